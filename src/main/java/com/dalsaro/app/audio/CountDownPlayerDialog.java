@@ -1,0 +1,216 @@
+package com.dalsaro.app.audio;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Message;
+import android.text.format.DateUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.annotation.NonNull;
+
+import com.dalsaro.app.AppApplication;
+import com.dalsaro.app.R;
+import com.lxj.xpopup.core.BottomPopupView;
+import com.lxj.xpopup.util.XPopupUtils;
+
+import net.prirelio.mongollibrary.MongolLabel;
+import net.prirelio.mongollibrary.MongolTextView;
+
+/**
+ * 底部弹出播放器定时关闭容器
+ */
+public class CountDownPlayerDialog extends BottomPopupView implements View.OnClickListener {
+    /**
+     * Set in onShow, so it is null until the dialog is first shown.
+     */
+    private MediaPlayerUtil mediaPlayerUtil;
+    MongolLabel selectedSpeedView;
+
+    /**
+     * A no-arg Handler binds to the Looper of the thread that builds the dialog.
+     */
+    private LocalHandler handler = new LocalHandler();
+
+    /**
+     * Receives timer ticks with the remaining-time text in msg.obj, which must be non-null. Only
+     * the row whose duration equals the current timer is updated, and a timer of 0 clears the
+     * close row.
+     */
+    class LocalHandler extends Handler {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+
+            // Formats with the currently active activity's resources, not the dialog's context.
+            String tmpCountDownText = String.format(AppApplication.getActiveActivity().getResources().getString(R.string.str_count_down_model), msg.obj.toString());
+
+            if (CountDownPlayerDialog.this.mediaPlayerUtil.getCurrentTimerTimemillis() == 0) {
+                MongolTextView tv = (MongolTextView) findViewById(R.id.id_count_down_text_view0);
+                tv.setText("");
+            } else if (CountDownPlayerDialog.this.mediaPlayerUtil.getCurrentTimerTimemillis() == DateUtils.MINUTE_IN_MILLIS * 15) {
+                MongolTextView tv = (MongolTextView) findViewById(R.id.id_count_down_text_view15);
+                tv.setText("");
+                tv.setText(tmpCountDownText);
+            } else if (CountDownPlayerDialog.this.mediaPlayerUtil.getCurrentTimerTimemillis() == DateUtils.MINUTE_IN_MILLIS * 30) {
+                MongolTextView tv = (MongolTextView) findViewById(R.id.id_count_down_text_view30);
+                tv.setText("");
+                tv.setText(tmpCountDownText);
+            } else if (CountDownPlayerDialog.this.mediaPlayerUtil.getCurrentTimerTimemillis() == DateUtils.MINUTE_IN_MILLIS * 60) {
+                MongolTextView tv = (MongolTextView) findViewById(R.id.id_count_down_text_view60);
+                tv.setText("");
+                tv.setText(tmpCountDownText);
+            }
+        }
+    }
+
+
+    public CountDownPlayerDialog(@NonNull Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getImplLayoutId() {
+        return R.layout.popup_bottom_countdown_timer;
+    }
+
+    @Override
+    protected void onCreate() {
+        super.onCreate();
+        MongolLabel ml1 = (MongolLabel) findViewById(R.id.tmp_count_down_text0);
+        MongolLabel ml2 = (MongolLabel) findViewById(R.id.tmp_count_down_text15);
+        MongolLabel ml3 = (MongolLabel) findViewById(R.id.tmp_count_down_text30);
+        MongolLabel ml4 = (MongolLabel) findViewById(R.id.tmp_count_down_text60);
+
+        // The Mongolian setting picks the _mn string variants for the four labels.
+        if (AppApplication.getMongolLanguage()) {
+            ml1.setText(getActivity().getResources().getString(R.string.str_count_down_close_mn));
+            ml2.setText(getActivity().getResources().getString(R.string.str_count_down_15_mn));
+            ml3.setText(getActivity().getResources().getString(R.string.str_count_down_30_mn));
+            ml4.setText(getActivity().getResources().getString(R.string.str_count_down_60_mn));
+        } else {
+            ml1.setText(getActivity().getResources().getString(R.string.str_count_down_close));
+            ml2.setText(getActivity().getResources().getString(R.string.str_count_down_15));
+            ml3.setText(getActivity().getResources().getString(R.string.str_count_down_30));
+            ml4.setText(getActivity().getResources().getString(R.string.str_count_down_60));
+        }
+        findViewById(R.id.id_count_down_close_container).setOnClickListener(this);
+        findViewById(R.id.id_count_down_15_container).setOnClickListener(this);
+        findViewById(R.id.id_count_down_30_container).setOnClickListener(this);
+        findViewById(R.id.id_count_down_60_container).setOnClickListener(this);
+        // The close button is found by tag, not by id.
+        findViewWithTag("popup_close_button").setOnClickListener(this);
+    }
+
+    @Override
+    protected void onShow() {
+        super.onShow();
+
+        // Clears every row first, so on a repeat show only the row matching the current timer is
+        // highlighted.
+        resetBackgroundColor();
+
+        this.mediaPlayerUtil = MediaPlayerUtil.getInstance();
+        // Re-registered on every show so timer ticks update this dialog's views.
+        this.mediaPlayerUtil.setTimerHandler(handler);
+
+
+        CheckBox cb1 = (CheckBox) findViewById(R.id.id_timer_count_down0);
+        // Exact equality against 0, 15, 30 and 60 minutes. Any other timer value leaves every box
+        // unchecked.
+        cb1.setChecked(this.mediaPlayerUtil.getCurrentTimerTimemillis() == 0);
+        if (cb1.isChecked()) {
+            findViewById(R.id.id_count_down_close_container).setBackgroundResource(R.drawable.bg_popup_selected_corner);
+        }
+        CheckBox cb2 = (CheckBox) findViewById(R.id.id_timer_count_down15);
+        cb2.setChecked(this.mediaPlayerUtil.getCurrentTimerTimemillis() == DateUtils.MINUTE_IN_MILLIS * 15);
+        if (cb2.isChecked()) {
+            findViewById(R.id.id_count_down_15_container).setBackgroundResource(R.drawable.bg_popup_selected_corner);
+        }
+        CheckBox cb3 = (CheckBox) findViewById(R.id.id_timer_count_down30);
+        cb3.setChecked(this.mediaPlayerUtil.getCurrentTimerTimemillis() == DateUtils.MINUTE_IN_MILLIS * 30);
+        if (cb3.isChecked()) {
+            findViewById(R.id.id_count_down_30_container).setBackgroundResource(R.drawable.bg_popup_selected_corner);
+        }
+        CheckBox cb4 = (CheckBox) findViewById(R.id.id_timer_count_down60);
+        cb4.setChecked(this.mediaPlayerUtil.getCurrentTimerTimemillis() == DateUtils.MINUTE_IN_MILLIS * 60);
+        if (cb4.isChecked()) {
+            findViewById(R.id.id_count_down_60_container).setBackgroundResource(R.drawable.bg_popup_selected_corner);
+        }
+
+    }
+
+    private void resetBackgroundColor() {
+        CheckBox cb1 = (CheckBox) findViewById(R.id.id_timer_count_down0);
+        cb1.setChecked(false);
+        findViewById(R.id.id_count_down_close_container).setBackgroundColor(Color.TRANSPARENT);
+        ((MongolTextView) findViewById(R.id.id_count_down_text_view0)).setText("");
+        CheckBox cb2 = (CheckBox) findViewById(R.id.id_timer_count_down15);
+        cb2.setChecked(false);
+        findViewById(R.id.id_count_down_15_container).setBackgroundColor(Color.TRANSPARENT);
+        ((MongolTextView) findViewById(R.id.id_count_down_text_view15)).setText("");
+        CheckBox cb3 = (CheckBox) findViewById(R.id.id_timer_count_down30);
+        cb3.setChecked(false);
+        findViewById(R.id.id_count_down_30_container).setBackgroundColor(Color.TRANSPARENT);
+        ((MongolTextView) findViewById(R.id.id_count_down_text_view30)).setText("");
+        CheckBox cb4 = (CheckBox) findViewById(R.id.id_timer_count_down60);
+        cb4.setChecked(false);
+        findViewById(R.id.id_count_down_60_container).setBackgroundColor(Color.TRANSPARENT);
+        ((MongolTextView) findViewById(R.id.id_count_down_text_view60)).setText("");
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only the close button is matched by tag. The null check keeps tagless containers from
+        // throwing here.
+        if (v.getTag() != null && v.getTag().equals("popup_close_button")) {
+            dismiss();
+        } else {
+            resetBackgroundColor();
+            // v is the clicked container itself, so it gets the highlight after the reset.
+            v.setBackgroundResource(R.drawable.bg_popup_selected_corner);
+
+            if (v.getId() == R.id.id_count_down_close_container) {
+                CheckBox cb1 = (CheckBox) findViewById(R.id.id_timer_count_down0);
+                cb1.setChecked(true);
+
+                // 0 turns the timer off.
+                MediaPlayerUtil.getInstance().changeTimerTask(0);
+            } else if (v.getId() == R.id.id_count_down_15_container) {
+                CheckBox cb2 = (CheckBox) findViewById(R.id.id_timer_count_down15);
+                cb2.setChecked(true);
+                // 1000 * 60 * 15 = 900,000 ms; the 60-minute value, 3,600,000, still fits in an
+                // int.
+                MediaPlayerUtil.getInstance().changeTimerTask(1000 * 60 * 15);
+            } else if (v.getId() == R.id.id_count_down_30_container) {
+                CheckBox cb3 = (CheckBox) findViewById(R.id.id_timer_count_down30);
+                cb3.setChecked(true);
+                MediaPlayerUtil.getInstance().changeTimerTask(1000 * 60 * 30);
+            } else if (v.getId() == R.id.id_count_down_60_container) {
+                CheckBox cb4 = (CheckBox) findViewById(R.id.id_timer_count_down60);
+                cb4.setChecked(true);
+                MediaPlayerUtil.getInstance().changeTimerTask(1000 * 60 * 60);
+            }
+        }
+    }
+
+    @Override
+    protected void onDismiss() {
+        Log.e("tag", "知乎评论 onDismiss");
+    }
+
+    @Override
+    protected int getMaxHeight() {
+        // Caps the popup at 40% of screen height, for example 800 px on a 2000 px screen.
+        return (int) (XPopupUtils.getScreenHeight(getContext()) * .4f);
+    }
+
+    @Override
+    protected boolean onBackPressed() {
+        // Returning true consumes the back press after dismissing.
+        dismiss();
+        return true;
+    }
+}
