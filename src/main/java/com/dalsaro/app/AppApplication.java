@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 
-import com.dalsaro.app.activitys.SplashActivity;
+import com.dalsaro.app.cn.activitys.SplashActivity;
 import com.dalsaro.app.adapter.HorizontalRecyclerViewAdapter;
 import com.dalsaro.app.base.BaseApplication;
 import com.dalsaro.app.cn.adapter.CHorizontalRecyclerViewAdapter;

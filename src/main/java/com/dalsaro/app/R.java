@@ -2052,6 +2052,8 @@ public final class R {
 
     public static int ic_from_camra = 0x7f0e0028;
 
+    public static int ic_go_register = 0x7f0e00db;
+
     public static int ic_go_wechat = 0x7f0e0029;
 
     public static int ic_group = 0x7f0e002a;

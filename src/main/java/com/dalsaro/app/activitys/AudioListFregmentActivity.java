@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dalsaro.app.R;
 import com.dalsaro.app.audio.MediaPlayerUtil;
-import com.dalsaro.app.audio.NotifityActivity;
+import com.dalsaro.app.cn.audio.CNotifityActivityC;
 import com.dalsaro.app.base.BaseFragmentActivity;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.entity.AudioDirEntity;
@@ -128,7 +128,7 @@ public class AudioListFregmentActivity extends BaseFragmentActivity implements V
                     bundle.putInt("currentAudioDirId",cupboardBinder.getDirId());
                     bundle.putInt("currentAudioId",cupboardBinder.getmId());
                     Intent intent = new Intent();
-                    intent.setClass(AudioListFregmentActivity.this, NotifityActivity.class);
+                    intent.setClass(AudioListFregmentActivity.this, CNotifityActivityC.class);
                     intent.putExtras(bundle);
                     startActivity(intent);
 

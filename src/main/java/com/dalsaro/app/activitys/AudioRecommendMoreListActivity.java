@@ -20,7 +20,7 @@ import com.dalsaro.app.R;
 import com.dalsaro.app.adapter.AudioListAdapter;
 import com.dalsaro.app.base.BaseActivity;
 import com.dalsaro.app.base.HttpJsonParser;
-import com.dalsaro.app.base.ItemGridLayoutManager;
+import com.dalsaro.app.base.MItemGridLayoutManager;
 import com.dalsaro.app.base.SpaceItemDecoration;
 import com.dalsaro.app.entity.AudioDirEntity;
 import com.dalsaro.app.entity.NoticeEntity;
@@ -40,7 +40,7 @@ import org.litepal.LitePal;
 public class AudioRecommendMoreListActivity extends BaseActivity {
     private ByRecyclerView audioRecommendedListView;
     private AudioListAdapter audioRecommendedListAdapter;
-    private ItemGridLayoutManager audioRecommendedListViewLayoutManager;
+    private MItemGridLayoutManager audioRecommendedListViewLayoutManager;
     private SwipeRefreshLayout swipeRefreshLayout;
     private ImageButton noticeImageButton;
     private NestedScrollView nestedScrollView;
@@ -208,7 +208,7 @@ public class AudioRecommendMoreListActivity extends BaseActivity {
                 // The layout manager is built only after the first page arrives. Later pages call
                 // updateHeight on it.
                 audioRecommendedListAdapter.addDate(vipCardEntity,true);
-                audioRecommendedListViewLayoutManager =new ItemGridLayoutManager(AudioRecommendMoreListActivity.this, 2,audioRecommendedListAdapter,audioRecommendedListView);
+                audioRecommendedListViewLayoutManager =new MItemGridLayoutManager(AudioRecommendMoreListActivity.this, 2,audioRecommendedListAdapter,audioRecommendedListView);
                 audioRecommendedListView.setLayoutManager(audioRecommendedListViewLayoutManager);
             }
 

@@ -17,7 +17,7 @@ import com.dalsaro.app.adapter.AudioListAdapter;
 import com.dalsaro.app.base.BaseActivity;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.base.HttpJsonParser;
-import com.dalsaro.app.base.ItemGridLayoutManager;
+import com.dalsaro.app.base.MItemGridLayoutManager;
 import com.dalsaro.app.base.SpaceItemDecoration;
 import com.dalsaro.app.entity.AudioDirEntity;
 import com.dalsaro.app.entity.SpecialEntity;
@@ -92,7 +92,7 @@ public class AudioSpecialList extends BaseActivity {
         audioBookListAdapter = new AudioListAdapter(this);
         audioBookListRecyclerView.setAdapter(audioBookListAdapter);
         // Two columns, with 5 dp spacing added by the decoration.
-        ItemGridLayoutManager itemGridLayoutManager = new ItemGridLayoutManager(this, 2, audioBookListAdapter, audioBookListRecyclerView);
+        MItemGridLayoutManager itemGridLayoutManager = new MItemGridLayoutManager(this, 2, audioBookListAdapter, audioBookListRecyclerView);
         audioBookListRecyclerView.setLayoutManager(itemGridLayoutManager);
         int space = DensityUtil.dip2px(this, 5f);
         audioBookListRecyclerView.addItemDecoration(new SpaceItemDecoration(space, 1));

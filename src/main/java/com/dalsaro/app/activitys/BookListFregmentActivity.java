@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dalsaro.app.R;
 import com.dalsaro.app.audio.MediaPlayerUtil;
-import com.dalsaro.app.audio.NotifityActivity;
+import com.dalsaro.app.cn.audio.CNotifityActivityC;
 import com.dalsaro.app.base.BaseFragmentActivity;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.entity.AudioDirEntity;
@@ -158,7 +158,7 @@ public class BookListFregmentActivity extends BaseFragmentActivity implements Vi
                     b.putInt("currentAudioDirId", entity.getDirId());
                     b.putInt("currentAudioId", entity.getmId());
                     Intent intent = new Intent();
-                    intent.setClass(this, NotifityActivity.class);
+                    intent.setClass(this, CNotifityActivityC.class);
                     intent.putExtras(b);
                     this.startActivity(intent);
                 }

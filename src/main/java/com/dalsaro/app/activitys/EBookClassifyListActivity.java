@@ -25,7 +25,7 @@ import com.dalsaro.app.adapter.EBookListAdapter;
 import com.dalsaro.app.base.BaseActivity;
 import com.dalsaro.app.base.HorizentalSpaceItemDecoration;
 import com.dalsaro.app.base.HttpJsonParser;
-import com.dalsaro.app.base.ItemGridLayoutManager;
+import com.dalsaro.app.base.MItemGridLayoutManager;
 import com.dalsaro.app.base.SpaceItemDecoration;
 import com.dalsaro.app.entity.ClassifyEntity;
 import com.dalsaro.app.entity.EBookDirEntity;
@@ -51,7 +51,7 @@ public class EBookClassifyListActivity extends BaseActivity {
     private AudioClassifyListAdapter audioClassifyListAdapter;
     private ByRecyclerView allAudioListView;
     private EBookListAdapter allAudioListViewAdapter;
-    private ItemGridLayoutManager allAudioListViewLayoutManager;
+    private MItemGridLayoutManager allAudioListViewLayoutManager;
     private NestedScrollView nestedScrollView;
     private int pageNo = 1;
     private String parentClassifyId;
@@ -269,7 +269,7 @@ public class EBookClassifyListActivity extends BaseActivity {
                 // The grid layout manager exists only after this first page succeeds.
                 // getAllAudioMoreList calls updateHeight on it, so loading more depends on this
                 // having run.
-                allAudioListViewLayoutManager = new ItemGridLayoutManager(EBookClassifyListActivity.this, 2, allAudioListViewAdapter, allAudioListView);
+                allAudioListViewLayoutManager = new MItemGridLayoutManager(EBookClassifyListActivity.this, 2, allAudioListViewAdapter, allAudioListView);
                 allAudioListView.setLayoutManager(allAudioListViewLayoutManager);
             }
 
@@ -307,11 +307,8 @@ public class EBookClassifyListActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        switch (id) {
-            case R.id.id_nav_backbutton:
-                this.finish();
-                break;
-            default:
+        if (id == R.id.id_nav_backbutton) {
+            this.finish();
         }
     }
 }

@@ -20,7 +20,7 @@ import com.dalsaro.app.R;
 import com.dalsaro.app.adapter.EBookListAdapter;
 import com.dalsaro.app.base.BaseActivity;
 import com.dalsaro.app.base.HttpJsonParser;
-import com.dalsaro.app.base.ItemGridLayoutManager;
+import com.dalsaro.app.base.MItemGridLayoutManager;
 import com.dalsaro.app.base.SpaceItemDecoration;
 import com.dalsaro.app.entity.EBookDirEntity;
 import com.dalsaro.app.entity.NoticeEntity;
@@ -48,7 +48,7 @@ public class EBookRecommendMoreListActivity extends BaseActivity {
      * increments this before each request, so the first load-more asks for page 2.
      */
     private int pageNo = 1;
-    private ItemGridLayoutManager audioRecommendedListViewLayoutManager;
+    private MItemGridLayoutManager audioRecommendedListViewLayoutManager;
     private EBookListAdapter audioRecommendedListAdapter;
 
     @Override
@@ -222,7 +222,7 @@ public class EBookRecommendMoreListActivity extends BaseActivity {
                         // The layout manager is created only once the first page arrives.
                         // getAllAudioMoreList uses it, so a later page must follow a successful
                         // first page.
-                        audioRecommendedListViewLayoutManager = new ItemGridLayoutManager(EBookRecommendMoreListActivity.this, 2, audioRecommendedListAdapter, audioRecommendedListView);
+                        audioRecommendedListViewLayoutManager = new MItemGridLayoutManager(EBookRecommendMoreListActivity.this, 2, audioRecommendedListAdapter, audioRecommendedListView);
                         audioRecommendedListView.setLayoutManager(audioRecommendedListViewLayoutManager);
                     }
 
@@ -267,10 +267,8 @@ public class EBookRecommendMoreListActivity extends BaseActivity {
     public void onClick(View view) {
         super.onClick(view);
 
-        switch (view.getId()) {
-            case R.id.id_nav_backbutton:
-                this.finish();
-                break;
+        if (view.getId() == R.id.id_nav_backbutton) {
+            this.finish();
         }
     }
 

@@ -32,11 +32,11 @@ import com.dalsaro.app.R;
 import com.dalsaro.app.adapter.AudioClassifyListAdapter;
 import com.dalsaro.app.adapter.AudioListAdapter;
 import com.dalsaro.app.adapter.AudioSeriesListAdapter;
-import com.dalsaro.app.audio.NotifityActivity;
+import com.dalsaro.app.cn.audio.CNotifityActivityC;
 import com.dalsaro.app.base.HorizentalSpaceItemDecoration;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.base.HttpJsonParser;
-import com.dalsaro.app.base.ItemGridLayoutManager;
+import com.dalsaro.app.base.MItemGridLayoutManager;
 import com.dalsaro.app.base.SpaceItemDecoration;
 import com.dalsaro.app.entity.AudioDirEntity;
 import com.dalsaro.app.entity.BookSeries;
@@ -80,7 +80,7 @@ public class ListActivity extends MainActivity {
     private SwipeRefreshLayout swipeRefreshLayout;
     private AudioListAdapter allAudioListViewAdapter;
     private ByRecyclerView allAudioListView;
-    private ItemGridLayoutManager allAudioListViewLayoutManager;
+    private MItemGridLayoutManager allAudioListViewLayoutManager;
     // 定义一个nestedscrollview
     private NestedScrollView nestedScrollView;
 
@@ -161,7 +161,7 @@ public class ListActivity extends MainActivity {
         audioRecommendedListView.setAdapter(audioRecommendedListAdapter);
         // Two columns. The layout manager keeps the adapter and view so it can size the grid to
         // its content.
-        ItemGridLayoutManager layoutManager = new ItemGridLayoutManager(this, 2, audioRecommendedListAdapter, audioRecommendedListView);
+        MItemGridLayoutManager layoutManager = new MItemGridLayoutManager(this, 2, audioRecommendedListAdapter, audioRecommendedListView);
         audioRecommendedListView.setLayoutManager(layoutManager);
         audioRecommendedListView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(this, 5f), 1));
         audioRecommendedListView.setNestedScrollingEnabled(false);
@@ -216,7 +216,7 @@ public class ListActivity extends MainActivity {
         allAudioListView = (ByRecyclerView) findViewById(R.id.id_all_audio_grid);
         allAudioListViewAdapter = new AudioListAdapter(this);
         allAudioListView.setAdapter(allAudioListViewAdapter);
-        allAudioListViewLayoutManager = new ItemGridLayoutManager(this, 2, allAudioListViewAdapter, allAudioListView);
+        allAudioListViewLayoutManager = new MItemGridLayoutManager(this, 2, allAudioListViewAdapter, allAudioListView);
         allAudioListView.setLayoutManager(allAudioListViewLayoutManager);
         allAudioListView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(this, 5f), 1));
         allAudioListView.setNestedScrollingEnabled(false);
@@ -389,7 +389,7 @@ public class ListActivity extends MainActivity {
                             }
                             CarouselImage carouselImage = data;
                             Log.e("_data2" , "_data2");
-                            // The flag picks the target screen. 0 opens NotifityActivity with
+                            // The flag picks the target screen. 0 opens CNotifityActivityC with
                             // "currentAudioId", 1 opens MusicDetailActivity, 2 opens
                             // ImageBookActivity, and 3 and 4 both open VideoPlayerActivity. Any
                             // other flag does nothing. For 0, 1, 3 and 4 the address must parse as
@@ -405,7 +405,7 @@ public class ListActivity extends MainActivity {
                                 bundle.putInt("currentAudioId", Integer.parseInt(carouselImage.getImgAddressNew()));
 
                                 intent.putExtras(bundle);
-                                intent.setClass(ListActivity.this, NotifityActivity.class);
+                                intent.setClass(ListActivity.this, CNotifityActivityC.class);
                                 startActivity(intent);
                             } else if (carouselImage.getFlag() == 1) {
                                 if (TextUtils.isEmpty(carouselImage.getImgAddressNew())) {

@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dalsaro.app.R;
 import com.dalsaro.app.audio.MediaPlayerUtil;
-import com.dalsaro.app.audio.NotifityActivity;
+import com.dalsaro.app.cn.audio.CNotifityActivityC;
 import com.dalsaro.app.base.BaseFragmentActivity;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.cn.fragments.CKePuVideoFragment;
@@ -161,7 +161,7 @@ public class MainActivity extends BaseFragmentActivity implements
                     extras.putInt("currentAudioDirId",audio.getDirId());
                     extras.putInt("currentAudioId",audio.getmId());
                     Intent intent = new Intent();
-                    intent.setClass(this, NotifityActivity.class);
+                    intent.setClass(this, CNotifityActivityC.class);
                     intent.putExtras(extras);
                     startActivity(intent);
                 }

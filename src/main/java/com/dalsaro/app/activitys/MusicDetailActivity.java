@@ -23,7 +23,7 @@ import com.dalsaro.app.activitys.personal.PersonalCenterActivity;
 import com.dalsaro.app.adapter.AudioAuthorListAdapter;
 import com.dalsaro.app.adapter.HorizontalRecyclerViewAdapter;
 import com.dalsaro.app.audio.MediaPlayerUtil;
-import com.dalsaro.app.audio.NotifityActivity;
+import com.dalsaro.app.cn.audio.CNotifityActivityC;
 import com.dalsaro.app.audio.ShareToWechatDialog;
 import com.dalsaro.app.base.BaseActivity;
 import com.dalsaro.app.base.HttpApiClient;
@@ -208,7 +208,7 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
                         bundle.putInt("currentAudioId", current.getmId());
                         bundle.putInt("_position", position);
                         bundle.putSerializable("_audioList", mAudioDataList);
-                        startActivity(NotifityActivity.class, bundle);
+                        startActivity(CNotifityActivityC.class, bundle);
                         adapter.notifyItemChanged(position);
                         // Caches the clicked item as the last played one, so the "continue" entry
                         // and the title above show it without another request.
@@ -231,7 +231,7 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
                                     bundle.putInt("currentAudioId", current.getmId());
                                     bundle.putInt("_position", position);
                                     bundle.putSerializable("_audioList", mAudioDataList);
-                                    startActivity(NotifityActivity.class, bundle);
+                                    startActivity(CNotifityActivityC.class, bundle);
                                     adapter.notifyItemChanged(position);
                                     audioDirEntity.setAudio(current);
                                     if (AppApplication.getMongolLanguage()) {
@@ -458,7 +458,7 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
         bundle.putInt("_position", currentPosition);
         bundle.putSerializable("_audioList", mAudioDataList);
         bundle.putString("seekprogress", "1");
-        startActivity(NotifityActivity.class, bundle);
+        startActivity(CNotifityActivityC.class, bundle);
         adapter.notifyItemChanged(currentPosition);
     }
 

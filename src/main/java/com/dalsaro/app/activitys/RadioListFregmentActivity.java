@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.appbar.AppBarLayout;
 import com.dalsaro.app.R;
 import com.dalsaro.app.audio.MediaPlayerUtil;
-import com.dalsaro.app.audio.NotifityActivity;
+import com.dalsaro.app.cn.audio.CNotifityActivityC;
 import com.dalsaro.app.base.BaseFragmentActivity;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.entity.AudioDirEntity;
@@ -135,7 +135,7 @@ public class RadioListFregmentActivity extends BaseFragmentActivity implements V
             selectTab(1);
         } else if (v.getId() == R.id.id_tab_add_imgx) {
             // The preference holds the kind of the last played item: 4 opens VideoPlayerActivity,
-            // 1 opens NotifityActivity, and 5 opens PlayerActivity. With -1 nothing is recorded
+            // 1 opens CNotifityActivityC, and 5 opens PlayerActivity. With -1 nothing is recorded
             // and the click does nothing.
             int currentType = (int) SharedPreferencesUtil.getData("last_watched_DB", -1);
             if (currentType == -1) {
@@ -162,7 +162,7 @@ public class RadioListFregmentActivity extends BaseFragmentActivity implements V
                     extras.putInt("currentAudioDirId", bean.getDirId());
                     extras.putInt("currentAudioId", bean.getmId());
                     Intent intent = new Intent();
-                    intent.setClass(this, NotifityActivity.class);
+                    intent.setClass(this, CNotifityActivityC.class);
                     intent.putExtras(extras);
                     startActivity(intent);
                 }

@@ -21,7 +21,7 @@ import com.dalsaro.app.activitys.personal.PersonalCenterActivity;
 import com.dalsaro.app.adapter.AudioAuthorListAdapter;
 import com.dalsaro.app.adapter.HorizontalRecyclerViewAdapter;
 import com.dalsaro.app.audio.MediaPlayerUtil;
-import com.dalsaro.app.audio.NotifityActivity;
+import com.dalsaro.app.cn.audio.CNotifityActivityC;
 import com.dalsaro.app.base.BaseActivity;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.base.HttpJsonParser;
@@ -153,12 +153,12 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                     adapter.setCurrentPlayingPosition(position);
 
                     bundle.putString("_itemId",currentItemId);
-                    // NotifityActivity receives the full list together with the index of the
+                    // CNotifityActivityC receives the full list together with the index of the
                     // chosen item.
                     bundle.putSerializable("_audio", mAudioDataList.get(position));
                     bundle.putInt("_position", position);
                     bundle.putSerializable("_audioList", mAudioDataList);
-                    startActivity(NotifityActivity.class, bundle);
+                    startActivity(CNotifityActivityC.class, bundle);
                     adapter.notifyItemChanged(position);
                 }
             }
@@ -387,7 +387,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                     bundle.putSerializable("_audio", mAudioDataList.get(position));
                     bundle.putInt("_position", position);
                     bundle.putSerializable("_audioList", mAudioDataList);
-                    startActivity(NotifityActivity.class, bundle);
+                    startActivity(CNotifityActivityC.class, bundle);
                     adapter.notifyItemChanged(position);
                 }
             }

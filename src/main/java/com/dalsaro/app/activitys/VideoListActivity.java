@@ -29,7 +29,7 @@ import com.dalsaro.app.AppApplication;
 import com.dalsaro.app.R;
 import com.dalsaro.app.adapter.VideoClassifyListAdapter;
 import com.dalsaro.app.adapter.VideoItemListAdapter;
-import com.dalsaro.app.audio.NotifityActivity;
+import com.dalsaro.app.cn.audio.CNotifityActivityC;
 import com.dalsaro.app.base.BaseActivity;
 import com.dalsaro.app.base.HorizentalSpaceItemDecoration;
 import com.dalsaro.app.base.HttpApiClient;
@@ -281,7 +281,7 @@ public class VideoListActivity extends BaseActivity {
             @Override
             public void onSuccess(List<VideoClassifyBean> entity) {
                 // Each success builds a new adapter and layout manager.
-                videoClassifyListAdapter = new VideoClassifyListAdapter(VideoListActivity.this, entity, true);
+                videoClassifyListAdapter = new VideoClassifyListAdapter(VideoListActivity.this, new ArrayList<>(entity), true);
                 videoClassifyListView.setAdapter(videoClassifyListAdapter);
                 // Categories scroll horizontally in one row.
                 LinearLayoutManager layoutManager = new LinearLayoutManager(VideoListActivity.this, LinearLayoutManager.HORIZONTAL, false);
@@ -367,7 +367,7 @@ public class VideoListActivity extends BaseActivity {
                             // to the adapter.
                             CarouselImage bean = (CarouselImage) data;
                             Log.e("_data2", "_data2");
-                            // Flag decides the target. 0 opens NotifityActivity with an audio id.
+                            // Flag decides the target. 0 opens CNotifityActivityC with an audio id.
                             // 1 opens MusicDetailActivity. 2 opens ImageBookActivity. 3 and 4 both
                             // open VideoPlayerActivity. Any other flag does nothing.
                             if(bean.getFlag() == 0) {
@@ -381,7 +381,7 @@ public class VideoListActivity extends BaseActivity {
                                 int audioId = Integer.parseInt(bean.getImgAddressNew());
                                 bundle.putInt("currentAudioId", audioId);
                                 intent.putExtras(bundle);
-                                intent.setClass(VideoListActivity.this, NotifityActivity.class);
+                                intent.setClass(VideoListActivity.this, CNotifityActivityC.class);
                                 startActivity(intent);
                             } else if(bean.getFlag() == 1) {
                                 if(TextUtils.isEmpty(bean.getImgAddressNew())) {
@@ -514,12 +514,8 @@ public class VideoListActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        switch (v.getId()) {
-            case R.id.id_nav_backbutton:
-                finish();
-                break;
-            default:
-                break;
+        if (v.getId() == R.id.id_nav_backbutton) {
+            finish();
         }
     }
 

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dalsaro.app.R;
 import com.dalsaro.app.audio.MediaPlayerUtil;
-import com.dalsaro.app.audio.NotifityActivity;
+import com.dalsaro.app.cn.audio.CNotifityActivityC;
 import com.dalsaro.app.base.BaseFragmentActivity;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.entity.AudioDirEntity;
@@ -157,7 +157,7 @@ public class VideoListFregmentActivity extends BaseFragmentActivity implements V
                     bundle.putInt("currentAudioDirId", audioEntity.getDirId());
                     bundle.putInt("currentAudioId", audioEntity.getmId());
                     Intent intent = new Intent();
-                    intent.setClass(this, NotifityActivity.class);
+                    intent.setClass(this, CNotifityActivityC.class);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }

@@ -16,7 +16,7 @@ import com.dalsaro.app.AppApplication;
 import com.dalsaro.app.R;
 import com.dalsaro.app.activitys.MusicDetailActivity;
 import com.dalsaro.app.activitys.personal.PersonalCenterActivity;
-import com.dalsaro.app.audio.NotifityActivity;
+import com.dalsaro.app.cn.audio.CNotifityActivityC;
 import com.dalsaro.app.base.BaseEntity;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.base.PagerGridLayoutManager;
@@ -372,7 +372,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             // The audio id goes into a Bundle under "currentAudioId" as an int.
             bundle.putInt("currentAudioId", audioEntity.getmId());
             intent.putExtras(bundle);
-            intent.setClass(mContext, NotifityActivity.class);
+            intent.setClass(mContext, CNotifityActivityC.class);
             mContext.startActivity(intent);
         } else if (baseEntity.getType() == 3) {
             Intent intent = new Intent();

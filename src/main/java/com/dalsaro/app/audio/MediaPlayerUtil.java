@@ -19,6 +19,7 @@ import com.dalsaro.app.utils.TimeFenMUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.List;
+import com.dalsaro.app.cn.audio.CNotifityActivityC;
 
 /**
  * Holds the player for the whole app. mPlayer, playerSpeed and countDownTimer are static, so every
@@ -233,8 +234,8 @@ public class MediaPlayerUtil {
                     path = audioBoList.get(index).getUrl();
                     title = audioBoList.get(index).getTitle();
                     play();
-                    if (NotifityActivity.getInstace() != null) {
-                        NotifityActivity.getInstace().updateUI();
+                    if (CNotifityActivityC.getInstace() != null) {
+                        CNotifityActivityC.getInstace().updateUI();
                     }
 
 

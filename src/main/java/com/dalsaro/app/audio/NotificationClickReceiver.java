@@ -10,6 +10,7 @@ import com.dalsaro.app.AppApplication;
 import com.dalsaro.app.R;
 import com.dalsaro.app.activitys.PlayerActivity;
 import com.dalsaro.app.utils.ToastUtil;
+import com.dalsaro.app.cn.audio.CNotifityActivityC;
 
 /**
  * Handles notification button broadcasts. "stop" toggles pause and start, "next" and "last" step
@@ -113,11 +114,11 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             // A cancelled notification returns without refreshing anything. Every other action
             // refreshes both screens if they exist.
             if (action.equals("notification_cancelled") ) {
-                NotifityActivity.getInstace().closeNotifi();
+                CNotifityActivityC.getInstace().closeNotifi();
                 return;
             } else {
-                if (NotifityActivity.getInstace() != null) {
-                    NotifityActivity.getInstace().updateUI();
+                if (CNotifityActivityC.getInstace() != null) {
+                    CNotifityActivityC.getInstace().updateUI();
                 }
                 if (PlayerActivity.getInstace() != null) {
                     PlayerActivity.getInstace().updateUI();

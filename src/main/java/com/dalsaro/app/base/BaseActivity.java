@@ -88,7 +88,7 @@ public class BaseActivity extends BaseFragmentActivity implements View.OnClickLi
         // Registered on every onCreate and released in onDestroy, one pair per instance. Not
         // exported, so the system connectivity broadcast still arrives but other apps cannot send
         // to this receiver.
-        ContextCompat.registerReceiver(this,mNetWorkStateReceiver,filter,ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(mNetWorkStateReceiver,filter,RECEIVER_NOT_EXPORTED);
 
         if (loginStateReceiver == null){
             loginStateReceiver = new NetWorkStateReceiver.LoginStateReceiver();
@@ -97,7 +97,7 @@ public class BaseActivity extends BaseFragmentActivity implements View.OnClickLi
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction("need_login_again");
 
-        ContextCompat.registerReceiver(this,loginStateReceiver,filter1,ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(loginStateReceiver,filter1,RECEIVER_NOT_EXPORTED);
 
     }
 
@@ -269,7 +269,7 @@ public class BaseActivity extends BaseFragmentActivity implements View.OnClickLi
                 if (entity != null && !TextUtils.isEmpty(entity.getToken())){
                     OkHttpClient client = new OkHttpClient();
 
-                    HttpUrl reqUrl = HttpUrl.parse("https://app-server.example/keji//api/app/flt/fltstate").newBuilder()
+                    HttpUrl reqUrl = HttpUrl.parse(HttpApiClient.getInstance().getBaseUrl() + "/api/app/flt/fltstate").newBuilder()
                             .addQueryParameter("uid",entity.getUid() + "")
                             .addQueryParameter("token",entity.getToken())
                             .build();
@@ -336,7 +336,7 @@ public class BaseActivity extends BaseFragmentActivity implements View.OnClickLi
                         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "{\"uid\":\"" + entity.getUid()
                                 + "\",\"token\":\"" + entity.getToken() + "\"}");
                         Request request = new Request.Builder()
-                                .url("https://app-server.example/keji//api/app/user/isIpVip")
+                                .url(HttpApiClient.getInstance().getBaseUrl() + "/api/app/user/isIpVip")
                                 .post(requestBody)
                                 .build();
 

@@ -19,7 +19,7 @@ import com.dalsaro.app.Constants;
 import com.dalsaro.app.R;
 import com.dalsaro.app.activitys.LoginUsernameActivity;
 import com.dalsaro.app.cn.activitys.CLoginUsernameActivityC;
-import com.dalsaro.app.cn.activitys.CSearchActivityC;
+import com.dalsaro.app.activitys.SearchActivity;
 import com.dalsaro.app.cn.activitys.NoticeActivityC;
 import com.dalsaro.app.utils.SharedPreferencesUtil;
 
@@ -67,11 +67,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Ids other than these two do nothing. These open CSearchActivityC and NoticeActivityC,
+        // Ids other than these two do nothing. These open SearchActivity and NoticeActivityC,
         // not the screens BaseActivity opens.
         if (view.getId() == R.id.id_search_button) {
             Intent intent = new Intent();
-            intent.setClass(getContext(), CSearchActivityC.class);
+            intent.setClass(getContext(), SearchActivity.class);
             getActivity().startActivity(intent);
         } else if (view.getId() == R.id.id_notice_button) {
             Intent intent = new Intent();

@@ -98,11 +98,9 @@ public class BaseFragmentActivity extends AppCompatActivity implements StringCal
             loginStateReceiver = new NetWorkStateReceiver.LoginStateReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("need_login_again");
-        ContextCompat.registerReceiver(
-                this,
-                loginStateReceiver,
+        registerReceiver(loginStateReceiver,
                 intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+                RECEIVER_NOT_EXPORTED);
         hideNavKey(BaseFragmentActivity.this);
     }
     @Override
@@ -138,11 +136,9 @@ public class BaseFragmentActivity extends AppCompatActivity implements StringCal
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        ContextCompat.registerReceiver(
-                this,
-                mNetWorkStateReceiver,
+        registerReceiver(mNetWorkStateReceiver,
                 filter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+                RECEIVER_NOT_EXPORTED);
         super.onResume();
         if(!(this instanceof LicenseActivity) && !(this instanceof SecureLicenseActivity))
         forceAgreementDialogClick();
@@ -374,7 +370,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements StringCal
         params.put("appVersion", "" + getVersionCode());
         params.put("sysType", "0");
         ((PostTask) Q
-                .post("https://app-server.example/keji//api/app/version/selVersion", params)
+                .post(HttpApiClient.getInstance().getBaseUrl() + "/api/app/version/selVersion", params)
                 .callback(this))
                 .execute();
     }

@@ -26,7 +26,7 @@ import com.google.gson.JsonObject;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.dalsaro.app.AppApplication;
 import com.dalsaro.app.R;
-import com.dalsaro.app.cn.activitys.CSearchActivityC;
+import com.dalsaro.app.activitys.SearchActivity;
 import com.dalsaro.app.cn.activitys.LicenseActivityC;
 import com.dalsaro.app.cn.activitys.NoticeActivityC;
 import com.dalsaro.app.cn.activitys.SecureLicenseActivityC;
@@ -83,7 +83,7 @@ public class CBaseActivity extends CBaseFragmentActivity implements View.OnClick
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Registered on every create and unregistered in onDestroy; both receivers must stay
         // paired with that call.
-        ContextCompat.registerReceiver(this, mNetWorkStateReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(mNetWorkStateReceiver, filter, RECEIVER_NOT_EXPORTED);
 
         if (null == loginStateReceiver) {
             loginStateReceiver = new NetWorkStateReceiver.LoginStateReceiver();
@@ -91,7 +91,7 @@ public class CBaseActivity extends CBaseFragmentActivity implements View.OnClick
         IntentFilter loginFilter = new IntentFilter();
         loginFilter.addAction("need_login_again");
         // Not exported, so the login broadcast is only received from inside this app.
-        ContextCompat.registerReceiver(this, loginStateReceiver, loginFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(loginStateReceiver, loginFilter, RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class CBaseActivity extends CBaseFragmentActivity implements View.OnClick
         if (view.getId() == R.id.id_nav_backbutton) {
             finish();
         } else if (view.getId() == R.id.id_search_button) {
-            startActivity(CSearchActivityC.class);
+            startActivity(SearchActivity.class);
         } else if (view.getId() == R.id.id_notice_button) {
             startActivity(NoticeActivityC.class);
         } else if (view.getId() == R.id.id_user_license) {
@@ -195,7 +195,7 @@ public class CBaseActivity extends CBaseFragmentActivity implements View.OnClick
                 if (null != entity && !TextUtils.isEmpty(entity.getToken())) {
 
                     OkHttpClient httpClient = new OkHttpClient();
-                    HttpUrl httpUrl = HttpUrl.parse("https://app.example/keji//api/app/flt/fltstate")
+                    HttpUrl httpUrl = HttpUrl.parse(HttpApiClient.getInstance().getBaseUrl() + "/api/app/flt/fltstate")
                             .newBuilder()
                             .addQueryParameter("uid", "" + entity.getUid())
                             .addQueryParameter("token", entity.getToken())
@@ -261,7 +261,7 @@ public class CBaseActivity extends CBaseFragmentActivity implements View.OnClick
                             Response response;
 
                             Request request = new Request.Builder()
-                                    .url("https://app.example/keji//api/app/user/isIpVip")
+                                    .url(HttpApiClient.getInstance().getBaseUrl() + "/api/app/user/isIpVip")
                                     .post(body)
                                     .build();
                             Call call = httpClient.newCall(request);

@@ -87,7 +87,7 @@ public class CBaseFragmentActivity extends AppCompatActivity implements StringCa
         }
         IntentFilter loginfilter = new IntentFilter();
         loginfilter.addAction("need_login_again");
-        ContextCompat.registerReceiver(this, loginStateReceiver, loginfilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(loginStateReceiver, loginfilter, RECEIVER_NOT_EXPORTED);
         // 禁用底部导航栏
         hideNavKey(this);
     }
@@ -126,7 +126,7 @@ public class CBaseFragmentActivity extends AppCompatActivity implements StringCa
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        ContextCompat.registerReceiver(this, mNetWorkStateReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(mNetWorkStateReceiver, filter, RECEIVER_NOT_EXPORTED);
         super.onResume();
         if (!(this instanceof LicenseActivityC) && !(this instanceof SecureLicenseActivityC)) {
             forceAgreementDialogClick();
@@ -323,7 +323,7 @@ public class CBaseFragmentActivity extends AppCompatActivity implements StringCa
         map.put("uid", userid);
         map.put("appVersion", getVersionCode() + "");
         map.put("sysType", "0");
-        Q.post("https://app-server.example/keji//api/app/version/selVersion", map)
+        Q.post(HttpApiClient.getInstance().getBaseUrl() + "/api/app/version/selVersion", map)
                 .callback(this)
                 .execute();
     }

@@ -41,8 +41,8 @@ public class MItemGridLayoutManager extends GridLayoutManager {
                 @Override
                 public boolean onPreDraw() {
                     calculeRecyclerViewFullHeight(recyclerView);
-                    if (treeObserver.isAlive()) {
-                        treeObserver.removeOnPreDrawListener(this);
+                    if (recyclerView.getViewTreeObserver().isAlive()) {
+                        recyclerView.getViewTreeObserver().removeOnPreDrawListener(this);
                     }
                     return true;
                 }
@@ -60,8 +60,8 @@ public class MItemGridLayoutManager extends GridLayoutManager {
             @Override
             public boolean onPreDraw() {
                 calculeRecyclerViewFullHeight(recyclerView);
-                if (treeObserver.isAlive()) {
-                    treeObserver.removeOnPreDrawListener(this);
+                if (recyclerView.getViewTreeObserver().isAlive()) {
+                    recyclerView.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
                 return true;
             }

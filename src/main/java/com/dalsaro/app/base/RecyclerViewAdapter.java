@@ -79,7 +79,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecycleViewHolder>
         // previous row's title.
         holder.getTitleTextView().setText(bean.getTitle() != null ? bean.getTitle() : "");
         holder.getPlayCountTextView().setText(NumberFormatUtil.prettyCount(Double.valueOf(bean.getPlayNum())));
-        holder.getVipTagImageView().setVisibility(bean.getBoutique() ? View.VISIBLE : View.VISIBLE);
+        holder.getVipTagImageView().setVisibility(bean.getBoutique() == 2 ? View.VISIBLE : View.VISIBLE);
         // The value is scaled by 1000 before formatting, so 90 is passed as 90000.
         String duration = TimeFenMUtil.formatTime(bean.getPlayNumDir() * 1000);
         // The string resource needs one placeholder that accepts the formatted duration text.

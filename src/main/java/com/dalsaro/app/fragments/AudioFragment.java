@@ -37,7 +37,7 @@ import com.dalsaro.app.activitys.SeriesBookListActivity;
 import com.dalsaro.app.adapter.AudioClassifyListAdapter;
 import com.dalsaro.app.adapter.AudioListAdapter;
 import com.dalsaro.app.adapter.AudioSeriesListAdapter;
-import com.dalsaro.app.audio.NotifityActivity;
+import com.dalsaro.app.cn.audio.CNotifityActivityC;
 import com.dalsaro.app.base.BaseFragment;
 import com.dalsaro.app.base.HorizentalSpaceItemDecoration;
 import com.dalsaro.app.base.HttpApiClient;
@@ -454,7 +454,7 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener 
                                 // to flags 1, 3 and 4.
                                 bundle.putInt("currentAudioId", Integer.parseInt(_data.getImgAddressNew()));
                                 intent.putExtras(bundle);
-                                intent.setClass(getContext(), NotifityActivity.class);
+                                intent.setClass(getContext(), CNotifityActivityC.class);
                                 startActivity(intent);
                             }else if(_data.getFlag() == 1){
                                 if(TextUtils.isEmpty(_data.getImgAddressNew())){
@@ -605,13 +605,8 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener 
         // BaseFragment handles the click first. Then the back button finishes the hosting
         // activity.
         super.onClick(view);
-        switch (view.getId()) {
-            case R.id.id_nav_backbutton:
-                getActivity().finish();
-                break;
-
-            default:
-                break;
+        if (view.getId() == R.id.id_nav_backbutton) {
+            getActivity().finish();
         }
     }
 

@@ -526,12 +526,8 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         // The base class handles the click first. Then the back button finishes the host activity.
         super.onClick(v);
-        switch (v.getId()) {
-            case R.id.id_nav_backbutton:
-                getActivity().finish();
-                break;
-            default:
-                break;
+        if (v.getId() == R.id.id_nav_backbutton) {
+            getActivity().finish();
         }
     }
 

@@ -31,7 +31,7 @@ import com.dalsaro.app.adapter.HistoryDownloadedVideoListAdapter;
 import com.dalsaro.app.adapter.HistoryWatchedAudioListAdapter;
 import com.dalsaro.app.adapter.HistoryWatchedEBookListAdapter;
 import com.dalsaro.app.adapter.HistoryWatchedVideoListAdapter;
-import com.dalsaro.app.audio.NotifityActivity;
+import com.dalsaro.app.cn.audio.CNotifityActivityC;
 import com.dalsaro.app.base.BaseFragment;
 import com.dalsaro.app.base.HorizentalSpaceItemDecoration;
 import com.dalsaro.app.base.HttpApiClient;
@@ -300,7 +300,7 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
                     if (checkLogin()) {
                         WatchedEntity watched = watchedAudioList.get(position);
                         Intent intent = new Intent();
-                        intent.setClass(getContext(), NotifityActivity.class);
+                        intent.setClass(getContext(), CNotifityActivityC.class);
                         intent.putExtra("currentAudioId", watched.getAudioId());
                         startActivity(intent);
                     } else {

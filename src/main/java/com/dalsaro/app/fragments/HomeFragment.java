@@ -49,7 +49,7 @@ import com.dalsaro.app.activitys.VideoRecommendMoreListActivity;
 import com.dalsaro.app.adapter.AudioListAdapter;
 import com.dalsaro.app.adapter.EBookListAdapter;
 import com.dalsaro.app.adapter.VideoListAdapter;
-import com.dalsaro.app.audio.NotifityActivity;
+import com.dalsaro.app.cn.audio.CNotifityActivityC;
 import com.dalsaro.app.base.BaseFragment;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.base.HttpJsonParser;
@@ -320,8 +320,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 calculeRecyclerViewFullHeight(gridLayout2);
                 // A ViewTreeObserver can stop being alive once the hierarchy replaces it, and
                 // removing a listener from a dead one throws IllegalStateException.
-                if (treeObserver.isAlive()) {
-                    treeObserver.removeOnPreDrawListener(this);
+                if (gridLayout2.getViewTreeObserver().isAlive()) {
+                    gridLayout2.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
                 return true;
             }
@@ -553,7 +553,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
                 CarouselImage carouselImage = (CarouselImage) data;
                 Log.e("_data2", "_data2");
-                // The flag chooses the destination. 0 opens NotifityActivity with an audio id, 1
+                // The flag chooses the destination. 0 opens CNotifityActivityC with an audio id, 1
                 // the music detail, 2 the image book, 3 the video player by dir id, and 4 the
                 // video player by the address field. 5 and any other flag do nothing.
                 if (carouselImage.getFlag() == 0) {
@@ -568,7 +568,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // address returns above without navigating.
                     bundle.putInt("currentAudioId", Integer.parseInt(carouselImage.getImgAddressNew()));
                     intent.putExtras(bundle);
-                    intent.setClass(getContext(), NotifityActivity.class);
+                    intent.setClass(getContext(), CNotifityActivityC.class);
                     startActivity(intent);
                 } else if (carouselImage.getFlag() == 1) {
                     if (TextUtils.isEmpty(carouselImage.getImgAddressNew())) {

@@ -37,7 +37,7 @@ import com.dalsaro.app.activitys.MusicDetailActivity;
 import com.dalsaro.app.activitys.VideoRecommendMoreListActivity;
 import com.dalsaro.app.adapter.VideoClassifyListAdapter;
 import com.dalsaro.app.adapter.VideoItemListAdapter;
-import com.dalsaro.app.audio.NotifityActivity;
+import com.dalsaro.app.cn.audio.CNotifityActivityC;
 import com.dalsaro.app.base.BaseFragment;
 import com.dalsaro.app.base.HorizentalSpaceItemDecoration;
 import com.dalsaro.app.base.HttpApiClient;
@@ -438,7 +438,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                             // NumberFormatException.
                             bundle.putInt("currentAudioId", Integer.parseInt(itemData.getImgAddressNew()));
                             intent.putExtras(bundle);
-                            intent.setClass(getContext(), NotifityActivity.class);
+                            intent.setClass(getContext(), CNotifityActivityC.class);
                             startActivity(intent);
                         } else if (itemData.getFlag() == 1) { //# 1-音频
                             // 转到音频详情

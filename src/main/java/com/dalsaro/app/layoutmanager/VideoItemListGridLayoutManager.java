@@ -40,8 +40,8 @@ public class VideoItemListGridLayoutManager extends GridLayoutManager {
                 @Override
                 public boolean onPreDraw() {
                     calculeRecyclerViewFullHeight(recyclerView);
-                    if (treeObserver.isAlive()) {
-                        treeObserver.removeOnPreDrawListener(this);
+                    if (recyclerView.getViewTreeObserver().isAlive()) {
+                        recyclerView.getViewTreeObserver().removeOnPreDrawListener(this);
                     }
                     return true;
                 }
@@ -60,8 +60,8 @@ public class VideoItemListGridLayoutManager extends GridLayoutManager {
             @Override
             public boolean onPreDraw() {
                 calculeRecyclerViewFullHeight(recyclerView);
-                if (treeObserver.isAlive()) {
-                    treeObserver.removeOnPreDrawListener(this);
+                if (recyclerView.getViewTreeObserver().isAlive()) {
+                    recyclerView.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
                 return true;
             }

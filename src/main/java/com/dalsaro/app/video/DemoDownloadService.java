@@ -58,7 +58,7 @@ public class DemoDownloadService extends DownloadService {
     @Override
     protected Notification getForegroundNotification(List<Download> downloads) {
         return notificationHelper.buildProgressNotification(
-                R.mipmap.ic_player_download, null, null, downloads);
+                this, R.mipmap.ic_player_download, null, null, downloads);
     }
 
     @Override
@@ -73,11 +73,11 @@ public class DemoDownloadService extends DownloadService {
         if (download.state == Download.STATE_COMPLETED) {
             notification =
                     notificationHelper.buildDownloadCompletedNotification(
-                            R.mipmap.ic_player_download_ed, null, Util.fromUtf8Bytes(download.request.data));
+                            this, R.mipmap.ic_player_download_ed, null, Util.fromUtf8Bytes(download.request.data));
         } else if (download.state == Download.STATE_FAILED) {
             notification =
                     notificationHelper.buildDownloadFailedNotification(
-                            R.mipmap.ic_player_download_ed, null, Util.fromUtf8Bytes(download.request.data));
+                            this, R.mipmap.ic_player_download_ed, null, Util.fromUtf8Bytes(download.request.data));
         } else {
             // Other states post nothing here; progress appears only in the foreground
             // notification.

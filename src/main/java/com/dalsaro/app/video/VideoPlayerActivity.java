@@ -84,6 +84,8 @@ import net.prirelio.mongollibrary.MongolTextView;
 
 import org.litepal.LitePal;
 import org.litepal.LitePalDB;
+import com.dalsaro.app.cn.video.Data2Source;
+import com.dalsaro.app.cn.video.TestDataBean;
 
 public class VideoPlayerActivity extends BaseActivity implements View.OnClickListener {
     private ExoUserPlayer exoPlayerManager;

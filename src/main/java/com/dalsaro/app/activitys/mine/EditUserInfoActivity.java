@@ -383,7 +383,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
             MultipartBody requestBody = builder.build();
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.url("https://api.example/app//api/app/upload/image");
+            requestBuilder.url(HttpApiClient.getInstance().getBaseUrl() + "/api/app/upload/image");
             requestBuilder.post(requestBody);
             Call call = mOkHttpClient.newCall(requestBuilder.build());
             call.enqueue(new Callback() {

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
 import com.kaopiz.kprogresshud.KProgressHUD;
+import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.AppApplication;
 import com.dalsaro.app.R;
 import com.dalsaro.app.base.BaseActivity;
@@ -359,7 +360,7 @@ public class ReportActivity extends BaseActivity {
             MultipartBody body = requestBody.build();
             //创建Request
             Request.Builder requestBuild = new Request.Builder();
-            requestBuild.url("https://upload.example/keji//api/app/upload/image");
+            requestBuild.url(HttpApiClient.getInstance().getBaseUrl() + "/api/app/upload/image");
             requestBuild.post(body);
 
 

@@ -38,6 +38,7 @@ import java.util.List;
 
 import org.litepal.LitePal;
 import org.litepal.LitePalDB;
+import com.dalsaro.app.activitys.SearchActivity;
 
 /**
  * Main screen. It hosts four tab fragments in id_content and a centre button that reopens the last
@@ -182,7 +183,7 @@ public class CAudioListFregmentActivityC extends CBaseFragmentActivity implement
                 startLogin();
             }
         } else if (v.getId() == R.id.id_search_button) {
-            startActivity(CSearchActivityC.class);
+            startActivity(SearchActivity.class);
         }
     }
 

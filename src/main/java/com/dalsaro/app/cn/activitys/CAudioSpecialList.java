@@ -16,7 +16,7 @@ import com.dalsaro.app.R;
 import com.dalsaro.app.base.CBaseActivity;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.base.HttpJsonParser;
-import com.dalsaro.app.base.ItemGridLayoutManager;
+import com.dalsaro.app.base.MItemGridLayoutManager;
 import com.dalsaro.app.base.SpaceItemDecoration;
 import com.dalsaro.app.cn.adapter.CAudioListAdapter;
 import com.dalsaro.app.entity.AudioDirEntity;
@@ -91,7 +91,7 @@ public class CAudioSpecialList extends CBaseActivity {
         audioBookListRecyclerView = findViewById(R.id.id_vip_recyclerview);
         audioBookListAdapter = new CAudioListAdapter(this);
         audioBookListRecyclerView.setAdapter(audioBookListAdapter);
-        ItemGridLayoutManager itemGridLayoutManager = new ItemGridLayoutManager(this, 3, audioBookListAdapter,
+        MItemGridLayoutManager itemGridLayoutManager = new MItemGridLayoutManager(this, 3, audioBookListAdapter,
                 audioBookListRecyclerView);
         audioBookListRecyclerView.setLayoutManager(itemGridLayoutManager);
         audioBookListRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(this, 5f), 3));

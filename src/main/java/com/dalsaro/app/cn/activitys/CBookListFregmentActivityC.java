@@ -40,6 +40,7 @@ import java.util.List;
 
 import org.litepal.LitePal;
 import org.litepal.LitePalDB;
+import com.dalsaro.app.activitys.SearchActivity;
 
 /**
  * Main tab host. Four fragment tabs (home, vip, history, mine) share the id_content container and
@@ -194,7 +195,7 @@ public class CBookListFregmentActivityC extends CBaseFragmentActivity implements
                 startLogin();
             }
         } else if(v.getId() == R.id.id_search_button){
-            startActivity(CSearchActivityC.class);
+            startActivity(SearchActivity.class);
         }
     }
 

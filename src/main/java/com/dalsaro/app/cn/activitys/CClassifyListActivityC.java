@@ -22,7 +22,7 @@ import com.dalsaro.app.R;
 import com.dalsaro.app.base.CBaseActivity;
 import com.dalsaro.app.base.HorizentalSpaceItemDecoration;
 import com.dalsaro.app.base.HttpJsonParser;
-import com.dalsaro.app.base.ItemGridLayoutManager;
+import com.dalsaro.app.base.MItemGridLayoutManager;
 import com.dalsaro.app.base.SpaceItemDecoration;
 import com.dalsaro.app.cn.adapter.CAudioListAdapter;
 import com.dalsaro.app.cn.adapter.CClassifyListAdapter;
@@ -51,7 +51,7 @@ public class CClassifyListActivityC extends CBaseActivity {
     private CAudioListAdapter allAudioListViewAdapter;
     private ImageButton noticeImageButton;
     private CClassifyListAdapter CClassifyListAdapter;
-    private ItemGridLayoutManager allAudioListViewLayoutManager;
+    private MItemGridLayoutManager allAudioListViewLayoutManager;
     private String parentClassifyId;
     private String parentClassifyName;
     private String parentClassifyNameCn;
@@ -106,7 +106,7 @@ public class CClassifyListActivityC extends CBaseActivity {
         allAudioListView = (ByRecyclerView) findViewById(R.id.id_all_audio_grid);
         allAudioListViewAdapter = new CAudioListAdapter(this);
         allAudioListView.setAdapter(allAudioListViewAdapter);
-        allAudioListViewLayoutManager =  new ItemGridLayoutManager(this,3,allAudioListViewAdapter,allAudioListView);
+        allAudioListViewLayoutManager =  new MItemGridLayoutManager(this,3,allAudioListViewAdapter,allAudioListView);
         allAudioListView.setLayoutManager(allAudioListViewLayoutManager);
         allAudioListView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(this,5.0f),3));
         allAudioListView.setNestedScrollingEnabled(false);

@@ -22,7 +22,7 @@ import com.dalsaro.app.R;
 import com.dalsaro.app.base.CBaseActivity;
 import com.dalsaro.app.base.HorizentalSpaceItemDecoration;
 import com.dalsaro.app.base.HttpJsonParser;
-import com.dalsaro.app.base.ItemGridLayoutManager;
+import com.dalsaro.app.base.MItemGridLayoutManager;
 import com.dalsaro.app.base.SpaceItemDecoration;
 import com.dalsaro.app.cn.adapter.CClassifyListAdapter;
 import com.dalsaro.app.cn.adapter.CEBookListAdapter;
@@ -45,7 +45,7 @@ public class CEBookClassifyListActivityC extends CBaseActivity {
     private ByRecyclerView audioClassifyListView;
     private ByRecyclerView allAudioListView;
     private int pageNo = 1;//分页加载页码
-    private ItemGridLayoutManager allAudioListViewLayoutManager;
+    private MItemGridLayoutManager allAudioListViewLayoutManager;
 
     private CEBookListAdapter allAudioListViewAdapter;
     private CClassifyListAdapter CClassifyListAdapter;
@@ -104,7 +104,7 @@ public class CEBookClassifyListActivityC extends CBaseActivity {
         allAudioListView = findViewById(R.id.id_all_audio_grid);
         allAudioListViewAdapter = new CEBookListAdapter(this);
         allAudioListView.setAdapter(allAudioListViewAdapter);
-        allAudioListViewLayoutManager = new ItemGridLayoutManager(this, 3,allAudioListViewAdapter, allAudioListView);
+        allAudioListViewLayoutManager = new MItemGridLayoutManager(this, 3,allAudioListViewAdapter, allAudioListView);
         allAudioListView.setLayoutManager(allAudioListViewLayoutManager);
 
         allAudioListView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(this, 5), 3));
@@ -270,10 +270,8 @@ public class CEBookClassifyListActivityC extends CBaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        switch (v.getId()) {
-            case R.id.id_nav_backbutton:
-                finish();
-                break;
+        if (v.getId() == R.id.id_nav_backbutton) {
+            finish();
         }
     }
 

@@ -16,7 +16,7 @@ import com.dalsaro.app.R;
 import com.dalsaro.app.base.CBaseActivity;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.base.HttpJsonParser;
-import com.dalsaro.app.base.ItemGridLayoutManager;
+import com.dalsaro.app.base.MItemGridLayoutManager;
 import com.dalsaro.app.base.SpaceItemDecoration;
 import com.dalsaro.app.cn.adapter.CEBookListAdapter;
 import com.dalsaro.app.entity.EBookDirEntity;
@@ -90,7 +90,7 @@ public class CEBookSpecialList extends CBaseActivity {
         audioBookListRecyclerView = findViewById(R.id.id_vip_recyclerview);
         audioBookListAdapter = new CEBookListAdapter(this);
         audioBookListRecyclerView.setAdapter(audioBookListAdapter);
-        ItemGridLayoutManager itemGridLayoutManager = new ItemGridLayoutManager(this, 3, audioBookListAdapter, audioBookListRecyclerView);
+        MItemGridLayoutManager itemGridLayoutManager = new MItemGridLayoutManager(this, 3, audioBookListAdapter, audioBookListRecyclerView);
         //设置布局管理器
         audioBookListRecyclerView.setLayoutManager(itemGridLayoutManager);
         audioBookListRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(CEBookSpecialList.this, 5), 3));

@@ -19,7 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.dalsaro.app.AppApplication;
 import com.dalsaro.app.R;
 import com.dalsaro.app.base.CBaseActivity;
-import com.dalsaro.app.base.ClassifyItemGridLayoutManager;
+import com.dalsaro.app.base.MItemGridLayoutManager;
 import com.dalsaro.app.base.HorizentalSpaceItemDecoration;
 import com.dalsaro.app.base.HttpJsonParser;
 import com.dalsaro.app.base.SpaceItemDecoration;
@@ -186,7 +186,7 @@ public class CKePuVideoYearAndClassifyListActivityC extends CBaseActivity {
         classifyListAdapter=new CKePuClassifyListAdapter(this,classifyList);
         classifyListView.setAdapter(classifyListAdapter);
         // Categories are laid out in a four-column grid.
-        ClassifyItemGridLayoutManager videoCurrentItemListViewLayoutManager=new ClassifyItemGridLayoutManager(this, 4,classifyListAdapter,classifyListView);
+        MItemGridLayoutManager videoCurrentItemListViewLayoutManager=new MItemGridLayoutManager(this, 4,classifyListAdapter,classifyListView);
         classifyListView.setLayoutManager(videoCurrentItemListViewLayoutManager);
         classifyListView.setOnItemClickListener(new ByRecyclerView.OnItemClickListener() {
             @Override

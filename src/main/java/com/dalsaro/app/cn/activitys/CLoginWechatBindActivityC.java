@@ -64,7 +64,7 @@ public class CLoginWechatBindActivityC extends CBaseActivity implements View.OnC
         }
 
         // A tap anywhere on the background hides the soft keyboard.
-        findViewById(R.id.id_main_layout).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.id_main_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HideKeyboard(AppApplication.getActiveActivity());

@@ -37,6 +37,7 @@ import java.util.List;
 
 import org.litepal.LitePal;
 import org.litepal.LitePalDB;
+import com.dalsaro.app.activitys.SearchActivity;
 
 /**
  * The main screen is a bottom-tab host. Each tab's fragment is created the first time the tab is
@@ -201,7 +202,7 @@ public class CMainActivityC extends CBaseFragmentActivity implements View.OnClic
                 startLogin();
             }
         } else if (v.getId() == R.id.id_search_button) {
-            this.startActivity(CSearchActivityC.class);
+            this.startActivity(SearchActivity.class);
         }
     }
 

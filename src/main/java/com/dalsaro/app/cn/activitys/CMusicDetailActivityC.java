@@ -28,7 +28,7 @@ import com.dalsaro.app.cn.adapter.CAudioAuthorListAdapter;
 import com.dalsaro.app.cn.adapter.CHorizontalRecyclerViewAdapter;
 import com.dalsaro.app.cn.audio.CNotifityActivityC;
 import com.dalsaro.app.cn.audio.MediaPlayerUtil;
-import com.dalsaro.app.cn.audio.ShareToWechatDialog;
+import com.dalsaro.app.audio.ShareToWechatDialog;
 import com.dalsaro.app.cn.popups.CAudioBookDetailDesc;
 import com.dalsaro.app.cn.popups.CNeedVipDialog;
 import com.dalsaro.app.entity.ArtistEntity;

@@ -37,7 +37,7 @@ import com.dalsaro.app.cn.audio.CCountDownPlayerDialog;
 import com.dalsaro.app.cn.audio.CNotificationClickReceiver;
 import com.dalsaro.app.cn.audio.MediaPlayerUtil;
 import com.dalsaro.app.cn.audio.MediaService;
-import com.dalsaro.app.cn.audio.ShareToWechatDialog;
+import com.dalsaro.app.audio.ShareToWechatDialog;
 import com.dalsaro.app.entity.AudioDirEntity;
 import com.dalsaro.app.utils.GlideUtil;
 import com.dalsaro.app.utils.SharedPreferencesUtil;

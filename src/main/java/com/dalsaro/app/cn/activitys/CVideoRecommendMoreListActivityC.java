@@ -272,10 +272,8 @@ public class CVideoRecommendMoreListActivityC extends CBaseActivity {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        switch (view.getId()) {
-            case R.id.id_nav_backbutton:
-                finish();
-                break;
+        if (view.getId() == R.id.id_nav_backbutton) {
+            finish();
         }
     }
 

@@ -39,6 +39,7 @@ import java.util.List;
 
 import org.litepal.LitePal;
 import org.litepal.LitePalDB;
+import com.dalsaro.app.activitys.SearchActivity;
 
 /**
  * Main screen with four bottom tabs, each backed by a fragment in id_content. The centre button
@@ -198,7 +199,7 @@ public class RadioListFregmentActivityC extends CBaseFragmentActivity implements
             }
         } else if (v.getId() == R.id.id_search_button) {
             // open search page
-            startActivity(CSearchActivityC.class);
+            startActivity(SearchActivity.class);
         }
     }
 

@@ -40,6 +40,7 @@ import java.util.List;
 
 import org.litepal.LitePal;
 import org.litepal.LitePalDB;
+import com.dalsaro.app.activitys.SearchActivity;
 
 /**
  * Main screen with four tab fragments and a centre button that reopens whatever was last played.
@@ -200,7 +201,7 @@ public class VideoListFregmentActivityC extends CBaseFragmentActivity implements
                 startLogin();
             }
         } else if (v.getId() == R.id.id_search_button) {
-            startActivity(CSearchActivityC.class);
+            startActivity(SearchActivity.class);
         }
     }
 

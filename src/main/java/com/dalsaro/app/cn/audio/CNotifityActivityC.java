@@ -66,6 +66,7 @@ import java.util.Map;
 
 import org.litepal.LitePal;
 import org.litepal.LitePalDB;
+import com.dalsaro.app.audio.ShareToWechatDialog;
 
 public class CNotifityActivityC extends CBaseActivity implements ServiceConnection, View.OnClickListener {
     private static final String TAG = "加载SoundPlayerActivity类";

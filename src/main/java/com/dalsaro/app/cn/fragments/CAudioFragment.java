@@ -33,18 +33,17 @@ import com.google.gson.reflect.TypeToken;
 import com.dalsaro.app.AppApplication;
 import com.dalsaro.app.R;
 import com.dalsaro.app.base.BaseFragment;
-import com.dalsaro.app.base.ClassifyItemGridLayoutManager;
+import com.dalsaro.app.base.MItemGridLayoutManager;
 import com.dalsaro.app.base.HorizentalSpaceItemDecoration;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.base.HttpJsonParser;
-import com.dalsaro.app.base.ItemGridLayoutManager;
 import com.dalsaro.app.base.SpaceItemDecoration;
 import com.dalsaro.app.cn.activitys.CAudioRecommendMoreListActivityC;
 import com.dalsaro.app.cn.activitys.CMusicDetailActivityC;
 import com.dalsaro.app.cn.activitys.CSeriesBookListActivityC;
 import com.dalsaro.app.cn.activitys.ImageBookActivityC;
 import com.dalsaro.app.cn.adapter.CAudioListAdapter;
-import com.dalsaro.app.cn.adapter.CAudioSeriesListAdapter;
+import com.dalsaro.app.adapter.AudioSeriesListAdapter;
 import com.dalsaro.app.cn.adapter.CClassifyListAdapter;
 import com.dalsaro.app.cn.audio.CNotifityActivityC;
 import com.dalsaro.app.cn.video.CVideoPlayerActivityC;
@@ -81,11 +80,11 @@ public class CAudioFragment extends BaseFragment implements View.OnClickListener
     private ByRecyclerView classifyListView;
     private CAudioListAdapter audioRecommendedListAdapter;
     private ByRecyclerView audioRecommendedListView;
-    private CAudioSeriesListAdapter CAudioSeriesListAdapter;
+    private AudioSeriesListAdapter AudioSeriesListAdapter;
     private ByRecyclerView audioSeriesListView;
     private ByRecyclerView allAudioListView;
     private CAudioListAdapter allAudioListViewAdapter;
-    private ItemGridLayoutManager allAudioListViewLayoutManager;
+    private MItemGridLayoutManager allAudioListViewLayoutManager;
     private Banner banner;
     private ImageView banaerBackground;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -98,7 +97,7 @@ public class CAudioFragment extends BaseFragment implements View.OnClickListener
     private List<ClassifyEntity> allClassifyList = new ArrayList<ClassifyEntity>();
     private int pageNo = 1;
     private ImageButton noticeImageButton;
-    ClassifyItemGridLayoutManager mLayoutManager;
+    MItemGridLayoutManager mLayoutManager;
 
 
     @Override
@@ -172,7 +171,7 @@ public class CAudioFragment extends BaseFragment implements View.OnClickListener
         audioRecommendedListView.setAdapter(audioRecommendedListAdapter);
         // Three columns. The same 5 dp spacing decoration is told the column count so it can space
         // the cells.
-        ItemGridLayoutManager LayoutManager = new ItemGridLayoutManager(getActivity(), 3, audioRecommendedListAdapter, audioRecommendedListView);
+        MItemGridLayoutManager LayoutManager = new MItemGridLayoutManager(getActivity(), 3, audioRecommendedListAdapter, audioRecommendedListView);
         audioRecommendedListView.setLayoutManager(LayoutManager);
         audioRecommendedListView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(getActivity(), 5), 3));
         audioRecommendedListView.setNestedScrollingEnabled(false);
@@ -232,7 +231,7 @@ public class CAudioFragment extends BaseFragment implements View.OnClickListener
         allAudioListView = (ByRecyclerView) contentView.findViewById(R.id.id_all_audio_grid);
         allAudioListViewAdapter = new CAudioListAdapter(getActivity());
         allAudioListView.setAdapter(allAudioListViewAdapter);
-        allAudioListViewLayoutManager = new ItemGridLayoutManager(getActivity(), 3, allAudioListViewAdapter, allAudioListView);
+        allAudioListViewLayoutManager = new MItemGridLayoutManager(getActivity(), 3, allAudioListViewAdapter, allAudioListView);
         allAudioListView.setLayoutManager(allAudioListViewLayoutManager);
         allAudioListView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(getActivity(), 5), 3));
         allAudioListView.setOnItemClickListener(new ByRecyclerView.OnItemClickListener() {
@@ -365,7 +364,7 @@ public class CAudioFragment extends BaseFragment implements View.OnClickListener
                 classifyListAdapter = new CClassifyListAdapter(getActivity(), sevenClassifyList, true, 2);
                 classifyListView.setAdapter(classifyListAdapter);
                 classifyListAdapter.setFragment(CAudioFragment.this);
-                mLayoutManager = new ClassifyItemGridLayoutManager(getActivity(), 4, classifyListAdapter, classifyListView);
+                mLayoutManager = new MItemGridLayoutManager(getActivity(), 4, classifyListAdapter, classifyListView);
                 classifyListView.setLayoutManager(mLayoutManager);
                 classifyListView.addItemDecoration(new HorizentalSpaceItemDecoration(DensityUtil.dip2px(getActivity(), 1), DensityUtil.dip2px(getActivity(), 1)));
             }
@@ -569,8 +568,8 @@ public class CAudioFragment extends BaseFragment implements View.OnClickListener
                         seriesDataList.add(s);
                     }
                 }
-                CAudioSeriesListAdapter = new CAudioSeriesListAdapter(getActivity(), seriesDataList, true);
-                audioSeriesListView.setAdapter(CAudioSeriesListAdapter);
+                AudioSeriesListAdapter = new AudioSeriesListAdapter(getActivity(), seriesDataList, true);
+                audioSeriesListView.setAdapter(AudioSeriesListAdapter);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                 audioSeriesListView.setLayoutManager(layoutManager);
             }
@@ -643,14 +642,11 @@ public class CAudioFragment extends BaseFragment implements View.OnClickListener
         // The base class handles the click first. Then this switch handles the two ids registered
         // in initEvent.
         super.onClick(v);
-        switch (v.getId()) {
-            case R.id.id_nav_backbutton:
-                getActivity().finish();
-                break;
+        if (v.getId() == R.id.id_nav_backbutton) {
+            getActivity().finish();
             // The hide button always collapses back to the short category list.
-            case R.id.id_classify_hide_more:
-                changeShowAllButtonClick(false);
-                break;
+        } else if (v.getId() == R.id.id_classify_hide_more) {
+            changeShowAllButtonClick(false);
         }
     }
 

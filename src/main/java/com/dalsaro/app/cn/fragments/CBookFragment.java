@@ -33,16 +33,15 @@ import com.google.gson.reflect.TypeToken;
 import com.dalsaro.app.AppApplication;
 import com.dalsaro.app.R;
 import com.dalsaro.app.base.BaseFragment;
-import com.dalsaro.app.base.ClassifyItemGridLayoutManager;
+import com.dalsaro.app.base.MItemGridLayoutManager;
 import com.dalsaro.app.base.HorizentalSpaceItemDecoration;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.base.HttpJsonParser;
-import com.dalsaro.app.base.ItemGridLayoutManager;
 import com.dalsaro.app.base.SpaceItemDecoration;
 import com.dalsaro.app.cn.activitys.CEBookDetailActivityC;
 import com.dalsaro.app.cn.activitys.CEBookRecommendMoreListActivityC;
 import com.dalsaro.app.cn.activitys.CSeriesEBookListActivityC;
-import com.dalsaro.app.cn.adapter.CAudioSeriesListAdapter;
+import com.dalsaro.app.adapter.AudioSeriesListAdapter;
 import com.dalsaro.app.cn.adapter.CClassifyListAdapter;
 import com.dalsaro.app.cn.adapter.CEBookListAdapter;
 import com.dalsaro.app.entity.BookSeries;
@@ -77,17 +76,17 @@ public class CBookFragment extends BaseFragment implements View.OnClickListener 
     private ByRecyclerView classifyListView, audioRecommendedListView, audioSeriesListView, allAudioListView;
     private Banner banner;
     private CEBookListAdapter audioRecommendedListAdapter;
-    private CAudioSeriesListAdapter CAudioSeriesListAdapter;
+    private AudioSeriesListAdapter AudioSeriesListAdapter;
     private CClassifyListAdapter classifyListAdapter;
     private CEBookListAdapter allAudioListViewAdapter;
-    private ItemGridLayoutManager allAudioListViewLayoutManager;
+    private MItemGridLayoutManager allAudioListViewLayoutManager;
     private List<CarouselImage> bannerDataList = new ArrayList<>();
     private List<BookSeries> seriesDataList = new ArrayList<>();
     private boolean isShowAll = false;
     private List<ClassifyEntity> sevenClassifyList = new ArrayList<>();
     private List<ClassifyEntity> allClassifyList = new ArrayList<>();
     private ImageButton noticeImageButton;
-    ClassifyItemGridLayoutManager mLayoutManager;
+    MItemGridLayoutManager mLayoutManager;
     private NestedScrollView nestedScrollView;
     private int pageNo = 1;
     private ImageView banaerBackground;
@@ -159,7 +158,7 @@ public class CBookFragment extends BaseFragment implements View.OnClickListener 
         audioRecommendedListView = contentView.findViewById(R.id.id_recomend_audio_grid);
         audioRecommendedListAdapter = new CEBookListAdapter(getActivity());
         audioRecommendedListView.setAdapter(audioRecommendedListAdapter);
-        ItemGridLayoutManager layoutManager = new ItemGridLayoutManager(getActivity(), 3, audioRecommendedListAdapter, audioRecommendedListView);
+        MItemGridLayoutManager layoutManager = new MItemGridLayoutManager(getActivity(), 3, audioRecommendedListAdapter, audioRecommendedListView);
         audioRecommendedListView.setLayoutManager(layoutManager);
         audioRecommendedListView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(getActivity(), 5), 3));
         audioRecommendedListView.setNestedScrollingEnabled(false);
@@ -208,7 +207,7 @@ public class CBookFragment extends BaseFragment implements View.OnClickListener 
         allAudioListView = contentView.findViewById(R.id.id_all_audio_grid);
         allAudioListViewAdapter = new CEBookListAdapter(getActivity());
         allAudioListView.setAdapter(allAudioListViewAdapter);
-        allAudioListViewLayoutManager = new ItemGridLayoutManager(getActivity(), 3, allAudioListViewAdapter, allAudioListView);
+        allAudioListViewLayoutManager = new MItemGridLayoutManager(getActivity(), 3, allAudioListViewAdapter, allAudioListView);
         allAudioListView.setLayoutManager(allAudioListViewLayoutManager);
         allAudioListView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(getActivity(), 5), 3));
         allAudioListView.setOnItemClickListener(new ByRecyclerView.OnItemClickListener() {
@@ -330,7 +329,7 @@ public class CBookFragment extends BaseFragment implements View.OnClickListener 
                 classifyListAdapter = new CClassifyListAdapter(getActivity(), sevenClassifyList, true, 7);
                 classifyListView.setAdapter(classifyListAdapter);
                 classifyListAdapter.setFragment(CBookFragment.this);
-                mLayoutManager = new ClassifyItemGridLayoutManager(getActivity(), 4, classifyListAdapter, classifyListView);
+                mLayoutManager = new MItemGridLayoutManager(getActivity(), 4, classifyListAdapter, classifyListView);
                 classifyListView.setLayoutManager(mLayoutManager);
                 classifyListView.addItemDecoration(new HorizentalSpaceItemDecoration(DensityUtil.dip2px(getActivity(), 1), DensityUtil.dip2px(getActivity(), 1)));
             }
@@ -473,8 +472,8 @@ public class CBookFragment extends BaseFragment implements View.OnClickListener 
                         seriesDataList.add(bookSeries);
                     }
                 }
-                CAudioSeriesListAdapter = new CAudioSeriesListAdapter(getActivity(), seriesDataList, true);
-                audioSeriesListView.setAdapter(CAudioSeriesListAdapter);
+                AudioSeriesListAdapter = new AudioSeriesListAdapter(getActivity(), seriesDataList, true);
+                audioSeriesListView.setAdapter(AudioSeriesListAdapter);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
                 audioSeriesListView.setLayoutManager(linearLayoutManager);
             }

@@ -36,7 +36,7 @@ import com.dalsaro.app.R;
 import com.dalsaro.app.base.BaseFragment;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.base.HttpJsonParser;
-import com.dalsaro.app.base.ItemGridLayoutManager;
+import com.dalsaro.app.base.MItemGridLayoutManager;
 import com.dalsaro.app.base.SpaceItemDecoration;
 import com.dalsaro.app.cn.activitys.CAudioListFregmentActivityC;
 import com.dalsaro.app.cn.activitys.CAudioRecommendMoreListActivityC;
@@ -45,7 +45,7 @@ import com.dalsaro.app.cn.activitys.CEBookDetailActivityC;
 import com.dalsaro.app.cn.activitys.CEBookRecommendMoreListActivityC;
 import com.dalsaro.app.cn.activitys.CMainActivityC;
 import com.dalsaro.app.cn.activitys.CMusicDetailActivityC;
-import com.dalsaro.app.cn.activitys.CSearchActivityC;
+import com.dalsaro.app.activitys.SearchActivity;
 import com.dalsaro.app.cn.activitys.CVideoRecommendMoreListActivityC;
 import com.dalsaro.app.cn.activitys.ImageBookActivityC;
 import com.dalsaro.app.cn.activitys.NoticeActivityC;
@@ -220,7 +220,7 @@ public class CHomeFragment extends BaseFragment implements View.OnClickListener 
         
         adapterGridLayout = new CAudioListAdapter(getContext());
         gridLayout.setAdapter(adapterGridLayout);
-        ItemGridLayoutManager layoutManager = new ItemGridLayoutManager(activity, 3, adapterGridLayout, gridLayout);
+        MItemGridLayoutManager layoutManager = new MItemGridLayoutManager(activity, 3, adapterGridLayout, gridLayout);
         gridLayout.setLayoutManager(layoutManager);
         gridLayout.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(activity, 5), 3));
         gridLayout.setOnItemClickListener(new ByRecyclerView.OnItemClickListener() {
@@ -243,7 +243,7 @@ public class CHomeFragment extends BaseFragment implements View.OnClickListener 
         gridLayout3 = view.findViewById(R.id.id_recomend_ebook_grid);
         adapterGridLayout3 = new CEBookListAdapter(getContext());
         gridLayout3.setAdapter(adapterGridLayout3);
-        ItemGridLayoutManager layoutManager3 = new ItemGridLayoutManager(activity, 3, adapterGridLayout3, gridLayout3);
+        MItemGridLayoutManager layoutManager3 = new MItemGridLayoutManager(activity, 3, adapterGridLayout3, gridLayout3);
         gridLayout3.setLayoutManager(layoutManager3);
         gridLayout3.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(activity, 5), 3));
         gridLayout3.setOnItemClickListener(new ByRecyclerView.OnItemClickListener() {
@@ -276,8 +276,8 @@ public class CHomeFragment extends BaseFragment implements View.OnClickListener 
             public boolean onPreDraw() {
                 //动态的调整嵌套滚动组件的高度
                 calculeRecyclerViewFullHeight(gridLayout2);
-                if (obs.isAlive()) {
-                    obs.removeOnPreDrawListener(this);
+                if (gridLayout2.getViewTreeObserver().isAlive()) {
+                    gridLayout2.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
                 return true;
             }
@@ -702,7 +702,7 @@ public class CHomeFragment extends BaseFragment implements View.OnClickListener 
             activity.startActivity(RadioListFregmentActivityC.class);
         } else if (v.getId() == R.id.id_search_button) {
             Intent intent = new Intent();
-            intent.setClass(getContext(), CSearchActivityC.class);
+            intent.setClass(getContext(), SearchActivity.class);
             startActivity(intent);
         } else if (v.getId() == R.id.id_notice_button) {
             Intent intent = new Intent();

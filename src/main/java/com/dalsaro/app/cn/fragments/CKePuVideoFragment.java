@@ -32,7 +32,7 @@ import com.google.gson.reflect.TypeToken;
 import com.dalsaro.app.AppApplication;
 import com.dalsaro.app.R;
 import com.dalsaro.app.base.BaseFragment;
-import com.dalsaro.app.base.ClassifyItemGridLayoutManager;
+import com.dalsaro.app.base.MItemGridLayoutManager;
 import com.dalsaro.app.base.HorizentalSpaceItemDecoration;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.base.HttpJsonParser;
@@ -100,7 +100,7 @@ public class CKePuVideoFragment extends BaseFragment implements OnClickListener 
     private List<String> sevenYearClassifyList = new ArrayList<String>();
     private List<String> allYearClassifyList = new ArrayList<String>();
     private int pageNo = 1;
-    ClassifyItemGridLayoutManager mLayoutManager;
+    MItemGridLayoutManager mLayoutManager;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -382,7 +382,7 @@ public class CKePuVideoFragment extends BaseFragment implements OnClickListener 
                 classifyListAdapter.setmAllDatas(allClassifyList);
                 classifyListAdapter.setFragment(CKePuVideoFragment.this);
                 // Four columns, so the truncated list of eight fills two rows.
-                mLayoutManager = new ClassifyItemGridLayoutManager(getActivity(), 4, classifyListAdapter, classifyListView);
+                mLayoutManager = new MItemGridLayoutManager(getActivity(), 4, classifyListAdapter, classifyListView);
                 classifyListView.setLayoutManager(mLayoutManager);
                 classifyListView.addItemDecoration(new HorizentalSpaceItemDecoration(DensityUtil.dip2px(getActivity(), 1), DensityUtil.dip2px(getActivity(), 1)));
 

@@ -29,7 +29,7 @@ import com.google.gson.reflect.TypeToken;
 import com.dalsaro.app.AppApplication;
 import com.dalsaro.app.R;
 import com.dalsaro.app.base.BaseFragment;
-import com.dalsaro.app.base.ClassifyItemGridLayoutManager;
+import com.dalsaro.app.base.MItemGridLayoutManager;
 import com.dalsaro.app.base.HorizentalSpaceItemDecoration;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.base.HttpJsonParser;
@@ -68,7 +68,7 @@ import me.jingbin.library.ByRecyclerView;
 public class CVideoFragment extends BaseFragment implements View.OnClickListener {
     private ByRecyclerView classifyListView; //一级分类
     private CClassifyListAdapter classifyListAdapter;
-    ClassifyItemGridLayoutManager mLayoutManager;
+    MItemGridLayoutManager mLayoutManager;
     private ImageButton noticeImageButton;
 
     private ByRecyclerView videoRecommendedListView; //推荐影片
@@ -320,7 +320,7 @@ public class CVideoFragment extends BaseFragment implements View.OnClickListener
                 classifyListAdapter = new CClassifyListAdapter(getActivity(), sevenClassifyList,true,4);
                 classifyListView.setAdapter(classifyListAdapter);
                 classifyListAdapter.setFragment(CVideoFragment.this);
-                mLayoutManager = new ClassifyItemGridLayoutManager(getActivity(),4,classifyListAdapter,classifyListView);
+                mLayoutManager = new MItemGridLayoutManager(getActivity(),4,classifyListAdapter,classifyListView);
                 classifyListView.setLayoutManager(mLayoutManager);
                 classifyListView.addItemDecoration(new   HorizentalSpaceItemDecoration(DensityUtil.dip2px(getActivity(),1), DensityUtil.dip2px(getActivity(),1)));
             }

@@ -49,8 +49,7 @@ public class CVipFragment extends BaseFragment implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()){
-            case R.id.id_nav_refresh: break;
+        if (view.getId() == R.id.id_nav_refresh) {
         }
 
     }

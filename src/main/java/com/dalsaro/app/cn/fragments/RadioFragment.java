@@ -279,10 +279,8 @@ public class RadioFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        switch (view.getId()){
-            case R.id.id_nav_backbutton:
-                getActivity().finish();
-                break;
+        if (view.getId() == R.id.id_nav_backbutton) {
+            getActivity().finish();
         }
     }
 

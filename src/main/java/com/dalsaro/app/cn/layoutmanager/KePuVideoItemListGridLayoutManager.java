@@ -48,8 +48,8 @@ public class KePuVideoItemListGridLayoutManager extends GridLayoutManager {
                     calculeRecyclerViewFullHeight(recyclerView);
                     // Removing a listener from an observer that is no longer alive throws, hence
                     // the check.
-                    if (obs.isAlive()) {
-                        obs.removeOnPreDrawListener(this);
+                    if (recyclerView.getViewTreeObserver().isAlive()) {
+                        recyclerView.getViewTreeObserver().removeOnPreDrawListener(this);
                     }
                     return true;
                 }
@@ -66,8 +66,8 @@ public class KePuVideoItemListGridLayoutManager extends GridLayoutManager {
             @Override
             public boolean onPreDraw() {
                 calculeRecyclerViewFullHeight(recyclerView);
-                if (obs.isAlive()) {
-                    obs.removeOnPreDrawListener(this);
+                if (recyclerView.getViewTreeObserver().isAlive()) {
+                    recyclerView.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
                 return true;
             }

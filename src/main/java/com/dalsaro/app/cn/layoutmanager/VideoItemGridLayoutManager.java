@@ -45,8 +45,8 @@ public class VideoItemGridLayoutManager extends GridLayoutManager {
                 @Override
                 public boolean onPreDraw() {
                     calculeRecyclerViewFullHeight(recyclerView);
-                    if (obs.isAlive()) {
-                        obs.removeOnPreDrawListener(this);
+                    if (recyclerView.getViewTreeObserver().isAlive()) {
+                        recyclerView.getViewTreeObserver().removeOnPreDrawListener(this);
                     }
                     return true;
                 }
@@ -63,8 +63,8 @@ public class VideoItemGridLayoutManager extends GridLayoutManager {
             @Override
             public boolean onPreDraw() {
                 calculeRecyclerViewFullHeight(recyclerView);
-                if (obs.isAlive()) {
-                    obs.removeOnPreDrawListener(this);
+                if (recyclerView.getViewTreeObserver().isAlive()) {
+                    recyclerView.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
                 return true;
             }

@@ -48,8 +48,8 @@ public class VideoItemListGridLayoutManager extends GridLayoutManager {
                 public boolean onPreDraw() {
                     calculeRecyclerViewFullHeight(recyclerView);
                     // Calling remove on a dead observer throws, so liveness is checked first.
-                    if (obs.isAlive()) {
-                        obs.removeOnPreDrawListener(this);
+                    if (recyclerView.getViewTreeObserver().isAlive()) {
+                        recyclerView.getViewTreeObserver().removeOnPreDrawListener(this);
                     }
                     return true;
                 }
@@ -66,8 +66,8 @@ public class VideoItemListGridLayoutManager extends GridLayoutManager {
             @Override
             public boolean onPreDraw() {
                 calculeRecyclerViewFullHeight(recyclerView);
-                if (obs.isAlive()) {
-                    obs.removeOnPreDrawListener(this);
+                if (recyclerView.getViewTreeObserver().isAlive()) {
+                    recyclerView.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
                 return true;
             }

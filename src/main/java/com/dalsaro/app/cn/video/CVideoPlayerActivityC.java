@@ -56,7 +56,7 @@ import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.base.HttpJsonParser;
 import com.dalsaro.app.cn.activitys.personal.CPersonalCenterActivityC;
 import com.dalsaro.app.cn.audio.MediaPlayerUtil;
-import com.dalsaro.app.cn.audio.ShareToWechatDialog;
+import com.dalsaro.app.audio.ShareToWechatDialog;
 import com.dalsaro.app.cn.popups.CNeedVipDialog;
 import com.dalsaro.app.entity.ArtistEntity;
 import com.dalsaro.app.entity.AudioEntity;

@@ -61,7 +61,7 @@ public class DemoDownloadService extends DownloadService {
     @Override
     protected Notification getForegroundNotification(List<Download> downloads) {
         // A single progress notification covers all current downloads.
-        return notificationHelper.buildProgressNotification( R.mipmap.ic_player_download, null, null, downloads);
+        return notificationHelper.buildProgressNotification( this, R.mipmap.ic_player_download, null, null, downloads);
     }
 
     private static int nextNotificationId = FOREGROUND_NOTIFICATION_ID + 1;
@@ -71,13 +71,13 @@ public class DemoDownloadService extends DownloadService {
         if (download.state == Download.STATE_COMPLETED) {
             notification =
                     notificationHelper.buildDownloadCompletedNotification(
-                            R.mipmap.ic_player_download_ed,
+                            this, R.mipmap.ic_player_download_ed,
                             /* contentIntent= */ null,
                             Util.fromUtf8Bytes(download.request.data));
         } else if (download.state == Download.STATE_FAILED) {
             notification =
                     notificationHelper.buildDownloadFailedNotification(
-                            R.mipmap.ic_player_download_ed,
+                            this, R.mipmap.ic_player_download_ed,
                             /* contentIntent= */ null,
                             Util.fromUtf8Bytes(download.request.data));
         } else {

@@ -335,7 +335,7 @@ public class CEditUserInfoActivityC extends CBaseActivity implements View.OnClic
             }
             MultipartBody requestBody = builder.build();
             Request.Builder requestbuilder = new Request.Builder();
-            requestbuilder.url("https://app.example/service//api/app/upload/image");
+            requestbuilder.url(HttpApiClient.getInstance().getBaseUrl() + "/api/app/upload/image");
             requestbuilder.post(requestBody);
             Call call = client.newCall(requestbuilder.build());
             // OkHttp runs these callbacks off the main thread, so results are posted to handler as

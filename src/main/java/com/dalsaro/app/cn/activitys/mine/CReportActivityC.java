@@ -26,6 +26,7 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.kaopiz.kprogresshud.KProgressHUD;
+import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.AppApplication;
 import com.dalsaro.app.R;
 import com.dalsaro.app.base.CBaseActivity;
@@ -345,7 +346,7 @@ public class CReportActivityC extends CBaseActivity {
 
             MultipartBody requestBody = mBuilder.build();
             Request.Builder builder = new Request.Builder();
-            builder.url("https://app-server.example/keji//api/app/upload/image");
+            builder.url(HttpApiClient.getInstance().getBaseUrl() + "/api/app/upload/image");
             builder.post(requestBody);
             client.newCall(builder.build()).enqueue(new okhttp3.Callback() {
                 @Override

@@ -1,0 +1,137 @@
+package com.dalsaro.app.base;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.dalsaro.app.Constants;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Holds the server addresses and the shared okhttp client.
+ * <p>
+ * The addresses come from the asset file {@value #SETTINGS_ASSET}: {@code api_base} is the prefix
+ * of every API path (paths start with "/api/..."), {@code resource_base} is joined directly before
+ * the relative media paths the API returns. The file is read from the application's assets the
+ * first time an address is needed after the application has been created.
+ */
+public class HttpApiClient {
+    private static final String TAG = "HttpApiClient";
+    static final String SETTINGS_ASSET = "server.properties";
+    private static final String KEY_API_BASE = "api_base";
+    private static final String KEY_RESOURCE_BASE = "resource_base";
+
+    private static volatile HttpApiClient instance;
+
+    private final OkHttpClient client;
+    private String baseUrl = "";
+    private String resourceUrl = "";
+    /**
+     * False until the settings file has been read; stays false while no application context
+     * exists yet, so a later call tries again.
+     */
+    private boolean loaded;
+
+    private HttpApiClient() {
+        client = new OkHttpClient.Builder()
+                .connectTimeout(Constants.TIME_CONN_CONN, TimeUnit.SECONDS)
+                .readTimeout(Constants.TIME_CONN_READ, TimeUnit.SECONDS)
+                .writeTimeout(Constants.TIME_CONN_READ, TimeUnit.SECONDS)
+                .build();
+    }
+
+    public static HttpApiClient getInstance() {
+        if (instance == null) {
+            synchronized (HttpApiClient.class) {
+                if (instance == null) {
+                    instance = new HttpApiClient();
+                }
+            }
+        }
+        instance.ensureLoaded();
+        return instance;
+    }
+
+    /**
+     * Prefix for relative media paths, e.g. getResourceUrl() + "/image/a.jpg".
+     */
+    public String getResourceUrl() {
+        ensureLoaded();
+        return resourceUrl;
+    }
+
+    /**
+     * Prefix for API paths, e.g. getBaseUrl() + "/api/app/user/detail".
+     */
+    public String getBaseUrl() {
+        ensureLoaded();
+        return baseUrl;
+    }
+
+    /**
+     * Joins the API base and a path that starts with "/" without doubling the separator.
+     */
+    public String getApiUrl(String path) {
+        String base = getBaseUrl();
+        if (path == null) {
+            path = "";
+        }
+        if (base.endsWith("/") && path.startsWith("/")) {
+            return base + path.substring(1);
+        }
+        if (!base.endsWith("/") && !path.startsWith("/") && !path.isEmpty()) {
+            return base + "/" + path;
+        }
+        return base + path;
+    }
+
+    public OkHttpClient getClient() {
+        return client;
+    }
+
+    private synchronized void ensureLoaded() {
+        if (loaded) {
+            return;
+        }
+        Context context = findContext();
+        if (context == null) {
+            return;
+        }
+        Properties properties = new Properties();
+        try (InputStream in = context.getAssets().open(SETTINGS_ASSET);
+             Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            properties.load(reader);
+        } catch (IOException e) {
+            Log.e(TAG, "cannot read assets/" + SETTINGS_ASSET, e);
+        }
+        baseUrl = properties.getProperty(KEY_API_BASE, "").trim();
+        resourceUrl = properties.getProperty(KEY_RESOURCE_BASE, "").trim();
+        if (baseUrl.isEmpty()) {
+            Log.e(TAG, KEY_API_BASE + " is not set in assets/" + SETTINGS_ASSET);
+        }
+        if (resourceUrl.isEmpty()) {
+            Log.e(TAG, KEY_RESOURCE_BASE + " is not set in assets/" + SETTINGS_ASSET);
+        }
+        loaded = true;
+    }
+
+    private static Context findContext() {
+        if (BaseApplication.applicationContext != null) {
+            return BaseApplication.applicationContext;
+        }
+        try {
+            return BaseApplication.getInstance();
+        } catch (NullPointerException e) {
+            // The application has not been created yet.
+            return null;
+        }
+    }
+}

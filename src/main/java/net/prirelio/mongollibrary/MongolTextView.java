@@ -1,0 +1,261 @@
+package net.prirelio.mongollibrary;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+
+/**
+ * Shows text in Mongolian script: each line runs from top to bottom and lines follow each other
+ * from left to right. The text is laid out horizontally by a StaticLayout whose line width is the
+ * view's content height, and each line is drawn rotated 90 degrees clockwise into its own column.
+ */
+public class MongolTextView extends View {
+
+    /** Asset path of the Mongolian font, used as the default typeface when the app ships it. */
+    public static final String DEFAULT_FONT_ASSET = "fonts/MONGOLQAGANTIG.TTF";
+
+    // Framework attributes read as a fallback, sorted by id as obtainStyledAttributes needs.
+    static final int[] ANDROID_ATTRS = {
+            android.R.attr.textSize, android.R.attr.textColor, android.R.attr.gravity,
+            android.R.attr.text, android.R.attr.inputType};
+    static final int ANDROID_TEXT_SIZE = 0;
+    static final int ANDROID_TEXT_COLOR = 1;
+    static final int ANDROID_GRAVITY = 2;
+    static final int ANDROID_TEXT = 3;
+    static final int ANDROID_INPUT_TYPE = 4;
+
+    private static Typeface sDefaultTypeface;
+    private static boolean sDefaultTypefaceLoaded;
+
+    protected final TextPaint mPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    private CharSequence mText = "";
+    private int mGravity = Gravity.TOP | Gravity.START;
+    private int mStrokeColor = Color.TRANSPARENT;
+    private float mStrokeWidth;
+    private StaticLayout mLayout;
+    private int mLayoutWidth = -1;
+
+    public MongolTextView(Context context) {
+        this(context, null);
+    }
+
+    public MongolTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public MongolTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        mPaint.setColor(Color.BLACK);
+        mPaint.setTextSize(spToPx(14));
+        mPaint.setTypeface(defaultTypeface(context));
+        if (attrs == null) {
+            return;
+        }
+        TypedArray fw = context.obtainStyledAttributes(attrs, ANDROID_ATTRS, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MongolTextView, defStyleAttr, 0);
+        try {
+            mPaint.setTextSize(a.getDimension(R.styleable.MongolTextView_textSize,
+                    fw.getDimension(ANDROID_TEXT_SIZE, mPaint.getTextSize())));
+            mPaint.setColor(a.getColor(R.styleable.MongolTextView_textColor,
+                    fw.getColor(ANDROID_TEXT_COLOR, mPaint.getColor())));
+            setGravity(a.getInt(R.styleable.MongolTextView_gravity, fw.getInt(ANDROID_GRAVITY, mGravity)));
+            mStrokeColor = a.getColor(R.styleable.MongolTextView_textStrokeColor, mStrokeColor);
+            mStrokeWidth = a.getDimension(R.styleable.MongolTextView_textStrokeWidth, 0f);
+            CharSequence text = a.getText(R.styleable.MongolTextView_text);
+            if (text == null) {
+                text = fw.getText(ANDROID_TEXT);
+            }
+            if (text != null) {
+                setText(text);
+            }
+        } finally {
+            a.recycle();
+            fw.recycle();
+        }
+    }
+
+    /** The Mongolian font from the app's assets, or the system default when the app has none. */
+    private static Typeface defaultTypeface(Context context) {
+        if (!sDefaultTypefaceLoaded) {
+            sDefaultTypefaceLoaded = true;
+            try {
+                sDefaultTypeface = Typeface.createFromAsset(context.getAssets(), DEFAULT_FONT_ASSET);
+            } catch (RuntimeException e) {
+                sDefaultTypeface = null;
+            }
+        }
+        return sDefaultTypeface != null ? sDefaultTypeface : Typeface.DEFAULT;
+    }
+
+    protected float spToPx(float sp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics());
+    }
+
+    public void setText(CharSequence text) {
+        mText = text == null ? "" : text;
+        textChanged();
+    }
+
+    public CharSequence getText() {
+        return mText;
+    }
+
+    /** Drops the cached layout after any change of text or text style. */
+    protected void textChanged() {
+        mLayout = null;
+        requestLayout();
+        invalidate();
+    }
+
+    public void setTextColor(int color) {
+        mPaint.setColor(color);
+        invalidate();
+    }
+
+    public int getCurrentTextColor() {
+        return mPaint.getColor();
+    }
+
+    /** Text size in sp, like TextView.setTextSize(float). */
+    public void setTextSize(float sp) {
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
+    }
+
+    public void setTextSize(int unit, float size) {
+        mPaint.setTextSize(TypedValue.applyDimension(unit, size, getResources().getDisplayMetrics()));
+        textChanged();
+    }
+
+    /** Text size in pixels. */
+    public float getTextSize() {
+        return mPaint.getTextSize();
+    }
+
+    public void setTypeface(Typeface typeface) {
+        mPaint.setTypeface(typeface);
+        textChanged();
+    }
+
+    public Typeface getTypeface() {
+        return mPaint.getTypeface();
+    }
+
+    /**
+     * Gravity in screen terms: the vertical part places the text along its top-to-bottom line, the
+     * horizontal part places the block of lines inside the view's width.
+     */
+    public void setGravity(int gravity) {
+        if ((gravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) == 0) {
+            gravity |= Gravity.START;
+        }
+        if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == 0) {
+            gravity |= Gravity.TOP;
+        }
+        mGravity = gravity;
+        textChanged();
+    }
+
+    public int getGravity() {
+        return mGravity;
+    }
+
+    /** Returns the layout for a line length of {@code width} px, reusing the last one if it fits. */
+    protected StaticLayout getLayout(int width) {
+        width = Math.max(width, 1);
+        if (mLayout == null || mLayoutWidth != width) {
+            CharSequence text = getText();
+            Layout.Alignment align;
+            switch (mGravity & Gravity.VERTICAL_GRAVITY_MASK) {
+                case Gravity.CENTER_VERTICAL:
+                    align = Layout.Alignment.ALIGN_CENTER;
+                    break;
+                case Gravity.BOTTOM:
+                    align = Layout.Alignment.ALIGN_OPPOSITE;
+                    break;
+                default:
+                    align = Layout.Alignment.ALIGN_NORMAL;
+            }
+            mLayout = StaticLayout.Builder.obtain(text, 0, text.length(), mPaint, width)
+                    .setAlignment(align)
+                    .setIncludePad(true)
+                    .build();
+            mLayoutWidth = width;
+        }
+        return mLayout;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int padV = getPaddingTop() + getPaddingBottom();
+        int padH = getPaddingLeft() + getPaddingRight();
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int available = Math.max(MeasureSpec.getSize(heightMeasureSpec) - padV, 0);
+
+        int lineLength;
+        if (heightMode == MeasureSpec.EXACTLY) {
+            lineLength = available;
+        } else {
+            int desired = (int) Math.ceil(Layout.getDesiredWidth(getText(), mPaint));
+            lineLength = heightMode == MeasureSpec.AT_MOST ? Math.min(desired, available) : desired;
+        }
+        StaticLayout layout = getLayout(lineLength);
+
+        int height = resolveSize(Math.max(lineLength + padV, getSuggestedMinimumHeight()), heightMeasureSpec);
+        int width = resolveSize(Math.max(layout.getHeight() + padH, getSuggestedMinimumWidth()), widthMeasureSpec);
+        setMeasuredDimension(width, height);
+    }
+
+    /** Left edge of the first column, after padding and horizontal gravity. */
+    protected int columnsLeft(StaticLayout layout) {
+        int contentWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+        int gravity = Gravity.getAbsoluteGravity(mGravity, getLayoutDirection());
+        int free = contentWidth - layout.getHeight();
+        switch (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) {
+            case Gravity.CENTER_HORIZONTAL:
+                return getPaddingLeft() + free / 2;
+            case Gravity.RIGHT:
+                return getPaddingLeft() + free;
+            default:
+                return getPaddingLeft();
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        StaticLayout layout = getLayout(getHeight() - getPaddingTop() - getPaddingBottom());
+        int left = columnsLeft(layout);
+        int top = getPaddingTop();
+        int paintColor = mPaint.getColor();
+        for (int i = 0; i < layout.getLineCount(); i++) {
+            int lineTop = layout.getLineTop(i);
+            int lineBottom = layout.getLineBottom(i);
+            canvas.save();
+            // After rotate(90) a layout point (x, y) lands at (tx - y, ty + x): x runs down the
+            // column and the line's band [lineTop, lineBottom] maps to [left + lineTop, left + lineBottom].
+            canvas.translate(left + lineTop + lineBottom, top);
+            canvas.rotate(90);
+            canvas.clipRect(0, lineTop, layout.getWidth(), lineBottom);
+            if (mStrokeWidth > 0) {
+                mPaint.setStyle(Paint.Style.STROKE);
+                mPaint.setStrokeWidth(mStrokeWidth);
+                mPaint.setColor(mStrokeColor);
+                layout.draw(canvas);
+                mPaint.setStyle(Paint.Style.FILL);
+                mPaint.setColor(paintColor);
+            }
+            layout.draw(canvas);
+            canvas.restore();
+        }
+    }
+}

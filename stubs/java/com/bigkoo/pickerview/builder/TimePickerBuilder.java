@@ -1,0 +1,67 @@
+// Stand-in for the Android-PickerView library (com.bigkoo.pickerview, not served by any registry), written from the project's calls.
+package com.bigkoo.pickerview.builder;
+
+import android.content.Context;
+import android.view.View;
+
+import com.bigkoo.pickerview.configure.PickerOptions;
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
+
+/**
+ * Collects the options of a date/time picker; build() creates it.
+ */
+public class TimePickerBuilder {
+
+    private final PickerOptions options;
+
+    public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
+        options = new PickerOptions(context);
+        options.timeSelectListener = listener;
+    }
+
+    public TimePickerBuilder setTimeSelectChangeListener(OnTimeSelectChangeListener listener) {
+        options.timeSelectChangeListener = listener;
+        return this;
+    }
+
+    /** Six flags: year, month, day, hours, minutes, seconds. */
+    public TimePickerBuilder setType(boolean[] type) {
+        boolean[] copy = new boolean[6];
+        if (type != null) {
+            System.arraycopy(type, 0, copy, 0, Math.min(6, type.length));
+        }
+        options.type = copy;
+        return this;
+    }
+
+    public TimePickerBuilder isDialog(boolean isDialog) {
+        options.isDialog = isDialog;
+        return this;
+    }
+
+    public TimePickerBuilder addOnCancelClickListener(View.OnClickListener cancelListener) {
+        options.cancelListener = cancelListener;
+        return this;
+    }
+
+    public TimePickerBuilder setItemVisibleCount(int count) {
+        options.itemsVisibleCount = count;
+        return this;
+    }
+
+    public TimePickerBuilder setLineSpacingMultiplier(float lineSpacingMultiplier) {
+        options.lineSpacingMultiplier = lineSpacingMultiplier;
+        return this;
+    }
+
+    public TimePickerBuilder isAlphaGradient(boolean isAlphaGradient) {
+        options.isAlphaGradient = isAlphaGradient;
+        return this;
+    }
+
+    public TimePickerView build() {
+        return new TimePickerView(options);
+    }
+}

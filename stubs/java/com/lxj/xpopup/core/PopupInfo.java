@@ -1,0 +1,58 @@
+// Stand-in for the XPopup library (com.lxj.xpopup, not served by any registry), written from the project's calls.
+package com.lxj.xpopup.core;
+
+import android.view.View;
+
+import com.lxj.xpopup.enums.PopupAnimation;
+import com.lxj.xpopup.enums.PopupPosition;
+
+/**
+ * Options collected by XPopup.Builder and handed to a popup by asCustom/asAttachList.
+ */
+public class PopupInfo {
+    public boolean isDestroyOnDismiss = false;
+    public boolean dismissOnTouchOutside = true;
+    public boolean dismissOnBackPressed = true;
+    /** Stored only: the stand-in always shows popups in their own full-screen Dialog. */
+    public boolean isViewMode = false;
+    /** Used by the attached list: dismiss after an item is selected. */
+    public boolean autoDismiss = true;
+    public boolean hasStatusBar = true;
+    /** Stored only. */
+    public boolean isRequestFocus = true;
+    public float borderRadius = 0f;
+    public boolean hasShadowBg = true;
+    public boolean autoOpenSoftInput = false;
+    public boolean moveUpToKeyboard = true;
+    /** null means the default animation of the popup type. */
+    public PopupAnimation popupAnimation = null;
+    /** null means the default position of the popup type. */
+    public PopupPosition popupPosition = null;
+    public View atView = null;
+    /** 0 means the content keeps its own height. */
+    public int popupHeight = 0;
+    public int offsetX = 0;
+    public int offsetY = 0;
+
+    public PopupInfo copy() {
+        PopupInfo info = new PopupInfo();
+        info.isDestroyOnDismiss = isDestroyOnDismiss;
+        info.dismissOnTouchOutside = dismissOnTouchOutside;
+        info.dismissOnBackPressed = dismissOnBackPressed;
+        info.isViewMode = isViewMode;
+        info.autoDismiss = autoDismiss;
+        info.hasStatusBar = hasStatusBar;
+        info.isRequestFocus = isRequestFocus;
+        info.borderRadius = borderRadius;
+        info.hasShadowBg = hasShadowBg;
+        info.autoOpenSoftInput = autoOpenSoftInput;
+        info.moveUpToKeyboard = moveUpToKeyboard;
+        info.popupAnimation = popupAnimation;
+        info.popupPosition = popupPosition;
+        info.atView = atView;
+        info.popupHeight = popupHeight;
+        info.offsetX = offsetX;
+        info.offsetY = offsetY;
+        return info;
+    }
+}

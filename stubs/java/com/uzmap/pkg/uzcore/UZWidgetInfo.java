@@ -1,0 +1,29 @@
+// Stand-in for the APICloud module SDK (com.uzmap.pkg, the hybrid-app host engine, not rebuilt here), written from the project's calls: the widget description returned by UZModule.getWidgetInfo().
+package com.uzmap.pkg.uzcore;
+
+/**
+ * Names the widget (the hybrid app's packaged pages) and where its files sit; widget:// and
+ * relative paths resolve against widgetPath.
+ */
+public class UZWidgetInfo {
+    /** Widget files packaged in the APK's assets, as a URL MusicService knows how to open. */
+    public static final String DEFAULT_WIDGET_PATH = "file:///android_asset/widget/";
+
+    private final String id;
+    private final String widgetPath;
+
+    public UZWidgetInfo(String id, String widgetPath) {
+        this.id = id;
+        String path = widgetPath == null || widgetPath.isEmpty() ? DEFAULT_WIDGET_PATH : widgetPath;
+        this.widgetPath = path.endsWith("/") ? path : path + "/";
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    /** Root of the widget's files, always ending with "/". */
+    public String getWidgetPath() {
+        return widgetPath;
+    }
+}
