@@ -177,9 +177,8 @@ public class MusicPlayerModule extends UZModule {
     		return;
 		}
     	
-    	// A position equal to the list size passes this check. With 3 playable items, currentIndex
-    	// 3 reaches start(3).
-    	if (musicList.size() < position) {
+    	// The position must name one of the playable items.
+    	if (musicList.size() <= position) {
     		JSONObject status = new JSONObject();
         	JSONObject msg = new JSONObject();
         	setJSONObject(status, "status", false);

@@ -34,6 +34,12 @@ import java.util.function.BooleanSupplier;
 public class AppDriver {
     public final Application app = RuntimeEnvironment.getApplication();
 
+    public AppDriver() {
+        // on a device Constants.BASE_PATH is the app's cache folder; here it is the test app's one,
+        // so that downloads don't land in this machine's /data
+        Constants.BASE_PATH = app.getCacheDir().getAbsolutePath() + "/";
+    }
+
     public static StandInServer startServer() throws Exception {
         Properties settings = new Properties();
         try (InputStream in = new java.io.FileInputStream("src/main/assets/server.properties")) {
@@ -106,6 +112,31 @@ public class AppDriver {
             context = ((android.content.ContextWrapper) context).getBaseContext();
         }
         return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /**
+     * What a first-time user does before any other job, through the app's own screens: chooses the
+     * language (1 Mongolian, 2 Chinese), accepts the agreement on the secure-licence screen after its
+     * countdown, and logs in on the password screen with the licence box ticked (the stand-in's seeded
+     * user unless another is given). Returns the main screen that the login opens.
+     */
+    public Activity acceptAgreementAndLogIn(int language) throws Exception {
+        return acceptAgreementAndLogIn(language, "13800000001", "123456");
+    }
+
+    public Activity acceptAgreementAndLogIn(int language, String phone, String password) throws Exception {
+        com.dalsaro.app.utils.SharedPreferencesUtil.putData("is_mongolian", language);
+        Activity secure = start(new Intent(app, com.dalsaro.app.activitys.SecureLicenseActivity.class).putExtra("showbutton", 1));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        click(secure.findViewById(R.id.id_agree_button));
+        Activity login = start(new Intent(app, language == Constants.LANG_CHINA
+                ? com.dalsaro.app.cn.activitys.CLoginUsernameActivityC.class : com.dalsaro.app.activitys.LoginUsernameActivity.class));
+        ((android.widget.EditText) login.findViewById(R.id.id_username_edit)).setText(phone);
+        ((android.widget.EditText) login.findViewById(R.id.id_password_edit)).setText(password);
+        ((android.widget.CheckBox) login.findViewById(R.id.select_user_license)).setChecked(true);
+        click(login.findViewById(R.id.id_username_activity_login_imageview));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
+        return follow();
     }
 
     /** Draws the activity's window, and the popups showing over it, into target/screens/name.png. */

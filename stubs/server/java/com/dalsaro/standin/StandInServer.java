@@ -83,6 +83,45 @@ public class StandInServer {
         return api.lastSmsCode(phone);
     }
 
+    /**
+     * Adds items, written as in data.json, to one of its content lists (e.g. "videoDirs") while the
+     * server runs, for code that needs a longer list than the data file holds.
+     */
+    public void addContent(String key, String jsonArray) {
+        String resBase = "http://127.0.0.1:" + port() + "/res";
+        api.addContent(key, JsonParser.parseString(jsonArray.replace("{res}", resBase)).getAsJsonArray());
+    }
+
+    /** The feedback stored so far (uid, content, imgPath, createTime), as a JSON array. */
+    public String feedback() {
+        return api.feedback();
+    }
+
+    /** A one-time WeChat auth code for a WeChat account (openId, unionId): what the SDK's login reply carries. */
+    public String wechatCode(String openId, String unionId) {
+        return api.wechatCode(openId, unionId);
+    }
+
+    /** For tests only, as no request can do it: makes a user VIP until dueTime ("yyyy-MM-dd HH:mm:ss"). */
+    public void makeVip(String phone, String dueTime) {
+        api.makeVip(phone, dueTime);
+    }
+
+    /** For tests: whether a user is VIP now. */
+    public boolean isVip(String phone) {
+        return api.isVip(phone);
+    }
+
+    /** For tests: a user's orders (orderNo, vipId, flag, total, state "unpaid", ...). */
+    public com.google.gson.JsonArray orders(String phone) {
+        return api.orders(phone);
+    }
+
+    /** For tests: whether an account with this phone exists. */
+    public boolean hasUser(String phone) {
+        return api.hasUser(phone);
+    }
+
     public static void main(String[] args) throws Exception {
         String file = args.length > 0 ? args[0] : "src/main/assets/server.properties";
         int port = 18980;

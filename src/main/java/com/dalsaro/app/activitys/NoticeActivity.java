@@ -150,7 +150,7 @@ public class NoticeActivity extends BaseActivity implements
                 if (!editable){
                     // A long press replaces any earlier selection with the pressed item alone,
                     // then asks for confirmation with that row highlighted.
-                    selectedIds = noticeRecyclerViewAdapter.getDatas().get(position)+",";
+                    selectedIds = noticeRecyclerViewAdapter.getDatas().get(position).getId()+",";
                     initPopup(1,view);
                 }
 

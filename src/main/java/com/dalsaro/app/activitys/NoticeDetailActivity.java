@@ -33,6 +33,7 @@ public class NoticeDetailActivity extends BaseActivity {
         }
 
         String current_content = getIntent().getStringExtra("msgContent");
+        getNoticeDetail(getIntent().getIntExtra("_id", -1));
 
         noticeContentView = findViewById(R.id.id_notice_detail_content_webview);
         noticeContentView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

@@ -15,13 +15,14 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.dalsaro.app.R;
 import com.dalsaro.app.base.BaseActivity;
+import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.utils.DensityUtil;
 
 public class OnlineReaderViewActivity extends BaseActivity implements View.OnClickListener {
     private static final String EPUB = "EpubReader";
     private static final String PDF = "PdfReader";
-    private static final String CN_PATH = "https://reader-host.example/reader/Cn.html#/";
-    private static final String MN_PATH = "https://reader-host.example/reader/Mn.html#/";
+    private final String CN_PATH = HttpApiClient.getInstance().getReaderUrl() + "Cn.html#/";
+    private final String MN_PATH = HttpApiClient.getInstance().getReaderUrl() + "Mn.html#/";
     private static final String NOMMN = "http://203.0.113.10:1531/reader/Mn.html#/EpubReader?file=http%3A%2F%2F203.0.113.10%3A1531%2Fupload%2Fmongolia%2Febook%2F2024-04-03%2F20240628141058_sl8e2tjphb.epub&lang=mn_cn";
     private static final String LANG_MN = "mn";
     private static final String LANG_ZH = "cn";

@@ -215,9 +215,9 @@ public class VideoRecommendMoreListActivity extends BaseActivity {
 
     //获取更多视频列表
     private void getAllVideoMoreList() {
-        // pageNo is incremented as the query is built, before the response arrives. Example:
-        // pageNo 2 sends "&page=2&limit=20" and leaves pageNo at 3.
-        String queryParam = "&page="+(pageNo++)+"&limit=20";
+        // pageNo is incremented as the query is built, before the response arrives. The first call
+        // sends "&page=2&limit=20", the page after the one getRecommendedVideoList loaded.
+        String queryParam = "&page="+(++pageNo)+"&limit=20";
         HttpJsonParser<List<VideoDirEntity>> httpJsonParse = new HttpJsonParser<>();
         Type type = new TypeToken<List<VideoDirEntity>>() {
         }.getType();

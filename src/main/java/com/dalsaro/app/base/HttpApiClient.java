@@ -20,7 +20,8 @@ import okhttp3.OkHttpClient;
  * <p>
  * The addresses come from the asset file {@value #SETTINGS_ASSET}: {@code api_base} is the prefix
  * of every API path (paths start with "/api/..."), {@code resource_base} is joined directly before
- * the relative media paths the API returns. The file is read from the application's assets the
+ * the relative media paths the API returns, {@code reader_base} is the folder of the online e-book
+ * reader pages. The file is read from the application's assets the
  * first time an address is needed after the application has been created.
  */
 public class HttpApiClient {
@@ -28,12 +29,14 @@ public class HttpApiClient {
     static final String SETTINGS_ASSET = "server.properties";
     private static final String KEY_API_BASE = "api_base";
     private static final String KEY_RESOURCE_BASE = "resource_base";
+    private static final String KEY_READER_BASE = "reader_base";
 
     private static volatile HttpApiClient instance;
 
     private final OkHttpClient client;
     private String baseUrl = "";
     private String resourceUrl = "";
+    private String readerUrl = "";
     /**
      * False until the settings file has been read; stays false while no application context
      * exists yet, so a later call tries again.
@@ -66,6 +69,14 @@ public class HttpApiClient {
     public String getResourceUrl() {
         ensureLoaded();
         return resourceUrl;
+    }
+
+    /**
+     * Folder of the online e-book reader pages, e.g. getReaderUrl() + "Cn.html#/".
+     */
+    public String getReaderUrl() {
+        ensureLoaded();
+        return readerUrl;
     }
 
     /**
@@ -114,6 +125,7 @@ public class HttpApiClient {
         }
         baseUrl = properties.getProperty(KEY_API_BASE, "").trim();
         resourceUrl = properties.getProperty(KEY_RESOURCE_BASE, "").trim();
+        readerUrl = properties.getProperty(KEY_READER_BASE, "").trim();
         if (baseUrl.isEmpty()) {
             Log.e(TAG, KEY_API_BASE + " is not set in assets/" + SETTINGS_ASSET);
         }

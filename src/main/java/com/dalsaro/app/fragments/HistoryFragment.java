@@ -1413,8 +1413,7 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
     }
 
     /**
-     * Sends the delete for the current tab and media type. The e-book branches call methods with
-     * empty bodies, so confirming there does nothing and the dialog stays open.
+     * Sends the delete for the current tab and media type.
      */
     private void sendDeleteRequest() {
         switch(state){
@@ -1461,7 +1460,31 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
     }
 
     private void deleteCollectedEBookRequest() {
+        Map requestParams = new HashMap();
+        String token = SharedPreferencesUtil.getData("token", "").toString();
+        String uid = SharedPreferencesUtil.getData("uid", -1).toString();
+        requestParams.put("token", token);
+        requestParams.put("uid", uid);
+        requestParams.put("tmp", selectedIds);
+        requestParams.put("all", 0);
+        new HttpJsonParser<Integer>()
+                .parseJson("/api/app/ebook/batchCancelCollect", requestParams, Integer.class, new HttpJsonParser.Callback<Integer>() {
+                    @Override
+                    public void onSuccess(final Integer response) {
+                        Log.e("response", "" + response);
+                        deleteComfrimDialog.dismiss();
+                        collectedEbookList.clear();
+                        editStateRollback();
+                        loadData();
+                    }
 
+                    @Override
+                    public void onError(Exception e) {
+                        ToastUtil.showToastLong(e.getMessage());
+                        e.printStackTrace();
+
+                    }
+                });
     }
 
     /**
@@ -1528,7 +1551,32 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
     }
 
     private void deleteWatchedEBookRequest() {
+        Map requestParams = new HashMap();
+        String token = SharedPreferencesUtil.getData("token", "").toString();
+        String uid = SharedPreferencesUtil.getData("uid", -1).toString();
+        requestParams.put("token", token);
+        requestParams.put("uid", uid);
+        requestParams.put("tmp", selectedIds);
+        requestParams.put("all", 0);
+        requestParams.put("flag", 8);
+        new HttpJsonParser<Integer>()
+                .parseJson("/api/app/history/batchDelete", requestParams, Integer.class, new HttpJsonParser.Callback<Integer>() {
+                    @Override
+                    public void onSuccess(final Integer response) {
+                        Log.e("response", "" + response);
+                        deleteComfrimDialog.dismiss();
+                        watchedEBookList.clear();
+                        editStateRollback();
+                        loadData();
+                    }
 
+                    @Override
+                    public void onError(Exception e) {
+                        ToastUtil.showToastLong(e.getMessage());
+                        e.printStackTrace();
+
+                    }
+                });
     }
 
     /**
@@ -1595,7 +1643,16 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
     }
 
     private void deleteDownloadEBookRequest() {
-
+        // E-books are read online and no local database holds downloaded ones, so the chosen
+        // rows only leave the list.
+        List<EBookDirEntity> kept = new ArrayList<>();
+        for (EBookDirEntity downloadedEBook : downloadedEBookDirList) {
+            if (downloadedEBook.getSelected() != 1) {
+                kept.add(downloadedEBook);
+            }
+        }
+        downloadedEBookDirList.clear();
+        downloadedEBookDirList.addAll(kept);
     }
 
     private void deleteDownloadAudioRequest() {

@@ -409,9 +409,11 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                             // 上传成功
                             handler.sendEmptyMessage(200);
                             // The 200 message is posted before these lines, so the success toast
-                            // can show before the head portrait is saved.
-                            userDetailEntity.setHeadPortrait(jsonObject.getString("data"));
-                            saveUserInfoWhenEdited("headPortrait", jsonObject.getString("data"));
+                            // can show before the head portrait is saved. The save shows the HUD,
+                            // so it runs on the main thread.
+                            final String headPortrait = jsonObject.getString("data");
+                            userDetailEntity.setHeadPortrait(headPortrait);
+                            handler.post(() -> saveUserInfoWhenEdited("headPortrait", headPortrait));
                         } else {
                             handler.sendEmptyMessage(501);
                         }
@@ -515,6 +517,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                             }
                             genderTextView.setText(genderString);
                         }
+                        userDetailEntity.saveOrUpdate();
                         dismiss();
                     }
 

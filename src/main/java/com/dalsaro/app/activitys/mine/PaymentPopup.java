@@ -67,6 +67,14 @@ public class PaymentPopup extends BottomPopupView implements View.OnClickListene
      * popup has to be created on a thread that has one.
      */
     private LocalHandler mHandler = new LocalHandler();
+    // WXPayEntryActivity broadcasts WeChat's pay result as "<package>.weixinpay" with errCode; while
+    // the sheet shows, this hands it to the result handler.
+    private final android.content.BroadcastReceiver payResultReceiver = new android.content.BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, android.content.Intent intent) {
+            mHandler.obtainMessage(1001, intent.getIntExtra("errCode", -1)).sendToTarget();
+        }
+    };
 
     public PaymentPopup(Context context, double price, int productId, double quota, double integralCount) {
         super(context);
@@ -112,6 +120,7 @@ public class PaymentPopup extends BottomPopupView implements View.OnClickListene
     @Override
     protected void onShow() {
         super.onShow();
+        getContext().registerReceiver(payResultReceiver, new android.content.IntentFilter(getContext().getPackageName() + ".weixinpay"), Context.RECEIVER_NOT_EXPORTED);
         // Shows the smaller of the two amounts. For example, price 30.0 with the box ticked and
         // integralCount 5.0 gives newPrice 25.0, shown as "25.0".
         if (price > newPrice){
@@ -314,6 +323,7 @@ public class PaymentPopup extends BottomPopupView implements View.OnClickListene
 
     @Override
     protected void onDismiss() {
+        getContext().unregisterReceiver(payResultReceiver);
         Log.e("tag", "知乎评论 onDismiss");
 
     }

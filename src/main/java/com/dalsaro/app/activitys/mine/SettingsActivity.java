@@ -49,6 +49,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     MongolLabel versionCode;
     private String sizeText;
     private CheckBox noticeStatusCheckbox;
+    private CompoundButton.OnCheckedChangeListener noticeListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,14 +104,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.id_edti_user_info_clearcache).setOnClickListener(this);
 
         noticeStatusCheckbox = (CheckBox) findViewById(R.id.id_notice_status_checkbox);
-        // This fires on every state change, including the setChecked calls made when the server
-        // reply arrives in getNoticeSetting. The request it sends has no checked value.
-        noticeStatusCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        // The request it sends has no checked value (the server toggles), so getNoticeSetting attaches
+        // it only after showing the server's state; otherwise showing that state would toggle it.
+        noticeListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 setNoticeSetting();
             }
-        });
+        };
 
         Glide.getPhotoCacheDir(this).getParentFile();
         // Sizes the files under Constants.BASE_PATH. The result is kept in sizeText because the
@@ -118,8 +119,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         sizeText = GlideUtil.byteConversionGBMBKB(GlideUtil.getDirSize(new File(Constants.BASE_PATH)));
         Log.e("glide_size", sizeText);
         ((MongolLabel) findViewById(R.id.id_cache_file_size)).setText(sizeText);
-        // Runs after the listener above is registered, so a server value that changes the checkbox
-        // also calls setNoticeSetting.
         getNoticeSetting();
     }
 
@@ -219,6 +218,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     noticeStatusCheckbox.setChecked(false);
                 }
+                noticeStatusCheckbox.setOnCheckedChangeListener(noticeListener);
             }
 
             @Override

@@ -217,9 +217,9 @@ public class CKePuVideoRecommendMoreListActivityC extends CBaseActivity {
     }
 
     private void getAllVideoMoreList(){
-        // The post-increment sends the current pageNo and then advances it. The first call sends
-        // "&page=1&limit=20" and the next sends "&page=2&limit=20".
-        String param = "&page="+pageNo++ +"&limit=20";//提交数据
+        // The pre-increment advances pageNo and then sends it. The first call sends
+        // "&page=2&limit=20", the page after the one getRecommendedVideoList loaded.
+        String param = "&page="+ ++pageNo +"&limit=20";//提交数据
         HttpJsonParser<List<VideoDirEntity>> videoListViewHttpJsonParser=new HttpJsonParser<>();
         String path = "/api/app/videoIndex/videoDirKpIfRec";//提交路径
         Type type = new TypeToken<List<VideoDirEntity>>() {

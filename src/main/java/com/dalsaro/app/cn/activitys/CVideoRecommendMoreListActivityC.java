@@ -47,8 +47,9 @@ public class CVideoRecommendMoreListActivityC extends CBaseActivity {
     private VideoItemListGridLayoutManager videoRecommendedListViewLayoutManager;
     private NestedScrollView nestedScrollView;
     /**
-     * Page number for getAllVideoMoreList. It is read before being incremented, and it advances
-     * once per request whether or not that request succeeds.
+     * Page number for getAllVideoMoreList. It is incremented before being read, so the first
+     * load-more asks for page 2, and it advances once per request whether or not that request
+     * succeeds.
      */
     private int pageNo=1;
 
@@ -242,7 +243,7 @@ public class CVideoRecommendMoreListActivityC extends CBaseActivity {
     }
 
     private void getAllVideoMoreList(){
-        String paramStr = "&page="+(pageNo++)+"&limit=20";
+        String paramStr = "&page="+(++pageNo)+"&limit=20";
         HttpJsonParser<List<VideoDirEntity>> videoDirEntityHttpJsonParser = new HttpJsonParser();
         String url = "/api/app/videoIndex/videoDirIfRec";
 

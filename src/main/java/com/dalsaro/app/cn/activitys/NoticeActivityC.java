@@ -149,7 +149,7 @@ public class NoticeActivityC extends CBaseActivity implements View.OnClickListen
             @Override
             public boolean onLongClick(View view, int position) {
                 if (!editable) {
-                    selectedIds = noticeRecyclerViewAdapter.getDatas().get(position) + ",";
+                    selectedIds = noticeRecyclerViewAdapter.getDatas().get(position).getId() + ",";
                     // Type 1 marks a long press and passes the row view so it is highlighted while
                     // the popup shows.
                     initPopup(1, view);

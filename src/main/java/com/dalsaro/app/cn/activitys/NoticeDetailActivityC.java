@@ -36,6 +36,7 @@ public class NoticeDetailActivityC extends CBaseActivity {
 			toolbar.setLayoutParams(layoutParams);
 		}
         String noticeContent = getIntent().getStringExtra("msgContent");
+        getNoticeDetail(getIntent().getIntExtra("_id", -1));
     	noticeContentView = findViewById(R.id.id_notice_detail_content_webview);
         noticeContentView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		noticeContentView.getSettings().setUseWideViewPort(true);

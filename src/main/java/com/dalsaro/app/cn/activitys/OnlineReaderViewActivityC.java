@@ -15,6 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.dalsaro.app.R;
 import com.dalsaro.app.base.CBaseActivity;
+import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.utils.DensityUtil;
 
 /**
@@ -25,7 +26,7 @@ public class OnlineReaderViewActivityC extends CBaseActivity implements View.OnC
 	/**
 	 * Reader page; the reader route and query string are appended after the "#/".
 	 */
-	private final static String BASE_PATH = "https://reader.example/reader/Cn.html#/";
+	private final String BASE_PATH = HttpApiClient.getInstance().getReaderUrl() + "Cn.html#/";
 	private final static String NOMMN = "http://203.0.113.10:1531/reader/Mn.html#/EpubReader?file=http%3A%2F%2F203.0.113.10%3A1531%2Fupload%2Fmongolia%2Febook%2F2024-04-03%2F20240628141058_sl8e2tjphb.epub&lang=mn_cn";
 	private final static String LANG_ZH = "zh_cn";
 	private final static String LANG_MN = "mn_cn";

@@ -8,6 +8,9 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.dalsaro.app.Constants;
+import com.dalsaro.app.activitys.LoginUsernameActivity;
+import com.dalsaro.app.activitys.MainActivity;
 import com.dalsaro.app.utils.SharedPreferencesUtil;
 
 public class SplashActivity extends AppCompatActivity
@@ -31,12 +34,15 @@ public class SplashActivity extends AppCompatActivity
                 startActivity(new Intent(this, CInitLanguageActivityC.class));
                 finish();
             } else {
+                // The stored language picks the UI set, as startLogin() and logout() do; this is also
+                // where AppApplication.restart() lands after a language switch.
+                boolean mongol = languageSelect == Constants.LANG_MONGOL;
                 String phoneNumber = (String) SharedPreferencesUtil.getData("phone", null);
                 if (TextUtils.isEmpty(phoneNumber)) {
-                    startActivity(new Intent(this, CLoginUsernameActivityC.class));
+                    startActivity(new Intent(this, mongol ? LoginUsernameActivity.class : CLoginUsernameActivityC.class));
                     finish();
                 } else {
-                    startActivity(new Intent(this, CMainActivityC.class));
+                    startActivity(new Intent(this, mongol ? MainActivity.class : CMainActivityC.class));
                     finish();
                 }
             }

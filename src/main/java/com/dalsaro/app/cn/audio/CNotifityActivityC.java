@@ -443,10 +443,10 @@ public class CNotifityActivityC extends CBaseActivity implements ServiceConnecti
                 // "c.mp3".
                 String _audioFileName = item.getAudioPath().substring(item.getAudioPath().lastIndexOf("/") + 1);
 
-                // An already downloaded file at BASE_PATH/dirId/audioId/fileName is played from
-                // disk. Otherwise the remote URL is used.
+                // An already downloaded file at BASE_PATH/audios/dirId/audioId/fileName (where
+                // DownloadUtil type 2 puts it) is played from disk. Otherwise the remote URL is used.
                 if (DownloadUtil.get().checkDownload(2, "" + currentAudioEntity.getDirId(), "" + item.getmId(), _audioFileName)) {
-                    audioBo.setUrl(Constants.BASE_PATH + File.separator + currentAudioEntity.getDirId() + File.separator + item.getmId() + File.separator + _audioFileName);
+                    audioBo.setUrl(Constants.BASE_PATH + File.separator + "audios" + File.separator + currentAudioEntity.getDirId() + File.separator + item.getmId() + File.separator + _audioFileName);
                 } else {
                     audioBo.setUrl(HttpApiClient.getInstance().getResourceUrl() + item.getAudioPath());
                 }

@@ -189,16 +189,14 @@ public class CPlayerControllerDialog extends BottomPopupView {
                     // timer's label with countdown text.
                     resetRadioGroup();
 
-                    // The hosting activity must be CVideoPlayerActivityC, otherwise the cast
-                    // throws ClassCastException.
                     if(R.id.id_video_timer_radiogroup_0 == checkedId) {
-                        ((CVideoPlayerActivityC)getActivity()).resetTimer();
+                        setPlayerTimer(TIMER_CLOSE);
                     } else if(R.id.id_video_timer_radiogroup_15 == checkedId) {
-                        ((CVideoPlayerActivityC)getActivity()).createTimer(TIMER_15);
+                        setPlayerTimer(TIMER_15);
                     } else if(R.id.id_video_timer_radiogroup_30 == checkedId) {
-                        ((CVideoPlayerActivityC)getActivity()).createTimer(TIMER_30);
+                        setPlayerTimer(TIMER_30);
                     } else if(R.id.id_video_timer_radiogroup_60 == checkedId) {
-                        ((CVideoPlayerActivityC)getActivity()).createTimer(TIMER_60);
+                        setPlayerTimer(TIMER_60);
                     }
                 }
             }
@@ -243,6 +241,28 @@ public class CPlayerControllerDialog extends BottomPopupView {
         definitionTitleTextview.setText(getResources().getString(R.string.str_video_player_definition));
         timerTitleTextview.setText(getResources().getString(R.string.str_video_player_timer));
 
+    }
+
+    /**
+     * Starts the sleep timer of the player screen that opened this popup (CVideoPlayerActivityC or
+     * CKePuVideoPlayerActivityC); TIMER_CLOSE stops it.
+     */
+    private void setPlayerTimer(int tickTime) {
+        if (getActivity() instanceof CKePuVideoPlayerActivityC) {
+            CKePuVideoPlayerActivityC player = (CKePuVideoPlayerActivityC) getActivity();
+            if (tickTime == TIMER_CLOSE) {
+                player.resetTimer();
+            } else {
+                player.createTimer(tickTime);
+            }
+        } else {
+            CVideoPlayerActivityC player = (CVideoPlayerActivityC) getActivity();
+            if (tickTime == TIMER_CLOSE) {
+                player.resetTimer();
+            } else {
+                player.createTimer(tickTime);
+            }
+        }
     }
 
     private void resetRadioGroup() {

@@ -52,6 +52,14 @@ public class CPaymentPopup extends BottomPopupView implements View.OnClickListen
      */
     int payType=0;//2 微信  3支付宝
     private LocalHandler mHandler = new LocalHandler();
+    // WXPayEntryActivity broadcasts WeChat's pay result as "<package>.weixinpay" with errCode; while
+    // the sheet shows, this hands it to the result handler.
+    private final android.content.BroadcastReceiver payResultReceiver = new android.content.BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, android.content.Intent intent) {
+            mHandler.obtainMessage(1001, intent.getIntExtra("errCode", -1)).sendToTarget();
+        }
+    };
     private double price;
     /**
      * Price after the points deduction. It equals price until the points box is ticked.
@@ -106,6 +114,7 @@ public class CPaymentPopup extends BottomPopupView implements View.OnClickListen
     @Override
     protected void onShow() {
         super.onShow();
+        getContext().registerReceiver(payResultReceiver, new android.content.IntentFilter(getContext().getPackageName() + ".weixinpay"), Context.RECEIVER_NOT_EXPORTED);
         // Shows the lower of the two amounts. With price 30 and integralCount 5 and points ticked,
         // newPrice is 25 and "25.0" is shown. When the deduction is zero or negative, price is
         // shown.
@@ -304,6 +313,7 @@ public class CPaymentPopup extends BottomPopupView implements View.OnClickListen
 
     @Override
     protected void onDismiss() {
+        getContext().unregisterReceiver(payResultReceiver);
         Log.e("tag", "知乎评论 onDismiss");
     }
 

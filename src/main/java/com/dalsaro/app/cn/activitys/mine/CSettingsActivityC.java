@@ -50,6 +50,7 @@ public class CSettingsActivityC extends CBaseActivity implements View.OnClickLis
     private String sizeText;
 
     private CheckBox noticeStatusCheckbox;
+    private CompoundButton.OnCheckedChangeListener noticeListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -97,15 +98,15 @@ public class CSettingsActivityC extends CBaseActivity implements View.OnClickLis
         findViewById(R.id.id_edti_user_info_clearcache).setOnClickListener(this);
 
         noticeStatusCheckbox = findViewById(R.id.id_notice_status_checkbox);
-        // This fires on every change, including the setChecked calls in getNoticeSetting. Each of
-        // those also sends a setUpMsgStatus request.
-        noticeStatusCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        // The request it sends has no checked value (the server toggles), so getNoticeSetting attaches
+        // it only after showing the server's state; otherwise showing that state would toggle it.
+        noticeListener = new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton view, boolean isChecked) {
                 setNoticeSetting();
             }
-        });
+        };
 
         File mCacheFile = Glide.getPhotoCacheDir(CSettingsActivityC.this).getParentFile();
 
@@ -215,6 +216,7 @@ public class CSettingsActivityC extends CBaseActivity implements View.OnClickLis
                 } else {
                     noticeStatusCheckbox.setChecked(false);
                 }
+                noticeStatusCheckbox.setOnCheckedChangeListener(noticeListener);
             }
 
             @Override
