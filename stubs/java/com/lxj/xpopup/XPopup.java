@@ -42,8 +42,8 @@ public final class XPopup {
             return this;
         }
 
+        /** Ignored by the stand-in: popups always show in their own full-screen Dialog. */
         public Builder isViewMode(boolean isViewMode) {
-            popupInfo.isViewMode = isViewMode;
             return this;
         }
 
@@ -57,8 +57,8 @@ public final class XPopup {
             return this;
         }
 
+        /** Ignored by the stand-in. */
         public Builder isRequestFocus(boolean isRequestFocus) {
-            popupInfo.isRequestFocus = isRequestFocus;
             return this;
         }
 

@@ -39,18 +39,8 @@ public class ByRecyclerView extends RecyclerView {
     private long refreshDelay;
     private boolean loadingMore;
 
-    public ByRecyclerView(@NonNull Context context) {
-        super(context);
-        init();
-    }
-
     public ByRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public ByRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,9 +23,7 @@ import com.dalsaro.app.cn.activitys.CLoginUsernameActivityC;
 import com.dalsaro.app.cn.activitys.CLoginWechatBindActivityC;
 import com.dalsaro.app.cn.activitys.CMainActivityC;
 import com.dalsaro.app.utils.SharedPreferencesUtil;
-import com.dalsaro.app.wxapi.WXEntryActivity;
 import com.dalsaro.standin.StandInServer;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -96,23 +93,13 @@ public class AccountTest {
         assertTrue(((String) SharedPreferencesUtil.getData("token", "")).length() > 0);
     }
 
-    /**
-     * The WeChat app's reply to the login request, sent through the SDK's own channel (as WeChat sends
-     * it) to the app's WXEntryActivity; returns the intent that arrives there.
-     */
+    /** The WeChat app's reply to the login request. */
     private static Intent wechatReply(AppDriver app, String code, int errCode) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
         resp.errCode = errCode;
         resp.state = "wechat_login";
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.app.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.bundle = new Bundle();
-        resp.toBundle(args.bundle);
-        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token"); // the mark WeChat puts on its replies
-        assertTrue(MMessageActV2.send(app.app, args));
-        return app.nextStarted();
+        return app.weChatReply(resp);
     }
 
     @Test

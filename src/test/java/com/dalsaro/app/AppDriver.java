@@ -86,11 +86,14 @@ public class AppDriver {
         waitFor(() -> false, 400);
     }
 
-    /** Runs the main looper until the condition holds or the time is up; returns the condition. */
+    /**
+     * Runs the main looper, its clock going on with the time waited, until the condition holds or
+     * the time is up; returns the condition.
+     */
     public boolean waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -103,6 +106,23 @@ public class AppDriver {
                 return false;
             }
         }
+    }
+
+    /**
+     * The WeChat app's reply, sent through the SDK's own channel (as WeChat sends it) to the app's
+     * WXEntryActivity; returns the intent that arrives there.
+     */
+    public Intent weChatReply(com.tencent.mm.opensdk.modelbase.BaseResp resp) {
+        com.tencent.mm.opensdk.channel.MMessageActV2.Args args = new com.tencent.mm.opensdk.channel.MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = com.dalsaro.app.wxapi.WXEntryActivity.class.getName();
+        args.bundle = new android.os.Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token"); // the mark WeChat puts on its replies
+        if (!com.tencent.mm.opensdk.channel.MMessageActV2.send(app, args)) {
+            throw new AssertionError("the reply was not sent");
+        }
+        return nextStarted();
     }
 
     /** The activity a dialog was made for (its context may wrap the activity). */

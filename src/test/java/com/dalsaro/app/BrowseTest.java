@@ -423,6 +423,7 @@ public class BrowseTest {
     public void mongolianBannerPagesOpenWhatTheirFlagsSay() throws Exception {
         Activity main = app.acceptAgreementAndLogIn(Constants.LANG_MONGOL);
         Banner<?, ?> banner = main.findViewById(R.id.id_banner);
+        banner.isAutoLoop(false).stop(); // the pages are turned by hand here
         List<Intent> opened = new ArrayList<>();
         for (int page = 1; page <= 3; page++) {
             banner.setCurrentItem(page, false);

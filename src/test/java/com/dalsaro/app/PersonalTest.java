@@ -355,6 +355,19 @@ public class PersonalTest {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("ᠪᠦᠷᠲᠭᠡᠯ +10"));
     }
 
+    @Test
+    public void aboutUsShowsTheContactDetails() throws Exception {
+        AppDriver app = new AppDriver();
+        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_MONGOL);
+        app.click(main.findViewById(R.id.id_tab_mine));
+        app.click(main.findViewById(R.id.id_mine_user_aboutus_linear_button));
+        Activity about = app.follow();
+        app.click(about.findViewById(R.id.id_edti_user_info_nickname_button));
+        // the popup asks for the details when it is made and shows them once its animation is over
+        assertTrue(app.waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
+                .anyMatch(t -> t.contains("0471-0000000") && t.contains("support@example.com")), 5000));
+    }
+
     // ---------------------------------------------------------------- helpers
     /**
      * In the photo sheet that is showing, picks "from album", then answers the device's picker

@@ -34,6 +34,8 @@ import com.dalsaro.app.video.VideoPlayerActivity;
 import com.dalsaro.standin.StandInServer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import net.prirelio.mongollibrary.MongolTextView;
 
@@ -165,6 +167,22 @@ public class VideoTest {
         app.click(collect2);
         assertTrue(app.waitFor(() -> icon(like2) == R.mipmap.ic_player_like_video
                 && icon(collect2) == R.mipmap.ic_player_collect_video, 5000));
+    }
+
+    @Test
+    public void aShareThatWeChatConfirmsIsCountedOnTheServer() throws Exception {
+        Activity player = openFromHome(Constants.LANG_CHINA, "太阳");
+        int before = shares(301);
+        app.click(player.findViewById(R.id.id_player_share));
+        assertTrue(app.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        app.click(ShadowDialog.getLatestDialog().findViewById(R.id.id_share_to_wechat_friends));
+
+        // WeChat comes to the front, then sends its reply to the app's WXEntryActivity
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(player);
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        app.start(app.weChatReply(resp));
+        assertTrue(app.waitFor(() -> shares(301) == before + 1, 5000));
     }
 
     @Test
@@ -410,6 +428,17 @@ public class VideoTest {
     private static String uri(Activity player) {
         MediaItem item = player(player).getCurrentMediaItem();
         return item == null ? null : item.playbackProperties.uri.toString();
+    }
+
+    /** The share count that the server keeps for a video dir. */
+    private static int shares(int dirId) {
+        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + server.port() + "/keji/api/app/video/dir/videoDirDetail?id=" + dirId).openStream()) {
+            com.google.gson.JsonObject dir = com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("data");
+            return dir.has("share") ? dir.get("share").getAsInt() : 0;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String res(String path) {

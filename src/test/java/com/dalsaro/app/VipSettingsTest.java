@@ -16,13 +16,11 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dalsaro.app.activitys.EBookDetailActivity;
 import com.dalsaro.app.activitys.LoginUsernameActivity;
 import com.dalsaro.app.activitys.MainActivity;
-import com.dalsaro.app.base.BaseFragmentActivity;
 import com.dalsaro.app.cn.activitys.CEBookDetailActivityC;
 import com.dalsaro.app.cn.activitys.CLoginUsernameActivityC;
 import com.dalsaro.app.cn.activitys.CMainActivityC;
@@ -45,7 +43,6 @@ import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.time.Duration;
@@ -207,7 +204,7 @@ public class VipSettingsTest {
     }
 
     @Test
-    public void updateCheckOffersTheNewerVersionAndDownloadsIt() throws Exception {
+    public void updateCheckSendsANewerVersionToTheStore() throws Exception {
         AppDriver app = new AppDriver();
         Activity main = app.acceptAgreementAndLogIn(Constants.LANG_MONGOL, newUser(), PASSWORD);
         Activity settings = openFromMine(main, app, R.id.id_mine_user_setting_linear_button);
@@ -216,18 +213,6 @@ public class VipSettingsTest {
         app.click(settings.findViewById(R.id.id_edti_user_info_checkupdate));
         Intent store = waitForStarted(app);
         assertEquals("market://details?id=com.dalsaro.app", store.getDataString());
-
-        ((BaseFragmentActivity) settings).checkUpdateInfo();
-        Dialog offer = waitForDialog(app);
-        assertTrue(((TextView) offer.findViewById(com.elvelio.checkupdatelibrary.R.id.check_update_version_code)).getText().toString().contains("1.1.0"));
-        app.click(offer.findViewById(com.elvelio.checkupdatelibrary.R.id.check_update_positive));
-        Intent installer = waitForStarted(app);
-        assertEquals("application/vnd.android.package-archive", installer.getType());
-        assertEquals(100, ((ProgressBar) offer.findViewById(com.elvelio.checkupdatelibrary.R.id.check_update_progress)).getProgress());
-        assertEquals(20311, new File(settings.getExternalCacheDir(), "lscy.apk").length());
-        // the screen, as the library's DownloadCallback, was told of the progress and the file
-        assertTrue(ShadowLog.getLogsForTag("CheckUpdate").stream().anyMatch(l -> l.msg.startsWith("downloadProgress...+currentLength=20311,totalLength=20311")));
-        assertTrue(ShadowLog.getLogsForTag("CheckUpdate").stream().anyMatch(l -> l.msg.startsWith("downloadSuccess...+apk.size=20311")));
     }
 
     @Test

@@ -22,7 +22,6 @@ public class VideoPlayerManager {
 
     /** Collects the options; {@link #create()} builds the player and binds it to the view. */
     public static class Builder {
-        final int type;
         final VideoPlayerView view;
         WholeMediaSource dataSource;
         long position;
@@ -39,11 +38,10 @@ public class VideoPlayerManager {
 
         /**
          * @param type the kind of player screen; the callers all pass 1 (a detail-page player) and
-         *             this stand-in has only that kind, so the value is kept but changes nothing
+         *             this stand-in has only that kind, so the value is not kept
          * @param view the view the video is shown in
          */
         public Builder(int type, VideoPlayerView view) {
-            this.type = type;
             this.view = view;
             ExoDownLoadManger.getSingle().init(view.getContext());
         }

@@ -86,10 +86,6 @@ public class VideoPlayerView extends FrameLayout {
     private int savedHeight;
     private final Runnable hideControls = () -> setControlsShown(false);
 
-    public VideoPlayerView(Context context) {
-        this(context, null);
-    }
-
     public VideoPlayerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

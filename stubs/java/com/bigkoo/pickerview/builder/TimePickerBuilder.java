@@ -46,18 +46,18 @@ public class TimePickerBuilder {
         return this;
     }
 
+    /** Ignored by the stand-in: NumberPicker always shows three rows. */
     public TimePickerBuilder setItemVisibleCount(int count) {
-        options.itemsVisibleCount = count;
         return this;
     }
 
+    /** Ignored by the stand-in. */
     public TimePickerBuilder setLineSpacingMultiplier(float lineSpacingMultiplier) {
-        options.lineSpacingMultiplier = lineSpacingMultiplier;
         return this;
     }
 
+    /** Ignored by the stand-in. */
     public TimePickerBuilder isAlphaGradient(boolean isAlphaGradient) {
-        options.isAlphaGradient = isAlphaGradient;
         return this;
     }
 

@@ -36,12 +36,6 @@ public class PickerOptions {
     public int textColorCenter = 0;
     /** Wheel text size in sp (API 29+); 0 keeps the default. */
     public int contentTextSize = 0;
-    /** Stored only: NumberPicker always shows three rows. */
-    public int itemsVisibleCount = 5;
-    /** Stored only. */
-    public float lineSpacingMultiplier = 1.6f;
-    /** Stored only. */
-    public boolean isAlphaGradient = false;
 
     public PickerOptions(Context context) {
         this.context = context;

@@ -174,10 +174,6 @@ public abstract class BasePickerView {
         }
     }
 
-    public boolean isShowing() {
-        return dialog.isShowing();
-    }
-
     public void dismiss() {
         if (dialog.isShowing()) {
             dialog.dismiss();

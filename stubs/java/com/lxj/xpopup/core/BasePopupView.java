@@ -31,12 +31,14 @@ import com.lxj.xpopup.enums.PopupAnimation;
 /**
  * A popup is a full-screen FrameLayout (the dimmed background) holding one content frame, into
  * which the layout of getImplLayoutId() is inflated. show() puts the popup in its own full-screen
- * Dialog; onCreate() runs once after the layout is inflated, onShow() after every show and
- * onDismiss() after every dismiss. Subclasses find their views with findViewById on the popup.
+ * Dialog; onCreate() runs once after the layout is inflated, onShow() when the show animation of
+ * every show has ended (SHOW_ANIMATION_MS later) and onDismiss() after every dismiss. Subclasses find their views with findViewById on the popup.
  */
 public class BasePopupView extends FrameLayout {
 
     private static final int SHADOW_COLOR = 0x7F000000;
+    /** Length of the show animation, after which onShow() runs. */
+    private static final long SHOW_ANIMATION_MS = 300;
 
     private PopupInfo popupInfo = new PopupInfo();
     private final ContentFrame contentFrame;
@@ -45,6 +47,12 @@ public class BasePopupView extends FrameLayout {
         @Override
         public void run() {
             dismiss();
+        }
+    };
+    private final Runnable showTask = new Runnable() {
+        @Override
+        public void run() {
+            onShow();
         }
     };
     private Dialog dialog;
@@ -84,7 +92,7 @@ public class BasePopupView extends FrameLayout {
     protected void onCreate() {
     }
 
-    /** Called after each show(). */
+    /** Called after each show(), once its animation has ended. */
     protected void onShow() {
     }
 
@@ -153,7 +161,7 @@ public class BasePopupView extends FrameLayout {
         applyWindowOptions(dialog.getWindow());
         showing = true;
         dialog.show();
-        onShow();
+        handler.postDelayed(showTask, SHOW_ANIMATION_MS);
         if (popupInfo.autoOpenSoftInput) {
             openSoftInput();
         }
@@ -162,6 +170,7 @@ public class BasePopupView extends FrameLayout {
 
     public void dismiss() {
         handler.removeCallbacks(dismissTask);
+        handler.removeCallbacks(showTask);
         if (!showing) {
             return;
         }
@@ -217,6 +226,7 @@ public class BasePopupView extends FrameLayout {
         }
         showing = false;
         handler.removeCallbacks(dismissTask);
+        handler.removeCallbacks(showTask);
         afterDismiss();
     }
 

@@ -13,13 +13,9 @@ public class PopupInfo {
     public boolean isDestroyOnDismiss = false;
     public boolean dismissOnTouchOutside = true;
     public boolean dismissOnBackPressed = true;
-    /** Stored only: the stand-in always shows popups in their own full-screen Dialog. */
-    public boolean isViewMode = false;
     /** Used by the attached list: dismiss after an item is selected. */
     public boolean autoDismiss = true;
     public boolean hasStatusBar = true;
-    /** Stored only. */
-    public boolean isRequestFocus = true;
     public float borderRadius = 0f;
     public boolean hasShadowBg = true;
     public boolean autoOpenSoftInput = false;
@@ -39,10 +35,8 @@ public class PopupInfo {
         info.isDestroyOnDismiss = isDestroyOnDismiss;
         info.dismissOnTouchOutside = dismissOnTouchOutside;
         info.dismissOnBackPressed = dismissOnBackPressed;
-        info.isViewMode = isViewMode;
         info.autoDismiss = autoDismiss;
         info.hasStatusBar = hasStatusBar;
-        info.isRequestFocus = isRequestFocus;
         info.borderRadius = borderRadius;
         info.hasShadowBg = hasShadowBg;
         info.autoOpenSoftInput = autoOpenSoftInput;

@@ -2,24 +2,19 @@
 package com.uzmap.pkg.uzcore;
 
 /**
- * Names the widget (the hybrid app's packaged pages) and where its files sit; widget:// and
+ * Describes the widget (the hybrid app's packaged pages): where its files sit; widget:// and
  * relative paths resolve against widgetPath.
  */
 public class UZWidgetInfo {
     /** Widget files packaged in the APK's assets, as a URL MusicService knows how to open. */
     public static final String DEFAULT_WIDGET_PATH = "file:///android_asset/widget/";
 
-    private final String id;
     private final String widgetPath;
 
+    /** id names the widget; the stand-in does not keep it. */
     public UZWidgetInfo(String id, String widgetPath) {
-        this.id = id;
         String path = widgetPath == null || widgetPath.isEmpty() ? DEFAULT_WIDGET_PATH : widgetPath;
         this.widgetPath = path.endsWith("/") ? path : path + "/";
-    }
-
-    public String getId() {
-        return id;
     }
 
     /** Root of the widget's files, always ending with "/". */

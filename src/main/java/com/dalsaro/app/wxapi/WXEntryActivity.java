@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.dalsaro.app.AppApplication;
 import com.dalsaro.app.activitys.LoginWechatBindActivity;
+import com.dalsaro.app.base.BaseApplication;
 import com.dalsaro.app.base.HttpJsonParser;
 import com.dalsaro.app.cn.activitys.CLoginWechatBindActivityC;
 import com.dalsaro.app.utils.ToastUtil;
@@ -14,12 +15,15 @@ import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * The WeChat SDK's callback for the login request (SendAuth.Req, state "wechat_login"). The auth
+ * The WeChat SDK's callback for shares and for the login request (SendAuth.Req, state
+ * "wechat_login"). A share that went through is handed to the screen that WeChat covered, through
+ * its onShareSunccess (the players count shares on the server). The auth
  * code goes to /api/app/user/andro_wechat, which returns the WeChat openId and unionId; the bind
  * screen of the current UI then takes code, openId, unionId and type to bind a phone and log in.
  */
@@ -46,6 +50,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
+        if (resp instanceof SendMessageToWX.Resp) {
+            Activity sharer = BaseApplication.getPausedActivity();
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK && sharer != null) {
+                try {
+                    sharer.getClass().getMethod("onShareSunccess").invoke(sharer);
+                } catch (ReflectiveOperationException e) {
+                    // a screen without a share count
+                }
+            }
+            finish();
+            return;
+        }
         // Only an approved reply to the login request (its state comes back unchanged) goes on; a
         // refusal or cancel just closes this screen.
         if (!(resp instanceof SendAuth.Resp) || resp.errCode != BaseResp.ErrCode.ERR_OK

@@ -6,9 +6,8 @@ import org.json.JSONObject;
 
 /**
  * Holds the parameters of one call to a jsmethod_* method and receives its results. With no
- * script engine here, each result is recorded (the last one can be read back) and passed to an
- * optional listener, which is how a host or a test sees it. A result with delete=true closes
- * the callback; results after that are ignored.
+ * script engine here, each result is passed to an optional listener, which is how a host or a
+ * test sees it. A result with delete=true closes the callback; results after that are ignored.
  */
 public class UZModuleContext {
 
@@ -23,10 +22,6 @@ public class UZModuleContext {
     private final JSONObject params;
     private volatile ResultListener listener;
     private boolean closed;
-    private boolean lastSuccess;
-    private JSONObject lastResult;
-    private JSONObject lastError;
-    private int resultCount;
 
     public UZModuleContext(JSONObject params) {
         this(params, null);
@@ -35,14 +30,6 @@ public class UZModuleContext {
     public UZModuleContext(JSONObject params, ResultListener listener) {
         this.params = params != null ? params : new JSONObject();
         this.listener = listener;
-    }
-
-    public void setResultListener(ResultListener listener) {
-        this.listener = listener;
-    }
-
-    public JSONObject getParams() {
-        return params;
     }
 
     private boolean absent(String name) {
@@ -94,36 +81,10 @@ public class UZModuleContext {
                 return;
             }
             closed = delete;
-            lastSuccess = success;
-            lastResult = ret;
-            lastError = err;
-            resultCount++;
         }
         ResultListener l = listener;
         if (l != null) {
             l.onResult(this, success, ret, err, delete);
         }
-    }
-
-    public synchronized boolean isClosed() {
-        return closed;
-    }
-
-    public synchronized int getResultCount() {
-        return resultCount;
-    }
-
-    /** Whether the last result came from success(); false if it came from error() or none came. */
-    public synchronized boolean isLastSuccess() {
-        return lastSuccess;
-    }
-
-    public synchronized JSONObject getLastResult() {
-        return lastResult;
-    }
-
-    /** The err object of the last result; null after success() or before any result. */
-    public synchronized JSONObject getLastError() {
-        return lastError;
     }
 }

@@ -16,15 +16,10 @@ public class BaseDanmaku {
     /** Colour of a frame drawn around the text; 0 draws no frame. */
     public int borderColor;
 
-    private final int type;
     private long time;
 
+    /** The type is not stored: DanmakuFactory only makes TYPE_SCROLL_RL items. */
     public BaseDanmaku(int type) {
-        this.type = type;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public long getTime() {

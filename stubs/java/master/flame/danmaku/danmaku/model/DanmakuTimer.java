@@ -2,10 +2,7 @@
 package master.flame.danmaku.danmaku.model;
 
 public class DanmakuTimer {
-    /** The view's current time in ms. */
-    public long currMillisecond;
-
+    /** currMillisecond is the view's current time in ms; the stand-in does not keep it. */
     public DanmakuTimer(long currMillisecond) {
-        this.currMillisecond = currMillisecond;
     }
 }

@@ -4,12 +4,6 @@ package master.flame.danmaku.danmaku.model;
 import java.util.List;
 
 public interface IDanmakus {
-    boolean addItem(BaseDanmaku item);
-
-    int size();
-
-    void clear();
-
     /** A copy of the items, in the order they were added. */
     List<BaseDanmaku> getItems();
 }

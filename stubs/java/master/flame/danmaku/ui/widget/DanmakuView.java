@@ -43,7 +43,6 @@ public class DanmakuView extends View {
 
     private DrawHandler.Callback callback;
     private DanmakuContext danmakuContext;
-    private boolean drawingCacheEnabled;
     private volatile boolean started;
     private volatile long startUptime;
 
@@ -80,13 +79,8 @@ public class DanmakuView extends View {
         borderPaint.setStrokeWidth(2);
     }
 
-    /** Kept as a setting only: items are drawn straight to the canvas either way. */
+    /** Ignored by the stand-in: items are drawn straight to the canvas either way. */
     public void enableDanmakuDrawingCache(boolean enable) {
-        drawingCacheEnabled = enable;
-    }
-
-    public boolean isDanmakuDrawingCacheEnabled() {
-        return drawingCacheEnabled;
     }
 
     public void setCallback(DrawHandler.Callback callback) {

@@ -87,17 +87,14 @@ public class IjkMediaPlayer implements IMediaPlayer {
         logEnabled = enable;
     }
 
-    @Override
     public void setDataSource(String path) throws IOException {
         player.setDataSource(path);
     }
 
-    @Override
     public void setDataSource(FileDescriptor fd) throws IOException {
         player.setDataSource(fd);
     }
 
-    @Override
     public void setDataSource(final IMediaDataSource source) {
         player.setDataSource(new MediaDataSource() {
             @Override
@@ -117,31 +114,26 @@ public class IjkMediaPlayer implements IMediaPlayer {
         });
     }
 
-    @Override
     public void prepareAsync() throws IllegalStateException {
         prepared = false;
         player.prepareAsync();
     }
 
     /** Starts or resumes playback, then applies the speed set with setSpeed. */
-    @Override
     public void start() throws IllegalStateException {
         player.start();
         applySpeed();
     }
 
-    @Override
     public void pause() throws IllegalStateException {
         player.pause();
     }
 
-    @Override
     public void stop() throws IllegalStateException {
         prepared = false;
         player.stop();
     }
 
-    @Override
     public void release() {
         released = true;
         prepared = false;
@@ -153,7 +145,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         player.release();
     }
 
-    @Override
     public boolean isPlaying() {
         if (released) {
             return false;
@@ -165,13 +156,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
         }
     }
 
-    @Override
     public void seekTo(long msec) throws IllegalStateException {
         player.seekTo((int) Math.max(0, Math.min(Integer.MAX_VALUE, msec)));
     }
 
     /** Position in ms, or 0 when the player has none (released or in error). */
-    @Override
     public long getCurrentPosition() {
         if (released) {
             return 0;
@@ -184,7 +173,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     /** Duration in ms, or 0 before the player is prepared. */
-    @Override
     public long getDuration() {
         if (released || !prepared) {
             return 0;
@@ -238,27 +226,22 @@ public class IjkMediaPlayer implements IMediaPlayer {
         }
     }
 
-    @Override
     public void setOnPreparedListener(OnPreparedListener listener) {
         onPreparedListener = listener;
     }
 
-    @Override
     public void setOnCompletionListener(OnCompletionListener listener) {
         onCompletionListener = listener;
     }
 
-    @Override
     public void setOnSeekCompleteListener(OnSeekCompleteListener listener) {
         onSeekCompleteListener = listener;
     }
 
-    @Override
     public void setOnErrorListener(OnErrorListener listener) {
         onErrorListener = listener;
     }
 
-    @Override
     public void setOnInfoListener(OnInfoListener listener) {
         onInfoListener = listener;
     }

@@ -14,21 +14,6 @@ public class Danmakus implements IDanmakus {
     }
 
     @Override
-    public synchronized boolean addItem(BaseDanmaku item) {
-        return item != null && items.add(item);
-    }
-
-    @Override
-    public synchronized int size() {
-        return items.size();
-    }
-
-    @Override
-    public synchronized void clear() {
-        items.clear();
-    }
-
-    @Override
     public synchronized List<BaseDanmaku> getItems() {
         return new ArrayList<>(items);
     }
