@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dalsaro.app.AppDriver;
-import com.dalsaro.standin.StandInServer;
 import com.dorrobex.musicplayer.MusicPlayerModule;
 import com.dorrobex.musicplayer.service.MusicService;
 import com.dorrobex.mytimer.MyTimerPlusModule;
@@ -17,7 +16,9 @@ import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import org.json.JSONObject;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,62 +39,59 @@ import java.util.function.Function;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginModulesExample {
+    @ClassRule
+    public static final ExternalResource SERVER = AppDriver.standIn();
 
     @Test
     public void run() throws Exception {
-        StandInServer server = AppDriver.startServer();
         // Frames come as the clock moves (see idle), so an endless animation (the cover's turn)
         // does not move the clock on by itself.
         ShadowChoreographer.setPaused(true);
-        try {
-            String track = "http://127.0.0.1:" + server.port() + "/res/audio/silence.wav";
-            // Robolectric's media player plays nothing; it needs each source's length (5 s here) and
-            // how long it takes to prepare (0.5 s).
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track), new ShadowMediaPlayer.MediaInfo(5000, 500));
-            // What Android does on bindService: create the declared service and hand over its binder.
-            MusicService service = Robolectric.buildService(MusicService.class).create().get();
-            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                    new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class), service.onBind(new Intent()));
+        String track = "http://127.0.0.1:" + AppDriver.server.port() + "/res/audio/silence.wav";
+        // Robolectric's media player plays nothing; it needs each source's length (5 s here) and
+        // how long it takes to prepare (0.5 s).
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track), new ShadowMediaPlayer.MediaInfo(5000, 500));
+        // What Android does on bindService: create the declared service and hand over its binder.
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class), service.onBind(new Intent()));
 
-            Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-            UZWebView webView = new UZWebView(page);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        UZWebView webView = new UZWebView(page);
 
-            MusicPlayerModule player = new MusicPlayerModule(webView);
-            call("startService", player::jsmethod_startService, "{currentIndex: 0, musics: ["
-                    + "{filename: '" + track + "', name: 'Track one', singer: 'Singer A'},"
-                    + "{filename: '" + track + "', name: 'Track two', singer: 'Singer B'}]}");
-            call("addEventListener", player::jsmethod_addEventListener, "{}");
-            callSync("playerPause_sync", player::jsmethod_playerPause_sync, "{}");
-            callSync("isPlaying_sync", player::jsmethod_isPlaying_sync, "{}");
-            callSync("playerPlay_sync", player::jsmethod_playerPlay_sync, "{}");
-            callSync("playerSeek_sync", player::jsmethod_playerSeek_sync, "{seek: 2000}");
-            callSync("playerSpeed_sync", player::jsmethod_playerSpeed_sync, "{speed: 1.5}");
-            callSync("getCurrentPosition_sync", player::jsmethod_getCurrentPosition_sync, "{}");
-            callSync("playerNext_sync", player::jsmethod_playerNext_sync, "{}");
-            callSync("getCurrentMusic_sync", player::jsmethod_getCurrentMusic_sync, "{}");
-            callSync("getDuration_sync", player::jsmethod_getDuration_sync, "{}");
+        MusicPlayerModule player = new MusicPlayerModule(webView);
+        call("startService", player::jsmethod_startService, "{currentIndex: 0, musics: ["
+                + "{filename: '" + track + "', name: 'Track one', singer: 'Singer A'},"
+                + "{filename: '" + track + "', name: 'Track two', singer: 'Singer B'}]}");
+        call("addEventListener", player::jsmethod_addEventListener, "{}");
+        callSync("playerPause_sync", player::jsmethod_playerPause_sync, "{}");
+        callSync("isPlaying_sync", player::jsmethod_isPlaying_sync, "{}");
+        callSync("playerPlay_sync", player::jsmethod_playerPlay_sync, "{}");
+        callSync("playerSeek_sync", player::jsmethod_playerSeek_sync, "{seek: 2000}");
+        callSync("playerSpeed_sync", player::jsmethod_playerSpeed_sync, "{speed: 1.5}");
+        callSync("getCurrentPosition_sync", player::jsmethod_getCurrentPosition_sync, "{}");
+        callSync("playerNext_sync", player::jsmethod_playerNext_sync, "{}");
+        callSync("getCurrentMusic_sync", player::jsmethod_getCurrentMusic_sync, "{}");
+        callSync("getDuration_sync", player::jsmethod_getDuration_sync, "{}");
 
-            call("openMaxView", player::jsmethod_openMaxView, "{backgroundColor: '#303030'}");
-            call("sendDanmu", player::jsmethod_sendDanmu, "{text: 'Hello', color: '#FFCC00'}");
-            call("sendDanmuList", player::jsmethod_sendDanmuList, "{isLoop: false, data: [{text: 'One'}, {text: 'Two', color: '#00FF00'}]}");
-            call("closeMaxView", player::jsmethod_closeMaxView, "{}");
-            call("openMinView", player::jsmethod_openMinView, "{rect: {x: 10, y: 400, w: 300, h: 60}}");
-            call("closeMinView", player::jsmethod_closeMinView, "{}");
-            call("openFootButton", player::jsmethod_openFootButton, "{rect: {x: 0, y: 600, w: 120, h: 120}}");
-            call("closeFootButton", player::jsmethod_closeFootButton, "{}");
-            call("stopService", player::jsmethod_stopService, "{}");
+        call("openMaxView", player::jsmethod_openMaxView, "{backgroundColor: '#303030'}");
+        call("sendDanmu", player::jsmethod_sendDanmu, "{text: 'Hello', color: '#FFCC00'}");
+        call("sendDanmuList", player::jsmethod_sendDanmuList, "{isLoop: false, data: [{text: 'One'}, {text: 'Two', color: '#00FF00'}]}");
+        call("closeMaxView", player::jsmethod_closeMaxView, "{}");
+        call("openMinView", player::jsmethod_openMinView, "{rect: {x: 10, y: 400, w: 300, h: 60}}");
+        call("closeMinView", player::jsmethod_closeMinView, "{}");
+        call("openFootButton", player::jsmethod_openFootButton, "{rect: {x: 0, y: 600, w: 120, h: 120}}");
+        call("closeFootButton", player::jsmethod_closeFootButton, "{}");
+        call("stopService", player::jsmethod_stopService, "{}");
 
-            MyTimerPlusModule timer = new MyTimerPlusModule(webView);
-            call("startTimer", timer::jsmethod_startTimer, "{step: 1, isLoop: true}");
-            idle(3500);
-            call("stopTimer", timer::jsmethod_stopTimer, "{index: 0}");
-            idle(2000);
+        MyTimerPlusModule timer = new MyTimerPlusModule(webView);
+        call("startTimer", timer::jsmethod_startTimer, "{step: 1, isLoop: true}");
+        idle(3500);
+        call("stopTimer", timer::jsmethod_stopTimer, "{index: 0}");
+        idle(2000);
 
-            player.clean();
-            timer.clean();
-        } finally {
-            server.stop();
-        }
+        player.clean();
+        timer.clean();
     }
 
     /** Calls an asynchronous method and prints each result it hands back, now or while the page runs. */

@@ -19,7 +19,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dalsaro.app.AppDriver;
-import com.dalsaro.standin.StandInServer;
 import com.dorrobex.musicplayer.MusicPlayerModule;
 import com.dorrobex.musicplayer.service.MusicService;
 import com.dorrobex.musicplayer.view.CustomButtomView;
@@ -31,10 +30,10 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -54,26 +53,17 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginModulesTest {
-    private static StandInServer server;
-    private static String track;
+    @ClassRule
+    public static final ExternalResource SERVER = AppDriver.standIn();
 
+    private String track;
     private ServiceController<MusicService> service;
     private Activity page;
     private UZWebView webView;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppDriver.startServer();
-        track = "http://127.0.0.1:" + server.port() + "/res/audio/silence.wav";
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void openPage() {
+        track = "http://127.0.0.1:" + AppDriver.server.port() + "/res/audio/silence.wav";
         // Frames come as the clock moves (see idle), so an endless animation (the cover's turn)
         // does not move the clock on by itself.
         ShadowChoreographer.setPaused(true);

@@ -32,9 +32,7 @@ import java.util.List;
 public class ImageSelectorActivity extends Activity {
 
     public static final String EXTRA_USE_CAMERA = "image_selector_use_camera";
-    public static final String EXTRA_SINGLE = "image_selector_single";
     public static final String EXTRA_MAX_SELECT_COUNT = "image_selector_max_select_count";
-    public static final String EXTRA_CAN_PREVIEW = "image_selector_can_preview";
     public static final String EXTRA_ONLY_TAKE_PHOTO = "image_selector_only_take_photo";
     public static final String EXTRA_SELECTED = "image_selector_selected";
 
@@ -53,7 +51,6 @@ public class ImageSelectorActivity extends Activity {
         Intent extras = getIntent();
         boolean onlyTakePhoto = extras.getBooleanExtra(EXTRA_ONLY_TAKE_PHOTO, false);
         boolean useCamera = extras.getBooleanExtra(EXTRA_USE_CAMERA, true);
-        boolean single = extras.getBooleanExtra(EXTRA_SINGLE, false);
         int maxCount = extras.getIntExtra(EXTRA_MAX_SELECT_COUNT, 0);
 
         Intent request;
@@ -63,7 +60,7 @@ public class ImageSelectorActivity extends Activity {
             Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
             pick.setType("image/*");
             pick.addCategory(Intent.CATEGORY_OPENABLE);
-            pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, !single && maxCount != 1);
+            pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount != 1);
             if (useCamera) {
                 request = Intent.createChooser(pick, null);
                 request.putExtra(Intent.EXTRA_INITIAL_INTENTS,
@@ -106,14 +103,9 @@ public class ImageSelectorActivity extends Activity {
     /** Earlier selection plus the new picks (no duplicates), cut to the maximum count. */
     private ArrayList<String> buildResult(ArrayList<String> picked) {
         Intent extras = getIntent();
-        boolean single = extras.getBooleanExtra(EXTRA_SINGLE, false);
         boolean onlyTakePhoto = extras.getBooleanExtra(EXTRA_ONLY_TAKE_PHOTO, false);
         int maxCount = extras.getIntExtra(EXTRA_MAX_SELECT_COUNT, 0);
         ArrayList<String> result = new ArrayList<>();
-        if (single) {
-            result.add(picked.get(0));
-            return result;
-        }
         if (!onlyTakePhoto) {
             ArrayList<String> selected = extras.getStringArrayListExtra(EXTRA_SELECTED);
             if (selected != null) {

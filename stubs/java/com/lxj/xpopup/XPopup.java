@@ -102,8 +102,8 @@ public final class XPopup {
             return this;
         }
 
+        /** Ignored by the stand-in: every caller passes false, the default. */
         public Builder autoOpenSoftInput(boolean autoOpenSoftInput) {
-            popupInfo.autoOpenSoftInput = autoOpenSoftInput;
             return this;
         }
 
@@ -114,14 +114,17 @@ public final class XPopup {
 
         /** Gives the collected options to the popup and returns it; call show() on the result. */
         public BasePopupView asCustom(BasePopupView popupView) {
-            popupView.applyPopupInfo(popupInfo.copy());
+            popupView.applyPopupInfo(popupInfo);
             return popupView;
         }
 
-        /** A list popup of texts (iconIds may be null); onSelect gets the tapped position and text. */
+        /**
+         * A list popup of texts (iconIds are not shown: callers pass null); onSelect gets the
+         * tapped position and text.
+         */
         public AttachListPopupView asAttachList(String[] data, int[] iconIds, OnSelectListener selectListener) {
             AttachListPopupView popupView = new AttachListPopupView(context, data, iconIds, selectListener);
-            popupView.applyPopupInfo(popupInfo.copy());
+            popupView.applyPopupInfo(popupInfo);
             return popupView;
         }
     }

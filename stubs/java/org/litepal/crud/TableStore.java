@@ -15,7 +15,6 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -28,10 +27,10 @@ import java.util.WeakHashMap;
 /**
  * One table per entity class, named after the simple class name in lower case, with an
  * autoincrement primary key "id" and one column per stored field (field name in lower case).
- * Stored fields: non-static, non-transient fields of int, long, short, float, double, boolean
- * (primitive or boxed), String and Date (as milliseconds) across the class hierarchy, except
- * those marked @Column(ignore = true). A field named "id" mirrors the primary key.
- * Tables are created on first use; fields added later become new columns.
+ * Stored fields: non-static, non-transient fields of int, long, boolean (primitive or boxed) and
+ * String across the class hierarchy (the only types the project's entities store), except those
+ * marked @Column(ignore = true). A field named "id" mirrors the primary key.
+ * Tables are created on first use.
  */
 public final class TableStore {
     private static final String TAG = "LitePal";
@@ -188,14 +187,10 @@ public final class TableStore {
                 st.bindNull(index);
             } else if (v instanceof Boolean) {
                 st.bindLong(index, (Boolean) v ? 1 : 0);
-            } else if (v instanceof Date) {
-                st.bindLong(index, ((Date) v).getTime());
-            } else if (v instanceof Float || v instanceof Double) {
-                st.bindDouble(index, ((Number) v).doubleValue());
             } else if (v instanceof Number) {
                 st.bindLong(index, ((Number) v).longValue());
             } else {
-                st.bindString(index, v.toString());
+                st.bindString(index, (String) v);
             }
         }
     }
@@ -224,16 +219,8 @@ public final class TableStore {
                     f.set(obj, c.getInt(i));
                 } else if (t == long.class || t == Long.class) {
                     f.set(obj, c.getLong(i));
-                } else if (t == short.class || t == Short.class) {
-                    f.set(obj, c.getShort(i));
-                } else if (t == float.class || t == Float.class) {
-                    f.set(obj, c.getFloat(i));
-                } else if (t == double.class || t == Double.class) {
-                    f.set(obj, c.getDouble(i));
                 } else if (t == boolean.class || t == Boolean.class) {
                     f.set(obj, c.getLong(i) != 0);
-                } else if (t == Date.class) {
-                    f.set(obj, new Date(c.getLong(i)));
                 } else {
                     f.set(obj, c.getString(i));
                 }
@@ -250,7 +237,7 @@ public final class TableStore {
         return obj;
     }
 
-    /** Creates the table if needed and adds columns for fields it lacks; returns the table name. */
+    /** Creates the table if needed; returns the table name. */
     private static String ensureTable(SQLiteDatabase db, Class<?> cls) {
         String table = cls.getSimpleName().toLowerCase(Locale.ROOT);
         Set<String> checked = CHECKED.get(db);
@@ -265,22 +252,11 @@ public final class TableStore {
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(quote(table))
                 .append(" (id INTEGER PRIMARY KEY AUTOINCREMENT");
         for (Field f : fields) {
-            sql.append(", ").append(columnDef(f, true));
+            Column column = f.getAnnotation(Column.class);
+            sql.append(", ").append(quote(columnName(f))).append(' ').append(sqlType(f.getType()))
+                    .append(column != null && column.unique() ? " UNIQUE" : "");
         }
         db.execSQL(sql.append(')').toString());
-        Set<String> existing = new HashSet<>();
-        try (Cursor c = db.rawQuery("PRAGMA table_info(" + quote(table) + ")", null)) {
-            int nameIndex = c.getColumnIndexOrThrow("name");
-            while (c.moveToNext()) {
-                existing.add(c.getString(nameIndex).toLowerCase(Locale.ROOT));
-            }
-        }
-        for (Field f : fields) {
-            if (!existing.contains(columnName(f))) {
-                // SQLite cannot add a UNIQUE column to an existing table.
-                db.execSQL("ALTER TABLE " + quote(table) + " ADD COLUMN " + columnDef(f, false));
-            }
-        }
         checked.add(table);
         return table;
     }
@@ -338,20 +314,10 @@ public final class TableStore {
 
     private static String sqlType(Class<?> t) {
         if (t == int.class || t == Integer.class || t == long.class || t == Long.class
-                || t == short.class || t == Short.class || t == boolean.class || t == Boolean.class
-                || t == Date.class) {
+                || t == boolean.class || t == Boolean.class) {
             return "INTEGER";
         }
-        if (t == float.class || t == Float.class || t == double.class || t == Double.class) {
-            return "REAL";
-        }
         return t == String.class ? "TEXT" : null;
-    }
-
-    private static String columnDef(Field f, boolean withUnique) {
-        Column column = f.getAnnotation(Column.class);
-        boolean unique = withUnique && column != null && column.unique();
-        return quote(columnName(f)) + " " + sqlType(f.getType()) + (unique ? " UNIQUE" : "");
     }
 
     private static String columnName(Field f) {

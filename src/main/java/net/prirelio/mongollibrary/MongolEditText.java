@@ -1,7 +1,6 @@
 package net.prirelio.mongollibrary;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -35,8 +34,6 @@ public class MongolEditText extends MongolTextView {
     private Editable mEditable;
     private final List<TextWatcher> mWatchers = new ArrayList<>();
     private final Paint mCursorPaint = new Paint();
-    private boolean mCursorVisible = true;
-    private int mInputType = InputType.TYPE_CLASS_TEXT;
 
     public MongolEditText(Context context) {
         this(context, null);
@@ -54,14 +51,6 @@ public class MongolEditText extends MongolTextView {
         setClickable(true);
         if (getSuggestedMinimumHeight() == 0) {
             setMinimumHeight((int) (getTextSize() * 2));
-        }
-        if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MongolEditText, defStyleAttr, 0);
-            TypedArray fw = context.obtainStyledAttributes(attrs, ANDROID_ATTRS, defStyleAttr, 0);
-            mCursorVisible = a.getBoolean(R.styleable.MongolEditText_cursorVisible, true);
-            mInputType = fw.getInt(ANDROID_INPUT_TYPE, InputType.TYPE_CLASS_TEXT);
-            a.recycle();
-            fw.recycle();
         }
     }
 
@@ -89,23 +78,6 @@ public class MongolEditText extends MongolTextView {
 
     public void addTextChangedListener(TextWatcher watcher) {
         mWatchers.add(watcher);
-    }
-
-    public void removeTextChangedListener(TextWatcher watcher) {
-        mWatchers.remove(watcher);
-    }
-
-    public void setInputType(int type) {
-        mInputType = type;
-    }
-
-    public int getInputType() {
-        return mInputType;
-    }
-
-    public void setCursorVisible(boolean visible) {
-        mCursorVisible = visible;
-        invalidate();
     }
 
     /** Replaces the selected text (or inserts at the cursor) and moves the cursor after it. */
@@ -142,8 +114,8 @@ public class MongolEditText extends MongolTextView {
             deleteBackward();
             return true;
         }
-        boolean multiLine = (mInputType & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0;
-        if (keyCode == KeyEvent.KEYCODE_ENTER && !multiLine) {
+        // Single-line: Enter is not typed into the text.
+        if (keyCode == KeyEvent.KEYCODE_ENTER) {
             return super.onKeyDown(keyCode, event);
         }
         int c = event.getUnicodeChar();
@@ -175,7 +147,7 @@ public class MongolEditText extends MongolTextView {
     @Override
     public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
         Editable e = editable();
-        outAttrs.inputType = mInputType;
+        outAttrs.inputType = InputType.TYPE_CLASS_TEXT;
         outAttrs.imeOptions = EditorInfo.IME_FLAG_NO_FULLSCREEN | EditorInfo.IME_FLAG_NO_EXTRACT_UI;
         outAttrs.initialSelStart = Selection.getSelectionStart(e);
         outAttrs.initialSelEnd = Selection.getSelectionEnd(e);
@@ -196,7 +168,7 @@ public class MongolEditText extends MongolTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (!isFocused() || !mCursorVisible) {
+        if (!isFocused()) {
             return;
         }
         StaticLayout layout = getLayout(getHeight() - getPaddingTop() - getPaddingBottom());

@@ -5,8 +5,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 /**
- * A light vertical label: a MongolTextView that also reads the MongolLabel attributes
- * (labelGravity, text, textColor, textSize).
+ * A light vertical label: a MongolTextView that also reads labelGravity. Its text, textColor and
+ * textSize attributes are the MongolTextView ones, read by the superclass.
  */
 public class MongolLabel extends MongolTextView {
 
@@ -27,15 +27,6 @@ public class MongolLabel extends MongolTextView {
         try {
             if (a.hasValue(R.styleable.MongolLabel_labelGravity)) {
                 setGravity(a.getInt(R.styleable.MongolLabel_labelGravity, getGravity()));
-            }
-            if (a.hasValue(R.styleable.MongolLabel_textSize)) {
-                mPaint.setTextSize(a.getDimension(R.styleable.MongolLabel_textSize, getTextSize()));
-            }
-            if (a.hasValue(R.styleable.MongolLabel_textColor)) {
-                setTextColor(a.getColor(R.styleable.MongolLabel_textColor, getCurrentTextColor()));
-            }
-            if (a.hasValue(R.styleable.MongolLabel_text)) {
-                setText(a.getText(R.styleable.MongolLabel_text));
             }
         } finally {
             a.recycle();

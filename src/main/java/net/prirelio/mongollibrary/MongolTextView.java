@@ -24,24 +24,12 @@ public class MongolTextView extends View {
     /** Asset path of the Mongolian font, used as the default typeface when the app ships it. */
     public static final String DEFAULT_FONT_ASSET = "fonts/MONGOLQAGANTIG.TTF";
 
-    // Framework attributes read as a fallback, sorted by id as obtainStyledAttributes needs.
-    static final int[] ANDROID_ATTRS = {
-            android.R.attr.textSize, android.R.attr.textColor, android.R.attr.gravity,
-            android.R.attr.text, android.R.attr.inputType};
-    static final int ANDROID_TEXT_SIZE = 0;
-    static final int ANDROID_TEXT_COLOR = 1;
-    static final int ANDROID_GRAVITY = 2;
-    static final int ANDROID_TEXT = 3;
-    static final int ANDROID_INPUT_TYPE = 4;
-
     private static Typeface sDefaultTypeface;
     private static boolean sDefaultTypefaceLoaded;
 
-    protected final TextPaint mPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    private final TextPaint mPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private CharSequence mText = "";
     private int mGravity = Gravity.TOP | Gravity.START;
-    private int mStrokeColor = Color.TRANSPARENT;
-    private float mStrokeWidth;
     private StaticLayout mLayout;
     private int mLayoutWidth = -1;
 
@@ -61,26 +49,17 @@ public class MongolTextView extends View {
         if (attrs == null) {
             return;
         }
-        TypedArray fw = context.obtainStyledAttributes(attrs, ANDROID_ATTRS, defStyleAttr, 0);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MongolTextView, defStyleAttr, 0);
         try {
-            mPaint.setTextSize(a.getDimension(R.styleable.MongolTextView_textSize,
-                    fw.getDimension(ANDROID_TEXT_SIZE, mPaint.getTextSize())));
-            mPaint.setColor(a.getColor(R.styleable.MongolTextView_textColor,
-                    fw.getColor(ANDROID_TEXT_COLOR, mPaint.getColor())));
-            setGravity(a.getInt(R.styleable.MongolTextView_gravity, fw.getInt(ANDROID_GRAVITY, mGravity)));
-            mStrokeColor = a.getColor(R.styleable.MongolTextView_textStrokeColor, mStrokeColor);
-            mStrokeWidth = a.getDimension(R.styleable.MongolTextView_textStrokeWidth, 0f);
+            mPaint.setTextSize(a.getDimension(R.styleable.MongolTextView_textSize, mPaint.getTextSize()));
+            mPaint.setColor(a.getColor(R.styleable.MongolTextView_textColor, mPaint.getColor()));
+            setGravity(a.getInt(R.styleable.MongolTextView_gravity, mGravity));
             CharSequence text = a.getText(R.styleable.MongolTextView_text);
-            if (text == null) {
-                text = fw.getText(ANDROID_TEXT);
-            }
             if (text != null) {
                 setText(text);
             }
         } finally {
             a.recycle();
-            fw.recycle();
         }
     }
 
@@ -97,7 +76,7 @@ public class MongolTextView extends View {
         return sDefaultTypeface != null ? sDefaultTypeface : Typeface.DEFAULT;
     }
 
-    protected float spToPx(float sp) {
+    private float spToPx(float sp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics());
     }
 
@@ -128,11 +107,7 @@ public class MongolTextView extends View {
 
     /** Text size in sp, like TextView.setTextSize(float). */
     public void setTextSize(float sp) {
-        setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
-    }
-
-    public void setTextSize(int unit, float size) {
-        mPaint.setTextSize(TypedValue.applyDimension(unit, size, getResources().getDisplayMetrics()));
+        mPaint.setTextSize(spToPx(sp));
         textChanged();
     }
 
@@ -144,10 +119,6 @@ public class MongolTextView extends View {
     public void setTypeface(Typeface typeface) {
         mPaint.setTypeface(typeface);
         textChanged();
-    }
-
-    public Typeface getTypeface() {
-        return mPaint.getTypeface();
     }
 
     /**
@@ -236,7 +207,6 @@ public class MongolTextView extends View {
         StaticLayout layout = getLayout(getHeight() - getPaddingTop() - getPaddingBottom());
         int left = columnsLeft(layout);
         int top = getPaddingTop();
-        int paintColor = mPaint.getColor();
         for (int i = 0; i < layout.getLineCount(); i++) {
             int lineTop = layout.getLineTop(i);
             int lineBottom = layout.getLineBottom(i);
@@ -246,14 +216,6 @@ public class MongolTextView extends View {
             canvas.translate(left + lineTop + lineBottom, top);
             canvas.rotate(90);
             canvas.clipRect(0, lineTop, layout.getWidth(), lineBottom);
-            if (mStrokeWidth > 0) {
-                mPaint.setStyle(Paint.Style.STROKE);
-                mPaint.setStrokeWidth(mStrokeWidth);
-                mPaint.setColor(mStrokeColor);
-                layout.draw(canvas);
-                mPaint.setStyle(Paint.Style.FILL);
-                mPaint.setColor(paintColor);
-            }
             layout.draw(canvas);
             canvas.restore();
         }

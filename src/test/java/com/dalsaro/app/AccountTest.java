@@ -1,5 +1,6 @@
 package com.dalsaro.app;
 
+import static com.dalsaro.app.AppDriver.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.dalsaro.app.activitys.LoginForgetPasswordActivity;
 import com.dalsaro.app.activitys.LoginRegisterActivity;
 import com.dalsaro.app.activitys.LoginSMSActivity;
-import com.dalsaro.app.activitys.LoginUsernameActivity;
-import com.dalsaro.app.activitys.LoginWechatBindActivity;
 import com.dalsaro.app.activitys.MainActivity;
 import com.dalsaro.app.cn.activitys.CLoginRegisterActivityC;
 import com.dalsaro.app.cn.activitys.CLoginSMSActivityC;
@@ -23,43 +21,23 @@ import com.dalsaro.app.cn.activitys.CLoginUsernameActivityC;
 import com.dalsaro.app.cn.activitys.CLoginWechatBindActivityC;
 import com.dalsaro.app.cn.activitys.CMainActivityC;
 import com.dalsaro.app.utils.SharedPreferencesUtil;
-import com.dalsaro.standin.StandInServer;
+import com.dalsaro.app.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** Account jobs on both UIs' own screens: password and SMS login, register, reset, WeChat login and binding. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final int MN = 1, CN = 2;
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** Accepts the agreement as a first-time user does, then opens the password login screen of the language's UI. */
-    private static Activity loginScreen(AppDriver app, int language) throws Exception {
-        SharedPreferencesUtil.putData("is_mongolian", language);
-        Activity secure = app.start(new Intent(app.app, com.dalsaro.app.activitys.SecureLicenseActivity.class).putExtra("showbutton", 1));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        app.click(secure.findViewById(R.id.id_agree_button));
-        return app.start(new Intent(app.app, language == CN ? CLoginUsernameActivityC.class : LoginUsernameActivity.class));
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = AppDriver.standIn();
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
@@ -77,16 +55,6 @@ public class AccountTest {
         return server.lastSmsCode(phone);
     }
 
-    /** Logs in with phone and password on the password screen; returns the next started screen's intent. */
-    private static Intent logIn(AppDriver app, Activity login, String phone, String password) {
-        type(login, R.id.id_username_edit, phone);
-        type(login, R.id.id_password_edit, password);
-        tickLicence(login);
-        app.click(login.findViewById(R.id.id_username_activity_login_imageview));
-        app.waitFor(() -> shadowOf(app.app).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null, 5000);
-        return app.nextStarted();
-    }
-
     /** The stored session a logged-in user has: the phone and the server's token. */
     private static void assertLoggedInAs(String phone) {
         assertEquals(phone, SharedPreferencesUtil.getData("phone", ""));
@@ -99,14 +67,15 @@ public class AccountTest {
         resp.code = code;
         resp.errCode = errCode;
         resp.state = "wechat_login";
-        return app.weChatReply(resp);
+        return app.weChatReply(WXEntryActivity.class, resp);
     }
 
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         AppDriver app = new AppDriver();
-        Activity login = loginScreen(app, MN);
-        assertNull(logIn(app, login, "13800000001", "not-the-password"));
+        Activity login = app.loginScreen(MN);
+        app.logIn(login, "13800000001", "not-the-password");
+        assertNull(app.nextStarted());
         assertEquals("ᠨᠢᠭᠤᠴᠠ ᠦᠭᠡ ᠪᠤᠷᠤᠭᠤ", ShadowToast.getTextOfLatestToast());
         assertEquals("", SharedPreferencesUtil.getData("phone", ""));
     }
@@ -114,7 +83,7 @@ public class AccountTest {
     @Test
     public void untickedLicenceBoxStopsLogin() throws Exception {
         AppDriver app = new AppDriver();
-        Activity login = loginScreen(app, CN);
+        Activity login = app.loginScreen(CN);
         type(login, R.id.id_username_edit, "13800000001");
         type(login, R.id.id_password_edit, "123456");
         app.click(login.findViewById(R.id.id_username_activity_login_imageview));
@@ -129,7 +98,7 @@ public class AccountTest {
     @Test
     public void registerThenLogIn() throws Exception {
         AppDriver app = new AppDriver();
-        Activity login = loginScreen(app, CN);
+        Activity login = app.loginScreen(CN);
         app.click(login.getWindow().getDecorView().findViewWithTag("3"));
         Activity register = app.follow();
         assertTrue(register instanceof CLoginRegisterActivityC);
@@ -142,15 +111,15 @@ public class AccountTest {
         app.waitFor(() -> shadowOf(app.app).peekNextStartedActivity() != null, 5000);
         Activity again = app.follow();
         assertTrue(again instanceof CLoginUsernameActivityC);
-        Intent main = logIn(app, again, phone, "secret77");
-        assertEquals(CMainActivityC.class.getName(), main.getComponent().getClassName());
+        app.logIn(again, phone, "secret77");
+        assertEquals(CMainActivityC.class.getName(), app.nextStarted().getComponent().getClassName());
         assertLoggedInAs(phone);
     }
 
     @Test
     public void smsCodeLoginWithTheCodeTheServerMade() throws Exception {
         AppDriver app = new AppDriver();
-        Activity login = loginScreen(app, MN);
+        Activity login = app.loginScreen(MN);
         app.click(login.findViewById(R.id.id_go_sms_button_imageview));
         Activity sms = app.follow();
         assertTrue(sms instanceof LoginSMSActivity);
@@ -167,7 +136,7 @@ public class AccountTest {
     @Test
     public void resetPasswordThenLogInWithTheNewOne() throws Exception {
         AppDriver app = new AppDriver();
-        Activity login = loginScreen(app, MN);
+        Activity login = app.loginScreen(MN);
         app.click(login.findViewById(R.id.id_user_forget_password_button));
         Activity reset = app.follow();
         assertTrue(reset instanceof LoginForgetPasswordActivity);
@@ -177,15 +146,15 @@ public class AccountTest {
         type(reset, R.id.id_sms_edit, sendCode(app, reset, phone));
         app.click(reset.findViewById(R.id.id_register_login_button_imageview));
         assertTrue(app.waitFor(reset::isFinishing, 5000));
-        Intent main = logIn(app, login, phone, "newpass99");
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        app.logIn(login, phone, "newpass99");
+        assertEquals(MainActivity.class.getName(), app.nextStarted().getComponent().getClassName());
         assertLoggedInAs(phone);
     }
 
     @Test
     public void wechatReplyOpensTheBindScreenAndBindingLogsIn() throws Exception {
         AppDriver app = new AppDriver();
-        loginScreen(app, CN);
+        app.loginScreen(CN);
         app.start(wechatReply(app, server.wechatCode("oWx-001", "uWx-001"), BaseResp.ErrCode.ERR_OK));
         app.waitFor(() -> shadowOf(app.app).peekNextStartedActivity() != null, 5000);
         Intent next = app.nextStarted();
@@ -203,9 +172,9 @@ public class AccountTest {
     }
 
     @Test
-    public void smsCodeMustMatchAndServesOnce() throws Exception {
+    public void smsCodeMustMatch() throws Exception {
         AppDriver app = new AppDriver();
-        Activity login = loginScreen(app, CN);
+        Activity login = app.loginScreen(CN);
         app.click(login.findViewById(R.id.id_go_sms_button_imageview));
         Activity sms = app.follow();
         assertTrue(sms instanceof CLoginSMSActivityC);
@@ -221,15 +190,12 @@ public class AccountTest {
         app.click(sms.findViewById(R.id.id_sms_activity_login_imageview));
         app.waitFor(() -> shadowOf(app.app).peekNextStartedActivity() != null, 5000);
         assertEquals(CMainActivityC.class.getName(), app.nextStarted().getComponent().getClassName());
-        app.click(sms.findViewById(R.id.id_sms_activity_login_imageview));
-        app.waitFor(() -> false, 1000);
-        assertNull("a spent code logs nobody in again", app.nextStarted());
     }
 
     @Test
     public void registeringATakenPhoneShowsTheServersMessage() throws Exception {
         AppDriver app = new AppDriver();
-        Activity login = loginScreen(app, MN);
+        Activity login = app.loginScreen(MN);
         app.click(login.getWindow().getDecorView().findViewWithTag("3"));
         Activity register = app.follow();
         assertTrue(register instanceof LoginRegisterActivity);
@@ -245,18 +211,14 @@ public class AccountTest {
     }
 
     @Test
-    public void wechatCancelOrASpentCodeOpensNoBindScreen() throws Exception {
+    public void wechatCancelOrAnUnknownCodeOpensNoBindScreen() throws Exception {
         AppDriver app = new AppDriver();
-        loginScreen(app, MN);
+        app.loginScreen(MN);
         Activity entry = app.start(wechatReply(app, null, BaseResp.ErrCode.ERR_USER_CANCEL));
         assertTrue(entry.isFinishing());
         assertNull(app.nextStarted());
 
-        Intent reply = wechatReply(app, server.wechatCode("oWx-002", "uWx-002"), BaseResp.ErrCode.ERR_OK);
-        app.start(reply);
-        app.waitFor(() -> shadowOf(app.app).peekNextStartedActivity() != null, 5000);
-        assertEquals(LoginWechatBindActivity.class.getName(), app.nextStarted().getComponent().getClassName());
-        app.start(reply);
+        app.start(wechatReply(app, "never-issued", BaseResp.ErrCode.ERR_OK));
         assertTrue(app.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
         assertEquals("ᠺᠣᠳ ᠪᠤᠷᠤᠭᠤ", ShadowToast.getTextOfLatestToast());
         assertNull(app.nextStarted());

@@ -1,5 +1,6 @@
 package com.dalsaro.app;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,19 +12,35 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalsaro.app.utils.SharedPreferencesUtil;
 import com.dalsaro.standin.StandInServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import net.prirelio.mongollibrary.MongolTextView;
+
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Properties;
+import java.util.StringJoiner;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -32,20 +49,73 @@ import java.util.function.BooleanSupplier;
  * (assets/server.properties) points.
  */
 public class AppDriver {
+    /** The server stand-in of the running test class (see {@link #standIn}). */
+    public static StandInServer server;
+    private static int users;
     public final Application app = RuntimeEnvironment.getApplication();
 
     public AppDriver() {
         // on a device Constants.BASE_PATH is the app's cache folder; here it is the test app's one,
         // so that downloads don't land in this machine's /data
         Constants.BASE_PATH = app.getCacheDir().getAbsolutePath() + "/";
+        // a new process has not fetched the unread count yet; the sandbox keeps statics
+        AppApplication.unReadNoticeCount = -1;
     }
 
-    public static StandInServer startServer() throws Exception {
-        Properties settings = new Properties();
-        try (InputStream in = new java.io.FileInputStream("src/main/assets/server.properties")) {
-            settings.load(in);
+    /**
+     * Starts the server stand-in (on the port that assets/server.properties names) before a test
+     * class and stops it after: {@code @ClassRule public static final ExternalResource SERVER = AppDriver.standIn();}
+     */
+    public static ExternalResource standIn() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                server = StandInServer.start();
+            }
+
+            @Override
+            protected void after() {
+                server.stop();
+            }
+        };
+    }
+
+    /** The stand-in's reply (code, msg, data) to an API path (after /api/app/) with a query. */
+    public static JsonObject api(String path, String query) {
+        return JsonParser.parseString(new String(fetch("/keji/api/app/" + path + "?" + query), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** What the stand-in serves at a path (or a whole URL). */
+    public static byte[] fetch(String path) {
+        try (InputStream in = new URL(new URL("http://127.0.0.1:" + server.port()), path).openStream()) {
+            return in.readAllBytes();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        return StandInServer.start(java.net.URI.create(settings.getProperty("api_base")).getPort());
+    }
+
+    /** The session the app stored at login, as a query: uid and token. */
+    public static String session() {
+        return "uid=" + SharedPreferencesUtil.getData("uid", -1) + "&token=" + SharedPreferencesUtil.getData("token", "");
+    }
+
+    /** An account on the stand-in and a session of its own (query: uid and token). */
+    public static final class User {
+        public final String phone, uid, session;
+
+        User(String phone, JsonObject login) {
+            this.phone = phone;
+            this.uid = login.get("uid").getAsString();
+            this.session = "uid=" + uid + "&token=" + login.get("token").getAsString();
+        }
+    }
+
+    /** A new account, signed up as the sign-up screen does it (SMS code, then register; password 123456), logged in on the side. */
+    public static User newUser() {
+        String phone = String.format("1391000%04d", ++users);
+        api("user/sCode", "phone=" + phone);
+        api("user/registered", "phone=" + phone + "&password=123456&code=" + server.lastSmsCode(phone));
+        return new User(phone, api("user/login", "phone=" + phone + "&password=123456").getAsJsonObject("data"));
     }
 
     /** Starts the activity that the manifest declares for the launcher intent. */
@@ -81,9 +151,13 @@ public class AppDriver {
         settle();
     }
 
-    /** Runs the main looper while server replies arrive (they are posted from okhttp's threads). */
+    /**
+     * Runs the main looper for 400 ms of its clock while server replies arrive (they are posted from
+     * okhttp's threads): long enough for a popup's show animation however busy the machine is.
+     */
     public void settle() {
-        waitFor(() -> false, 400);
+        long end = SystemClock.uptimeMillis() + 400;
+        waitFor(() -> SystemClock.uptimeMillis() >= end, 60_000);
     }
 
     /**
@@ -109,13 +183,13 @@ public class AppDriver {
     }
 
     /**
-     * The WeChat app's reply, sent through the SDK's own channel (as WeChat sends it) to the app's
-     * WXEntryActivity; returns the intent that arrives there.
+     * The WeChat app's reply, sent through the SDK's own channel (as WeChat sends it) to one of the
+     * app's WeChat entry activities; returns the intent that arrives there.
      */
-    public Intent weChatReply(com.tencent.mm.opensdk.modelbase.BaseResp resp) {
+    public Intent weChatReply(Class<? extends Activity> entry, com.tencent.mm.opensdk.modelbase.BaseResp resp) {
         com.tencent.mm.opensdk.channel.MMessageActV2.Args args = new com.tencent.mm.opensdk.channel.MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
-        args.targetClassName = com.dalsaro.app.wxapi.WXEntryActivity.class.getName();
+        args.targetClassName = entry.getName();
         args.bundle = new android.os.Bundle();
         resp.toBundle(args.bundle);
         args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token"); // the mark WeChat puts on its replies
@@ -137,26 +211,36 @@ public class AppDriver {
     /**
      * What a first-time user does before any other job, through the app's own screens: chooses the
      * language (1 Mongolian, 2 Chinese), accepts the agreement on the secure-licence screen after its
-     * countdown, and logs in on the password screen with the licence box ticked (the stand-in's seeded
-     * user unless another is given). Returns the main screen that the login opens.
+     * countdown, and logs in on the password screen (the stand-in's seeded user unless another is
+     * given). Returns the main screen that the login opens.
      */
     public Activity acceptAgreementAndLogIn(int language) throws Exception {
         return acceptAgreementAndLogIn(language, "13800000001", "123456");
     }
 
     public Activity acceptAgreementAndLogIn(int language, String phone, String password) throws Exception {
-        com.dalsaro.app.utils.SharedPreferencesUtil.putData("is_mongolian", language);
+        logIn(loginScreen(language), phone, password);
+        return follow();
+    }
+
+    /** Chooses the language, accepts the agreement after the countdown, then opens that UI's password login screen. */
+    public Activity loginScreen(int language) throws Exception {
+        SharedPreferencesUtil.putData("is_mongolian", language);
         Activity secure = start(new Intent(app, com.dalsaro.app.activitys.SecureLicenseActivity.class).putExtra("showbutton", 1));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
         click(secure.findViewById(R.id.id_agree_button));
-        Activity login = start(new Intent(app, language == Constants.LANG_CHINA
+        return start(new Intent(app, language == Constants.LANG_CHINA
                 ? com.dalsaro.app.cn.activitys.CLoginUsernameActivityC.class : com.dalsaro.app.activitys.LoginUsernameActivity.class));
-        ((android.widget.EditText) login.findViewById(R.id.id_username_edit)).setText(phone);
-        ((android.widget.EditText) login.findViewById(R.id.id_password_edit)).setText(password);
+    }
+
+    /** Logs in on the password screen with the licence box ticked, until a screen is started or a toast says why not. */
+    public void logIn(Activity login, String phone, String password) {
+        ((TextView) login.findViewById(R.id.id_username_edit)).setText(phone);
+        ((TextView) login.findViewById(R.id.id_password_edit)).setText(password);
         ((android.widget.CheckBox) login.findViewById(R.id.select_user_license)).setChecked(true);
+        int toasts = ShadowToast.shownToastCount();
         click(login.findViewById(R.id.id_username_activity_login_imageview));
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
-        return follow();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > toasts, 5000);
     }
 
     /** Draws the activity's window, and the popups showing over it, into target/screens/name.png. */
@@ -183,5 +267,48 @@ public class AppDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The text a view shows: a text view's own (Mongolian ones too), a group's texts joined by '|'; "" when none. */
+    public static String text(View view) {
+        if (view instanceof TextView) {
+            return String.valueOf(((TextView) view).getText());
+        }
+        if (view instanceof MongolTextView) {
+            return String.valueOf(((MongolTextView) view).getText());
+        }
+        StringJoiner out = new StringJoiner("|");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String child = text(((ViewGroup) view).getChildAt(i));
+            if (!child.isEmpty()) {
+                out.add(child);
+            }
+        }
+        return out.toString();
+    }
+
+    /** The text view under a view that shows exactly this text, or null. */
+    public static View findText(View view, String text) {
+        if ((view instanceof TextView || view instanceof MongolTextView) && text.equals(text(view))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The item view at an adapter position, scrolled to and laid out (at the list's size, or a phone screen's before it has one). */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        int width = list.getWidth() > 0 ? list.getWidth() : 1080, height = list.getHeight() > 0 ? list.getHeight() : 1920;
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + width, list.getTop() + height);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no item at " + position, holder);
+        return holder.itemView;
     }
 }

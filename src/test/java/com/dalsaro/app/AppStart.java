@@ -9,12 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Html;
 import android.webkit.WebView;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
-import com.dalsaro.standin.StandInServer;
-
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -34,21 +32,18 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class AppStart {
+    @ClassRule
+    public static final ExternalResource SERVER = AppDriver.standIn();
     private final AppDriver app = new AppDriver();
     private int count;
     private Activity back;
 
     @Test
     public void start() throws Exception {
-        StandInServer server = AppDriver.startServer();
         shadowOf(app.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        try {
-            Activity screen = show(app.launch());
-            while ((screen = next(screen)) != null) {
-                show(screen);
-            }
-        } finally {
-            server.stop();
+        Activity screen = show(app.launch());
+        while ((screen = next(screen)) != null) {
+            show(screen);
         }
     }
 
@@ -82,11 +77,7 @@ public class AppStart {
                     app.click(popup.findViewById(R.id.id_popup_okbutton));
                     break;
                 }
-                ((EditText) screen.findViewById(R.id.id_username_edit)).setText("13800000001");
-                ((EditText) screen.findViewById(R.id.id_password_edit)).setText("123456");
-                ((CheckBox) screen.findViewById(R.id.select_user_license)).setChecked(true);
-                app.click(screen.findViewById(R.id.id_username_activity_login_imageview));
-                app.waitFor(() -> shadowOf(app.app).peekNextStartedActivity() != null, 5000);
+                app.logIn(screen, "13800000001", "123456");
                 break;
             case "SecureLicenseActivity":
                 WebView page = screen.findViewById(R.id.id_content);

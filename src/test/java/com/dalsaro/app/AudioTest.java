@@ -1,5 +1,11 @@
 package com.dalsaro.app;
 
+import static com.dalsaro.app.AppDriver.api;
+import static com.dalsaro.app.AppDriver.findText;
+import static com.dalsaro.app.AppDriver.row;
+import static com.dalsaro.app.AppDriver.server;
+import static com.dalsaro.app.AppDriver.session;
+import static com.dalsaro.app.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,24 +35,18 @@ import com.dalsaro.app.cn.audio.CNotifityActivityC;
 import com.dalsaro.app.cn.audio.MediaPlayerUtil;
 import com.dalsaro.app.entity.AudioDirEntity;
 import com.dalsaro.app.entity.AudioEntity;
-import com.dalsaro.app.utils.SharedPreferencesUtil;
 import com.dalsaro.app.utils.lrcview.LrcView;
-import com.dalsaro.standin.StandInServer;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import net.prirelio.mongollibrary.MongolTextView;
-
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.litepal.LitePalDB;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -56,11 +56,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -76,7 +73,8 @@ public class AudioTest {
     private static final int SONGS = 102;     // 2 chapters (1003, 1004)
     private static final int LECTURES = 103;  // boutique 2: VIP only
     private static final int LONG_BOOK = 150; // 25 chapters, added below
-    private static StandInServer server;
+    @ClassRule
+    public static final ExternalResource SERVER = AppDriver.standIn();
 
     /** Robolectric's MediaPlayer keeps no playback speed; this one keeps what the app sets. */
     @Implements(MediaPlayer.class)
@@ -95,8 +93,7 @@ public class AudioTest {
     }
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppDriver.startServer();
+    public static void addALongBook() {
         StringBuilder chapters = new StringBuilder("[");
         for (int i = 1; i <= 25; i++) {
             chapters.append(i > 1 ? "," : "").append("{\"id\":").append(1500 + i).append(",\"dirId\":").append(LONG_BOOK)
@@ -107,11 +104,6 @@ public class AudioTest {
         server.addContent("audioDirs", "[{\"id\":" + LONG_BOOK + ",\"title\":\"ᠤᠷᠲᠤ\",\"titleCn\":\"长篇评书\",\"imagePath\":\"/image/cover1.png\","
                 + "\"introduce\":\"ᠤᠷᠲᠤ\",\"introduceCn\":\"二十五回。\",\"classId\":13,\"rec\":0,\"boutique\":0,\"artistIds\":[],"
                 + "\"playNum\":0,\"playNumDir\":0,\"likeNum\":0,\"collectNum\":0,\"share\":0,\"totalTime\":0,\"flag\":0}]");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Before
@@ -131,9 +123,6 @@ public class AudioTest {
         android.animation.ValueAnimator.setDurationScale(0f);
         AppApplication.cdownloadQueReceiver.clear();
         AppApplication.downloadQueReceiver.clear();
-        // On a device Constants.BASE_PATH is the app's cache folder; here the app's cache folder is
-        // Robolectric's, fresh for each test.
-        Constants.BASE_PATH = RuntimeEnvironment.getApplication().getCacheDir().getPath() + File.separator;
     }
 
     private static void clearStatics(Class<?> type, String... names) throws Exception {
@@ -192,14 +181,6 @@ public class AudioTest {
         return list;
     }
 
-    private View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Taps a chapter and opens the player it starts (after the login/VIP checks answer). */
     private ActivityController<? extends Activity> playChapter(AppDriver app, RecyclerView list, int position) {
         app.click(row(list, position));
@@ -221,19 +202,6 @@ public class AudioTest {
 
     private static boolean playing(MediaPlayer player) {
         return player != null && player.isPlaying();
-    }
-
-    private static String text(View view) {
-        return view instanceof MongolTextView ? String.valueOf(((MongolTextView) view).getText()) : String.valueOf(((TextView) view).getText());
-    }
-
-    /** Asks the server (as the logged-in user) what it now holds. */
-    private static JsonObject ask(String path, String query) throws Exception {
-        String token = SharedPreferencesUtil.getData("token", "").toString();
-        URL url = new URL(HttpApiClient.getInstance().getApiUrl(path) + "?token=" + token + "&" + query);
-        try (InputStream in = url.openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
-        }
     }
 
     private static int lyricLines(LrcView view) throws Exception {
@@ -274,21 +242,6 @@ public class AudioTest {
             }
         }
         return false;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static int drawnFrom(android.graphics.drawable.Drawable drawable) {
@@ -368,44 +321,52 @@ public class AudioTest {
         TextView collected = detail.findViewById(R.id.id_collect_textview);
         app.click(detail.findViewById(R.id.id_collect_button));
         assertTrue(app.waitFor(() -> detail.getString(R.string.str_collect_ed).equals(collected.getText().toString()), 5000));
-        assertEquals(1, ask("/api/app/audio/dir/audioDirDetail", "id=" + SONGS).get("isCollect").getAsInt());
+        assertEquals(1, api("audio/dir/audioDirDetail", session() + "&id=" + SONGS).getAsJsonObject("data").get("isCollect").getAsInt());
         app.click(detail.findViewById(R.id.id_collect_button));
         assertTrue(app.waitFor(() -> detail.getString(R.string.str_collect).equals(collected.getText().toString()), 5000));
-        assertEquals(0, ask("/api/app/audio/dir/audioDirDetail", "id=" + SONGS).get("isCollect").getAsInt());
+        assertEquals(0, api("audio/dir/audioDirDetail", session() + "&id=" + SONGS).getAsJsonObject("data").get("isCollect").getAsInt());
 
         Activity player = playChapter(app, list, 1).get();
         ImageButton like = player.findViewById(R.id.id_collect_status);
         assertTrue(app.waitFor(() -> playing(MediaPlayerUtil.getInstance().getmPlayer()), 5000));
         app.click(like);
         assertTrue(app.waitFor(() -> drawnFrom(like.getBackground()) == R.mipmap.ic_lick_ed, 5000));
-        assertEquals(1, ask("/api/app/audio/info", "id=1004").get("isLike").getAsInt());
+        assertEquals(1, api("audio/info", session() + "&id=1004").getAsJsonObject("data").get("isLike").getAsInt());
         app.click(like);
         assertTrue(app.waitFor(() -> drawnFrom(like.getBackground()) == R.mipmap.ic_play_like, 5000));
-        assertEquals(0, ask("/api/app/audio/info", "id=1004").get("isLike").getAsInt());
+        assertEquals(0, api("audio/info", session() + "&id=1004").getAsJsonObject("data").get("isLike").getAsInt());
     }
 
     @Test
-    public void aRadioStationPlaysInTheMongolianUi() throws Exception {
+    public void aRadioStationPlaysInTheMongolianUiAndItsNotificationPausesIt() throws Exception {
         String stream = radioSource(60 * 1000);
         AppDriver app = new AppDriver();
-        Activity player = playFirstStation(app, app.acceptAgreementAndLogIn(Constants.LANG_MONGOL)).get();
-        assertTrue(player instanceof com.dalsaro.app.activitys.PlayerActivity);
+        ActivityController<? extends Activity> player = playFirstStation(app, app.acceptAgreementAndLogIn(Constants.LANG_MONGOL));
+        assertTrue(player.get() instanceof com.dalsaro.app.activitys.PlayerActivity);
         com.dalsaro.app.audio.MediaPlayerUtil util = com.dalsaro.app.audio.MediaPlayerUtil.getInstance();
         assertTrue(app.waitFor(() -> playing(util.getmPlayer()), 5000));
         assertEquals(stream, util.getPath());
-        assertTrue(app.waitFor(() -> "蒙古语广播".equals(text(player.findViewById(R.id.id_radio_title_cn))), 5000));
+        assertTrue(app.waitFor(() -> "蒙古语广播".equals(text(player.get().findViewById(R.id.id_radio_title_cn))), 5000));
+        player.pause();   // the user leaves the player; the radio goes on under its notification
+        app.settle();
+        tapNotificationButton(app, R.id.stopImageView);
+        assertFalse(playing(util.getmPlayer()));
     }
 
     @Test
-    public void aRadioStationPlaysInTheChineseUi() throws Exception {
+    public void aRadioStationPlaysInTheChineseUiAndItsNotificationPausesIt() throws Exception {
         String stream = radioSource(60 * 1000);
         AppDriver app = new AppDriver();
-        Activity player = playFirstStation(app, app.acceptAgreementAndLogIn(Constants.LANG_CHINA)).get();
-        assertTrue(player instanceof com.dalsaro.app.cn.activitys.CPlayerActivityC);
+        ActivityController<? extends Activity> player = playFirstStation(app, app.acceptAgreementAndLogIn(Constants.LANG_CHINA));
+        assertTrue(player.get() instanceof com.dalsaro.app.cn.activitys.CPlayerActivityC);
         MediaPlayerUtil util = MediaPlayerUtil.getInstance();
         assertTrue(app.waitFor(() -> playing(util.getmPlayer()), 5000));
         assertEquals(stream, util.getPath());
-        assertTrue(app.waitFor(() -> "蒙古语广播".equals(text(player.findViewById(R.id.id_radio_title_cn))), 5000));
+        assertTrue(app.waitFor(() -> "蒙古语广播".equals(text(player.get().findViewById(R.id.id_radio_title_cn))), 5000));
+        player.pause();
+        app.settle();
+        tapNotificationButton(app, R.id.stopImageView);
+        assertFalse(playing(util.getmPlayer()));
     }
 
     @Test
@@ -424,20 +385,8 @@ public class AudioTest {
     }
 
     @Test
-    public void theRadioNotificationPauseButtonPausesTheRadio() throws Exception {
-        radioSource(60 * 1000);
-        AppDriver app = new AppDriver();
-        ActivityController<? extends Activity> player = playFirstStation(app, app.acceptAgreementAndLogIn(Constants.LANG_MONGOL));
-        com.dalsaro.app.audio.MediaPlayerUtil util = com.dalsaro.app.audio.MediaPlayerUtil.getInstance();
-        assertTrue(app.waitFor(() -> playing(util.getmPlayer()), 5000));
-        player.pause();
-        app.settle();
-        tapNotificationButton(app, R.id.stopImageView);
-        assertFalse(playing(util.getmPlayer()));
-    }
-
-    @Test
-    public void aChapterDownloadsToTheCacheFolderAndShowsAsDownloaded() throws Exception {
+    public void aChapterDownloadsToTheCacheFolderShowsAsDownloadedAndPlaysFromThere() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60 * 1000, 0));
         AppDriver app = new AppDriver();
         Activity main = app.acceptAgreementAndLogIn(Constants.LANG_MONGOL);
         Activity detail = openBook(app, main, STORIES);
@@ -461,6 +410,12 @@ public class AudioTest {
         assertEquals(R.mipmap.ic_player_download_ed,
                 drawnFrom(((ImageButton) row(rows, 0).findViewById(R.id.id_download_button_item)).getDrawable()));
         assertFalse(new File(app.app.getCacheDir(), "audios/" + STORIES + "/1002/silence.wav").exists());
+
+        // and it plays from the cache folder
+        playChapter(app, rows, 0);
+        MediaPlayerUtil util = MediaPlayerUtil.getInstance();
+        assertTrue(app.waitFor(() -> playing(util.getmPlayer()), 5000));
+        assertEquals(file.getCanonicalPath(), new File(util.getPath()).getCanonicalPath());
     }
 
     @Test
@@ -497,23 +452,6 @@ public class AudioTest {
     }
 
     @Test
-    public void aDownloadedChapterPlaysFromTheCacheFolder() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60 * 1000, 0));
-        AppDriver app = new AppDriver();
-        Activity detail = openBook(app, app.acceptAgreementAndLogIn(Constants.LANG_CHINA), SONGS);
-        RecyclerView list = chapters(app, detail);
-        app.click(row(list, 0).findViewById(R.id.id_download_button));
-        File file = new File(app.app.getCacheDir(), "audios/" + SONGS + "/1003/silence.wav");
-        assertTrue(app.waitFor(file::exists, 5000));
-        app.settle();
-
-        playChapter(app, list, 0);
-        MediaPlayerUtil util = MediaPlayerUtil.getInstance();
-        assertTrue(app.waitFor(() -> playing(util.getmPlayer()), 5000));
-        assertEquals(file.getCanonicalPath(), new File(util.getPath()).getCanonicalPath());
-    }
-
-    @Test
     public void downloadAllFetchesEveryChapterAndThenDisablesItself() throws Exception {
         AppDriver app = new AppDriver();
         Activity detail = openBook(app, app.acceptAgreementAndLogIn(Constants.LANG_CHINA), STORIES);
@@ -542,11 +480,11 @@ public class AudioTest {
         assertNotNull(findText(groups, "1-20"));
         app.click(findText(groups, "21-25"));
         assertEquals(5, list.getAdapter().getItemCount());
-        assertEquals("第21回", ((TextView) row(list, 0).findViewById(R.id.id_row_title)).getText().toString());
+        assertEquals("第21回", text(row(list, 0).findViewById(R.id.id_row_title)));
 
         app.click(detail.findViewById(R.id.id_change_order_button));
         assertEquals(25, list.getAdapter().getItemCount());
-        assertEquals("第25回", ((TextView) row(list, 0).findViewById(R.id.id_row_title)).getText().toString());
+        assertEquals("第25回", text(row(list, 0).findViewById(R.id.id_row_title)));
     }
 
     @Test
@@ -561,13 +499,7 @@ public class AudioTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         player.pause();   // leaving the player records how far it got
         app.settle();
-        assertTrue(app.waitFor(() -> {
-            try {
-                return Long.parseLong(ask("/api/app/audio/info", "id=1002").get("heardTime").getAsString()) >= 20000;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000));
+        assertTrue(app.waitFor(() -> api("audio/info", session() + "&id=1002").getAsJsonObject("data").get("heardTime").getAsLong() >= 20000, 5000));
         player.stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));   // playback went on meanwhile
 
@@ -594,18 +526,5 @@ public class AudioTest {
         Intent reopened = app.nextStarted();
         assertEquals(CNotifityActivityC.class.getName(), reopened.getComponent().getClassName());
         assertEquals(1004, reopened.getIntExtra("currentAudioId", -1));
-    }
-
-    @Test
-    public void theChineseRadioNotificationPauseButtonPausesTheRadio() throws Exception {
-        radioSource(60 * 1000);
-        AppDriver app = new AppDriver();
-        ActivityController<? extends Activity> player = playFirstStation(app, app.acceptAgreementAndLogIn(Constants.LANG_CHINA));
-        MediaPlayerUtil util = MediaPlayerUtil.getInstance();
-        assertTrue(app.waitFor(() -> playing(util.getmPlayer()), 5000));
-        player.pause();
-        app.settle();
-        tapNotificationButton(app, R.id.stopImageView);
-        assertFalse(playing(util.getmPlayer()));
     }
 }

@@ -1,5 +1,10 @@
 package com.dalsaro.app;
 
+import static com.dalsaro.app.AppDriver.api;
+import static com.dalsaro.app.AppDriver.row;
+import static com.dalsaro.app.AppDriver.server;
+import static com.dalsaro.app.AppDriver.session;
+import static com.dalsaro.app.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,8 +13,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
@@ -49,14 +52,12 @@ import com.dalsaro.app.cn.video.CKePuVideoPlayerActivityC;
 import com.dalsaro.app.cn.video.CVideoPlayerActivityC;
 import com.dalsaro.app.utils.SharedPreferencesUtil;
 import com.dalsaro.app.video.VideoPlayerActivity;
-import com.dalsaro.standin.StandInServer;
 import com.google.android.material.badge.BadgeDrawable;
 import com.youth.banner.Banner;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -73,38 +74,23 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
-    private static StandInServer server;
+    @ClassRule
+    public static final ExternalResource SERVER = AppDriver.standIn();
     private static boolean manyVideos;
     private static boolean manyCategories;
     private final AppDriver app = new AppDriver();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void freshProcess() {
-        // A new process starts with the unread count not yet fetched; the sandbox keeps statics.
-        AppApplication.unReadNoticeCount = -1;
-    }
 
     @Test
     public void homeShowsTheServersBannersListsAndUnreadCount() throws Exception {
         Activity main = app.acceptAgreementAndLogIn(Constants.LANG_CHINA);
         assertTrue(main instanceof CMainActivityC);
         Banner<?, ?> banner = main.findViewById(R.id.id_banner);
-        assertEquals(serverListSize("index/bannerNew"), banner.getRealCount());
+        banner.isAutoLoop(false).stop(); // on its first page while the test runs
+        assertEquals(api("index/bannerNew", "").getAsJsonArray("data").size(), banner.getRealCount());
         assertEquals(List.of("蒙古故事", "蒙古民歌"), titles(list(main, R.id.id_recomend_audio_grid), "蒙古故事", "蒙古民歌"));
         assertEquals(List.of("草原笔记"), titles(list(main, R.id.id_recomend_ebook_grid), "草原笔记", "故事书"));
         assertEquals(List.of("太阳", "骏马"), titles(list(main, R.id.id_recomend_video_grid), "太阳", "骏马"));
-        int unread = serverData("message/ifUnRead?uid=" + SharedPreferencesUtil.getData("uid", -1)
-                + "&token=" + SharedPreferencesUtil.getData("token", "")).getAsJsonObject().get("count").getAsInt();
+        int unread = api("message/ifUnRead", session()).getAsJsonObject("data").get("count").getAsInt();
         assertTrue(unread > 0);
         assertTrue(app.waitFor(() -> badgeNumber(main.findViewById(R.id.id_notice_button)) == unread, 3000));
 
@@ -121,7 +107,7 @@ public class BrowseTest {
     public void mongolianHomeShowsTheMongolianBooksAndOpensItsScreens() throws Exception {
         Activity main = app.acceptAgreementAndLogIn(Constants.LANG_MONGOL);
         assertTrue(main instanceof MainActivity);
-        assertEquals(serverListSize("index/bannerNew"), ((Banner<?, ?>) main.findViewById(R.id.id_banner)).getRealCount());
+        assertEquals(api("index/bannerNew", "").getAsJsonArray("data").size(), ((Banner<?, ?>) main.findViewById(R.id.id_banner)).getRealCount());
         assertEquals(2, count(list(main, R.id.id_recomend_ebook_grid)));
         assertOpens(tap(list(main, R.id.id_recomend_audio_grid), 0), MusicDetailActivity.class, 101);
         assertOpens(tap(list(main, R.id.id_recomend_ebook_grid), 1), EBookDetailActivity.class, 504);
@@ -174,7 +160,7 @@ public class BrowseTest {
         assertEquals(CClassifyListActivityC.class.getName(), category.getComponent().getClassName());
         assertEquals(11, category.getIntExtra("parentId", -1));
         Activity stories = app.start(category);
-        assertEquals("故事", ((TextView) stories.findViewById(R.id.id_all_audio_title)).getText().toString());
+        assertEquals("故事", text(stories.findViewById(R.id.id_all_audio_title)));
         assertEquals(List.of("蒙古故事", "知识讲堂"), titles(list(stories, R.id.id_all_audio_grid), "蒙古故事", "蒙古民歌", "知识讲堂"));
         assertOpens(tap(list(stories, R.id.id_all_audio_grid), 1), CMusicDetailActivityC.class, 103);
         Intent sub = tap(list(stories, R.id.id_audio_classify_data_list), 0);
@@ -231,7 +217,7 @@ public class BrowseTest {
         Intent series = tap(list(audio, R.id.id_audio_series_grid), 0);
         assertEquals(CSeriesBookListActivityC.class.getName(), series.getComponent().getClassName());
         Activity books = app.start(series);
-        assertEquals("故事合辑", ((TextView) books.findViewById(R.id.id_all_audio_title)).getText().toString());
+        assertEquals("故事合辑", text(books.findViewById(R.id.id_all_audio_title)));
         assertEquals(List.of("蒙古故事", "知识讲堂"), titles(list(books, R.id.id_all_audio_grid), "蒙古故事", "蒙古民歌", "知识讲堂"));
         assertOpens(tap(list(books, R.id.id_all_audio_grid), 1), CMusicDetailActivityC.class, 103);
     }
@@ -289,11 +275,11 @@ public class BrowseTest {
         RecyclerView classChips = list(filter, R.id.id_video_classify_data_list);
         assertEquals(List.of("全部", "2023", "2022"), titles(yearChips, "全部", "2023", "2022"));
         assertEquals(List.of("全部", "天文", "动物"), titles(classChips, "全部", "天文", "动物"));
-        app.click(item(classChips, 2));
+        app.click(row(classChips, 2));
         assertEquals(0, count(list(filter, R.id.id_all_video_grid)));
-        app.click(item(yearChips, 0));
+        app.click(row(yearChips, 0));
         assertEquals(List.of("动物世界"), titles(list(filter, R.id.id_all_video_grid), "天空的奥秘", "动物世界"));
-        app.click(item(classChips, 0));
+        app.click(row(classChips, 0));
         assertEquals(List.of("天空的奥秘", "动物世界"), titles(list(filter, R.id.id_all_video_grid), "天空的奥秘", "动物世界"));
         assertOpens(tap(list(filter, R.id.id_all_video_grid), 1), CKePuVideoPlayerActivityC.class, 352);
 
@@ -370,19 +356,6 @@ public class BrowseTest {
         }
     }
 
-    /** How many items the server's list at an API path holds. */
-    private static int serverListSize(String path) throws Exception {
-        return serverData(path).getAsJsonArray().size();
-    }
-
-    /** The data the server answers for an API path and query. */
-    private static com.google.gson.JsonElement serverData(String pathAndQuery) throws Exception {
-        java.net.URL url = new java.net.URL("http://127.0.0.1:" + server.port() + "/api/app/" + pathAndQuery);
-        try (java.io.Reader in = new java.io.InputStreamReader(url.openStream(), java.nio.charset.StandardCharsets.UTF_8)) {
-            return com.google.gson.JsonParser.parseReader(in).getAsJsonObject().get("data");
-        }
-    }
-
     /** Taps a button that opens a screen, and opens it. */
     private Activity open(Activity from, int button, Class<? extends Activity> screen) throws Exception {
         app.click(from.findViewById(button));
@@ -444,8 +417,8 @@ public class BrowseTest {
         Activity audio = open(main, R.id.id_btn_audios, CAudioListFregmentActivityC.class);
         RecyclerView categories = list(audio, R.id.id_audio_classify_data_list);
         assertEquals(8, count(categories));
-        assertTrue(text(item(categories, 7)).contains("更多"));
-        app.click(item(categories, 7));
+        assertTrue(text(row(categories, 7)).contains("更多"));
+        app.click(row(categories, 7));
         assertEquals("every category once more is tapped", 9, count(categories));
         assertEquals(View.VISIBLE, audio.findViewById(R.id.id_classify_hide_more).getVisibility());
         Intent last = tap(categories, 8);
@@ -459,29 +432,20 @@ public class BrowseTest {
         assertEquals(View.GONE, empty.findViewById(R.id.id_sub_classify_list).getVisibility());
     }
 
+    /** A list of the screen, once the server's items have arrived (or 3 s have passed: it may stay empty). */
     private RecyclerView list(Activity activity, int id) {
-        return activity.findViewById(id);
+        RecyclerView list = activity.findViewById(id);
+        app.waitFor(() -> count(list) > 0, 3000);
+        return list;
     }
 
     private static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    /** The item view at an adapter position, laid out. */
-    private View item(RecyclerView list, int position) {
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            list.scrollToPosition(position);
-            app.settle();
-            holder = list.findViewHolderForAdapterPosition(position);
-        }
-        assertNotNull("no item at " + position, holder);
-        return holder.itemView;
-    }
-
     /** Taps an item and returns the intent it started. */
     private Intent tap(RecyclerView list, int position) {
-        app.click(item(list, position));
+        app.click(row(list, position));
         return app.nextStarted();
     }
 
@@ -489,7 +453,7 @@ public class BrowseTest {
     private List<String> titles(RecyclerView list, String... known) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < count(list); i++) {
-            String text = text(item(list, i));
+            String text = text(row(list, i));
             for (String k : known) {
                 if (text.contains(k)) {
                     out.add(k);
@@ -498,22 +462,6 @@ public class BrowseTest {
             }
         }
         return out;
-    }
-
-    /** The text a view shows, with its children's. */
-    private static String text(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('|');
-        } else if (view instanceof net.prirelio.mongollibrary.MongolTextView) {
-            out.append(((net.prirelio.mongollibrary.MongolTextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup && !(view instanceof RecyclerView)) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 
     private static void assertOpens(Intent started, Class<?> screen, int id) {
@@ -525,7 +473,7 @@ public class BrowseTest {
     /** The page the banner shows now. */
     private View bannerPage(Banner<?, ?> banner) {
         RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
-        return item(pages, banner.getCurrentItem());
+        return row(pages, banner.getCurrentItem());
     }
 
     /** The number on the badge drawn over a view, or -1 when none is. */

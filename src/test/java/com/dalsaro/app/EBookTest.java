@@ -1,7 +1,11 @@
 package com.dalsaro.app;
 
-import static com.dalsaro.app.SearchArtistNoticeTest.row;
-import static com.dalsaro.app.SearchArtistNoticeTest.text;
+import static com.dalsaro.app.AppDriver.api;
+import static com.dalsaro.app.AppDriver.fetch;
+import static com.dalsaro.app.AppDriver.row;
+import static com.dalsaro.app.AppDriver.server;
+import static com.dalsaro.app.AppDriver.session;
+import static com.dalsaro.app.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,39 +30,25 @@ import com.dalsaro.app.cn.activitys.CEBookDetailActivityC;
 import com.dalsaro.app.cn.activitys.ImageBookActivityC;
 import com.dalsaro.app.cn.activitys.OnlineReaderViewActivityC;
 import com.dalsaro.app.entity.CarouselImage;
-import com.dalsaro.app.utils.SharedPreferencesUtil;
-import com.dalsaro.standin.StandInServer;
 import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerAdapter;
 
 import net.prirelio.mongollibrary.MongolEditText;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** E-books from the start in each UI: detail, collect and like, the online reader, the VIP gate, image books. */
 @RunWith(RobolectricTestRunner.class)
 public class EBookTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = AppDriver.standIn();
 
     @Test
     public void detailShowsTheStandInsBook() throws Exception {
@@ -147,13 +137,11 @@ public class EBookTest {
             String page = HttpApiClient.getInstance().getReaderUrl() + (mn ? "Mn.html" : "Cn.html");
             assertEquals(page + "#/PdfReader?lang=" + lang + "&file=" + file, url);
             assertTrue("the reader page is on this machine", page.startsWith("http://127.0.0.1:" + server.port() + "/"));
-            assertTrue(get(page).contains("params.file"));
-            assertTrue(get(file).startsWith("%PDF"));
+            assertTrue(new String(fetch(page), StandardCharsets.UTF_8).contains("params.file"));
+            assertTrue(new String(fetch(file), StandardCharsets.UTF_8).startsWith("%PDF"));
 
             // the reading is in the user's history
-            String history = "http://127.0.0.1:" + server.port() + "/keji/api/app/history/" + (mn ? "mnelist" : "elist")
-                    + "?uid=" + SharedPreferencesUtil.getData("uid", -1) + "&token=" + SharedPreferencesUtil.getData("token", "");
-            assertTrue(app.waitFor(() -> get(history).contains("\"audioId\":" + id), 5000));
+            assertTrue(app.waitFor(() -> api("history/" + (mn ? "mnelist" : "elist"), session()).toString().contains("\"audioId\":" + id), 5000));
         }
     }
 
@@ -217,7 +205,7 @@ public class EBookTest {
             assertTrue(language == Constants.LANG_CHINA ? web instanceof ImageBookActivityC : web instanceof ImageBookActivity);
             String url = shadowOf((WebView) web.findViewById(R.id.id_imagebook_content)).getLastLoadedUrl();
             assertEquals("http://127.0.0.1:" + server.port() + "/res/html/imagebook.html", url);
-            assertTrue(get(url).contains("<html"));
+            assertTrue(new String(fetch(url), StandardCharsets.UTF_8).contains("<html"));
         }
     }
 
@@ -244,19 +232,8 @@ public class EBookTest {
         assertTrue(app.waitFor(() -> ShadowDialog.getShownDialogs().size() > dialogs, 5000));
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
+        app.waitFor(() -> !text(popup.findViewById(R.id.id_msg)).isEmpty(), 1000); // set once the show animation is over
         assertEquals(app.app.getString(message), text(popup.findViewById(R.id.id_msg)));
         assertNull("the reader does not open", app.nextStarted());
-    }
-
-    private static String get(String url) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            assertEquals(url, 200, c.getResponseCode());
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

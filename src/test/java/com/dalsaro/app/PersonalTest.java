@@ -1,5 +1,11 @@
 package com.dalsaro.app;
 
+import static com.dalsaro.app.AppDriver.api;
+import static com.dalsaro.app.AppDriver.fetch;
+import static com.dalsaro.app.AppDriver.findText;
+import static com.dalsaro.app.AppDriver.newUser;
+import static com.dalsaro.app.AppDriver.server;
+import static com.dalsaro.app.AppDriver.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,18 +28,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalsaro.app.AppDriver.User;
 import com.dalsaro.app.entity.AudioDirEntity;
-import com.dalsaro.standin.StandInServer;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import net.prirelio.mongollibrary.MongolTextView;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.litepal.LitePalDB;
@@ -43,11 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,48 +54,38 @@ import java.util.List;
 /** History and personal centre, in both UIs, from the start and logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
-    private static StandInServer server;
-    private static int phones = 0;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = AppDriver.standIn();
 
     @Test
     public void historyShowsWhatTheUserPlayedAndCollected() throws Exception {
-        String[] user = newUser();
-        call("history/add", user, "id=1001&flag=1&tmp=30");
-        call("audio/dir/collect", user, "id=102");
+        User user = newUser();
+        api("history/add", user.session + "&id=1001&flag=1&tmp=30");
+        api("audio/dir/collect", user.session + "&id=102");
         AppDriver app = new AppDriver();
-        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_CHINA, user[2], "123456");
+        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_CHINA, user.phone, "123456");
         app.click(main.findViewById(R.id.id_tab_history));
 
         RecyclerView watched = main.findViewById(R.id.id_watched_audio_listview);
         assertTrue(app.waitFor(() -> watched.getChildCount() == 1, 5000));
-        assertTrue(texts(watched).toString(), texts(watched).toString().contains("故事 第1集"));
+        assertTrue(text(watched), text(watched).contains("故事 第1集"));
 
         app.click(main.findViewById(R.id.id_history_header_tab1));
         RecyclerView collected = main.findViewById(R.id.id_collected_audio_listview);
         assertEquals(View.VISIBLE, collected.getVisibility());
         assertTrue(app.waitFor(() -> collected.getChildCount() == 1, 5000));
-        assertTrue(texts(collected).toString(), texts(collected).toString().contains("蒙古民歌"));
+        assertTrue(text(collected), text(collected).contains("蒙古民歌"));
     }
 
     @Test
     public void batchDeleteRemovesTheChosenRows() throws Exception {
-        String[] user = newUser();
-        call("ebook/dir/collect", user, "id=503");
-        call("ebook/dir/collect", user, "id=504");
-        call("history/add", user, "id=503&flag=8");
-        call("history/add", user, "id=504&flag=8");
+        User user = newUser();
+        api("ebook/dir/collect", user.session + "&id=503");
+        api("ebook/dir/collect", user.session + "&id=504");
+        api("history/add", user.session + "&id=503&flag=8");
+        api("history/add", user.session + "&id=504&flag=8");
         AppDriver app = new AppDriver();
-        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_MONGOL, user[2], "123456");
+        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_MONGOL, user.phone, "123456");
         app.click(main.findViewById(R.id.id_tab_history));
 
         // collected e-books
@@ -106,8 +95,8 @@ public class PersonalTest {
         assertTrue(app.waitFor(() -> collected.getChildCount() == 2, 5000));
         deleteFirstRow(app, main, collected);
         assertTrue(app.waitFor(() -> collected.getChildCount() == 1, 5000));
-        assertTrue(texts(collected).toString(), texts(collected).contains("ᠮᠣᠷᠢ"));
-        JsonArray leftCollected = call("ebook/collectmn/" + user[0], user, "page=1&limit=100").getAsJsonArray();
+        assertNotNull(text(collected), findText(collected, "ᠮᠣᠷᠢ"));
+        JsonArray leftCollected = api("ebook/collectmn/" + user.uid, user.session + "&page=1&limit=100").getAsJsonArray("data");
         assertEquals(1, leftCollected.size());
         assertEquals(504, leftCollected.get(0).getAsJsonObject().get("id").getAsInt());
 
@@ -118,16 +107,16 @@ public class PersonalTest {
         assertTrue(app.waitFor(() -> read.getChildCount() == 2, 5000));
         deleteFirstRow(app, main, read);
         assertTrue(app.waitFor(() -> read.getChildCount() == 1, 5000));
-        JsonArray leftRead = call("history/mnelist", user, "page=1&limit=100").getAsJsonArray();
+        JsonArray leftRead = api("history/mnelist", user.session + "&page=1&limit=100").getAsJsonArray("data");
         assertEquals(1, leftRead.size());
         assertEquals(504, leftRead.get(0).getAsJsonObject().get("audioId").getAsInt());
     }
 
     @Test
     public void downloadedRowsAreDeletedFromTheDevice() throws Exception {
-        String[] user = newUser();
+        User user = newUser();
         AppDriver app = new AppDriver();
-        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_CHINA, user[2], "123456");
+        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_CHINA, user.phone, "123456");
         // what the download job leaves on the device
         LitePal.use(LitePalDB.fromDefault("download_audio_dir_DB"));
         for (int id : new int[]{101, 102}) {
@@ -145,7 +134,7 @@ public class PersonalTest {
 
         deleteFirstRow(app, main, downloaded);
         assertTrue(app.waitFor(() -> downloaded.getChildCount() == 1, 5000));
-        assertTrue(texts(downloaded).toString().contains("蒙古民歌"));
+        assertTrue(text(downloaded).contains("蒙古民歌"));
         LitePal.use(LitePalDB.fromDefault("download_audio_dir_DB"));
         List<AudioDirEntity> left = LitePal.findAll(AudioDirEntity.class);
         LitePal.useDefault();
@@ -155,26 +144,26 @@ public class PersonalTest {
 
     @Test
     public void sortTurnsTheHistoryOrderAround() throws Exception {
-        String[] user = newUser();
-        call("history/add", user, "id=1001&flag=1");
+        User user = newUser();
+        api("history/add", user.session + "&id=1001&flag=1");
         Thread.sleep(20);
-        call("history/add", user, "id=1003&flag=1");
+        api("history/add", user.session + "&id=1003&flag=1");
         AppDriver app = new AppDriver();
-        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_MONGOL, user[2], "123456");
+        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_MONGOL, user.phone, "123456");
         app.click(main.findViewById(R.id.id_tab_history));
         RecyclerView watched = main.findViewById(R.id.id_watched_audio_listview);
         assertTrue(app.waitFor(() -> watched.getChildCount() == 2, 5000));
-        assertTrue(texts(watched.getChildAt(0)).toString(), texts(watched.getChildAt(0)).toString().contains("ᠦᠯᠢᠭᠡᠷ 1"));
+        assertTrue(text(watched.getChildAt(0)), text(watched.getChildAt(0)).contains("ᠦᠯᠢᠭᠡᠷ 1"));
 
         app.click(main.findViewById(R.id.id_change_order_button));
-        assertTrue(app.waitFor(() -> watched.getChildCount() == 2 && texts(watched.getChildAt(0)).toString().contains("ᠳᠠᠭᠤᠤ 1"), 5000));
+        assertTrue(app.waitFor(() -> watched.getChildCount() == 2 && text(watched.getChildAt(0)).contains("ᠳᠠᠭᠤᠤ 1"), 5000));
     }
 
     @Test
     public void editingTheNicknameReachesTheServerAndShows() throws Exception {
-        String[] user = newUser();
+        User user = newUser();
         AppDriver app = new AppDriver();
-        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_CHINA, user[2], "123456");
+        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_CHINA, user.phone, "123456");
         app.click(main.findViewById(R.id.id_tab_mine));
         app.click(main.findViewById(R.id.id_edit_user_info_button));
         Activity edit = app.follow();
@@ -188,7 +177,7 @@ public class PersonalTest {
 
         TextView shown = edit.findViewById(R.id.id_user_info_nickname_textview);
         assertTrue(app.waitFor(() -> "草原骑手".equals(String.valueOf(shown.getText())), 5000));
-        assertEquals("草原骑手", call("user/detail", user, "accessEnd=2").getAsJsonObject().get("nickname").getAsString());
+        assertEquals("草原骑手", api("user/detail", user.session + "&accessEnd=2").getAsJsonObject("data").get("nickname").getAsString());
 
         // a blank name does not replace the one set
         app.click(edit.findViewById(R.id.id_edti_user_info_nickname_button));
@@ -200,7 +189,7 @@ public class PersonalTest {
         shadowOf(edit).receiveResult(toBlank, shadowOf(blank).getResultCode(), shadowOf(blank).getResultIntent());
         app.settle();
         assertEquals("草原骑手", String.valueOf(shown.getText()));
-        assertEquals("草原骑手", call("user/detail", user, "accessEnd=2").getAsJsonObject().get("nickname").getAsString());
+        assertEquals("草原骑手", api("user/detail", user.session + "&accessEnd=2").getAsJsonObject("data").get("nickname").getAsString());
 
         Activity again = app.start(new Intent(app.app, com.dalsaro.app.cn.activitys.CMainActivityC.class));
         app.click(again.findViewById(R.id.id_tab_mine));
@@ -210,33 +199,27 @@ public class PersonalTest {
 
     @Test
     public void anAvatarUploadStoresTheFile() throws Exception {
-        String[] user = newUser();
+        User user = newUser();
         AppDriver app = new AppDriver();
         shadowOf(app.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_MONGOL, user[2], "123456");
+        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_MONGOL, user.phone, "123456");
         app.click(main.findViewById(R.id.id_tab_mine));
         app.click(main.findViewById(R.id.id_edit_user_info_button));
         Activity edit = app.follow();
         app.click(edit.findViewById(R.id.id_edti_user_info_header_button));
         File image = pickImage(app, edit);
 
-        assertTrue(app.waitFor(() -> {
-            try {
-                return !call("user/detail", user, "").getAsJsonObject().get("headPortrait").getAsString().isEmpty();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }, 5000));
-        String stored = call("user/detail", user, "").getAsJsonObject().get("headPortrait").getAsString();
-        assertArrayEquals(Files.readAllBytes(image.toPath()), get("/res" + stored));
+        assertTrue(app.waitFor(() -> !api("user/detail", user.session).getAsJsonObject("data").get("headPortrait").getAsString().isEmpty(), 5000));
+        String stored = api("user/detail", user.session).getAsJsonObject("data").get("headPortrait").getAsString();
+        assertArrayEquals(Files.readAllBytes(image.toPath()), fetch("/res" + stored));
     }
 
     @Test
     public void feedbackIsStored() throws Exception {
-        String[] user = newUser();
+        User user = newUser();
         AppDriver app = new AppDriver();
         shadowOf(app.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_CHINA, user[2], "123456");
+        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_CHINA, user.phone, "123456");
         app.click(main.findViewById(R.id.id_tab_mine));
         app.click(main.findViewById(R.id.id_mine_user_feedback_linear_button));
         Activity report = app.follow();
@@ -248,15 +231,15 @@ public class PersonalTest {
         assertTrue(app.waitFor(report::isFinishing, 5000));
         JsonObject stored = JsonParser.parseString(server.feedback()).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("播放页面希望能加倍速", stored.get("content").getAsString());
-        assertEquals(Integer.parseInt(user[0]), stored.get("uid").getAsInt());
-        assertArrayEquals(Files.readAllBytes(image.toPath()), get("/res" + stored.get("imgPath").getAsString()));
+        assertEquals(Integer.parseInt(user.uid), stored.get("uid").getAsInt());
+        assertArrayEquals(Files.readAllBytes(image.toPath()), fetch("/res" + stored.get("imgPath").getAsString()));
     }
 
     @Test
     public void anEmptyFeedbackIsRefused() throws Exception {
-        String[] user = newUser();
+        User user = newUser();
         AppDriver app = new AppDriver();
-        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_MONGOL, user[2], "123456");
+        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_MONGOL, user.phone, "123456");
         app.click(main.findViewById(R.id.id_tab_mine));
         app.click(main.findViewById(R.id.id_mine_user_feedback_linear_button));
         Activity report = app.follow();
@@ -270,9 +253,9 @@ public class PersonalTest {
 
     @Test
     public void thePickersSaveBirthdayCityAndSex() throws Exception {
-        String[] user = newUser();
+        User user = newUser();
         AppDriver app = new AppDriver();
-        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_MONGOL, user[2], "123456");
+        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_MONGOL, user.phone, "123456");
         app.click(main.findViewById(R.id.id_tab_mine));
         app.click(main.findViewById(R.id.id_edit_user_info_button));
         Activity edit = app.follow();
@@ -294,34 +277,28 @@ public class PersonalTest {
         turn(wheels(ShadowDialog.getLatestDialog()).get(0), 1);
         confirm(app, ShadowDialog.getLatestDialog());
 
-        assertTrue(app.waitFor(() -> {
-            try {
-                return call("user/detail", user, "").getAsJsonObject().get("sex").getAsInt() == 2;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }, 5000));
-        JsonObject stored = call("user/detail", user, "").getAsJsonObject();
+        assertTrue(app.waitFor(() -> api("user/detail", user.session).getAsJsonObject("data").get("sex").getAsInt() == 2, 5000));
+        JsonObject stored = api("user/detail", user.session).getAsJsonObject("data");
         assertEquals("1990-05-07", stored.get("birthday").getAsString());
         assertEquals("辽宁省-大连市-中山区", stored.get("city").getAsString());
 
         // what the screen shows, also when it is opened again
         for (Activity screen : new Activity[]{edit, app.start(new Intent(app.app, com.dalsaro.app.activitys.mine.EditUserInfoActivity.class))}) {
-            List<String> shown = texts(screen.getWindow().getDecorView());
-            assertTrue(shown.toString(), shown.contains("1990-05-07"));
-            assertTrue(shown.toString(), shown.contains("辽宁省-大连市-中山区"));
-            assertTrue(shown.toString(), shown.contains(screen.getString(R.string.str_mine_user_settings__sex_femal_mn)));
+            View shown = screen.getWindow().getDecorView();
+            assertNotNull(text(shown), findText(shown, "1990-05-07"));
+            assertNotNull(text(shown), findText(shown, "辽宁省-大连市-中山区"));
+            assertNotNull(text(shown), findText(shown, screen.getString(R.string.str_mine_user_settings__sex_femal_mn)));
         }
     }
 
     @Test
     public void mineTabShowsTheUserAndWhatTheyCollected() throws Exception {
-        String[] user = newUser();
-        call("audio/dir/collect", user, "id=101");
-        call("audio/dir/collect", user, "id=102");
-        call("video/dir/collect", user, "id=301");
+        User user = newUser();
+        api("audio/dir/collect", user.session + "&id=101");
+        api("audio/dir/collect", user.session + "&id=102");
+        api("video/dir/collect", user.session + "&id=301");
         AppDriver app = new AppDriver();
-        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_CHINA, user[2], "123456");
+        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_CHINA, user.phone, "123456");
         app.click(main.findViewById(R.id.id_tab_mine));
 
         TextView audio = main.findViewById(R.id.id_mine_user_collect_audio_textview);
@@ -329,15 +306,15 @@ public class PersonalTest {
         assertTrue(app.waitFor(() -> "音频 2".equals(String.valueOf(audio.getText())), 5000));
         assertEquals("视频 1", String.valueOf(video.getText()));
         // no nickname yet: the uid without its first three digits
-        assertEquals("ID：" + user[0].substring(3), String.valueOf(((TextView) main.findViewById(R.id.id_mine_user_id_textview)).getText()));
+        assertEquals("ID：" + user.uid.substring(3), String.valueOf(((TextView) main.findViewById(R.id.id_mine_user_id_textview)).getText()));
         assertEquals("等级：0", String.valueOf(((TextView) main.findViewById(R.id.id_mine_user_vipstatus_textview)).getText()));
     }
 
     @Test
     public void pointsScreenShowsTotalRulesAndTasks() throws Exception {
-        String[] user = newUser();
+        User user = newUser();
         AppDriver app = new AppDriver();
-        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_MONGOL, user[2], "123456");
+        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_MONGOL, user.phone, "123456");
         app.click(main.findViewById(R.id.id_tab_mine));
         app.click(main.findViewById(R.id.id_mine_user_integral_linear_button));
         Activity points = app.follow();
@@ -345,14 +322,14 @@ public class PersonalTest {
         TextView total = points.findViewById(R.id.id_personal_user_integral_textview);
         assertTrue(app.waitFor(() -> "10".equals(String.valueOf(total.getText())), 5000));
         app.click(points.findViewById(R.id.id_personal_integral_desc_button));
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("ᠰᠠᠶᠢᠨ"));
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "ᠰᠠᠶᠢᠨ"));
         ShadowDialog.getLatestDialog().dismiss();
 
         app.click(points.findViewById(R.id.id_personal_integral_task_container));
         RecyclerView tasks = points.findViewById(R.id.id_personal_task_listview);
         assertTrue(app.waitFor(() -> tasks.getChildCount() == 1, 5000));
         app.click(tasks.getChildAt(0));
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("ᠪᠦᠷᠲᠭᠡᠯ +10"));
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "ᠪᠦᠷᠲᠭᠡᠯ +10"));
     }
 
     @Test
@@ -364,8 +341,8 @@ public class PersonalTest {
         Activity about = app.follow();
         app.click(about.findViewById(R.id.id_edti_user_info_nickname_button));
         // the popup asks for the details when it is made and shows them once its animation is over
-        assertTrue(app.waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
-                .anyMatch(t -> t.contains("0471-0000000") && t.contains("support@example.com")), 5000));
+        assertTrue(app.waitFor(() -> ShadowDialog.getLatestDialog() != null && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("0471-0000000")
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("support@example.com"), 5000));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -391,13 +368,6 @@ public class PersonalTest {
         shadowOf(screen).receiveResult(toSelector, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         app.settle();
         return image;
-    }
-
-    /** The bytes the server stand-in serves at a path. */
-    private static byte[] get(String path) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:" + server.port() + path).openStream()) {
-            return in.readAllBytes();
-        }
     }
 
 
@@ -437,58 +407,8 @@ public class PersonalTest {
 
     /** Taps the picker's confirm button. */
     private static void confirm(AppDriver app, Dialog picker) {
-        View ok = find(picker.getWindow().getDecorView(), app.app.getString(android.R.string.ok));
+        View ok = findText(picker.getWindow().getDecorView(), app.app.getString(android.R.string.ok));
         assertNotNull(ok);
         app.click(ok);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Registers a fresh user on the server (as the sign-up screen does); returns uid, token, phone. */
-    private static String[] newUser() throws Exception {
-        String phone = "1391000" + String.format("%04d", ++phones);
-        call("user/sCode", null, "phone=" + phone);
-        call("user/registered", null, "phone=" + phone + "&code=" + server.lastSmsCode(phone) + "&password=123456");
-        JsonObject u = call("user/login", null, "phone=" + phone + "&password=123456&accessEnd=2").getAsJsonObject();
-        return new String[]{u.get("uid").getAsString(), u.get("token").getAsString(), phone};
-    }
-
-    /** One API call to the server stand-in, as the user (uid, token) when given; returns its data. */
-    private static JsonElement call(String path, String[] user, String query) throws Exception {
-        String q = (user == null ? "" : "uid=" + user[0] + "&token=" + user[1] + "&") + query;
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/keji/api/app/" + path + "?" + q).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            JsonObject reply = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            assertEquals(reply.toString(), 200, reply.get("code").getAsInt());
-            return reply.get("data");
-        }
-    }
-
-    /** The texts shown under a view. */
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) {
-            out.add(String.valueOf(((TextView) view).getText()));
-        } else if (view instanceof MongolTextView) {
-            out.add(String.valueOf(((MongolTextView) view).getText()));
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

@@ -1,5 +1,10 @@
 package com.dalsaro.app;
 
+import static com.dalsaro.app.AppDriver.api;
+import static com.dalsaro.app.AppDriver.newUser;
+import static com.dalsaro.app.AppDriver.row;
+import static com.dalsaro.app.AppDriver.session;
+import static com.dalsaro.app.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,7 +15,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,54 +28,27 @@ import com.dalsaro.app.cn.activitys.NoticeActivityC;
 import com.dalsaro.app.cn.activitys.NoticeDetailActivityC;
 import com.dalsaro.app.cn.activitys.personal.CPersonalCenterActivityC;
 import com.dalsaro.app.cn.video.CVideoPlayerActivityC;
-import com.dalsaro.standin.StandInServer;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import net.prirelio.mongollibrary.MongolEditText;
-import net.prirelio.mongollibrary.MongolTextView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** Search, the artist page (follow) and the notices (read, delete), from the start in each UI. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchArtistNoticeTest {
-    private static StandInServer server;
-    private static int nextPhone = 1;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void freshProcess() {
-        // a new process has not fetched the unread count yet
-        AppApplication.unReadNoticeCount = -1;
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = AppDriver.standIn();
 
     @Test
     public void searchFindsStoredItemsByAWordOfTheirTitleAndNothingForAnUnknownWord() throws Exception {
         AppDriver app = new AppDriver();
-        Activity search = openSearch(app, Constants.LANG_CHINA, newUser());
+        Activity search = openSearch(app, Constants.LANG_CHINA, newUser().phone);
         RecyclerView list = search.findViewById(R.id.id_search_result_listview);
         View none = search.findViewById(R.id.id_search_result_tip_imageview);
 
@@ -93,7 +70,7 @@ public class SearchArtistNoticeTest {
 
         // the Mongolian UI's search matches the Mongolian titles: the artist, the video book and its two videos
         app = new AppDriver();
-        search = openSearch(app, Constants.LANG_MONGOL, newUser());
+        search = openSearch(app, Constants.LANG_MONGOL, newUser().phone);
         list = search.findViewById(R.id.id_search_result_listview);
         search(app, search, "ᠨᠠᠷᠠᠨ");
         assertEquals(4, list.getAdapter().getItemCount());
@@ -113,7 +90,7 @@ public class SearchArtistNoticeTest {
     @Test
     public void anEmptyQueryAsksForAWordAndSearchesNothing() throws Exception {
         AppDriver app = new AppDriver();
-        Activity search = openSearch(app, Constants.LANG_MONGOL, newUser());
+        Activity search = openSearch(app, Constants.LANG_MONGOL, newUser().phone);
         int dialogs = ShadowDialog.getShownDialogs().size();
         search(app, search, "   ");
         assertEquals(app.app.getString(R.string.str_key_empty_mn), ShadowToast.getTextOfLatestToast());
@@ -127,7 +104,7 @@ public class SearchArtistNoticeTest {
     public void followTogglesOnTheArtistPage() throws Exception {
         // Mongolian UI: the artist found by search
         AppDriver app = new AppDriver();
-        Activity search = openSearch(app, Constants.LANG_MONGOL, newUser());
+        Activity search = openSearch(app, Constants.LANG_MONGOL, newUser().phone);
         search(app, search, "ᠨᠠᠷᠠᠨ");
         app.click(row(search.findViewById(R.id.id_search_result_listview), 0).findViewById(R.id.id_artist_dir_layout));
         Activity page = app.follow();
@@ -136,7 +113,7 @@ public class SearchArtistNoticeTest {
 
         // Chinese UI: the author of an e-book
         app = new AppDriver();
-        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_CHINA, newUser(), "123456");
+        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_CHINA, newUser().phone, "123456");
         RecyclerView books = main.findViewById(R.id.id_recomend_ebook_grid);
         assertTrue(app.waitFor(() -> books.getAdapter().getItemCount() > 0, 5000));
         app.click(row(books, 0));
@@ -154,10 +131,8 @@ public class SearchArtistNoticeTest {
     @Test
     public void readingANoticeLowersTheUnreadCount() throws Exception {
         for (int language : new int[]{Constants.LANG_MONGOL, Constants.LANG_CHINA}) {
-            AppApplication.unReadNoticeCount = -1;
             AppDriver app = new AppDriver();
-            String phone = newUser();
-            Activity main = app.acceptAgreementAndLogIn(language, phone, "123456");
+            Activity main = app.acceptAgreementAndLogIn(language, newUser().phone, "123456");
             assertTrue(app.waitFor(() -> AppApplication.unReadNoticeCount == 2, 5000));
 
             app.click(main.findViewById(R.id.id_notice_button));
@@ -173,7 +148,7 @@ public class SearchArtistNoticeTest {
             assertTrue(language == Constants.LANG_CHINA ? detail instanceof NoticeDetailActivityC : detail instanceof NoticeDetailActivity);
             assertEquals(1, AppApplication.unReadNoticeCount);
             assertTrue("the server counts the notice read",
-                    app.waitFor(() -> unreadOnServer(phone) == 1, 5000));
+                    app.waitFor(() -> api("message/ifUnRead", session()).getAsJsonObject("data").get("count").getAsInt() == 1, 5000));
 
             // back on the home screen the count is fetched again and stays lowered
             shadowOf(main).receiveResult(listIntent, Activity.RESULT_CANCELED, null);
@@ -191,7 +166,7 @@ public class SearchArtistNoticeTest {
     public void deletingNoticesRemovesThem() throws Exception {
         for (int language : new int[]{Constants.LANG_MONGOL, Constants.LANG_CHINA}) {
             AppDriver app = new AppDriver();
-            app.acceptAgreementAndLogIn(language, newUser(), "123456");
+            app.acceptAgreementAndLogIn(language, newUser().phone, "123456");
             Activity notices = app.start(new Intent(app.app, language == Constants.LANG_CHINA ? NoticeActivityC.class : NoticeActivity.class));
             RecyclerView list = notices.findViewById(R.id.id_search_result_listview);
             assertTrue(app.waitFor(() -> list.getAdapter() != null, 5000));
@@ -258,69 +233,18 @@ public class SearchArtistNoticeTest {
         app.click(popup.findViewById(R.id.id_popup_okbutton));
     }
 
-    /** The text of a plain or a Mongolian text view. */
-    static String text(View view) {
-        return String.valueOf(view instanceof MongolTextView ? ((MongolTextView) view).getText() : ((TextView) view).getText());
-    }
-
     /** The title that a search result row shows (the one visible kind of the row). */
     private static String shownTitle(View row) {
         for (int id : new int[]{R.id.id_artist_dir_layout, R.id.id_audio_dir_layout, R.id.id_audio_layout, R.id.id_video_layout, R.id.id_video_dir_layout}) {
             View part = row.findViewById(id);
             if (part.getVisibility() == View.VISIBLE) {
-                return ((MongolTextView) part.findViewById(R.id.id_title)).getText().toString();
+                return text(part.findViewById(R.id.id_title));
             }
         }
         return "";
     }
 
     private static String shownNoticeTitle(View row) {
-        return ((MongolTextView) row.findViewById(R.id.id_notice_notice_title_textview)).getText().toString();
-    }
-
-    /** The row view at a position, laying the list out first when it has not been laid out yet. */
-    static View row(RecyclerView list, int position) {
-        if (list.findViewHolderForAdapterPosition(position) == null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-        }
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    // ---------------------------------------------------------------- the stand-in, as a user's own account there
-
-    /** Signs up a new user on the stand-in (SMS code, then register) and returns the phone; the password is 123456. */
-    private static String newUser() throws Exception {
-        String phone = String.format("1370000%04d", nextPhone++);
-        post("/api/app/user/sCode", "phone=" + phone);
-        post("/api/app/user/registered", "phone=" + phone + "&password=123456&code=" + server.lastSmsCode(phone));
-        return phone;
-    }
-
-    /** The unread count that the stand-in keeps for a user (logs in on the side with its own session). */
-    private static int unreadOnServer(String phone) {
-        try {
-            JsonObject login = post("/api/app/user/login", "phone=" + phone + "&password=123456").getAsJsonObject("data");
-            String query = "uid=" + login.get("uid").getAsInt() + "&token=" + login.get("token").getAsString();
-            return post("/api/app/message/ifUnRead", query).getAsJsonObject("data").get("count").getAsInt();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static JsonObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/keji" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject reply = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            assertEquals(reply.toString(), 200, reply.get("code").getAsInt());
-            return reply;
-        }
+        return text(row.findViewById(R.id.id_notice_notice_title_textview));
     }
 }

@@ -18,11 +18,10 @@ import com.dalsaro.app.cn.activitys.CInitLanguageActivityC;
 import com.dalsaro.app.cn.activitys.CLoginUsernameActivityC;
 import com.dalsaro.app.cn.activitys.CMainActivityC;
 import com.dalsaro.app.utils.SharedPreferencesUtil;
-import com.dalsaro.standin.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,30 +31,15 @@ import java.time.Duration;
 /** The start: launcher, language choice, the agreement gate, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = AppDriver.standIn();
 
     @Test
-    public void firstRunGoesToTheLanguageChoice() throws Exception {
-        AppDriver app = new AppDriver();
-        app.launch();
-        assertEquals(CInitLanguageActivityC.class.getName(), app.nextStarted().getComponent().getClassName());
-    }
-
-    @Test
-    public void chosenLanguageIsStoredAndRoutesToLogin() throws Exception {
+    public void firstRunChoosesTheLanguageWhichIsStoredAndRoutesToLogin() throws Exception {
         AppDriver app = new AppDriver();
         app.launch();
         Activity language = app.follow();
+        assertTrue(language instanceof CInitLanguageActivityC);
         app.click(language.findViewById(R.id.id_lang_tip_china_button_imageview));
         app.click(language.findViewById(R.id.id_lang_tip_next_button));
         app.click(language.findViewById(R.id.id_lang_tip_exit_button));

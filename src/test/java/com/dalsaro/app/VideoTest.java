@@ -1,5 +1,8 @@
 package com.dalsaro.app;
 
+import static com.dalsaro.app.AppDriver.api;
+import static com.dalsaro.app.AppDriver.server;
+import static com.dalsaro.app.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,18 +34,15 @@ import com.dalsaro.app.cn.video.CKePuVideoPlayerActivityC;
 import com.dalsaro.app.cn.video.CVideoPlayerActivityC;
 import com.dalsaro.app.utils.SharedPreferencesUtil;
 import com.dalsaro.app.video.VideoPlayerActivity;
-import com.dalsaro.standin.StandInServer;
+import com.dalsaro.app.wxapi.WXEntryActivity;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
-import net.prirelio.mongollibrary.MongolTextView;
-
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -62,26 +62,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
     private static final String PHONE = "13800000001";
-    private static StandInServer server;
-    private AppDriver app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void useTheAppCacheFolder() {
-        app = new AppDriver();
-        // The app keeps downloads under its cache folder (/data/data/<package>/cache/ on a device);
-        // here that folder is the one Robolectric gives the app.
-        Constants.BASE_PATH = app.app.getCacheDir().getAbsolutePath() + "/";
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = AppDriver.standIn();
+    private final AppDriver app = new AppDriver();
 
     // ---------------------------------------------------------------- jobs
 
@@ -181,7 +164,7 @@ public class VideoTest {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(player);
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
-        app.start(app.weChatReply(resp));
+        app.start(app.weChatReply(WXEntryActivity.class, resp));
         assertTrue(app.waitFor(() -> shares(301) == before + 1, 5000));
     }
 
@@ -218,6 +201,7 @@ public class VideoTest {
         assertTrue(app.waitFor(() -> ShadowDialog.getShownDialogs().size() > dialogs, 5000));
         Dialog vip = ShadowDialog.getLatestDialog();
         assertTrue(vip.isShowing());
+        app.waitFor(() -> !text(vip.findViewById(R.id.id_msg)).isEmpty(), 1000); // set once the show animation is over
         assertEquals(player.getString(R.string.str_item_need_vip_mn), text(vip.findViewById(R.id.id_msg)));
         assertNull("the boutique video does not load", player(player).getCurrentMediaItem());
     }
@@ -388,16 +372,6 @@ public class VideoTest {
         }
     }
 
-    private static String text(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        if (view instanceof MongolTextView) {
-            return String.valueOf(((MongolTextView) view).getText());
-        }
-        return null;
-    }
-
     /** The player view's centre play button. */
     private static View playButton(Activity player) {
         ArrayList<View> found = new ArrayList<>();
@@ -432,13 +406,8 @@ public class VideoTest {
 
     /** The share count that the server keeps for a video dir. */
     private static int shares(int dirId) {
-        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + server.port() + "/keji/api/app/video/dir/videoDirDetail?id=" + dirId).openStream()) {
-            com.google.gson.JsonObject dir = com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonObject("data");
-            return dir.has("share") ? dir.get("share").getAsInt() : 0;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        com.google.gson.JsonObject dir = api("video/dir/videoDirDetail", "id=" + dirId).getAsJsonObject("data");
+        return dir.has("share") ? dir.get("share").getAsInt() : 0;
     }
 
     private static String res(String path) {

@@ -1,5 +1,9 @@
 package com.dalsaro.app;
 
+import static com.dalsaro.app.AppDriver.api;
+import static com.dalsaro.app.AppDriver.newUser;
+import static com.dalsaro.app.AppDriver.server;
+import static com.dalsaro.app.AppDriver.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,15 +33,13 @@ import com.dalsaro.app.cn.activitys.SplashActivity;
 import com.dalsaro.app.entity.UserDetailEntity;
 import com.dalsaro.app.utils.SharedPreferencesUtil;
 import com.dalsaro.app.wxapi.WXPayEntryActivity;
-import com.dalsaro.standin.StandInServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
@@ -46,12 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicLong;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * VIP centre and buying, the VIP check, the pay result, settings (message switch, update check, sign
@@ -59,29 +55,18 @@ import okhttp3.Response;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipSettingsTest {
-    private static final String PASSWORD = "secret1";
-    private static final AtomicLong PHONES = new AtomicLong(13900000100L);
     /** The screen the test's stand-in WeChat declares for pay requests (the SDK reads it from WeChat's meta-data). */
     private static final String WECHAT_PAY_SCREEN = "com.tencent.mm.standin.PayScreen";
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = AppDriver.standIn();
 
     // ---- VIP check
 
     @Test
     public void nonVipUserIsRefusedABoutiqueBookAndAVipUserIsLetThrough() throws Exception {
-        String phone = newUser();
+        String phone = newUser().phone;
         AppDriver app = new AppDriver();
-        app.acceptAgreementAndLogIn(Constants.LANG_CHINA, phone, PASSWORD);
+        app.acceptAgreementAndLogIn(Constants.LANG_CHINA, phone, "123456");
         Activity detail = openBoutiqueBook(app, CEBookDetailActivityC.class);
 
         app.click(detail.findViewById(R.id.id_read_textview));
@@ -97,7 +82,7 @@ public class VipSettingsTest {
     @Test
     public void missingLocalAccountAtTheVipCheckLogsOutToLogin() throws Exception {
         AppDriver app = new AppDriver();
-        app.acceptAgreementAndLogIn(Constants.LANG_MONGOL, newUser(), PASSWORD);
+        app.acceptAgreementAndLogIn(Constants.LANG_MONGOL, newUser().phone, "123456");
         Activity detail = openBoutiqueBook(app, EBookDetailActivity.class);
         LitePal.deleteAll(UserDetailEntity.class);
 
@@ -112,10 +97,10 @@ public class VipSettingsTest {
 
     @Test
     public void buyingVipMakesAnUnpaidOrderAndSendsAPayReq() throws Exception {
-        String phone = newUser();
+        String phone = newUser().phone;
         installWeChat();
         AppDriver app = new AppDriver();
-        Activity vip = openFromMine(app.acceptAgreementAndLogIn(Constants.LANG_MONGOL, phone, PASSWORD), app, R.id.id_mine_user_vip_linear_button);
+        Activity vip = openFromMine(app.acceptAgreementAndLogIn(Constants.LANG_MONGOL, phone, "123456"), app, R.id.id_mine_user_vip_linear_button);
         Dialog sheet = openPaymentSheet(app, vip);
 
         app.click(sheet.findViewById(R.id.tmp_item3));
@@ -131,9 +116,9 @@ public class VipSettingsTest {
 
     @Test
     public void pointsDeductionLowersThePriceShownAndTheOrderTotal() throws Exception {
-        String phone = newUser();
+        String phone = newUser().phone;
         AppDriver app = new AppDriver();
-        Activity vip = openFromMine(app.acceptAgreementAndLogIn(Constants.LANG_CHINA, phone, PASSWORD), app, R.id.id_mine_user_vip_linear_button);
+        Activity vip = openFromMine(app.acceptAgreementAndLogIn(Constants.LANG_CHINA, phone, "123456"), app, R.id.id_mine_user_vip_linear_button);
         Dialog sheet = openPaymentSheet(app, vip);
         TextView money = sheet.findViewById(R.id.id_money_textview);
         assertEquals("30.0", money.getText().toString());
@@ -149,10 +134,12 @@ public class VipSettingsTest {
     public void payResultFromWeChatIsShownOnThePaymentSheet() throws Exception {
         installWeChat();
         AppDriver app = new AppDriver();
-        Activity vip = openFromMine(app.acceptAgreementAndLogIn(Constants.LANG_CHINA, newUser(), PASSWORD), app, R.id.id_mine_user_vip_linear_button);
+        Activity vip = openFromMine(app.acceptAgreementAndLogIn(Constants.LANG_CHINA, newUser().phone, "123456"), app, R.id.id_mine_user_vip_linear_button);
         Dialog sheet = openPaymentSheet(app, vip);
 
-        Activity relay = app.start(weChatPayReply(PayResp.ErrCode.ERR_USER_CANCEL));
+        PayResp resp = new PayResp();
+        resp.errCode = PayResp.ErrCode.ERR_USER_CANCEL;
+        Activity relay = app.start(app.weChatReply(WXPayEntryActivity.class, resp));
         assertTrue(relay.isFinishing());
         Dialog result = waitForDialog(app);
         assertTrue(result instanceof androidx.appcompat.app.AlertDialog);
@@ -166,7 +153,7 @@ public class VipSettingsTest {
     @Test
     public void messageSwitchShowsTheServerSettingAndTogglesIt() throws Exception {
         AppDriver app = new AppDriver();
-        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_CHINA, newUser(), PASSWORD);
+        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_CHINA, newUser().phone, "123456");
         Activity settings = openFromMine(main, app, R.id.id_mine_user_setting_linear_button);
         CheckBox messages = settings.findViewById(R.id.id_notice_status_checkbox);
         assertTrue("on for a new account", messages.isChecked());
@@ -190,7 +177,7 @@ public class VipSettingsTest {
         java.nio.file.Files.write(new File(cache, "cover.jpg").toPath(), new byte[2048]);
         Constants.BASE_PATH = cache.getPath() + "/"; // the app's cache folder, here on the test machine
         try {
-            Activity settings = openFromMine(app.acceptAgreementAndLogIn(Constants.LANG_CHINA, newUser(), PASSWORD), app, R.id.id_mine_user_setting_linear_button);
+            Activity settings = openFromMine(app.acceptAgreementAndLogIn(Constants.LANG_CHINA, newUser().phone, "123456"), app, R.id.id_mine_user_setting_linear_button);
             TextView size = settings.findViewById(R.id.id_cache_file_size);
             assertEquals("2.00KB", size.getText().toString());
 
@@ -206,7 +193,7 @@ public class VipSettingsTest {
     @Test
     public void updateCheckSendsANewerVersionToTheStore() throws Exception {
         AppDriver app = new AppDriver();
-        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_MONGOL, newUser(), PASSWORD);
+        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_MONGOL, newUser().phone, "123456");
         Activity settings = openFromMine(main, app, R.id.id_mine_user_setting_linear_button);
         assertEquals("V 1.0.0", ((net.prirelio.mongollibrary.MongolLabel) settings.findViewById(R.id.id_version_code)).getText().toString());
 
@@ -218,24 +205,22 @@ public class VipSettingsTest {
     @Test
     public void signOutEndsTheSessionAndReturnsToLogin() throws Exception {
         AppDriver app = new AppDriver();
-        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_MONGOL, newUser(), PASSWORD);
-        String uid = SharedPreferencesUtil.getData("uid", -1).toString();
-        String token = SharedPreferencesUtil.getData("token", "").toString();
+        Activity main = app.acceptAgreementAndLogIn(Constants.LANG_MONGOL, newUser().phone, "123456");
+        String session = session();
         Activity settings = openFromMine(main, app, R.id.id_mine_user_setting_linear_button);
 
         app.click(settings.findViewById(R.id.id_edti_user_info_logout));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(LoginUsernameActivity.class.getName(), waitForStarted(app).getComponent().getClassName());
         assertEquals("", SharedPreferencesUtil.getData("token", ""));
-        JsonObject reply = JsonParser.parseString(get("/api/app/user/detail?uid=" + uid + "&token=" + token)).getAsJsonObject();
-        assertEquals(401, reply.get("code").getAsInt());
+        assertEquals(401, api("user/detail", session).get("code").getAsInt());
     }
 
     @Test
     public void cancelAccountRemovesItOnTheServerAndReturnsToLogin() throws Exception {
-        String phone = newUser();
+        String phone = newUser().phone;
         AppDriver app = new AppDriver();
-        Activity settings = openFromMine(app.acceptAgreementAndLogIn(Constants.LANG_CHINA, phone, PASSWORD), app, R.id.id_mine_user_setting_linear_button);
+        Activity settings = openFromMine(app.acceptAgreementAndLogIn(Constants.LANG_CHINA, phone, "123456"), app, R.id.id_mine_user_setting_linear_button);
 
         app.click(settings.findViewById(R.id.id_edti_user_info_unregister));
         app.click(waitForDialog(app).findViewById(R.id.id_popup_okbutton));
@@ -248,7 +233,7 @@ public class VipSettingsTest {
     @Test
     public void switchingToChineseRestartsIntoTheChineseUi() throws Exception {
         AppDriver app = new AppDriver();
-        Activity language = openFromMine(app.acceptAgreementAndLogIn(Constants.LANG_MONGOL, newUser(), PASSWORD), app, R.id.id_mine_user_language_linear_button);
+        Activity language = openFromMine(app.acceptAgreementAndLogIn(Constants.LANG_MONGOL, newUser().phone, "123456"), app, R.id.id_mine_user_language_linear_button);
         app.click(language.findViewById(R.id.tmp_item2));
         app.click(waitForDialog(app).findViewById(R.id.id_popup_okbutton));
 
@@ -262,7 +247,7 @@ public class VipSettingsTest {
     @Test
     public void switchingToMongolianRestartsIntoTheMongolianUi() throws Exception {
         AppDriver app = new AppDriver();
-        Activity language = openFromMine(app.acceptAgreementAndLogIn(Constants.LANG_CHINA, newUser(), PASSWORD), app, R.id.id_mine_user_language_linear_button);
+        Activity language = openFromMine(app.acceptAgreementAndLogIn(Constants.LANG_CHINA, newUser().phone, "123456"), app, R.id.id_mine_user_language_linear_button);
         app.click(language.findViewById(R.id.tmp_item1));
         app.click(waitForDialog(app).findViewById(R.id.id_popup_okbutton));
 
@@ -273,33 +258,6 @@ public class VipSettingsTest {
     }
 
     // ---- helpers
-
-    /** A new account on the server, registered as another phone would do it (sCode, then registered). */
-    private static String newUser() throws Exception {
-        String phone = String.valueOf(PHONES.incrementAndGet());
-        post("/api/app/user/sCode", new FormBody.Builder().add("phone", phone).build());
-        post("/api/app/user/registered", new FormBody.Builder().add("phone", phone).add("password", PASSWORD)
-                .add("code", server.lastSmsCode(phone)).add("token", "t" + phone).build());
-        return phone;
-    }
-
-    private static String post(String path, FormBody body) throws Exception {
-        return call(new Request.Builder().url(url(path)).post(body).build());
-    }
-
-    private static String get(String path) throws Exception {
-        return call(new Request.Builder().url(url(path)).build());
-    }
-
-    private static String url(String path) {
-        return "http://127.0.0.1:" + server.port() + "/keji" + path;
-    }
-
-    private static String call(Request request) throws Exception {
-        try (Response r = new OkHttpClient().newCall(request).execute()) {
-            return r.body().string();
-        }
-    }
 
     /** On the main screen: the Mine tab, then one of its buttons; returns the screen it opens. */
     private static Activity openFromMine(Activity main, AppDriver app, int button) throws Exception {
@@ -345,21 +303,5 @@ public class VipSettingsTest {
         wechat.applicationInfo.metaData = new Bundle();
         wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", WECHAT_PAY_SCREEN);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-    }
-
-    /** What WeChat sends back to the app's pay entry after a payment: a PayResp with the SDK's checksum. */
-    private static Intent weChatPayReply(int errCode) {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        String content = "weixin://pay/result";
-        int version = com.tencent.mm.opensdk.constants.Build.SDK_INT;
-        return new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(extras)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", version)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, "com.tencent.mm"));
     }
 }

@@ -6,9 +6,7 @@ import android.net.Uri;
 
 import chuangyuan.ycj.videolibrary.listener.DataSourceListener;
 
-import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
-import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -16,10 +14,9 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 
 /**
- * Plain files and http(s) progressive streams (mp4, webm, mkv, mp3 ...) always work. DASH, HLS or
- * SmoothStreaming addresses are handed to ExoPlayer's DefaultMediaSourceFactory only when that
- * format's ExoPlayer module is on the class path (it finds them by reflection); otherwise they are
- * tried as progressive streams and fail with a player error.
+ * Plain files and http(s) progressive streams (mp4, webm, mkv, mp3 ...). No DASH, HLS or
+ * SmoothStreaming module is on the class path, so such addresses are tried as progressive streams
+ * and fail with a player error.
  */
 public class WholeMediaSource {
     private Context context;
@@ -34,18 +31,7 @@ public class WholeMediaSource {
 
     /** A new media source for this address. */
     public MediaSource initMediaSource(Uri uri) {
-        DataSource.Factory factory = getDataSourceFactory();
-        MediaItem item = MediaItem.fromUri(uri);
-        int type = Util.inferContentType(uri);
-        if (type != C.TYPE_OTHER) {
-            DefaultMediaSourceFactory adaptive = new DefaultMediaSourceFactory(factory);
-            for (int supported : adaptive.getSupportedTypes()) {
-                if (supported == type) {
-                    return adaptive.createMediaSource(item);
-                }
-            }
-        }
-        return new ProgressiveMediaSource.Factory(factory).createMediaSource(item);
+        return new ProgressiveMediaSource.Factory(getDataSourceFactory()).createMediaSource(MediaItem.fromUri(uri));
     }
 
     /** The listener's factory, asked for once; ExoPlayer's default factory when it gives none. */

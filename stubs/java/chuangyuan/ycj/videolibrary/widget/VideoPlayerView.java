@@ -4,13 +4,8 @@ package chuangyuan.ycj.videolibrary.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.PixelFormat;
-import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -32,6 +27,8 @@ import chuangyuan.ycj.videolibrary.listener.OnLandScapeChangListener;
 import chuangyuan.ycj.videolibrary.utils.VideoPlayUtils;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
+import com.google.android.exoplayer2.ui.R;
 
 /**
  * A FrameLayout holding, from back to front: the video surface (kept to the video's aspect ratio),
@@ -57,7 +54,7 @@ public class VideoPlayerView extends FrameLayout {
         void onSwitchClick(TextView switchText);
     }
 
-    private final AspectFrame surfaceFrame;
+    private final AspectRatioFrameLayout surfaceFrame;
     private final SurfaceView surfaceView;
     private final ImageView coverImage;
     private final ProgressBar loadingView;
@@ -81,6 +78,7 @@ public class VideoPlayerView extends FrameLayout {
     private boolean controlsShown = true;
     private boolean seeking;
     private long durationMs;
+    private float videoRatio;
     private boolean sizeSaved;
     private int savedWidth;
     private int savedHeight;
@@ -94,7 +92,7 @@ public class VideoPlayerView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         setBackgroundColor(Color.BLACK);
 
-        surfaceFrame = new AspectFrame(context);
+        surfaceFrame = new AspectRatioFrameLayout(context);
         surfaceView = new SurfaceView(context);
         surfaceFrame.addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(surfaceFrame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
@@ -193,7 +191,11 @@ public class VideoPlayerView extends FrameLayout {
         bottomBar.addView(switchText, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         fullscreen = new CheckBox(context);
-        fullscreen.setButtonDrawable(new FullscreenIcon(dp(24)));
+        StateListDrawable fullscreenIcon = new StateListDrawable();
+        fullscreenIcon.addState(new int[] {android.R.attr.state_checked},
+                context.getDrawable(R.drawable.exo_icon_fullscreen_exit));
+        fullscreenIcon.addState(new int[0], context.getDrawable(R.drawable.exo_icon_fullscreen_enter));
+        fullscreen.setButtonDrawable(fullscreenIcon);
         fullscreen.setContentDescription("fullscreen");
         fullscreen.setOnClickListener(v -> onFullscreenClick());
         bottomBar.addView(fullscreen, new LinearLayout.LayoutParams(dp(36), dp(36)));
@@ -313,7 +315,7 @@ public class VideoPlayerView extends FrameLayout {
 
     /** True for a video taller than wide: fullscreen then happens in place instead of rotating. */
     public boolean isVerticalFullScreen() {
-        return surfaceFrame.ratio > 0 && surfaceFrame.ratio < 1f;
+        return videoRatio > 0 && videoRatio < 1f;
     }
 
     // ---- used by ExoUserPlayer ----
@@ -387,11 +389,8 @@ public class VideoPlayerView extends FrameLayout {
     }
 
     public void setVideoSize(int width, int height, float pixelWidthHeightRatio) {
-        float ratio = height == 0 || width == 0 ? 0f : width * pixelWidthHeightRatio / height;
-        if (ratio != surfaceFrame.ratio) {
-            surfaceFrame.ratio = ratio;
-            surfaceFrame.requestLayout();
-        }
+        videoRatio = height == 0 || width == 0 ? 0f : width * pixelWidthHeightRatio / height;
+        surfaceFrame.setAspectRatio(videoRatio);
     }
 
     // ---- internals ----
@@ -449,114 +448,5 @@ public class VideoPlayerView extends FrameLayout {
     private int dp(int value) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
                 getResources().getDisplayMetrics()));
-    }
-
-    /** Measures itself to the video's aspect ratio inside the space it is given (0 = fill). */
-    private static class AspectFrame extends FrameLayout {
-        float ratio;
-
-        AspectFrame(Context context) {
-            super(context);
-        }
-
-        @Override
-        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-            int width = getMeasuredWidth();
-            int height = getMeasuredHeight();
-            if (ratio <= 0 || width == 0 || height == 0) {
-                return;
-            }
-            if ((float) width / height > ratio) {
-                width = Math.round(height * ratio);
-            } else {
-                height = Math.round(width / ratio);
-            }
-            super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
-        }
-    }
-
-    /** Four white corner marks: pointing out when unchecked (enter), in when checked (leave). */
-    private static class FullscreenIcon extends Drawable {
-        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        private final int size;
-        private boolean checked;
-
-        FullscreenIcon(int size) {
-            this.size = size;
-            paint.setColor(Color.WHITE);
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(Math.max(2f, size / 12f));
-        }
-
-        @Override
-        public void draw(Canvas canvas) {
-            Rect b = getBounds();
-            float inset = b.width() / 5f;
-            float left = b.left + inset;
-            float top = b.top + inset;
-            float right = b.right - inset;
-            float bottom = b.bottom - inset;
-            float arm = (right - left) / 3f;
-            float s = checked ? -1f : 1f;
-            // Each corner: a horizontal and a vertical arm meeting at the corner point.
-            drawCorner(canvas, checked ? left + arm : left, checked ? top + arm : top, arm * s, arm * s);
-            drawCorner(canvas, checked ? right - arm : right, checked ? top + arm : top, -arm * s, arm * s);
-            drawCorner(canvas, checked ? left + arm : left, checked ? bottom - arm : bottom, arm * s, -arm * s);
-            drawCorner(canvas, checked ? right - arm : right, checked ? bottom - arm : bottom, -arm * s, -arm * s);
-        }
-
-        private void drawCorner(Canvas canvas, float x, float y, float dx, float dy) {
-            canvas.drawLine(x, y, x + dx, y, paint);
-            canvas.drawLine(x, y, x, y + dy, paint);
-        }
-
-        @Override
-        public boolean isStateful() {
-            return true;
-        }
-
-        @Override
-        protected boolean onStateChange(int[] state) {
-            boolean now = false;
-            for (int s : state) {
-                if (s == android.R.attr.state_checked) {
-                    now = true;
-                    break;
-                }
-            }
-            if (now != checked) {
-                checked = now;
-                invalidateSelf();
-                return true;
-            }
-            return false;
-        }
-
-        @Override
-        public int getIntrinsicWidth() {
-            return size;
-        }
-
-        @Override
-        public int getIntrinsicHeight() {
-            return size;
-        }
-
-        @Override
-        public void setAlpha(int alpha) {
-            paint.setAlpha(alpha);
-        }
-
-        @Override
-        public void setColorFilter(ColorFilter colorFilter) {
-            paint.setColorFilter(colorFilter);
-        }
-
-        @Override
-        public int getOpacity() {
-            return PixelFormat.TRANSLUCENT;
-        }
     }
 }

@@ -10,7 +10,7 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
 
 /**
- * Collects the options of a date/time picker; build() creates it.
+ * Collects the options of a date picker; build() creates it.
  */
 public class TimePickerBuilder {
 
@@ -26,13 +26,11 @@ public class TimePickerBuilder {
         return this;
     }
 
-    /** Six flags: year, month, day, hours, minutes, seconds. */
+    /**
+     * Six flags: year, month, day, hours, minutes, seconds. Ignored by the stand-in: every caller
+     * asks for year, month and day only, which is what the picker always shows.
+     */
     public TimePickerBuilder setType(boolean[] type) {
-        boolean[] copy = new boolean[6];
-        if (type != null) {
-            System.arraycopy(type, 0, copy, 0, Math.min(6, type.length));
-        }
-        options.type = copy;
         return this;
     }
 

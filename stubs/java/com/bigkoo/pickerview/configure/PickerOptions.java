@@ -8,8 +8,6 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
-import java.util.Calendar;
-
 /**
  * Options collected by the builders and read by the picker views.
  */
@@ -21,9 +19,6 @@ public class PickerOptions {
     public OnOptionsSelectListener optionsSelectListener;
     public View.OnClickListener cancelListener;
 
-    /** Which of year, month, day, hours, minutes, seconds the time picker shows. */
-    public boolean[] type = new boolean[]{true, true, true, true, true, true};
-    public Calendar date;
     public int startYear = 1900;
     public int endYear = 2100;
 

@@ -28,10 +28,8 @@ public final class ImageSelector {
 
     public static final class Builder {
         private boolean useCamera = true;
-        private boolean single = false;
         private int maxSelectCount = 0;
         private ArrayList<String> selected;
-        private boolean canPreview = true;
         private boolean onlyTakePhoto = false;
 
         private Builder() {
@@ -43,9 +41,8 @@ public final class ImageSelector {
             return this;
         }
 
-        /** Pick a single image. */
+        /** Ignored by the stand-in: every caller passes false (multi-select). */
         public Builder setSingle(boolean single) {
-            this.single = single;
             return this;
         }
 
@@ -61,9 +58,8 @@ public final class ImageSelector {
             return this;
         }
 
-        /** Stored only: the device picker has its own preview. */
+        /** Ignored by the stand-in: the device picker has its own preview. */
         public Builder canPreview(boolean canPreview) {
-            this.canPreview = canPreview;
             return this;
         }
 
@@ -76,9 +72,7 @@ public final class ImageSelector {
         public void start(Activity activity, int requestCode) {
             Intent intent = new Intent(activity, ImageSelectorActivity.class);
             intent.putExtra(ImageSelectorActivity.EXTRA_USE_CAMERA, useCamera);
-            intent.putExtra(ImageSelectorActivity.EXTRA_SINGLE, single);
             intent.putExtra(ImageSelectorActivity.EXTRA_MAX_SELECT_COUNT, maxSelectCount);
-            intent.putExtra(ImageSelectorActivity.EXTRA_CAN_PREVIEW, canPreview);
             intent.putExtra(ImageSelectorActivity.EXTRA_ONLY_TAKE_PHOTO, onlyTakePhoto);
             if (selected != null) {
                 intent.putStringArrayListExtra(ImageSelectorActivity.EXTRA_SELECTED, new ArrayList<>(selected));

@@ -21,7 +21,6 @@ import android.view.ViewOutlineProvider;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -162,9 +161,6 @@ public class BasePopupView extends FrameLayout {
         showing = true;
         dialog.show();
         handler.postDelayed(showTask, SHOW_ANIMATION_MS);
-        if (popupInfo.autoOpenSoftInput) {
-            openSoftInput();
-        }
         return this;
     }
 
@@ -282,39 +278,11 @@ public class BasePopupView extends FrameLayout {
         }
     }
 
-    private void openSoftInput() {
-        EditText editText = findEditText(contentFrame);
-        if (editText == null) {
-            return;
-        }
-        editText.requestFocus();
-        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
-        }
-    }
-
     private void hideSoftInput() {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && getWindowToken() != null) {
             imm.hideSoftInputFromWindow(getWindowToken(), 0);
         }
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = findEditText(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private boolean isOutsideContent(float x, float y) {

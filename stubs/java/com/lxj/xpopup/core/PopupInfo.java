@@ -18,7 +18,6 @@ public class PopupInfo {
     public boolean hasStatusBar = true;
     public float borderRadius = 0f;
     public boolean hasShadowBg = true;
-    public boolean autoOpenSoftInput = false;
     public boolean moveUpToKeyboard = true;
     /** null means the default animation of the popup type. */
     public PopupAnimation popupAnimation = null;
@@ -30,23 +29,4 @@ public class PopupInfo {
     public int offsetX = 0;
     public int offsetY = 0;
 
-    public PopupInfo copy() {
-        PopupInfo info = new PopupInfo();
-        info.isDestroyOnDismiss = isDestroyOnDismiss;
-        info.dismissOnTouchOutside = dismissOnTouchOutside;
-        info.dismissOnBackPressed = dismissOnBackPressed;
-        info.autoDismiss = autoDismiss;
-        info.hasStatusBar = hasStatusBar;
-        info.borderRadius = borderRadius;
-        info.hasShadowBg = hasShadowBg;
-        info.autoOpenSoftInput = autoOpenSoftInput;
-        info.moveUpToKeyboard = moveUpToKeyboard;
-        info.popupAnimation = popupAnimation;
-        info.popupPosition = popupPosition;
-        info.atView = atView;
-        info.popupHeight = popupHeight;
-        info.offsetX = offsetX;
-        info.offsetY = offsetY;
-        return info;
-    }
 }

@@ -2,10 +2,9 @@
 package com.lxj.xpopup.enums;
 
 /**
- * Where a drawer opens from, or on which side of the anchor view an attached popup appears.
+ * Right: a drawer opens from the right edge (else the left); the attached list is always on the
+ * right of its anchor view.
  */
 public enum PopupPosition {
-    Left,
-    Right,
-    Top
+    Right
 }

@@ -18,25 +18,22 @@ import androidx.annotation.NonNull;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.PopupInfo;
 import com.lxj.xpopup.enums.PopupAnimation;
-import com.lxj.xpopup.enums.PopupPosition;
 import com.lxj.xpopup.interfaces.OnSelectListener;
 import com.lxj.xpopup.util.XPopupUtils;
 
 /**
- * A plain scrollable list of texts (with optional icons), placed next to the builder's atView on the
- * side given by popupPosition (below it by default) and moved by offsetX/offsetY; centred when there
- * is no atView. Tapping an item calls onSelect(position, text) and, with autoDismiss, dismisses.
+ * A plain scrollable list of texts, placed to the right of the builder's atView (every caller gives
+ * one and PopupPosition.Right) and moved by offsetX/offsetY. Tapping an item calls
+ * onSelect(position, text) and, with autoDismiss, dismisses.
  */
 public class AttachListPopupView extends BasePopupView {
 
     private final String[] data;
-    private final int[] iconIds;
     private final OnSelectListener selectListener;
 
     public AttachListPopupView(@NonNull Context context, String[] data, int[] iconIds, OnSelectListener selectListener) {
         super(context);
         this.data = data != null ? data : new String[0];
-        this.iconIds = iconIds;
         this.selectListener = selectListener;
     }
 
@@ -66,10 +63,6 @@ public class AttachListPopupView extends BasePopupView {
             item.setTextColor(0xFF333333);
             item.setGravity(Gravity.CENTER_VERTICAL);
             item.setPadding(padH, padV, padH, padV);
-            if (iconIds != null && i < iconIds.length && iconIds[i] != 0) {
-                item.setCompoundDrawablesWithIntrinsicBounds(iconIds[i], 0, 0, 0);
-                item.setCompoundDrawablePadding(XPopupUtils.dp2px(context, 8));
-            }
             item.setClickable(true);
             item.setOnClickListener(new OnClickListener() {
                 @Override
@@ -92,9 +85,6 @@ public class AttachListPopupView extends BasePopupView {
 
     @Override
     protected FrameLayout.LayoutParams createContentLayoutParams() {
-        if (getPopupInfo().atView == null) {
-            return new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-        }
         return new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT);
     }
 
@@ -110,7 +100,7 @@ public class AttachListPopupView extends BasePopupView {
         PopupInfo info = getPopupInfo();
         View content = getPopupContentView();
         View anchor = info.atView;
-        if (anchor == null || !anchor.isAttachedToWindow()) {
+        if (!anchor.isAttachedToWindow()) {
             content.setTranslationX(0);
             content.setTranslationY(0);
             return;
@@ -123,23 +113,8 @@ public class AttachListPopupView extends BasePopupView {
         int anchorY = anchorLocation[1] - ownLocation[1];
         int width = content.getMeasuredWidth();
         int height = content.getMeasuredHeight();
-        int x;
-        int y;
-        if (info.popupPosition == PopupPosition.Right) {
-            x = anchorX + anchor.getWidth();
-            y = anchorY;
-        } else if (info.popupPosition == PopupPosition.Left) {
-            x = anchorX - width;
-            y = anchorY;
-        } else if (info.popupPosition == PopupPosition.Top) {
-            x = anchorX;
-            y = anchorY - height;
-        } else {
-            x = anchorX;
-            y = anchorY + anchor.getHeight();
-        }
-        x += info.offsetX;
-        y += info.offsetY;
+        int x = anchorX + anchor.getWidth() + info.offsetX;
+        int y = anchorY + info.offsetY;
         x = Math.max(0, Math.min(x, getWidth() - width));
         y = Math.max(0, Math.min(y, getHeight() - height));
         content.setTranslationX(x - content.getLeft());

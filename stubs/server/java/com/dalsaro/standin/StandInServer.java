@@ -1,5 +1,5 @@
 // Stand-in for the app's server (its HTTP API and media store), which is not part of this project.
-// A small server on the JDK's com.sun.net.httpserver that answers the endpoints of notes/api.md with
+// A small server on the JDK's com.sun.net.httpserver that answers the API paths the app calls with
 // real in-memory behaviour (see Api.java) and serves placeholder media under /res/.
 package com.dalsaro.standin;
 
@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -57,11 +56,17 @@ public class StandInServer {
         http.createContext("/", this::handle);
     }
 
-    /** Starts a server on 127.0.0.1; port 0 picks any free port. */
-    public static StandInServer start(int port) {
-        try {
+    /**
+     * Starts a server on 127.0.0.1, on the port of the address where the app finds its server
+     * (api_base in src/main/assets/server.properties); run from the project root.
+     */
+    public static StandInServer start() {
+        try (Reader settings = Files.newBufferedReader(Paths.get("src/main/assets/server.properties"), StandardCharsets.UTF_8)) {
+            Properties p = new Properties();
+            p.load(settings);
+            int port = URI.create(p.getProperty("api_base").trim()).getPort();
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-            StandInServer server = new StandInServer(http, findHome());
+            StandInServer server = new StandInServer(http, Paths.get("stubs", "server"));
             http.start();
             return server;
         } catch (IOException e) {
@@ -84,8 +89,8 @@ public class StandInServer {
     }
 
     /**
-     * Adds items, written as in data.json, to one of its content lists (e.g. "videoDirs") while the
-     * server runs, for code that needs a longer list than the data file holds.
+     * Adds items, written as in data.json, to one of its lists (audioDirs, audios, videoDirs or a
+     * class list) while the server runs, for code that needs a longer list than the data file holds.
      */
     public void addContent(String key, String jsonArray) {
         String resBase = "http://127.0.0.1:" + port() + "/res";
@@ -123,54 +128,21 @@ public class StandInServer {
     }
 
     public static void main(String[] args) throws Exception {
-        String file = args.length > 0 ? args[0] : "src/main/assets/server.properties";
-        int port = 18980;
-        File f = new File(file);
-        if (f.isFile()) {
-            Properties p = new Properties();
-            try (Reader r = Files.newBufferedReader(f.toPath(), StandardCharsets.UTF_8)) {
-                p.load(r);
-            }
-            int q = URI.create(p.getProperty("api_base", "http://127.0.0.1:18980/keji/").trim()).getPort();
-            if (q > 0) {
-                port = q;
-            }
-        } else {
-            System.out.println("[stand-in] " + file + " not found, using port " + port);
-        }
-        StandInServer server = start(port);
+        StandInServer server = start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
         System.out.println("[stand-in] serving on http://127.0.0.1:" + server.port() + "/ (api under any prefix + /api/..., media under /res/)");
         Thread.currentThread().join();
-    }
-
-    private static Path findHome() {
-        String prop = System.getProperty("standin.home");
-        List<Path> tries = new ArrayList<>();
-        if (prop != null) {
-            tries.add(Paths.get(prop));
-        }
-        tries.add(Paths.get("stubs", "server"));
-        tries.add(Paths.get("."));
-        for (Path p : tries) {
-            if (Files.isRegularFile(p.resolve("data.json"))) {
-                return p;
-            }
-        }
-        throw new IllegalStateException("stubs/server/data.json not found (run from the project root or set -Dstandin.home)");
     }
 
     // ---------------------------------------------------------------- requests
 
     /** One parsed API request. */
     static final class Req {
-        final String method;
         final String path;                 // the part after "/api/", e.g. "app/user/login"
         final Map<String, String> params = new LinkedHashMap<>();
         final List<Upload> files = new ArrayList<>();
 
-        Req(String method, String path) {
-            this.method = method;
+        Req(String path) {
             this.path = path;
         }
 
@@ -194,12 +166,10 @@ public class StandInServer {
     }
 
     static final class Upload {
-        final String name;
         final String fileName;
         final byte[] bytes;
 
-        Upload(String name, String fileName, byte[] bytes) {
-            this.name = name;
+        Upload(String fileName, byte[] bytes) {
             this.fileName = fileName;
             this.bytes = bytes;
         }
@@ -239,7 +209,7 @@ public class StandInServer {
     }
 
     private void handleApi(HttpExchange ex, String path) throws IOException {
-        Req req = new Req(ex.getRequestMethod().toUpperCase(Locale.ROOT), path);
+        Req req = new Req(path);
         parseForm(ex.getRequestURI().getRawQuery(), req.params);
         byte[] body = readAll(ex.getRequestBody());
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
@@ -288,12 +258,9 @@ public class StandInServer {
         send(ex, 200, contentType(file.getFileName().toString()), Files.readAllBytes(file));
     }
 
-    private static final Map<String, String> TYPES = Map.ofEntries(Map.entry("png", "image/png"),
-            Map.entry("jpg", "image/jpeg"), Map.entry("jpeg", "image/jpeg"), Map.entry("gif", "image/gif"),
-            Map.entry("wav", "audio/wav"), Map.entry("mp3", "audio/mpeg"), Map.entry("mp4", "video/mp4"),
-            Map.entry("m3u8", "application/vnd.apple.mpegurl"), Map.entry("pdf", "application/pdf"),
-            Map.entry("epub", "application/epub+zip"), Map.entry("html", "text/html; charset=utf-8"),
-            Map.entry("lrc", "text/plain; charset=utf-8"), Map.entry("txt", "text/plain; charset=utf-8"));
+    /** The types of the files under res/ (uploads keep the name the app sent; other kinds go as bytes). */
+    private static final Map<String, String> TYPES = Map.of("png", "image/png", "wav", "audio/wav", "pdf", "application/pdf",
+            "html", "text/html; charset=utf-8", "lrc", "text/plain; charset=utf-8");
 
     private static String contentType(String name) {
         String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
@@ -378,7 +345,7 @@ public class StandInServer {
             String name = headerValue(headers, "name");
             String fileName = headerValue(headers, "filename");
             if (fileName != null) {
-                req.files.add(new Upload(name, fileName, part));
+                req.files.add(new Upload(fileName, part));
             } else if (name != null) {
                 req.params.put(name, new String(part, StandardCharsets.UTF_8));
             }

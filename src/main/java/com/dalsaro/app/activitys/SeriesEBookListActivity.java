@@ -1,101 +1,34 @@
 package com.dalsaro.app.activitys;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalsaro.app.AppApplication;
-import com.dalsaro.app.R;
 import com.dalsaro.app.adapter.EBookListAdapter;
-import com.dalsaro.app.base.BaseActivity;
-import com.dalsaro.app.base.MItemGridLayoutManager;
-import com.dalsaro.app.base.SpaceItemDecoration;
 import com.dalsaro.app.entity.EBookDirEntity;
-import com.dalsaro.app.utils.DensityUtil;
 
-import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
-import me.jingbin.library.ByRecyclerView;
-
-import net.prirelio.mongollibrary.MongolTextView;
-
-import org.litepal.LitePal;
-
 /**
- * The e-books of one series, in a two-column grid. The series arrives whole from the book tab: its
- * books under "bookDirList" inside the bundle "datalist", its names under "parentName" and
- * "parentNameCn".
+ * The e-books of one series, in the same two-column grid as the audio series. The series arrives
+ * whole from the book tab: its books under "bookDirList" inside the bundle "datalist", its names
+ * under "parentName" and "parentNameCn".
  */
-public class SeriesEBookListActivity extends BaseActivity {
-
-    private ByRecyclerView ebookListRecyclerView;
-    private EBookListAdapter ebookListAdapter;
-    private List<EBookDirEntity> ebookDataList = new ArrayList<>();
+public class SeriesEBookListActivity extends SeriesBookListActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_audio_series_book_list);
-        Toolbar toolbar = findViewById(R.id.id_toolbar);
-        if (toolbar != null) {
-            // Moves the toolbar below the status bar; its parent is a LinearLayout.
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) toolbar.getLayoutParams();
-            layoutParams.setMargins(0, DensityUtil.getStatusHeight(this), 0, 0);
-            toolbar.setLayoutParams(layoutParams);
-        }
-        ebookDataList.addAll(readBookDirList(getIntent()));
-        initView();
-    }
-
-    /**
-     * The series' books, or an empty list when the extras are missing.
-     */
     @SuppressWarnings("unchecked")
-    private static <T> List<T> readBookDirList(Intent intent) {
-        Bundle bundle = intent.getBundleExtra("datalist");
-        if (bundle == null) {
-            return new ArrayList<>();
-        }
-        Serializable list = bundle.getSerializable("bookDirList");
-        return list instanceof List ? (List<T>) list : new ArrayList<T>();
+    protected RecyclerView.Adapter<?> createFilledAdapter(List<?> books) {
+        EBookListAdapter adapter = new EBookListAdapter(this);
+        adapter.addDate((List<EBookDirEntity>) books, true);
+        return adapter;
     }
 
-    private void initView() {
-        MongolTextView titleTextView = findViewById(R.id.id_all_audio_title);
-        String name = AppApplication.getMongolLanguage()
-                ? getIntent().getStringExtra("parentName")
-                : getIntent().getStringExtra("parentNameCn");
-        titleTextView.setText(name != null ? name.trim() : "");
-
-        ebookListRecyclerView = findViewById(R.id.id_all_audio_grid);
-        ebookListAdapter = new EBookListAdapter(this);
-        ebookListRecyclerView.setAdapter(ebookListAdapter);
-        MItemGridLayoutManager layoutManager = new MItemGridLayoutManager(this, 2, ebookListAdapter, ebookListRecyclerView);
-        ebookListRecyclerView.setLayoutManager(layoutManager);
-        ebookListRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(this, 5f), 1));
-        ebookListRecyclerView.setNestedScrollingEnabled(false);
-        ebookListRecyclerView.setOnItemClickListener(new ByRecyclerView.OnItemClickListener() {
-            @Override
-            public void onClick(View view, int position) {
-                if (position < 0 || position >= ebookDataList.size()) {
-                    return;
-                }
-                if (!checkLogin()) {
-                    startLogin();
-                    return;
-                }
-                LitePal.useDefault();
-                Intent intent = new Intent();
-                intent.setClass(SeriesEBookListActivity.this, EBookDetailActivity.class);
-                intent.putExtra("_id", ebookDataList.get(position).getmId());
-                startActivity(intent);
-            }
-        });
-        ebookListAdapter.addDate(ebookDataList, true);
+    @Override
+    protected Intent detailIntent(Object book) {
+        Intent intent = new Intent();
+        intent.setClass(this, EBookDetailActivity.class);
+        intent.putExtra("_id", ((EBookDirEntity) book).getmId());
+        return intent;
     }
 }

@@ -10,27 +10,17 @@ import android.os.IBinder;
 import com.dalsaro.app.R;
 
 /**
- * Background service of the Mongolian-UI radio player (PlayerActivity starts and binds it). The
- * playback itself lives in the MediaPlayerUtil singleton; the started service keeps the process
- * alive while the player screen is gone, and when the app's task is removed it stops the player
- * and removes the player notification (id R.string.app_name, posted by the player screens).
+ * Background service of the Mongolian-UI radio player (PlayerActivity starts and binds it; the
+ * binder carries nothing). The playback itself lives in the MediaPlayerUtil singleton; the started
+ * service keeps the process alive while the player screen is gone, and when the app's task is
+ * removed it stops the player (closePlayer) and removes the player notification (id
+ * R.string.app_name, posted by the player screens). The Chinese-UI service subclasses it.
  */
 public class MediaService extends Service {
 
-    private final MediaBinder binder = new MediaBinder();
-
-    /**
-     * Handed to the bound screens.
-     */
-    public class MediaBinder extends Binder {
-        public MediaPlayerUtil getMediaPlayerUtil() {
-            return MediaPlayerUtil.getInstance();
-        }
-    }
-
     @Override
     public IBinder onBind(Intent intent) {
-        return binder;
+        return new Binder();
     }
 
     @Override
@@ -39,9 +29,16 @@ public class MediaService extends Service {
         return START_NOT_STICKY;
     }
 
+    /**
+     * Stops the player this service keeps alive.
+     */
+    protected void closePlayer() {
+        MediaPlayerUtil.getInstance().closeMedia();
+    }
+
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        MediaPlayerUtil.getInstance().closeMedia();
+        closePlayer();
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager != null) {
             manager.cancel(R.string.app_name);

@@ -370,7 +370,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements StringCal
         params.put("appVersion", "" + getVersionCode());
         params.put("sysType", "0");
         ((PostTask) Q
-                .post(HttpApiClient.getInstance().getBaseUrl() + "/api/app/version/selVersion", params)
+                .post("https://app-server.example/keji//api/app/version/selVersion", params)
                 .callback(this))
                 .execute();
     }

@@ -323,7 +323,7 @@ public class CBaseFragmentActivity extends AppCompatActivity implements StringCa
         map.put("uid", userid);
         map.put("appVersion", getVersionCode() + "");
         map.put("sysType", "0");
-        Q.post(HttpApiClient.getInstance().getBaseUrl() + "/api/app/version/selVersion", map)
+        Q.post("https://app-server.example/keji//api/app/version/selVersion", map)
                 .callback(this)
                 .execute();
     }

@@ -21,8 +21,8 @@ import okhttp3.OkHttpClient;
  * The addresses come from the asset file {@value #SETTINGS_ASSET}: {@code api_base} is the prefix
  * of every API path (paths start with "/api/..."), {@code resource_base} is joined directly before
  * the relative media paths the API returns, {@code reader_base} is the folder of the online e-book
- * reader pages. The file is read from the application's assets the
- * first time an address is needed after the application has been created.
+ * reader pages. The file is read once, when the instance is created; the first getInstance call
+ * comes after BaseApplication.onCreate has set the application context.
  */
 public class HttpApiClient {
     private static final String TAG = "HttpApiClient";
@@ -34,88 +34,16 @@ public class HttpApiClient {
     private static volatile HttpApiClient instance;
 
     private final OkHttpClient client;
-    private String baseUrl = "";
-    private String resourceUrl = "";
-    private String readerUrl = "";
-    /**
-     * False until the settings file has been read; stays false while no application context
-     * exists yet, so a later call tries again.
-     */
-    private boolean loaded;
+    private final String baseUrl;
+    private final String resourceUrl;
+    private final String readerUrl;
 
-    private HttpApiClient() {
+    private HttpApiClient(Context context) {
         client = new OkHttpClient.Builder()
                 .connectTimeout(Constants.TIME_CONN_CONN, TimeUnit.SECONDS)
                 .readTimeout(Constants.TIME_CONN_READ, TimeUnit.SECONDS)
                 .writeTimeout(Constants.TIME_CONN_READ, TimeUnit.SECONDS)
                 .build();
-    }
-
-    public static HttpApiClient getInstance() {
-        if (instance == null) {
-            synchronized (HttpApiClient.class) {
-                if (instance == null) {
-                    instance = new HttpApiClient();
-                }
-            }
-        }
-        instance.ensureLoaded();
-        return instance;
-    }
-
-    /**
-     * Prefix for relative media paths, e.g. getResourceUrl() + "/image/a.jpg".
-     */
-    public String getResourceUrl() {
-        ensureLoaded();
-        return resourceUrl;
-    }
-
-    /**
-     * Folder of the online e-book reader pages, e.g. getReaderUrl() + "Cn.html#/".
-     */
-    public String getReaderUrl() {
-        ensureLoaded();
-        return readerUrl;
-    }
-
-    /**
-     * Prefix for API paths, e.g. getBaseUrl() + "/api/app/user/detail".
-     */
-    public String getBaseUrl() {
-        ensureLoaded();
-        return baseUrl;
-    }
-
-    /**
-     * Joins the API base and a path that starts with "/" without doubling the separator.
-     */
-    public String getApiUrl(String path) {
-        String base = getBaseUrl();
-        if (path == null) {
-            path = "";
-        }
-        if (base.endsWith("/") && path.startsWith("/")) {
-            return base + path.substring(1);
-        }
-        if (!base.endsWith("/") && !path.startsWith("/") && !path.isEmpty()) {
-            return base + "/" + path;
-        }
-        return base + path;
-    }
-
-    public OkHttpClient getClient() {
-        return client;
-    }
-
-    private synchronized void ensureLoaded() {
-        if (loaded) {
-            return;
-        }
-        Context context = findContext();
-        if (context == null) {
-            return;
-        }
         Properties properties = new Properties();
         try (InputStream in = context.getAssets().open(SETTINGS_ASSET);
              Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
@@ -132,18 +60,58 @@ public class HttpApiClient {
         if (resourceUrl.isEmpty()) {
             Log.e(TAG, KEY_RESOURCE_BASE + " is not set in assets/" + SETTINGS_ASSET);
         }
-        loaded = true;
     }
 
-    private static Context findContext() {
-        if (BaseApplication.applicationContext != null) {
-            return BaseApplication.applicationContext;
+    public static HttpApiClient getInstance() {
+        if (instance == null) {
+            synchronized (HttpApiClient.class) {
+                if (instance == null) {
+                    instance = new HttpApiClient(BaseApplication.applicationContext);
+                }
+            }
         }
-        try {
-            return BaseApplication.getInstance();
-        } catch (NullPointerException e) {
-            // The application has not been created yet.
-            return null;
+        return instance;
+    }
+
+    /**
+     * Prefix for relative media paths, e.g. getResourceUrl() + "/image/a.jpg".
+     */
+    public String getResourceUrl() {
+        return resourceUrl;
+    }
+
+    /**
+     * Folder of the online e-book reader pages, e.g. getReaderUrl() + "Cn.html#/".
+     */
+    public String getReaderUrl() {
+        return readerUrl;
+    }
+
+    /**
+     * Prefix for API paths, e.g. getBaseUrl() + "/api/app/user/detail".
+     */
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    /**
+     * Joins the API base and a path that starts with "/" without doubling the separator.
+     */
+    public String getApiUrl(String path) {
+        String base = baseUrl;
+        if (path == null) {
+            path = "";
         }
+        if (base.endsWith("/") && path.startsWith("/")) {
+            return base + path.substring(1);
+        }
+        if (!base.endsWith("/") && !path.startsWith("/") && !path.isEmpty()) {
+            return base + "/" + path;
+        }
+        return base + path;
+    }
+
+    public OkHttpClient getClient() {
+        return client;
     }
 }

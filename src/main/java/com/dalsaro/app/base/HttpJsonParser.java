@@ -12,10 +12,8 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -52,41 +50,15 @@ public class HttpJsonParser<T> {
     }
 
     /**
-     * The reply envelope. data is left untyped (a JSON number becomes a Double).
+     * The reply envelope as BaseActivity and CBaseActivity read it: only data, left untyped (a JSON
+     * number becomes a Double).
      */
     public static class ApiResponse {
-        private Object code;
-        private String msg;
-        private String msgMn;
         private Object data;
-
-        /**
-         * The code as text, e.g. "200", whether the server sent a number or a string.
-         */
-        public String getCode() {
-            if (code instanceof Number) {
-                Number number = (Number) code;
-                if (number.doubleValue() == Math.rint(number.doubleValue())) {
-                    return String.valueOf(number.longValue());
-                }
-            }
-            return code == null ? null : code.toString();
-        }
-
-        public String getMsg() {
-            return msg;
-        }
-
-        public String getMsgMn() {
-            return msgMn;
-        }
 
         public Object getData() {
             return data;
         }
-    }
-
-    public HttpJsonParser() {
     }
 
     /**
@@ -97,24 +69,16 @@ public class HttpJsonParser<T> {
     }
 
     /**
-     * GET path with a ready-made query such as "page=1&limit=20" or "&id=5" (leading '&' or '?'
-     * optional, values not encoded), plus the user's uid and token.
+     * GET path with a ready-made query such as "page=1&limit=20" or "&id=5" (leading '&' optional,
+     * values not encoded), plus the user's uid and token, which no caller's query carries.
      */
     public <R> void sendGetRequest(String path, String query, Type type, Callback<R> callback) {
         Request request;
         try {
-            HttpUrl url = HttpUrl.get(HttpApiClient.getInstance().getApiUrl(path));
-            List<String[]> params = parseQuery(query);
-            HttpUrl.Builder builder = url.newBuilder();
-            if (!hasKey(params, "uid")) {
-                builder.addQueryParameter("uid", SharedPreferencesUtil.getData("uid", -1).toString());
-            }
-            if (!hasKey(params, "token")) {
-                builder.addQueryParameter("token", SharedPreferencesUtil.getData("token", "").toString());
-            }
-            for (String[] pair : params) {
-                builder.addQueryParameter(pair[0], pair[1]);
-            }
+            HttpUrl.Builder builder = HttpUrl.get(HttpApiClient.getInstance().getApiUrl(path)).newBuilder()
+                    .addQueryParameter("uid", SharedPreferencesUtil.getData("uid", -1).toString())
+                    .addQueryParameter("token", SharedPreferencesUtil.getData("token", "").toString());
+            addQuery(builder, query);
             request = new Request.Builder().url(builder.build()).get().build();
         } catch (RuntimeException e) {
             postError(callback, e);
@@ -228,38 +192,22 @@ public class HttpJsonParser<T> {
     }
 
     /**
-     * Splits "a=1&b=2" (optionally starting with '&' or '?') into its pairs, in order; empty
-     * segments are skipped and a value may itself contain '='.
+     * Adds the pairs of "a=1&b=2" (optionally starting with '&') to builder, in order; empty
+     * segments are skipped, a segment without '=' gets an empty value and a value may itself
+     * contain '='.
      */
-    private static List<String[]> parseQuery(String query) {
-        List<String[]> params = new ArrayList<>();
+    private static void addQuery(HttpUrl.Builder builder, String query) {
         if (query == null) {
-            return params;
+            return;
         }
         for (String part : query.split("&")) {
-            if (part.startsWith("?")) {
-                part = part.substring(1);
-            }
-            if (part.isEmpty()) {
-                continue;
-            }
             int eq = part.indexOf('=');
-            if (eq < 0) {
-                params.add(new String[]{part, ""});
-            } else if (eq > 0) {
-                params.add(new String[]{part.substring(0, eq), part.substring(eq + 1)});
+            if (eq > 0) {
+                builder.addQueryParameter(part.substring(0, eq), part.substring(eq + 1));
+            } else if (eq < 0 && !part.isEmpty()) {
+                builder.addQueryParameter(part, "");
             }
         }
-        return params;
-    }
-
-    private static boolean hasKey(List<String[]> params, String key) {
-        for (String[] pair : params) {
-            if (pair[0].equals(key)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static <R> void postError(final Callback<R> callback, final Exception e) {

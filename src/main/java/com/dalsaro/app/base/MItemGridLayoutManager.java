@@ -51,8 +51,7 @@ public class MItemGridLayoutManager extends GridLayoutManager {
     }
 
     /**
-     * Registers another one-shot resize and replaces the stored observer field that both listeners
-     * read.
+     * Registers another one-shot resize and replaces the stored observer field.
      */
     public void updateHeight(final ByRecyclerView recyclerView) {
         treeObserver = recyclerView.getViewTreeObserver();

@@ -63,64 +63,15 @@ public class CaocConfig implements Serializable {
     private static int startedActivities = 0;
     private static final Deque<String> activityLog = new ArrayDeque<>();
 
-    public int getBackgroundMode() {
-        return backgroundMode;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
-    }
-
-    public boolean isShowErrorDetails() {
-        return showErrorDetails;
-    }
-
-    public boolean isShowRestartButton() {
-        return showRestartButton;
-    }
-
-    public boolean isTrackActivities() {
-        return trackActivities;
-    }
-
-    public int getMinTimeBetweenCrashesMs() {
-        return minTimeBetweenCrashesMs;
-    }
-
-    @DrawableRes
-    public Integer getErrorDrawable() {
-        return errorDrawable;
-    }
-
-    public Class<? extends Activity> getRestartActivityClass() {
-        return restartActivityClass;
-    }
-
-    public static CaocConfig getConfig() {
-        return currentConfig;
-    }
-
     public static class Builder {
-        private CaocConfig config;
+        private final CaocConfig config = new CaocConfig();
 
         /**
-         * A builder that starts from the config currently in force.
+         * A builder that starts from the defaults above.
          */
         @NonNull
         public static Builder create() {
-            Builder builder = new Builder();
-            CaocConfig current = currentConfig;
-            CaocConfig config = new CaocConfig();
-            config.backgroundMode = current.backgroundMode;
-            config.enabled = current.enabled;
-            config.showErrorDetails = current.showErrorDetails;
-            config.showRestartButton = current.showRestartButton;
-            config.trackActivities = current.trackActivities;
-            config.minTimeBetweenCrashesMs = current.minTimeBetweenCrashesMs;
-            config.errorDrawable = current.errorDrawable;
-            config.restartActivityClass = current.restartActivityClass;
-            builder.config = config;
-            return builder;
+            return new Builder();
         }
 
         @NonNull

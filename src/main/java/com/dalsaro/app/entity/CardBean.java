@@ -21,10 +21,6 @@ public class CardBean implements Serializable {
     /**
      * The text the picker shows for this row.
      */
-    public String getPickerViewText() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return name;

@@ -1,18 +1,14 @@
 package com.dalsaro.app.entity;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.io.Serializable;
 import java.util.List;
 
 /**
  * A province of the city picker, read with Gson from the asset data/province.json:
- * [{"name":"..","cityList":[{"name":"..","area":["..",..]},..]},..] (the city list is also read
- * from the key "city").
+ * [{"name":"..","cityList":[{"name":"..","area":["..",..]},..]},..].
  */
 public class JsonBean implements Serializable {
     private String name;
-    @SerializedName(value = "cityList", alternate = {"city"})
     private List<CityBean> cityList;
 
     public String getName() {
@@ -27,11 +23,6 @@ public class JsonBean implements Serializable {
      * The text the picker shows for this province.
      */
     public String getPickerViewText() {
-        return name;
-    }
-
-    @Override
-    public String toString() {
         return name;
     }
 

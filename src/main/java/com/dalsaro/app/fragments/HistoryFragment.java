@@ -1643,16 +1643,7 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
     }
 
     private void deleteDownloadEBookRequest() {
-        // E-books are read online and no local database holds downloaded ones, so the chosen
-        // rows only leave the list.
-        List<EBookDirEntity> kept = new ArrayList<>();
-        for (EBookDirEntity downloadedEBook : downloadedEBookDirList) {
-            if (downloadedEBook.getSelected() != 1) {
-                kept.add(downloadedEBook);
-            }
-        }
-        downloadedEBookDirList.clear();
-        downloadedEBookDirList.addAll(kept);
+
     }
 
     private void deleteDownloadAudioRequest() {

@@ -41,8 +41,8 @@ public class RadioItemGridLayoutManager extends GridLayoutManager {
                 @Override
                 public boolean onPreDraw() {
                     calculeRecyclerViewFullHeight(recyclerView);
-                    if (recyclerView.getViewTreeObserver().isAlive()) {
-                        recyclerView.getViewTreeObserver().removeOnPreDrawListener(this);
+                    if (treeObserver.isAlive()) {
+                        treeObserver.removeOnPreDrawListener(this);
                     }
                     // Returning true lets this frame draw with the new height.
                     return true;
@@ -63,8 +63,8 @@ public class RadioItemGridLayoutManager extends GridLayoutManager {
             @Override
             public boolean onPreDraw() {
                 calculeRecyclerViewFullHeight(recyclerView);
-                if (recyclerView.getViewTreeObserver().isAlive()) {
-                    recyclerView.getViewTreeObserver().removeOnPreDrawListener(this);
+                if (treeObserver.isAlive()) {
+                    treeObserver.removeOnPreDrawListener(this);
                 }
                 return true;
             }

@@ -5,16 +5,14 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 
-import java.util.Map;
-
 /**
  * Static access to one preferences file, opened once by {@link #getInstance(Context, String)}
  * (the application does this at start-up with the "config" file).
  * <p>
- * {@link #getData(String, Object)} returns the stored value in the type of the default: Integer,
- * Long, Float, Boolean or String. With a null default the stored value is returned as it is, or
- * null. {@link #putData(String, Object)} stores Integer, Long, Float, Boolean and String values as
- * such; any other object is stored as its JSON text.
+ * {@link #getData(String, Object)} returns the stored value as it is, or the default when the key
+ * is absent; each key is written and read with one type, so the default tells the caller's type.
+ * {@link #putData(String, Object)} stores Integer, Long, Float, Boolean and String values as such;
+ * any other object is stored as its JSON text.
  */
 public class SharedPreferencesUtil {
     private static SharedPreferencesUtil instance;
@@ -65,39 +63,11 @@ public class SharedPreferencesUtil {
     }
 
     public static Object getData(String key, Object defaultValue) {
-        Map<String, ?> all = prefs().getAll();
-        Object stored = all.get(key);
-        if (stored == null) {
-            return defaultValue;
-        }
-        if (defaultValue == null || defaultValue.getClass().isInstance(stored)) {
-            return stored;
-        }
-        // The stored value has another type than the default (e.g. a number stored as text).
-        return convert(stored, defaultValue);
+        Object stored = prefs().getAll().get(key);
+        return stored != null ? stored : defaultValue;
     }
 
     public static void delData(String key) {
         prefs().edit().remove(key).apply();
-    }
-
-    private static Object convert(Object stored, Object defaultValue) {
-        String text = stored.toString().trim();
-        try {
-            if (defaultValue instanceof String) {
-                return stored.toString();
-            } else if (defaultValue instanceof Integer) {
-                return stored instanceof Number ? ((Number) stored).intValue() : Integer.parseInt(text);
-            } else if (defaultValue instanceof Long) {
-                return stored instanceof Number ? ((Number) stored).longValue() : Long.parseLong(text);
-            } else if (defaultValue instanceof Float) {
-                return stored instanceof Number ? ((Number) stored).floatValue() : Float.parseFloat(text);
-            } else if (defaultValue instanceof Boolean) {
-                return Boolean.parseBoolean(text);
-            }
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
-        return defaultValue;
     }
 }

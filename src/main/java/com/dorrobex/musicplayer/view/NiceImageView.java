@@ -80,17 +80,7 @@ public class NiceImageView extends ImageView {
         updateShape(w, h);
     }
 
-    @Override
-    public void setPadding(int left, int top, int right, int bottom) {
-        super.setPadding(left, top, right, bottom);
-        updateShape(getWidth(), getHeight());
-    }
-
     private void updateShape(int w, int h) {
-        if (maskPath == null) {
-            // setPadding can run from the super constructor, before the fields exist.
-            return;
-        }
         rect.set(getPaddingLeft(), getPaddingTop(), w - getPaddingRight(), h - getPaddingBottom());
         if (rect.width() < 0 || rect.height() < 0) {
             rect.setEmpty();

@@ -45,18 +45,8 @@ public class RoundImageView extends ImageView {
         updateMask(w, h);
     }
 
-    @Override
-    public void setPadding(int left, int top, int right, int bottom) {
-        super.setPadding(left, top, right, bottom);
-        updateMask(getWidth(), getHeight());
-    }
-
     /** The area outside the circle (inverse fill), which DST_OUT erases. */
     private void updateMask(int w, int h) {
-        if (maskPath == null) {
-            // setPadding can run from the super constructor, before the fields exist.
-            return;
-        }
         maskPath.reset();
         int width = w - getPaddingLeft() - getPaddingRight();
         int height = h - getPaddingTop() - getPaddingBottom();

@@ -57,10 +57,10 @@ public class UZModule {
     }
 
     /**
-     * Adds a view over the page: to the page's container when one is set, else to the
-     * activity's content view (margins in the params are kept). fixedOn and fixed pick a frame
-     * and whether the view scrolls with the page; there is one page and no scrolling web content
-     * here, so they change nothing. Does nothing without a container or an activity.
+     * Adds a view over the page, to the activity's content view (margins in the params are
+     * kept). fixedOn and fixed pick a frame and whether the view scrolls with the page; there is
+     * one page and no scrolling web content here, so they change nothing. Does nothing without
+     * an activity.
      */
     public void insertViewToCurWindow(View child, RelativeLayout.LayoutParams params, String fixedOn, boolean fixed) {
         ViewGroup parent = currentWindow();
@@ -92,9 +92,6 @@ public class UZModule {
     }
 
     private ViewGroup currentWindow() {
-        if (webView.getContainer() != null) {
-            return webView.getContainer();
-        }
         Activity activity = activity();
         if (activity == null) {
             return null;

@@ -3,16 +3,7 @@ package master.flame.danmaku.danmaku.parser;
 
 import master.flame.danmaku.danmaku.model.IDanmakus;
 
+/** The project's only parser returns an empty Danmakus, so DanmakuView never calls parse(). */
 public abstract class BaseDanmakuParser {
-    private IDanmakus danmakus;
-
     protected abstract IDanmakus parse();
-
-    /** The parsed comments; parse() runs once, on the first call. May be null. */
-    public IDanmakus getDanmakus() {
-        if (danmakus == null) {
-            danmakus = parse();
-        }
-        return danmakus;
-    }
 }

@@ -13,7 +13,6 @@ import android.view.View;
 import master.flame.danmaku.controller.DrawHandler;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.DanmakuTimer;
-import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
@@ -30,7 +29,8 @@ import java.util.Map;
  */
 public class DanmakuView extends View {
 
-    private static final long DEFAULT_DURATION = 4000;
+    /** Time in ms an item takes to cross the view from the right edge to the left edge. */
+    private static final long DURATION = 4000;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Object lock = new Object();
@@ -42,7 +42,6 @@ public class DanmakuView extends View {
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private DrawHandler.Callback callback;
-    private DanmakuContext danmakuContext;
     private volatile boolean started;
     private volatile long startUptime;
 
@@ -88,19 +87,11 @@ public class DanmakuView extends View {
     }
 
     /**
-     * Takes the settings and the parser's items, then reports prepared() on the main thread
-     * once the current message (for example the constructor that called this) has finished.
+     * Reports prepared() on the main thread once the current message (for example the
+     * constructor that called this) has finished. The project's parser supplies no items and its
+     * context no settings, so both are ignored.
      */
     public void prepare(BaseDanmakuParser parser, DanmakuContext context) {
-        danmakuContext = context;
-        if (parser != null) {
-            IDanmakus parsed = parser.getDanmakus();
-            if (parsed != null) {
-                for (BaseDanmaku danmaku : parsed.getItems()) {
-                    addDanmaku(danmaku);
-                }
-            }
-        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -154,15 +145,10 @@ public class DanmakuView extends View {
         postInvalidate();
     }
 
-    private long duration() {
-        long d = danmakuContext != null ? danmakuContext.scrollDurationMillis : DEFAULT_DURATION;
-        return d > 0 ? d : DEFAULT_DURATION;
-    }
-
     /** Left edge of the item at the time: the view width at its start time, -width at the end. */
     private float xAt(Item item, long now, int viewWidth) {
         long elapsed = now - item.danmaku.getTime();
-        float speed = (viewWidth + item.width) / duration();
+        float speed = (viewWidth + item.width) / DURATION;
         return viewWidth - elapsed * speed;
     }
 

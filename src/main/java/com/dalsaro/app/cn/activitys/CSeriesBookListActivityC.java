@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsaro.app.R;
 import com.dalsaro.app.base.CBaseActivity;
@@ -27,12 +28,11 @@ import org.litepal.LitePal;
 /**
  * The audio books of one series, in a three-column grid. The series arrives whole from the audio tab:
  * its books under "bookDirList" inside the bundle "datalist", its Chinese name under "parentNameCn".
+ * CSeriesEBookListActivityC shows e-books through the two hooks createFilledAdapter and detailIntent.
  */
 public class CSeriesBookListActivityC extends CBaseActivity {
 
-    private ByRecyclerView audioBookListRecyclerView;
-    private CAudioListAdapter audioBookListAdapter;
-    private List<AudioDirEntity> audioDataList = new ArrayList<>();
+    private List<?> bookDirList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,21 +45,40 @@ public class CSeriesBookListActivityC extends CBaseActivity {
             layoutParams.setMargins(0, DensityUtil.getStatusHeight(this), 0, 0);
             toolbar.setLayoutParams(layoutParams);
         }
-        audioDataList.addAll(readBookDirList(getIntent()));
+        bookDirList = readBookDirList(getIntent());
         initView();
     }
 
     /**
      * The series' books, or an empty list when the extras are missing.
      */
-    @SuppressWarnings("unchecked")
-    private static <T> List<T> readBookDirList(Intent intent) {
+    private static List<?> readBookDirList(Intent intent) {
         Bundle bundle = intent.getBundleExtra("datalist");
         if (bundle == null) {
             return new ArrayList<>();
         }
         Serializable list = bundle.getSerializable("bookDirList");
-        return list instanceof List ? (List<T>) list : new ArrayList<T>();
+        return list instanceof List ? (List<?>) list : new ArrayList<>();
+    }
+
+    /**
+     * The grid's adapter, already holding the series' books (AudioDirEntity here).
+     */
+    @SuppressWarnings("unchecked")
+    protected RecyclerView.Adapter<?> createFilledAdapter(List<?> books) {
+        CAudioListAdapter adapter = new CAudioListAdapter(this);
+        adapter.addDate((List<AudioDirEntity>) books, true);
+        return adapter;
+    }
+
+    /**
+     * The detail screen of one book of the series.
+     */
+    protected Intent detailIntent(Object book) {
+        Intent intent = new Intent();
+        intent.setClass(this, CMusicDetailActivityC.class);
+        intent.putExtra("_id", ((AudioDirEntity) book).getmId());
+        return intent;
     }
 
     private void initView() {
@@ -67,17 +86,17 @@ public class CSeriesBookListActivityC extends CBaseActivity {
         String name = getIntent().getStringExtra("parentNameCn");
         titleTextView.setText(name != null ? name.trim() : "");
 
-        audioBookListRecyclerView = findViewById(R.id.id_all_audio_grid);
-        audioBookListAdapter = new CAudioListAdapter(this);
-        audioBookListRecyclerView.setAdapter(audioBookListAdapter);
-        MItemGridLayoutManager layoutManager = new MItemGridLayoutManager(this, 3, audioBookListAdapter, audioBookListRecyclerView);
-        audioBookListRecyclerView.setLayoutManager(layoutManager);
-        audioBookListRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(this, 5f), 3));
-        audioBookListRecyclerView.setNestedScrollingEnabled(false);
-        audioBookListRecyclerView.setOnItemClickListener(new ByRecyclerView.OnItemClickListener() {
+        ByRecyclerView bookListRecyclerView = findViewById(R.id.id_all_audio_grid);
+        RecyclerView.Adapter<?> bookListAdapter = createFilledAdapter(bookDirList);
+        bookListRecyclerView.setAdapter(bookListAdapter);
+        MItemGridLayoutManager layoutManager = new MItemGridLayoutManager(this, 3, bookListAdapter, bookListRecyclerView);
+        bookListRecyclerView.setLayoutManager(layoutManager);
+        bookListRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(this, 5f), 3));
+        bookListRecyclerView.setNestedScrollingEnabled(false);
+        bookListRecyclerView.setOnItemClickListener(new ByRecyclerView.OnItemClickListener() {
             @Override
             public void onClick(View view, int position) {
-                if (position < 0 || position >= audioDataList.size()) {
+                if (position < 0 || position >= bookDirList.size()) {
                     return;
                 }
                 if (!checkLogin()) {
@@ -85,12 +104,8 @@ public class CSeriesBookListActivityC extends CBaseActivity {
                     return;
                 }
                 LitePal.useDefault();
-                Intent intent = new Intent();
-                intent.setClass(CSeriesBookListActivityC.this, CMusicDetailActivityC.class);
-                intent.putExtra("_id", audioDataList.get(position).getmId());
-                startActivity(intent);
+                startActivity(detailIntent(bookDirList.get(position)));
             }
         });
-        audioBookListAdapter.addDate(audioDataList, true);
     }
 }

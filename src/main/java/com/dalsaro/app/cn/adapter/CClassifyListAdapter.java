@@ -40,10 +40,7 @@ public class CClassifyListAdapter extends RecyclerView.Adapter<CClassifyListAdap
 
     private Context mContext;
     public List<ClassifyEntity> mDatas = new ArrayList<>();
-    /**
-     * Stays -1 with the two-argument constructor, which opens the audio category screen.
-     */
-    private int _mType = -1;
+    private final int _mType;
     private Fragment mFragment;
     /**
      * KePu only: the years and the full category list handed to the year-and-category screen.
@@ -51,18 +48,11 @@ public class CClassifyListAdapter extends RecyclerView.Adapter<CClassifyListAdap
     private List<String> mYearList = new ArrayList<>();
     private List<ClassifyEntity> mAllDatas = new ArrayList<>();
 
-    public CClassifyListAdapter(Context context, List<ClassifyEntity> list) {
-        mContext = context;
-        if (list != null) {
-            mDatas.addAll(list);
-        }
-    }
-
+    /**
+     * refresh has no effect here: the rows start empty.
+     */
     public CClassifyListAdapter(Context context, List<ClassifyEntity> list, boolean refresh, int type) {
         mContext = context;
-        if (refresh) {
-            mDatas.clear();
-        }
         if (list != null) {
             mDatas.addAll(list);
         }

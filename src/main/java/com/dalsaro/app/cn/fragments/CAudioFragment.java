@@ -80,7 +80,7 @@ public class CAudioFragment extends BaseFragment implements View.OnClickListener
     private ByRecyclerView classifyListView;
     private CAudioListAdapter audioRecommendedListAdapter;
     private ByRecyclerView audioRecommendedListView;
-    private AudioSeriesListAdapter AudioSeriesListAdapter;
+    private AudioSeriesListAdapter CAudioSeriesListAdapter;
     private ByRecyclerView audioSeriesListView;
     private ByRecyclerView allAudioListView;
     private CAudioListAdapter allAudioListViewAdapter;
@@ -568,8 +568,8 @@ public class CAudioFragment extends BaseFragment implements View.OnClickListener
                         seriesDataList.add(s);
                     }
                 }
-                AudioSeriesListAdapter = new AudioSeriesListAdapter(getActivity(), seriesDataList, true);
-                audioSeriesListView.setAdapter(AudioSeriesListAdapter);
+                CAudioSeriesListAdapter = new AudioSeriesListAdapter(getActivity(), seriesDataList, true);
+                audioSeriesListView.setAdapter(CAudioSeriesListAdapter);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                 audioSeriesListView.setLayoutManager(layoutManager);
             }
@@ -639,13 +639,13 @@ public class CAudioFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // The base class handles the click first. Then this switch handles the two ids registered
-        // in initEvent.
+        // The base class handles the click first. Then the two ids registered in initEvent are
+        // handled here.
         super.onClick(v);
         if (v.getId() == R.id.id_nav_backbutton) {
             getActivity().finish();
-            // The hide button always collapses back to the short category list.
         } else if (v.getId() == R.id.id_classify_hide_more) {
+            // The hide button always collapses back to the short category list.
             changeShowAllButtonClick(false);
         }
     }

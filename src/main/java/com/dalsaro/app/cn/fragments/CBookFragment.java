@@ -76,7 +76,7 @@ public class CBookFragment extends BaseFragment implements View.OnClickListener 
     private ByRecyclerView classifyListView, audioRecommendedListView, audioSeriesListView, allAudioListView;
     private Banner banner;
     private CEBookListAdapter audioRecommendedListAdapter;
-    private AudioSeriesListAdapter AudioSeriesListAdapter;
+    private AudioSeriesListAdapter CAudioSeriesListAdapter;
     private CClassifyListAdapter classifyListAdapter;
     private CEBookListAdapter allAudioListViewAdapter;
     private MItemGridLayoutManager allAudioListViewLayoutManager;
@@ -472,8 +472,8 @@ public class CBookFragment extends BaseFragment implements View.OnClickListener 
                         seriesDataList.add(bookSeries);
                     }
                 }
-                AudioSeriesListAdapter = new AudioSeriesListAdapter(getActivity(), seriesDataList, true);
-                audioSeriesListView.setAdapter(AudioSeriesListAdapter);
+                CAudioSeriesListAdapter = new AudioSeriesListAdapter(getActivity(), seriesDataList, true);
+                audioSeriesListView.setAdapter(CAudioSeriesListAdapter);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
                 audioSeriesListView.setLayoutManager(linearLayoutManager);
             }

@@ -1757,16 +1757,6 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
 
 
     private void deleteDownloadEBookRequest() {
-        // E-books are read online and no local database holds downloaded ones, so the chosen
-        // rows only leave the list.
-        List<EBookDirEntity> kept = new ArrayList<>();
-        for (EBookDirEntity dir : downloadedEBookDirList) {
-            if (dir.getSelected() != 1) {
-                kept.add(dir);
-            }
-        }
-        downloadedEBookDirList.clear();
-        downloadedEBookDirList.addAll(kept);
     }
 
 

@@ -46,8 +46,8 @@ public class RadioItemGridLayoutManager extends GridLayoutManager {
                 @Override
                 public boolean onPreDraw() {
                     calculeRecyclerViewFullHeight(recyclerView);
-                    if (recyclerView.getViewTreeObserver().isAlive()) {
-                        recyclerView.getViewTreeObserver().removeOnPreDrawListener(this);
+                    if (obs.isAlive()) {
+                        obs.removeOnPreDrawListener(this);
                     }
                     return true;
                 }
@@ -64,8 +64,8 @@ public class RadioItemGridLayoutManager extends GridLayoutManager {
             @Override
             public boolean onPreDraw() {
                 calculeRecyclerViewFullHeight(recyclerView);
-                if (recyclerView.getViewTreeObserver().isAlive()) {
-                    recyclerView.getViewTreeObserver().removeOnPreDrawListener(this);
+                if (obs.isAlive()) {
+                    obs.removeOnPreDrawListener(this);
                 }
                 return true;
             }

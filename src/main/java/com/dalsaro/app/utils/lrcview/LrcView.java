@@ -7,7 +7,6 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -42,7 +41,7 @@ import java.util.regex.Pattern;
  * being sung and scrolls it to the middle. When draggable, the user can drag/fling the lyrics: a
  * time line with the centred line's time and a play button appears; tapping the play button hands
  * that time to {@link OnPlayClickListener}. A tap anywhere else goes to {@link OnTapListener}.
- * Without lyrics the label is shown.
+ * Without lyrics the label is shown. Call it on the main thread only.
  * <p>
  * Attributes (styleable LrcView): lrcTextSize / lrcNormalTextSize, lrcCurrentTextColor /
  * lrcNormalTextColor, lrcDividerHeight, lrcAnimationDuration, lrcLabel, lrcPadding,
@@ -168,15 +167,10 @@ public class LrcView extends View {
     /**
      * Text shown while there are no lyrics (none loaded, loading, or the file had no timed lines).
      */
-    public void setLabel(final String label) {
-        runOnMain(new Runnable() {
-            @Override
-            public void run() {
-                LrcView.this.label = label == null ? "" : label;
-                labelLayout = null;
-                invalidate();
-            }
-        });
+    public void setLabel(String label) {
+        this.label = label == null ? "" : label;
+        labelLayout = null;
+        invalidate();
     }
 
     /**
@@ -200,54 +194,44 @@ public class LrcView extends View {
      * are cleared at once; the new ones appear when the download finishes (nothing on failure).
      */
     public void loadLrcByUrl(final String url, final String charset) {
-        runOnMain(new Runnable() {
+        reset();
+        loadingUrl = url;
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                reset();
-                loadingUrl = url;
-                if (TextUtils.isEmpty(url)) {
-                    return;
-                }
-                new Thread(new Runnable() {
+                final List<LrcEntry> parsed = parseLrc(download(url, charset));
+                post(new Runnable() {
                     @Override
                     public void run() {
-                        final List<LrcEntry> parsed = parseLrc(download(url, charset));
-                        post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (TextUtils.equals(url, loadingUrl)) {
-                                    setEntries(parsed);
-                                }
-                            }
-                        });
+                        if (TextUtils.equals(url, loadingUrl)) {
+                            setEntries(parsed);
+                        }
                     }
-                }, "lrc-load").start();
+                });
             }
-        });
+        }, "lrc-load").start();
     }
 
     /**
      * Moves the highlight to the line sung at {@code time} (ms) and scrolls it to the middle,
      * unless the user is dragging the lyrics.
      */
-    public void updateTime(final long time) {
-        runOnMain(new Runnable() {
-            @Override
-            public void run() {
-                if (entries.isEmpty()) {
-                    return;
-                }
-                int line = findLine(time);
-                if (line != currentLine) {
-                    currentLine = line;
-                    if (!isShowTimeline) {
-                        smoothScrollTo(line, animationDuration);
-                    } else {
-                        invalidate();
-                    }
-                }
+    public void updateTime(long time) {
+        if (entries.isEmpty()) {
+            return;
+        }
+        int line = findLine(time);
+        if (line != currentLine) {
+            currentLine = line;
+            if (!isShowTimeline) {
+                smoothScrollTo(line, animationDuration);
+            } else {
+                invalidate();
             }
-        });
+        }
     }
 
     @Override
@@ -568,14 +552,6 @@ public class LrcView extends View {
                 .setLineSpacing(0f, 1f)
                 .setIncludePad(false)
                 .build();
-    }
-
-    private void runOnMain(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            post(runnable);
-        }
     }
 
     private static String download(String url, String charset) {
