@@ -146,6 +146,7 @@ public class AccountTest {
         type(reset, R.id.id_sms_edit, sendCode(app, reset, phone));
         app.click(reset.findViewById(R.id.id_register_login_button_imageview));
         assertTrue(app.waitFor(reset::isFinishing, 5000));
+        assertEquals(app.app.getString(R.string.str_reset_password_success_mn), ShadowToast.getTextOfLatestToast());
         app.logIn(login, phone, "newpass99");
         assertEquals(MainActivity.class.getName(), app.nextStarted().getComponent().getClassName());
         assertLoggedInAs(phone);

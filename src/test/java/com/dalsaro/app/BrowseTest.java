@@ -254,6 +254,8 @@ public class BrowseTest {
         app.click(audio.findViewById(R.id.id_tab_vip));
         Intent subject = tap(list(audio, R.id.id_vip_recyclerview), 0);
         assertEquals(AudioSpecialList.class.getName(), subject.getComponent().getClassName());
+        Intent books = tap(list(audio, R.id.id_vip_recyclerview), 2);
+        assertEquals("the e-book subject", CEBookSpecialList.class.getName(), books.getComponent().getClassName());
         Activity special = app.start(subject);
         assertEquals(2, count(list(special, R.id.id_vip_recyclerview)));
         assertOpens(tap(list(special, R.id.id_vip_recyclerview), 0), MusicDetailActivity.class, 103);

@@ -147,17 +147,12 @@ public class EBookTest {
 
     @Test
     public void aNonVipUserMeetsTheVipDialogOnABoutiqueBook() throws Exception {
-        // Chinese UI: the related boutique book of the recommended one
+        // Chinese UI: the related boutique book of the recommended free one
         AppDriver app = new AppDriver();
         Activity book = openRecommendedBook(app, Constants.LANG_CHINA);
         RecyclerView related = book.findViewById(R.id.rvNumbers);
         assertTrue(app.waitFor(() -> related.getAdapter().getItemCount() == 1, 5000));
-        app.click(row(related, 0));
-        assertTrue(app.waitFor(() -> shadowOf(app.app).peekNextStartedActivity() != null, 5000));
-        Activity boutique = app.follow();
-        assertTrue(boutique instanceof CEBookDetailActivityC);
-        assertEquals(502, boutique.getIntent().getIntExtra("_id", -1));
-        checkVipDialog(app, boutique, R.string.str_item_need_vip);
+        checkVipDialog(app, row(related, 0), R.string.str_item_need_vip);
 
         // Mongolian UI: the same book among its author's works
         AppDriver mnApp = new AppDriver();
@@ -176,10 +171,18 @@ public class EBookTest {
         assertTrue(mnApp.waitFor(() -> works.getAdapter() != null, 5000));
         ((CompoundButton) artist.findViewById(R.id.id_personal_works_ebook_checkbox)).setChecked(true);
         mnApp.click(row(works, 1));
-        boutique = mnApp.follow();
+        Activity boutique = mnApp.follow();
         assertTrue(boutique instanceof EBookDetailActivity);
         assertEquals(502, boutique.getIntent().getIntExtra("_id", -1));
-        checkVipDialog(mnApp, boutique, R.string.str_item_need_vip_mn);
+        RecyclerView authors = boutique.findViewById(R.id.id_author_grid);
+        assertTrue(mnApp.waitFor(() -> authors.getAdapter() != null, 5000));
+        checkVipDialog(mnApp, boutique.findViewById(R.id.id_read_textview), R.string.str_item_need_vip_mn);
+        // a free related book of the boutique one opens
+        RecyclerView free = boutique.findViewById(R.id.rvNumbers);
+        assertTrue(mnApp.waitFor(() -> free.getAdapter().getItemCount() > 0, 5000));
+        mnApp.click(row(free, 0));
+        assertTrue(mnApp.waitFor(() -> shadowOf(mnApp.app).peekNextStartedActivity() != null, 5000));
+        assertEquals(EBookDetailActivity.class.getName(), mnApp.nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -224,11 +227,10 @@ public class EBookTest {
         return book;
     }
 
-    private void checkVipDialog(AppDriver app, Activity book, int message) {
-        RecyclerView authors = book.findViewById(R.id.id_author_grid);
-        assertTrue(app.waitFor(() -> authors.getAdapter() != null, 5000));
+    /** Taps a book's read button or a related book; a non-VIP user meets the VIP dialog and nothing opens. */
+    private void checkVipDialog(AppDriver app, View tapped, int message) {
         int dialogs = ShadowDialog.getShownDialogs().size();
-        app.click(book.findViewById(R.id.id_read_textview));
+        app.click(tapped);
         assertTrue(app.waitFor(() -> ShadowDialog.getShownDialogs().size() > dialogs, 5000));
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());

@@ -126,6 +126,10 @@ public class SearchArtistNoticeTest {
         assertTrue(page instanceof CPersonalCenterActivityC);
         assertEquals("娜仁", text(page.findViewById(R.id.id_personal_username_textview)));
         checkFollowToggles(app, page, R.string.str_personal_center_flow, R.string.str_personal_center_flowed);
+        // her video works show their titles
+        RecyclerView videos = page.findViewById(R.id.id_personal_center_works_video_recyclerview);
+        assertTrue(app.waitFor(() -> videos.getAdapter() != null, 5000));
+        assertEquals("骏马", text(row(videos, 0).findViewById(R.id.id_video_title_textview)));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import com.dalsaro.app.activitys.LoginUsernameActivity;
 import com.dalsaro.app.activitys.SecureLicenseActivity;
 import com.dalsaro.app.cn.activitys.CInitLanguageActivityC;
 import com.dalsaro.app.cn.activitys.CLoginUsernameActivityC;
@@ -48,6 +49,12 @@ public class StartTest {
         // the next start shows login directly
         app.launch();
         assertEquals(CLoginUsernameActivityC.class.getName(), app.nextStarted().getComponent().getClassName());
+        // chosen Mongolian, the first run goes on in the Mongolian UI
+        Activity again = app.start(new Intent(app.app, CInitLanguageActivityC.class));
+        app.click(again.findViewById(R.id.id_lang_tip_mongol_button_imageview));
+        app.click(again.findViewById(R.id.id_lang_tip_next_button));
+        app.click(again.findViewById(R.id.id_lang_tip_exit_button));
+        assertEquals(LoginUsernameActivity.class.getName(), app.nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -166,7 +166,7 @@ public class EBookDetailActivity extends BaseActivity implements View.OnClickLis
                     startActivity(intent);
                     finish();
                 }else {
-                    checkVipCanShow(ebookDirEntity.getBoutique(), new Handler() {
+                    checkVipCanShow(mEBookDataList.get(position).getBoutique(), new Handler() {
                         @Override
                         public void handleMessage(Message msg){
                             super.handleMessage(msg);

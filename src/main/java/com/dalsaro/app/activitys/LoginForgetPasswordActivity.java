@@ -240,6 +240,7 @@ public class LoginForgetPasswordActivity extends BaseActivity implements View.On
                     if (AppApplication.getMongolLanguage()) {
                         registerMessage = getResources().getString(R.string.str_reset_password_success_mn);
                     }
+                    ToastUtil.showToast(registerMessage);
                     // The activity closes on any successful callback, whatever Integer the server
                     // returned.
                     finish();

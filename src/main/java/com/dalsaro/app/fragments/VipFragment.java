@@ -21,6 +21,7 @@ import com.dalsaro.app.base.BaseFragment;
 import com.dalsaro.app.base.HorizentalSpaceItemDecoration;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.base.HttpJsonParser;
+import com.dalsaro.app.cn.activitys.CEBookSpecialList;
 import com.dalsaro.app.entity.SpecialEntity;
 import com.dalsaro.app.utils.DensityUtil;
 import com.dalsaro.app.utils.GlideUtil;
@@ -130,12 +131,15 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                 Intent intent = new Intent();
                 // For putExtra to accept it, SpecialEntity must be Serializable or Parcelable.
                 intent.putExtra("item", item);
-                // Only types 1 and 2 open a screen; any other type does nothing on click.
+                // Types 1 and 2 open their screens; type 0 (e-books) opens the one e-book special list.
                 if (item.getType() == 1) {
                     intent.setClass(getContext(), AudioSpecialList.class);
                     getActivity().startActivity(intent);
                 } else if (item.getType() == 2) {
                     intent.setClass(getContext(), VideoSpecialList.class);
+                    getActivity().startActivity(intent);
+                } else if (item.getType() == 0) {
+                    intent.setClass(getContext(), CEBookSpecialList.class);
                     getActivity().startActivity(intent);
                 }
             }

@@ -189,7 +189,7 @@ public class CEBookDetailActivityC extends CBaseActivity implements View.OnClick
                     CEBookDetailActivityC.this.finish();
                 }
                 else {
-                    checkVipCanShow(ebookDirEntity.getBoutique(),new Handler(Looper.getMainLooper()){
+                    checkVipCanShow(mEBookDataList.get(position).getBoutique(),new Handler(Looper.getMainLooper()){
                         @SuppressLint("ResourceType")
                         @Override
                         public void handleMessage(@NonNull Message msg) {

@@ -14,6 +14,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.dalsaro.app.Constants;
 import com.dalsaro.app.R;
+import com.dalsaro.app.activitys.LoginUsernameActivity;
+import com.dalsaro.app.activitys.MainActivity;
 import com.dalsaro.app.base.CBaseActivity;
 import com.dalsaro.app.utils.DensityUtil;
 import com.dalsaro.app.utils.SharedPreferencesUtil;
@@ -76,12 +78,12 @@ public class CInitLanguageActivityC extends CBaseActivity implements View.OnClic
             String phone = (String) SharedPreferencesUtil.getData("phone", null);
             if (!TextUtils.isEmpty(phone)) {
                 Intent mainIntent=new Intent(CInitLanguageActivityC.this,
-                        CMainActivityC.class);
+                        MainActivity.class);
                 this.startActivity(mainIntent);
                 finish();
             } else {
                 Intent mainIntent=new Intent(CInitLanguageActivityC.this,
-                        CLoginUsernameActivityC.class);
+                        LoginUsernameActivity.class);
                 this.startActivity(mainIntent);
                 finish();
             }
@@ -173,12 +175,12 @@ public class CInitLanguageActivityC extends CBaseActivity implements View.OnClic
             String phone = (String) SharedPreferencesUtil.getData("phone", null);
             if (!TextUtils.isEmpty(phone)) {
                 Intent mainIntent=new Intent(CInitLanguageActivityC.this,
-                        CMainActivityC.class);
+                        lang == Constants.LANG_MONGOL ? MainActivity.class : CMainActivityC.class);
                 this.startActivity(mainIntent);
                 finish();
             } else {
                 Intent mainIntent=new Intent(CInitLanguageActivityC.this,
-                        CLoginUsernameActivityC.class);
+                        lang == Constants.LANG_MONGOL ? LoginUsernameActivity.class : CLoginUsernameActivityC.class);
                 this.startActivity(mainIntent);
                 finish();
             }

@@ -211,7 +211,7 @@ public class CLoginForgetPasswordActivityC extends CBaseActivity implements View
         loader.parseJson("/api/app/user/pwd", params, Integer.class, new HttpJsonParser.Callback<Integer>() {
             @Override
             public void onSuccess(Integer response) {
-                getResources().getString(R.string.str_reset_password_success);
+                ToastUtil.showToast(getResources().getString(R.string.str_reset_password_success));
                 // On success the screen closes and returns to the previous activity.
                 finish();
             }
