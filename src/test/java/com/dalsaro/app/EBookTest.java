@@ -153,6 +153,11 @@ public class EBookTest {
         RecyclerView related = book.findViewById(R.id.rvNumbers);
         assertTrue(app.waitFor(() -> related.getAdapter().getItemCount() == 1, 5000));
         checkVipDialog(app, row(related, 0), R.string.str_item_need_vip);
+        // and reading the boutique book itself
+        Activity boutique = app.start(new Intent(app.app, CEBookDetailActivityC.class).putExtra("_id", 502));
+        RecyclerView boutiqueAuthors = boutique.findViewById(R.id.id_author_grid);
+        assertTrue(app.waitFor(() -> boutiqueAuthors.getAdapter() != null, 5000));
+        checkVipDialog(app, boutique.findViewById(R.id.id_read_textview), R.string.str_item_need_vip);
 
         // Mongolian UI: the same book among its author's works
         AppDriver mnApp = new AppDriver();
@@ -171,7 +176,7 @@ public class EBookTest {
         assertTrue(mnApp.waitFor(() -> works.getAdapter() != null, 5000));
         ((CompoundButton) artist.findViewById(R.id.id_personal_works_ebook_checkbox)).setChecked(true);
         mnApp.click(row(works, 1));
-        Activity boutique = mnApp.follow();
+        boutique = mnApp.follow();
         assertTrue(boutique instanceof EBookDetailActivity);
         assertEquals(502, boutique.getIntent().getIntExtra("_id", -1));
         RecyclerView authors = boutique.findViewById(R.id.id_author_grid);
