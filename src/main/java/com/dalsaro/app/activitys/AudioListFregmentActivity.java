@@ -65,6 +65,14 @@ public class AudioListFregmentActivity extends BaseFragmentActivity implements V
         getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.activity_main);
+        if (savedInstanceState != null) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof AudioFragment) mFrag01 = f;
+                else if (f instanceof VipFragment) mFrag02 = f;
+                else if (f instanceof HistoryFragment) mFrag03 = f;
+                else if (f instanceof MineFragment) mFrag04 = f;
+            }
+        }
         initViews();
         initEvents();
         selectTab(0);
@@ -286,6 +294,7 @@ public class AudioListFregmentActivity extends BaseFragmentActivity implements V
             // the icon and animation unchanged.
             if(MediaPlayerUtil.getInstance().isplay()){
                 mTab03StatusImageview.setImageResource(R.mipmap.ic_main_play_played);
+                mAnimator.setFloatValues(0f, 360f);
                 mAnimator.resume();
             }else{
                 mTab03StatusImageview.setImageResource(R.mipmap.ic_main_play_stoped);
@@ -300,7 +309,7 @@ public class AudioListFregmentActivity extends BaseFragmentActivity implements V
         }
     }
     /**
-     * Returns the most recently created instance, or null before any has been created.
+     * Returns the most recently created instance, or null when none exists or it was destroyed.
      */
     public static AudioListFregmentActivity getInstace(){
         return mainActivity;
@@ -320,6 +329,19 @@ public class AudioListFregmentActivity extends BaseFragmentActivity implements V
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mainActivity == this) {
+            mainActivity = null;
+            if (mAnimator != null) {
+                mAnimator.cancel();
+            }
+            mAnimator = null;
+            mTab03CoverImageview = null;
+        }
     }
     private void initAnimator(){
         //生成动画对象，需指定操作目标和动画类型，以及初始值和结束值
