@@ -127,6 +127,8 @@ public class AudioSpecialList extends BaseActivity {
                             @Override
                             public void onError(Exception e) {
                                 e.printStackTrace();
+                                pageNo = pageNo - 1;
+                                audioBookListRecyclerView.loadMoreComplete();
                             }
                         });
                     }
@@ -208,7 +210,9 @@ public class AudioSpecialList extends BaseActivity {
             public void onSuccess(List<AudioDirEntity> data) {
                 // The first page seeds audioDataList, and the whole list is then handed to the
                 // adapter.
-                audioDataList.addAll(data);
+                if (data != null) {
+                    audioDataList.addAll(data);
+                }
                 audioBookListAdapter.addDate(audioDataList, true);
             }
 
