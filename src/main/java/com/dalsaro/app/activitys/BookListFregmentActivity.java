@@ -48,7 +48,7 @@ public class BookListFregmentActivity extends BaseFragmentActivity implements Vi
 
     /**
      * Holds the most recently created instance for getInstace(). Each onCreate replaces it, along
-     * with the static cover view and animator.
+     * with the static cover view and animator, and onDestroy of that instance clears them.
      */
     private static BookListFregmentActivity mainActivity;
 
@@ -80,6 +80,17 @@ public class BookListFregmentActivity extends BaseFragmentActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof BookFragment) {
+                mFragAudio = f;
+            } else if (f instanceof VipFragment) {
+                mFragVip = f;
+            } else if (f instanceof HistoryFragment) {
+                mFragHistory = f;
+            } else if (f instanceof MineFragment) {
+                mFragMine = f;
+            }
+        }
         mainActivity = this;
         /**
          * 使状态栏透明
@@ -296,6 +307,7 @@ public class BookListFregmentActivity extends BaseFragmentActivity implements Vi
             // For audio, the icon and spinning follow the player's current state.
             if (MediaPlayerUtil.getInstance().isplay()) {
                 mTab03StatusImageview.setImageResource(R.mipmap.ic_main_play_played);
+                mAnimator.setFloatValues(0f, 360.0f);
                 mAnimator.resume();
             } else {
                 mTab03StatusImageview.setImageResource(R.mipmap.ic_main_play_stoped);
@@ -329,6 +341,17 @@ public class BookListFregmentActivity extends BaseFragmentActivity implements Vi
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mainActivity == this) {
+            mAnimator.cancel();
+            mainActivity = null;
+            mTab03CoverImageview = null;
+            mAnimator = null;
+        }
+        super.onDestroy();
     }
 
     private void initAnimator() {
