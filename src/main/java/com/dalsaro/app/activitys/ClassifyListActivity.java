@@ -54,6 +54,7 @@ public class ClassifyListActivity extends BaseActivity {
     private MItemGridLayoutManager allAudioListViewLayoutManager;
     private NestedScrollView nestedScrollView;
     private int pageNo = 1;
+    private boolean loadingMore = false;
     private String parentClassifyId;
     private String parentClassifyName;
     private String parentClassifyNameCn;
@@ -279,15 +280,20 @@ public class ClassifyListActivity extends BaseActivity {
     }
 
     private void getAllAudioMoreList() {
-        // pageNo advances before the request and is not rolled back on error, so the next call
-        // asks for the following page. The first call sends page=2&limit=6.
+        // pageNo advances before the request and is rolled back on error, so a failed page is
+        // asked for again. The first call sends page=2&limit=20.
+        if (loadingMore) {
+            return;
+        }
+        loadingMore = true;
         pageNo += 1;
-        String params = "&page=" + pageNo + "&limit=6";
+        String params = "&page=" + pageNo + "&limit=20";
         HttpJsonParser<List<AudioDirEntity>> httpJsonParser = new HttpJsonParser<>();
         httpJsonParser.sendGetRequest("/api/app/audioIndex/class/" + parentClassifyId, params, new TypeToken<List<AudioDirEntity>>() {
         }.getType(), new HttpJsonParser.Callback<List<AudioDirEntity>>() {
             @Override
             public void onSuccess(List<AudioDirEntity> data) {
+                loadingMore = false;
                 allAudioListViewAdapter.addDate(data, false);
                 // Clears the list's load-more state so it can ask for another page.
                 allAudioListView.loadMoreComplete();
@@ -297,6 +303,9 @@ public class ClassifyListActivity extends BaseActivity {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                loadingMore = false;
+                pageNo -= 1;
+                allAudioListView.loadMoreComplete();
             }
         });
     }
