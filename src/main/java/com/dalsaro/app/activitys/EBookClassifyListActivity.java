@@ -54,6 +54,7 @@ public class EBookClassifyListActivity extends BaseActivity {
     private MItemGridLayoutManager allAudioListViewLayoutManager;
     private NestedScrollView nestedScrollView;
     private int pageNo = 1;
+    private boolean loadingMore = false;
     private String parentClassifyId;
     private String parentClassifyName;
     private String parentClassifyNameCn;
@@ -281,15 +282,20 @@ public class EBookClassifyListActivity extends BaseActivity {
     }
 
     private void getAllAudioMoreList() {
-        // pageNo advances before the request and is not rolled back on error, so the next call
-        // asks for the following page. The first call sends page=2&limit=6.
+        // pageNo advances before the request and is rolled back on error, so a failed page is
+        // asked for again. The first call sends page=2&limit=20.
+        if (loadingMore) {
+            return;
+        }
+        loadingMore = true;
         pageNo += 1;
-        String params = "&page=" + pageNo + "&limit=6";
+        String params = "&page=" + pageNo + "&limit=20";
         HttpJsonParser<List<EBookDirEntity>> httpJsonParser = new HttpJsonParser<>();
         httpJsonParser.sendGetRequest("/api/app/ebookIndex/mnclass/" + parentClassifyId, params, new TypeToken<List<EBookDirEntity>>() {
         }.getType(), new HttpJsonParser.Callback<List<EBookDirEntity>>() {
             @Override
             public void onSuccess(List<EBookDirEntity> data) {
+                loadingMore = false;
                 allAudioListViewAdapter.addDate(data, false);
                 // Clears the list's load-more state so it can ask for another page.
                 allAudioListView.loadMoreComplete();
@@ -298,6 +304,9 @@ public class EBookClassifyListActivity extends BaseActivity {
 
             @Override
             public void onError(Exception e) {
+                loadingMore = false;
+                pageNo -= 1;
+                allAudioListView.loadMoreComplete();
                 e.printStackTrace();
             }
         });
