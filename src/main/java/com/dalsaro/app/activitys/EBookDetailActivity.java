@@ -221,6 +221,7 @@ public class EBookDetailActivity extends BaseActivity implements View.OnClickLis
         mDescTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (customCenter1 == null) return;
                 new XPopup.Builder(EBookDetailActivity.this)
                         .isDestroyOnDismiss(true)
                         .hasStatusBar(false)
@@ -457,7 +458,7 @@ public class EBookDetailActivity extends BaseActivity implements View.OnClickLis
         jsonParser.parseJson("/api/app/ebook/dir/collect", params, EBookDirEntity.class, new HttpJsonParser.Callback<EBookDirEntity>() {
             @Override
             public void onSuccess(EBookDirEntity ebookDirEntity) {
-                if (ebookDirEntity != null) {
+                if (ebookDirEntity != null && EBookDetailActivity.this.ebookDirEntity != null) {
                     EBookDetailActivity.this.ebookDirEntity.setIsCollect(ebookDirEntity.getResult());
                     if (EBookDetailActivity.this.ebookDirEntity.getIsCollect() == 1) {
                         if (AppApplication.getMongolLanguage()) {
@@ -506,7 +507,7 @@ public class EBookDetailActivity extends BaseActivity implements View.OnClickLis
         jsonParser.parseJson("/api/app/ebook/dir/like", params, Integer.class, new HttpJsonParser.Callback<Integer>() {
             @Override
             public void onSuccess(Integer isLike) {
-                if (isLike != null) {
+                if (isLike != null && EBookDetailActivity.this.ebookDirEntity != null) {
                     EBookDetailActivity.this.ebookDirEntity.setIsLike(isLike);
                     if (EBookDetailActivity.this.ebookDirEntity.getIsLike() == 1) {
                         EBookDetailActivity.this.ebookDirEntity.setLikeNum(EBookDetailActivity.this.ebookDirEntity.getLikeNum() + 1);
