@@ -72,8 +72,8 @@ public class InitLanguageActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
 
-        // The back button is hidden whenever the screen resumes. Next makes it visible.
-        this.findViewById(R.id.id_nav_backbutton).setVisibility(View.GONE);
+        // The back button is hidden on step one when the screen resumes. Next makes it visible.
+        this.findViewById(R.id.id_nav_backbutton).setVisibility(step == 2 ? View.VISIBLE : View.GONE);
     }
 
     @Override
