@@ -56,11 +56,11 @@ public class LicenseActivity extends BaseActivity {
                 }.getType(), new HttpJsonParser.Callback<String>() {
                     @Override
                     public void onSuccess(String result) {
-                        Log.e("DETAIL TAGS", result.toString());
+                        Log.e("DETAIL TAGS", String.valueOf(result));
                         if (result != null) {
                             // The string is passed as page data, with MIME type "text/html" and
                             // UTF-8 encoding.
-                            mongolTextView.loadData(result,"text/html", "UTF-8");
+                            mongolTextView.loadDataWithBaseURL(null, result, "text/html", "UTF-8", null);
                         }
                     }
 
