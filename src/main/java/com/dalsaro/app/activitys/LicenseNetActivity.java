@@ -49,7 +49,7 @@ public class LicenseNetActivity extends BaseActivity {
                 new TypeToken<String>(){}.getType(), new HttpJsonParser.Callback<String>() {
                     @Override
                     public void onSuccess(String result) {
-                        Log.e("DETAIL TAGS", result.toString());
+                        Log.e("DETAIL TAGS", String.valueOf(result));
                         if (result != null) {
 
                             // The HTML markup is converted to styled text because this view shows
@@ -77,7 +77,7 @@ public class LicenseNetActivity extends BaseActivity {
                 }.getType(), new HttpJsonParser.Callback<String>() {
                     @Override
                     public void onSuccess(String result) {
-                        Log.e("DETAIL TAGS", result.toString());
+                        Log.e("DETAIL TAGS", String.valueOf(result));
                         if (result != null) {
 
                             mongolTextView.setText(Html.fromHtml(result));
