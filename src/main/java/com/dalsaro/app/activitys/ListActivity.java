@@ -515,15 +515,15 @@ public class ListActivity extends MainActivity {
         });
     }
 
-    private  int pageNo = 1;
+    private  int pageNo = 2;
     private void getAllAudioMoreList() {
         HttpJsonParser httpJsonParser = new HttpJsonParser<List<AudioDirEntity>>();
         Type type = new TypeToken<List<AudioDirEntity>>(){}.getType();
-        // The post-increment sends the current page, then advances it. The first call sends page=1
-        // and leaves pageNo at 2. The counter moves before the request is sent, so it has already
-        // advanced whether the request succeeds or fails.
+        // The post-increment sends the current page, then advances it. The first call sends page=2
+        // and leaves pageNo at 3. The counter moves before the request is sent, and a failed
+        // request steps it back so the same page is asked for again.
         String pramsString = "&page=" + (pageNo ++) + "&limit=6";
-        httpJsonParser.sendGetRequest("/api/app/audioIndex/audioDirIfRec", pramsString, type, new HttpJsonParser.Callback<List<AudioDirEntity>>() {
+        httpJsonParser.sendGetRequest("/api/app/audioIndex/allDirList", pramsString, type, new HttpJsonParser.Callback<List<AudioDirEntity>>() {
             @Override
             public void onSuccess(List<AudioDirEntity> data) {
                 allAudioListViewAdapter.addDate(data, false);
@@ -536,6 +536,8 @@ public class ListActivity extends MainActivity {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                pageNo--;
+                allAudioListView.loadMoreComplete();
 
             }
         });
