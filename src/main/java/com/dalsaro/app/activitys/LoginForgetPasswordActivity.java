@@ -248,8 +248,9 @@ public class LoginForgetPasswordActivity extends BaseActivity implements View.On
 
                 @Override
                 public void onError(Exception e) {
-                    Log.e("TAG", e.getMessage());
+                    Log.e("TAG", String.valueOf(e.getMessage()));
                     e.printStackTrace();
+                    ToastUtil.showToastLong(e.getMessage());
                 }
             });
         }
