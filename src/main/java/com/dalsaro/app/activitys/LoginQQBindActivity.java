@@ -264,8 +264,9 @@ public class LoginQQBindActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onError(Exception e) {
-                    Log.e("TAG", e.getMessage());
+                    Log.e("TAG", "login failed", e);
                     e.printStackTrace();
+                    ToastUtil.showToastLong(e.getMessage() != null ? e.getMessage() : e.toString());
                 }
             });
         }
