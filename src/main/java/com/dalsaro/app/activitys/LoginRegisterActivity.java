@@ -255,6 +255,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                     if (AppApplication.getMongolLanguage()) {
                         registerMessage = getResources().getString(R.string.str_register_success_mn);
                     }
+                    ToastUtil.showToast(registerMessage);
                     // Opens the username login screen, then finishes this one so Back does not
                     // return to registration.
                     startActivity(LoginUsernameActivity.class);
@@ -264,7 +265,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onError(Exception e) {
                     dismiss();
-                    Log.e("TAG", e.getMessage());
+                    Log.e("TAG", String.valueOf(e.getMessage()));
                     // A message containing "[" or "{" is treated as a JSON body. Its "msgMn" or
                     // "msg" field is shown depending on the language flag. Any other non-empty
                     // message is shown as it is.
@@ -274,11 +275,15 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                     if (!TextUtils.isEmpty(errorMessage) && (errorMessage.indexOf("[") != -1
                             || errorMessage.indexOf("{") != -1)) {
 
-                        JsonObject returnObj = new Gson().fromJson(errorMessage, JsonObject.class);
-                        if (AppApplication.getMongolLanguage()) {
-                            ToastUtil.showToastLong(returnObj.get("msgMn").getAsString());
-                        } else {
-                            ToastUtil.showToastLong(returnObj.get("msg").getAsString());
+                        try {
+                            JsonObject returnObj = new Gson().fromJson(errorMessage, JsonObject.class);
+                            if (AppApplication.getMongolLanguage()) {
+                                ToastUtil.showToastLong(returnObj.get("msgMn").getAsString());
+                            } else {
+                                ToastUtil.showToastLong(returnObj.get("msg").getAsString());
+                            }
+                        } catch (RuntimeException parseError) {
+                            ToastUtil.showToastLong(errorMessage);
                         }
                     } else {
                         ToastUtil.showToastLong(e.getMessage());
