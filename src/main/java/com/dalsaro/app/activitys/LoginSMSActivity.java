@@ -335,8 +335,10 @@ public class LoginSMSActivity extends BaseActivity implements View.OnClickListen
 
                         @Override
                         public void onError(Exception error) {
-                            Log.e("TAG",error.getMessage());
+                            Log.e("TAG", "login failed", error);
                             error.printStackTrace();
+                            String message = error.getMessage();
+                            ToastUtil.showToastLong(TextUtils.isEmpty(message) ? error.toString() : message);
                         }
                     });
 
