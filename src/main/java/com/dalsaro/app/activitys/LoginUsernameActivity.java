@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.dalsaro.app.AppApplication;
 import com.dalsaro.app.R;
 import com.dalsaro.app.base.BaseActivity;
@@ -322,14 +323,19 @@ public class LoginUsernameActivity extends BaseActivity implements View.OnClickL
                     dismiss();
                     String msg = e.getMessage();
                     // A message containing [ or { is treated as a JSON body with msg and msgMn
-                    // fields. Any other text is shown as it is.
+                    // fields. Any other text, or one that does not parse as an object, is shown
+                    // as it is.
                     if (!TextUtils.isEmpty(msg) && (msg.indexOf("[") != -1 || msg.indexOf("{") != -1)) {
                         //错误返回json
-                        JsonObject json = new Gson().fromJson(msg, JsonObject.class);
-                        if (AppApplication.getMongolLanguage()) {
-                            ToastUtil.showToastLong(json.get("msgMn").getAsString());
-                        } else {
-                            ToastUtil.showToastLong(json.get("msg").getAsString());
+                        try {
+                            JsonObject json = new Gson().fromJson(msg, JsonObject.class);
+                            if (AppApplication.getMongolLanguage()) {
+                                ToastUtil.showToastLong(json.get("msgMn").getAsString());
+                            } else {
+                                ToastUtil.showToastLong(json.get("msg").getAsString());
+                            }
+                        } catch (JsonParseException | ClassCastException ex) {
+                            ToastUtil.showToastLong(msg);
                         }
                     } else {
                         ToastUtil.showToastLong(e.getMessage());
