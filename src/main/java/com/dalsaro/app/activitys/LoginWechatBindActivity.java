@@ -210,8 +210,10 @@ public class LoginWechatBindActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onError(Exception e) {
-                    Log.e("TAG", e.getMessage());
+                    Log.e("TAG", String.valueOf(e.getMessage()));
                     e.printStackTrace();
+                    String msg = e.getMessage();
+                    ToastUtil.showToastLong(TextUtils.isEmpty(msg) ? e.toString() : msg);
                 }
             });
         }
