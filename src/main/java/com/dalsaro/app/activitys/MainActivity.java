@@ -87,6 +87,15 @@ public class MainActivity extends BaseFragmentActivity implements
         mainActivity = this;
         setContentView(R.layout.activity_main);
 
+        if (savedInstanceState != null) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof HomeFragment) mFragHome = f;
+                else if (f instanceof CKePuVideoFragment) mFragKePu = f;
+                else if (f instanceof HistoryFragment) mFragHistory = f;
+                else if (f instanceof MineFragment) mFragMine = f;
+            }
+        }
+
         initViews();
         initEvents();
 
@@ -300,9 +309,9 @@ public class MainActivity extends BaseFragmentActivity implements
                 GlideUtil.showCircleImg(mTab03CoverImageview, HttpApiClient.getInstance().getResourceUrl() + video.getVideoCover());
             }
             mTab03StatusImageview.setImageResource(R.mipmap.ic_main_play_stoped);
-            // The 0 to 360 range set in initAnimator is replaced by the single value 0 before
-            // pausing. The same animator object is reused for audio entries.
-            mAnimator.setFloatValues(0);
+            // The 0 to 360 range set in initAnimator is set again before pausing, since the same
+            // animator object is reused for audio entries.
+            mAnimator.setFloatValues(0, 360);
             mAnimator.pause();
         } else if(type == 1){
             LitePal.use(LitePalDB.fromDefault("last_watched_DB"));
