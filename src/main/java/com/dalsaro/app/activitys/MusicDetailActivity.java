@@ -158,7 +158,7 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
                 Log.e("view", "view " + view);
                 // The adapter stores each row's position as the button's tag. It must be an
                 // Integer, or this unboxing cast fails.
-                int position = (Integer) view.getTag();
+                int position = mAudioDataList.indexOf(adapter.getItem((Integer) view.getTag()));
                 if (isFreeTimestemp == 1) {
                     downloadMusic(position);
                 } else {
@@ -201,12 +201,12 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
                         return;
                     }
                     if (isFreeTimestemp == 1) {
-                        AudioEntity current = mAudioDataList.get(position);
+                        AudioEntity current = adapter.getItem(position);
                         Bundle bundle = new Bundle();
                         adapter.setCurrentPlayingPosition(position);
                         bundle.putInt("currentAudioDirId", curentAudioDirId);
                         bundle.putInt("currentAudioId", current.getmId());
-                        bundle.putInt("_position", position);
+                        bundle.putInt("_position", mAudioDataList.indexOf(current));
                         bundle.putSerializable("_audioList", mAudioDataList);
                         startActivity(CNotifityActivityC.class, bundle);
                         adapter.notifyItemChanged(position);
@@ -224,12 +224,12 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
                             public void handleMessage(Message msg) {
                                 super.handleMessage(msg);
                                 if (msg.what == 1) {
-                                    AudioEntity current = mAudioDataList.get(position);
+                                    AudioEntity current = adapter.getItem(position);
                                     Bundle bundle = new Bundle();
                                     adapter.setCurrentPlayingPosition(position);
                                     bundle.putInt("currentAudioDirId", curentAudioDirId);
                                     bundle.putInt("currentAudioId", current.getmId());
-                                    bundle.putInt("_position", position);
+                                    bundle.putInt("_position", mAudioDataList.indexOf(current));
                                     bundle.putSerializable("_audioList", mAudioDataList);
                                     startActivity(CNotifityActivityC.class, bundle);
                                     adapter.notifyItemChanged(position);
@@ -272,6 +272,8 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void downloadMusic(int position) {
         AudioEntity entity = mAudioDataList.get(position);
+        // The adapter may show only one group of 20, so its row is the index minus the group start.
+        int row = position - mAudioDataList.indexOf(adapter.getItem(0));
         // Switches LitePal's active database. Every later LitePal call in the process goes to this
         // database until something switches it back.
         LitePal.use(LitePalDB.fromDefault("download_audio_dir_DB"));
@@ -283,11 +285,11 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
         audioDirEntity.saveOrUpdate("mId = ?", String.valueOf(audioDirEntity.getmId()));
 
         String url = HttpApiClient.getInstance().getResourceUrl() + entity.getAudioPath();
-        download("" + curentAudioDirId, "" + mAudioDataList.get(position).getmId(), url, position);
-        AudioEntity temp = adapter.getItem(position);
+        download("" + curentAudioDirId, "" + mAudioDataList.get(position).getmId(), url, row);
+        AudioEntity temp = adapter.getItem(row);
         if (temp != null) {
             temp.setDownloadState(0);
-            adapter.notifyItemChanged(position);
+            adapter.notifyItemChanged(row);
         }
     }
 
@@ -363,6 +365,9 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
         mDescTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (customCenter1 == null) {
+                    return;
+                }
                 new XPopup.Builder(MusicDetailActivity.this)
                         .isDestroyOnDismiss(true)
                         .hasStatusBar(false)
@@ -501,9 +506,13 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
                     .show();
         } else if (view.getId() == R.id.id_download_all_button) {
 
-            // The progress max is the item count, and LocalHandler counts both successes and
-            // failures toward it. In the non-free path each item makes its own VIP request, so one
-            // "download all" can open a dialog or send a broadcast once per item.
+            // The progress max is the item count, and LocalHandler counts successes toward it. In
+            // the non-free path each item makes its own VIP request, so one "download all" can
+            // open a dialog or send a broadcast once per item.
+            if (audioDirEntity == null) {
+                return;
+            }
+            downloadedCount = 0;
             int total = mAudioDataList.size();
             downloadAllProgressBar.setMax(total);
             for (int i = 0; i < total; i++) {
@@ -626,10 +635,8 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
                     if (temp != null) {
                         temp.setDownloadState(1);
                         adapter.notifyItemChanged(position);
-                        // Failures advance this count too, so the progress bar reaches its max,
-                        // mAudioDataList.size(), once every item has finished, whatever the
-                        // outcome. When the count equals the list size, the download-all button
-                        // switches to its finished icon and is disabled.
+                        // Only successes advance this count. When it equals the list size, the
+                        // download-all button switches to its finished icon and is disabled.
                         downloadedCount++;
                         downloadAllProgressBar.setProgress(downloadedCount);
                         if (downloadedCount == mAudioDataList.size()) {
@@ -659,17 +666,9 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
                     if (temp1 != null) {
                         temp1.setDownloadState(-1);
                         adapter.notifyItemChanged(position2);
-                        // Counted the same as a success, so that one failed item does not leave
-                        // the download-all progress short of its max forever.
-                        downloadedCount++;
-                        downloadAllProgressBar.setProgress(downloadedCount);
-                        if (downloadedCount == mAudioDataList.size()) {
-                            downloadAllButtonImageView.setImageResource(R.mipmap.ic_player_download_ed);
-                            downloadAllButtonImageView.setColorFilter(getResources().getColor(R.color.color_detail_group_action));
-                            downloadAllButton.setEnabled(false);
-                            downloadAllProgressBar.setVisibility(View.GONE);
-                            downloadAllButtonImageView.setVisibility(View.VISIBLE);
-                        }
+                        // Not counted: the button stays enabled so the missing items can be fetched again.
+                        downloadAllProgressBar.setVisibility(View.GONE);
+                        downloadAllButtonImageView.setVisibility(View.VISIBLE);
                     }
                     break;
 
@@ -679,8 +678,8 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Loads the directory detail first and the item list only after that succeeds. The play,
-     * download and VIP handlers all need audioDirEntity, so this order matters. On error only the
-     * stack trace is printed, and the screen stays empty.
+     * download and VIP handlers all need audioDirEntity, so this order matters. On error the
+     * message is shown as a toast, and the screen stays empty.
      */
     private void getAudioDetailList() {
         HttpJsonParser<AudioDirEntity> mHttpJsonParser = new HttpJsonParser<>();
@@ -765,6 +764,7 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Exception e) {
+                ToastUtil.showToastLong(e.getMessage());
                 e.printStackTrace();
             }
         });
@@ -878,7 +878,7 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
         mHttpJsonParser.parseJson("/api/app/audio/dir/collect", params, AudioEntity.class, new HttpJsonParser.Callback<AudioEntity>() {
             @Override
             public void onSuccess(AudioEntity entity) {
-                if (entity != null) {
+                if (entity != null && audioDirEntity != null) {
                     audioDirEntity.setIsCollect(entity.getResult());
                     if (audioDirEntity.getIsCollect() == 1) {
                         if (AppApplication.getMongolLanguage()) {
