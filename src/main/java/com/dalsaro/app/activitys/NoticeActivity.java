@@ -152,6 +152,7 @@ public class NoticeActivity extends BaseActivity implements
                     // then asks for confirmation with that row highlighted.
                     selectedIds = noticeRecyclerViewAdapter.getDatas().get(position).getId()+",";
                     initPopup(1,view);
+                    return true;
                 }
 
                 return false;
