@@ -141,6 +141,10 @@ public class PlayerActivity extends BaseActivity implements ServiceConnection, V
                     musicIndex = i;
                 }
             }
+            if (musicIndex > 0) {
+                dataList.remove(0);
+                musicIndex--;
+            }
         }
         // 隐藏顶部的导航栏按钮
         findViewById(R.id.id_notice_button).setVisibility(View.GONE);
@@ -281,6 +285,7 @@ public class PlayerActivity extends BaseActivity implements ServiceConnection, V
     @Override
     protected void onResume() {
         closeNotifiButContinuePlay();
+        mAudioManager.requestAudioFocus(mAudioFocusChange, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         savePlayProgress();
         super.onResume();
     }
@@ -327,12 +332,10 @@ public class PlayerActivity extends BaseActivity implements ServiceConnection, V
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.id_previous) {
-            musicIndex--;
             playerController("last");
         } else if (v.getId() == R.id.btn_play_start) {
             playerController("stop");
         } else if (v.getId() == R.id.id_next) {
-            musicIndex++;
             playerController("next");
         } else if (v.getId() == R.id.id_radio_like_imagebutton) {
             //喜欢
@@ -445,7 +448,6 @@ public class PlayerActivity extends BaseActivity implements ServiceConnection, V
             }
         }
         if (type.equals("next")) {
-            mediaPlayerUtil.stop();
             mediaPlayerUtil = MediaPlayerUtil.getInstance();
             int index = mediaPlayerUtil.getIndex() + 1;
             if (index > maxIndex) {
@@ -456,17 +458,18 @@ public class PlayerActivity extends BaseActivity implements ServiceConnection, V
                 }
                 return;
             }
+            savePlayProgress();
+            mediaPlayerUtil.stop();
             mediaPlayerUtil.setIndex(index);
+            musicIndex = index;
             mediaPlayerUtil.setPath(mediaPlayerUtil.getAudioBoList().get(index).getUrl());
             mediaPlayerUtil.setTitle(mediaPlayerUtil.getAudioBoList().get(index).getTitle());
             mediaPlayerUtil.play();
             currentRadioBean = dataList.get(MediaPlayerUtil.getInstance().getIndex());
             //初始化数据
             getAudioDirEntity(currentRadioBean.getmId());
-            savePlayProgress();
         }
         if (type.equals("last")) {
-            mediaPlayerUtil.stop();
             mediaPlayerUtil = MediaPlayerUtil.getInstance();
             int index = mediaPlayerUtil.getIndex() - 1;
             if (index < 0) {
@@ -477,14 +480,16 @@ public class PlayerActivity extends BaseActivity implements ServiceConnection, V
                 }
                 return;
             }
+            savePlayProgress();
+            mediaPlayerUtil.stop();
             mediaPlayerUtil.setIndex(index);
+            musicIndex = index;
             mediaPlayerUtil.setPath(mediaPlayerUtil.getAudioBoList().get(index).getUrl());
             mediaPlayerUtil.setTitle(mediaPlayerUtil.getAudioBoList().get(index).getTitle());
             mediaPlayerUtil.play();
             currentRadioBean = dataList.get(MediaPlayerUtil.getInstance().getIndex());
             //初始化数据
             getAudioDirEntity(currentRadioBean.getmId());
-            savePlayProgress();
         }
         updateUIInfo();
     }
@@ -542,7 +547,7 @@ public class PlayerActivity extends BaseActivity implements ServiceConnection, V
         // 指定点击广播通知具体的类为NotificationClickReceiver
         Intent intent = new Intent(AppApplication.getActiveActivity().getApplicationContext(), NotificationClickReceiver.class);
         // 点击通知栏后的动作
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, R.string.app_name, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, R.string.app_name, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // 设置渠道
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId, "音频", NotificationManager.IMPORTANCE_LOW);
@@ -591,6 +596,9 @@ public class PlayerActivity extends BaseActivity implements ServiceConnection, V
     @Override
     protected void onDestroy() {
         unbindService(this);
+        if (radioPlayerActivity == this) {
+            radioPlayerActivity = null;
+        }
         super.onDestroy();
     }
 
