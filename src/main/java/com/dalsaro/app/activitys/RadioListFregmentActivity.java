@@ -88,7 +88,13 @@ public class RadioListFregmentActivity extends BaseFragmentActivity implements V
         setContentView(R.layout.activity_main);
         initViews();
         initEvents();
-        // The home tab is shown first. On its first call selectTab also creates and adds
+        if (savedInstanceState != null) {
+            mFragRadio = getSupportFragmentManager().findFragmentByTag("tab_radio");
+            mFragVip = getSupportFragmentManager().findFragmentByTag("tab_vip");
+            mFragHistory = getSupportFragmentManager().findFragmentByTag("tab_history");
+            mFragMine = getSupportFragmentManager().findFragmentByTag("tab_mine");
+        }
+        // The home tab is shown first. Unless it was restored, selectTab also creates and adds
         // RadioFragment.
         selectTab(0);
     }
@@ -211,7 +217,7 @@ public class RadioListFregmentActivity extends BaseFragmentActivity implements V
                 mImgHome.setImageResource(R.mipmap.ic_tab_01_selected);
                 if (mFragRadio == null) {
                     mFragRadio = new RadioFragment();
-                    transaction.add(R.id.id_content, mFragRadio);
+                    transaction.add(R.id.id_content, mFragRadio, "tab_radio");
                 } else {
                     transaction.show(mFragRadio);
                 }
@@ -220,7 +226,7 @@ public class RadioListFregmentActivity extends BaseFragmentActivity implements V
                 mImgVip.setImageResource(R.mipmap.ic_tab_02_selected);
                 if (mFragVip == null) {
                     mFragVip = new VipFragment();
-                    transaction.add(R.id.id_content, mFragVip);
+                    transaction.add(R.id.id_content, mFragVip, "tab_vip");
                 } else {
                     transaction.show(mFragVip);
                 }
@@ -231,7 +237,7 @@ public class RadioListFregmentActivity extends BaseFragmentActivity implements V
                 mImgHistory.setImageResource(R.mipmap.ic_tab_04_selected);
                 if (mFragHistory == null) {
                     mFragHistory = new HistoryFragment();
-                    transaction.add(R.id.id_content, mFragHistory);
+                    transaction.add(R.id.id_content, mFragHistory, "tab_history");
                 } else {
                     transaction.show(mFragHistory);
                 }
@@ -240,7 +246,7 @@ public class RadioListFregmentActivity extends BaseFragmentActivity implements V
                 mImgMine.setImageResource(R.mipmap.ic_tab_05_selected);
                 if (mFragMine == null) {
                     mFragMine = new MineFragment();
-                    transaction.add(R.id.id_content, mFragMine);
+                    transaction.add(R.id.id_content, mFragMine, "tab_mine");
                 } else {
                     transaction.show(mFragMine);
                 }
@@ -315,6 +321,14 @@ public class RadioListFregmentActivity extends BaseFragmentActivity implements V
     protected void onResume() {
         super.onResume();
         lastPlayedStatus();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mainActivity == this && mAnimator != null) {
+            mAnimator.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
