@@ -1,6 +1,7 @@
 package com.dalsaro.app.activitys;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -131,7 +132,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // 如果event.getKeyCode()返回66，就是监听键盘上的enter键
                 if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    getSearchList();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        getSearchList();
+                    }
                     return true;
                 }
                 return false;
@@ -181,12 +184,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // 蒙语 或者 中文
         if (AppApplication.getMongolLanguage()) {
             // Only page 1 is requested, with at most 100 hits. A Mongolian keyword is matched
-            // against title and a Chinese one against titleCn.
-            params = "page=1&limit=100&title=" + searchKey;
+            // against title and a Chinese one against titleCn. The keyword goes encoded into the
+            // path's query, as the query string's values are not encoded and split at '&'.
+            params = "title=" + Uri.encode(searchKey);
         } else {
-            params = "page=1&limit=100&titleCn=" + searchKey;
+            params = "titleCn=" + Uri.encode(searchKey);
         }
-        parser.sendGetRequest("/api/app/all/search", params, new TypeToken<SearchEntity>() {
+        parser.sendGetRequest("/api/app/all/search?" + params, "page=1&limit=100", new TypeToken<SearchEntity>() {
         }.getType(), new HttpJsonParser.Callback<SearchEntity>() {
             @Override
             public void onSuccess(SearchEntity entity) {
@@ -236,6 +240,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(searchEdittext.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+        imm.hideSoftInputFromWindow(searchEdittext.getWindowToken(), 0);
     }
 }
