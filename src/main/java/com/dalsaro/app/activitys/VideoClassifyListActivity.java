@@ -277,9 +277,7 @@ public class VideoClassifyListActivity extends BaseActivity {
                     public void onError(Exception e) {
                         loading = false;
                         // The failed page is asked for again on the next scroll to the bottom.
-                        if (!first) {
-                            pageNo--;
-                        }
+                        pageNo = page - 1;
                         allVideoListView.loadMoreComplete();
                         e.printStackTrace();
                     }
