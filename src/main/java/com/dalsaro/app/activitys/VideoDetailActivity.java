@@ -69,6 +69,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     private MongolLabel mAudioListCountTextView;
 
     private int downloadedCount=0;
+    // Items started by download-all whose result has not yet been counted
+    private List<Integer> downloadAllPending=new ArrayList<>();
+    // Index in mAudioDataList of the first row the adapter shows
+    private int sectionStart=0;
 
     private MongolTextView mLastPlayTitleTextView;
 
@@ -138,7 +142,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 // The adapter stores the row position in the button's tag. The cast requires that
                 // tag to be an Integer.
                 int pos=(int)v.getTag();
-                downloadMusic(pos);
+                downloadMusic(sectionStart+pos);
             }
         });
         MediaPlayerUtil.getInstance().setAdapter(adapter);
@@ -155,8 +159,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                     bundle.putString("_itemId",currentItemId);
                     // CNotifityActivityC receives the full list together with the index of the
                     // chosen item.
-                    bundle.putSerializable("_audio", mAudioDataList.get(position));
-                    bundle.putInt("_position", position);
+                    int index=sectionStart+position;
+                    bundle.putSerializable("_audio", mAudioDataList.get(index));
+                    bundle.putInt("_position", index);
                     bundle.putSerializable("_audioList", mAudioDataList);
                     startActivity(CNotifityActivityC.class, bundle);
                     adapter.notifyItemChanged(position);
@@ -180,8 +185,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
             download(currentItemId,""+mAudioDataList.get(pos).getmId(),musicPath,pos);
             // The row is marked in progress immediately, before the download reports its start.
-            adapter.getItem(pos).setDownloadState(0);
-            adapter.notifyItemChanged(pos);
+            mAudioDataList.get(pos).setDownloadState(0);
+            adapter.notifyDataSetChanged();
     }
     public void download(String itemId,String audioId,String url,int position) {
         // The first argument and the itemId/audioId pair must match those passed to checkDownload
@@ -204,13 +209,13 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onDownloadStart(int p) {
-                adapter.getItem(p).setDownloadState(0);
-                adapter.notifyItemChanged(p);
+                mAudioDataList.get(p).setDownloadState(0);
+                adapter.notifyDataSetChanged();
 
-                // The view holder is looked up by the position passed to download, not by p. If
-                // that row is not currently laid out the lookup returns null and nothing is
-                // started.
-                HorizontalRecyclerViewAdapter.ViewHolder viewHolder=(HorizontalRecyclerViewAdapter.ViewHolder)recyclerView.findViewHolderForAdapterPosition(position);
+                // The view holder is looked up by the row of the position passed to download, not
+                // by p. If that row is not currently laid out the lookup returns null and nothing
+                // is started.
+                HorizontalRecyclerViewAdapter.ViewHolder viewHolder=(HorizontalRecyclerViewAdapter.ViewHolder)recyclerView.findViewHolderForAdapterPosition(position-sectionStart);
                 if(viewHolder!=null){
                     viewHolder.startIntentFilter();
                 }
@@ -235,9 +240,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 case 200:
 
                     int p=(int)msg.obj;
-                    adapter.getItem(p).setDownloadState(1);
-                    adapter.notifyItemChanged(p);
-                    downloadedCount++;
+                    mAudioDataList.get(p).setDownloadState(1);
+                    adapter.notifyDataSetChanged();
+                    if(downloadAllPending.remove(Integer.valueOf(p))) downloadedCount++;
                     downloadAllProgressBar.setProgress(downloadedCount);
                     if(downloadedCount==mAudioDataList.size()) {
                         downloadAllButtonImageView.setImageResource(R.mipmap.ic_player_download_ed);
@@ -258,12 +263,12 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                         ToastUtil.showToastLong(getResources().getString(R.string.msg_download_failure));
                     }
                     p=(int)msg.obj;
-                    adapter.getItem(p).setDownloadState(-1);
-                    adapter.notifyItemChanged(p);
+                    mAudioDataList.get(p).setDownloadState(-1);
+                    adapter.notifyDataSetChanged();
                     // Failures advance downloadedCount just as successes do. The bar reaches its
                     // maximum once every item has either finished or failed. Example: with 10
                     // items, 8 successes and 2 failures reach 10 and close out the button.
-                    downloadedCount++;
+                    if(downloadAllPending.remove(Integer.valueOf(p))) downloadedCount++;
                     downloadAllProgressBar.setProgress(downloadedCount);
                     if(downloadedCount==mAudioDataList.size()) {
                         downloadAllButtonImageView.setImageResource(R.mipmap.ic_player_download_ed);
@@ -341,6 +346,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
                                         List<AudioEntity> subList=mAudioDataList.subList(start-1,end);
                                         adapter.setData(subList,true);
+                                        sectionStart=start-1;
                                         adapter.notifyDataSetChanged();
 
                                     }
@@ -356,7 +362,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             // The maximum equals the list size, matching the one-step-per-item counting in the
             // handler.
             downloadAllProgressBar.setMax(size);
+            downloadedCount=0;
+            downloadAllPending.clear();
             for(int i=0;i<size;i++) {
+                downloadAllPending.add(i);
                 downloadMusic(i);
 
 
@@ -518,6 +527,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             }
         });
        adapter.setData(mAudioDataList, true);
+        sectionStart=0;
         adapter.notifyDataSetChanged();
     }
 
