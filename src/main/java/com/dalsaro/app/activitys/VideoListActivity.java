@@ -80,6 +80,7 @@ public class VideoListActivity extends BaseActivity {
     private ByRecyclerView allVideoListView;
     private VideoItemListGridLayoutManager allVideoListViewLayoutManager;
     private int pageNo = 1;
+    private boolean loadingMore = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -482,10 +483,12 @@ public class VideoListActivity extends BaseActivity {
 
     /**
      * Loads the next page of "all videos" and appends it to the grid. Both reaching the bottom of
-     * the scroll view and the list's load-more callback call it, and each call moves pageNo
-     * forward by one.
+     * the scroll view and the list's load-more callback call it. Each request that is started
+     * moves pageNo forward by one, and a failed request moves it back.
      */
     private void getAllVideoMoreList() {
+        if (allVideoList == null || loadingMore) return;
+        loadingMore = true;
         HttpJsonParser<List<VideoDirEntity>> parser = new HttpJsonParser<>();
         Type type = new TypeToken<List<VideoDirEntity>>() {
         }.getType();
@@ -494,6 +497,7 @@ public class VideoListActivity extends BaseActivity {
         parser.sendGetRequest("/api/app/videoIndex/allDirList", paramString, type, new HttpJsonParser.Callback<List<VideoDirEntity>>() {
             @Override
             public void onSuccess(List<VideoDirEntity> entity) {
+                loadingMore = false;
                 allVideoList.addAll(entity);
                 allVideoListViewAdapter.addDate(entity, false);
                 // Ends the load-more state so the list can request another page.
@@ -507,6 +511,9 @@ public class VideoListActivity extends BaseActivity {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                loadingMore = false;
+                pageNo--;
+                allVideoListView.loadMoreComplete();
             }
         });
     }
