@@ -80,15 +80,28 @@ public class VideoListFregmentActivity extends BaseFragmentActivity implements V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // getInstace returns this instance until the next onCreate. Nothing in this class clears
-        // it on destroy.
+        // getInstace returns this instance until the next onCreate, or null after its onDestroy.
         mainActivity = this;
         // 设置透明状态栏
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.activity_main);
         initViews();
         initEvents();
-        // No fragment exists yet, so this adds the video fragment.
+        // After a restore the fragment manager already holds the tab fragments, so they are
+        // picked up here and selectTab only adds the ones that do not exist yet.
+        if (savedInstanceState != null) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof VideoFragment) {
+                    mFragVideo = f;
+                } else if (f instanceof VipFragment) {
+                    mFragVip = f;
+                } else if (f instanceof HistoryFragment) {
+                    mFragHistory = f;
+                } else if (f instanceof MineFragment) {
+                    mFragMine = f;
+                }
+            }
+        }
         selectTab(0);
     }
 
@@ -279,9 +292,8 @@ public class VideoListFregmentActivity extends BaseFragmentActivity implements V
                 GlideUtil.showCircleImg(mTab03CoverImageview, (HttpApiClient.getInstance().getResourceUrl() + videoDirEntity.getVideoCover()));
             }
             mTab03StatusImageview.setImageResource(R.mipmap.ic_main_play_stoped);
-            // A single value makes 0 the end rotation and replaces the 0-to-360 range set in
-            // initAnimator.
-            mAnimator.setFloatValues(0);
+            // Keeps the 0-to-360 range set in initAnimator.
+            mAnimator.setFloatValues(0.0f, 360.0f);
             mAnimator.pause();
         } else if (lastType == 1) {
             LitePal.use(LitePalDB.fromDefault("last_watched_DB"));
@@ -320,6 +332,19 @@ public class VideoListFregmentActivity extends BaseFragmentActivity implements V
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mainActivity == this) {
+            mainActivity = null;
+            if (mAnimator != null) {
+                mAnimator.cancel();
+                mAnimator = null;
+            }
+            mTab03CoverImageview = null;
+        }
+        super.onDestroy();
     }
 
     /***
