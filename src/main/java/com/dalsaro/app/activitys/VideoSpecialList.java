@@ -141,6 +141,8 @@ public class VideoSpecialList extends BaseActivity {
                             @Override
                             public void onError(Exception exception) {
                                 exception.printStackTrace();
+                                pageNo--;
+                                videoBookListRecyclerView.loadMoreComplete();
                             }
                         });
                     }
