@@ -163,6 +163,10 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         LitePal.useDefault();
         // initView and initTimePicker both read this entity, so it must be loaded before them.
         userDetailEntity = LitePal.findFirst(UserDetailEntity.class);
+        if (userDetailEntity == null) {
+            finish();
+            return;
+        }
         initView();
         initTimePicker();
         // Starts the city data load only after the views exist. Address taps before it finishes
@@ -293,7 +297,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             pvTime.show(v);
         } else if (v.getId() == R.id.id_edti_user_info_address_button) {
             // edit address
-            if (isLoaded) {
+            if (isLoaded && thread != null && !thread.isAlive()) {
                 showPickerView();
             } else {
                 if (AppApplication.getMongolLanguage()) {
@@ -395,11 +399,12 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                     try {
-                        // Runs on an OkHttp worker thread. An empty body returns without posting
-                        // any message.
+                        // Runs on an OkHttp worker thread. An empty body is reported as a server
+                        // error.
                         String result = response.body().string();
                         Log.e("TAG upLoadFiles ", "onResponse: " + result);
                         if(result == null || "".equals(result.trim())){
+                            handler.sendEmptyMessage(501);
                             return;
                         }
                         JSONObject jsonObject = new JSONObject(result);
@@ -450,17 +455,17 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 String value = data.getStringExtra("value");
                 String oldValue = userDetailEntity.getNickname();
                 // && binds tighter than ||, so this saves when there was no old value, even if the
-                // new one is empty, or when both are non-empty and differ. Example: old "abc", new
-                // "" is not sent; old null, new "" is sent.
-                if (oldValue == null || !TextUtils.isEmpty(value) && !TextUtils.isEmpty(oldValue) && !value.equals(oldValue)) {
+                // new one is empty, or when the new one is non-empty and differs. Example: old
+                // "abc", new "" is not sent; old null, new "" is sent.
+                if (oldValue == null || !TextUtils.isEmpty(value) && !value.equals(oldValue)) {
                     saveUserInfoWhenEdited("nickname", value);
                 }
             } else if (requestCode == REQUEST_CODE_EDIT_DESC) {
                 String value = data.getStringExtra("value");
                 String oldValue = userDetailEntity.getProfile();
                 // Same rule as the nickname branch: a null old profile always saves, otherwise
-                // both values must be non-empty and different.
-                if (oldValue == null || !TextUtils.isEmpty(value) && !TextUtils.isEmpty(oldValue) && !value.equals(oldValue)) {
+                // the new value must be non-empty and different.
+                if (oldValue == null || !TextUtils.isEmpty(value) && !value.equals(oldValue)) {
                     saveUserInfoWhenEdited("profile", value);
                 }
             }
@@ -681,8 +686,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         for (int i = 0; i < jsonBean.size(); i++) {//遍历省份
             JsonBean provinceBean = jsonBean.get(i);
             // Matching uses contains on the stored city string, so the last matching entry at each
-            // level wins, and each index is found on its own without checking that it belongs to
-            // the chosen parent.
+            // level wins; city and area indices only match under the chosen parent.
             if (userDetailEntity.getCity() != null && !TextUtils.isEmpty(userDetailEntity.getCity()) && userDetailEntity.getCity().contains(provinceBean.getName())) {
                 selectedCity = i;
             }
@@ -692,7 +696,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             for (int c = 0; c < jsonBean.get(i).getCityList().size(); c++) {//遍历该省份的所有城市
                 String cityNameString = jsonBean.get(i).getCityList().get(c).getName();
                 CityList.add(cityNameString);//添加城市
-                if (userDetailEntity.getCity() != null && !TextUtils.isEmpty(userDetailEntity.getCity()) && userDetailEntity.getCity().contains(cityNameString)) {
+                if (selectedCity == i && userDetailEntity.getCity() != null && !TextUtils.isEmpty(userDetailEntity.getCity()) && userDetailEntity.getCity().contains(cityNameString)) {
                     selectedProvince = c;
                 }
                 ArrayList<String> City_AreaList = new ArrayList<>();//该城市的所有地区列表
@@ -700,7 +704,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 for (int d = 0; d < jsonBean.get(i).getCityList().get(c).getArea().size(); d++) {//该城市对应地区所有数据
                     String areaNameString = jsonBean.get(i).getCityList().get(c).getArea().get(d);
                     City_AreaList.add(areaNameString);//添加该城市所有地区数据
-                    if (userDetailEntity.getCity() != null && !TextUtils.isEmpty(userDetailEntity.getCity()) && userDetailEntity.getCity().contains(areaNameString)) {
+                    if (selectedCity == i && selectedProvince == c && userDetailEntity.getCity() != null && !TextUtils.isEmpty(userDetailEntity.getCity()) && userDetailEntity.getCity().contains(areaNameString)) {
                         selectedArea = d;
                     }
                 }
