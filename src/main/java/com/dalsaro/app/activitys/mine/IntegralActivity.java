@@ -137,7 +137,7 @@ public class IntegralActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 new XPopup.Builder(IntegralActivity.this)
-                        .isDestroyOnDismiss(true)
+                        .isDestroyOnDismiss(false)
                         .hasStatusBar(false)
                         .isRequestFocus(false)
                         .borderRadius(DensityUtil.dip2px(IntegralActivity.this, 20))
@@ -218,6 +218,7 @@ public class IntegralActivity extends BaseActivity {
             integralListview.setVisibility(View.VISIBLE);
             taskListview.setVisibility(View.GONE);
             taskRadioButton.setChecked(false);
+            taskRadioButton.setButtonTintMode(PorterDuff.Mode.SRC_IN);
             integralRadioButton.setChecked(true);
 
             integralRadio.setBackgroundResource(R.drawable.bg_personal_integral);
