@@ -196,6 +196,7 @@ public class ReportActivity extends BaseActivity {
                 if(files.size()>0){
                     upLoadFiles(params,"file",files);
                 }else {
+                    imagePaths = null;
                     saveReportContent();
                 }
             }
@@ -384,6 +385,7 @@ public class ReportActivity extends BaseActivity {
 
                         Log.e("TAG upLoadFiles ", "onResponse: " + mmResponseData);
                         if (mmResponseData == null || "".equals(mmResponseData.trim())) {
+                            handler.sendEmptyMessage(501);
                             return;
                         }
 
@@ -428,7 +430,7 @@ public class ReportActivity extends BaseActivity {
         params.put("token", token);
         params.put("uid", uid);
         // imagePaths keeps its value from an earlier upload until the next successful one replaces
-        // it.
+        // it, or a submit without images clears it.
         if (imagePaths != null && !TextUtils.isEmpty(imagePaths)) {
             params.put("imgPath", imagePaths);
         }
