@@ -234,7 +234,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         super.onClick(v);
         if (v.getId() == R.id.id_edti_user_info_checkupdate) {
             BaseFragmentActivity.showForUpdate = false;
-            BaseFragmentActivity.getInstace().checkUpdate();
+            checkUpdate();
         } else if (v.getId() == R.id.id_edti_user_info_logout) {
             logoutNetwork();
         } else if (v.getId() == R.id.id_edti_user_info_clearcache) {
@@ -242,7 +242,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             if (AppApplication.getMongolLanguage()) {
                 content = getResources().getString(R.string.str_mine_user_clear_catch_comfrim_mn);
             }
-            // Fills the confirmation text with sizeText, the size measured in onCreate.
+            // Fills the confirmation text with sizeText, the size last measured.
             content = String.format(content, sizeText);
             ClearCatchPopup popup = new ClearCatchPopup(this, content);
             new XPopup.Builder(this)
@@ -291,8 +291,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void run() {
                         Glide.getPhotoCacheDir(SettingsActivity.this).getParentFile();
-                        Log.e("glide_size", GlideUtil.byteConversionGBMBKB(GlideUtil.getDirSize(new File(Constants.BASE_PATH))));
-                        ((MongolLabel) findViewById(R.id.id_cache_file_size)).setText("0 Kb");
+                        long size = GlideUtil.getDirSize(new File(Constants.BASE_PATH));
+                        sizeText = size == 0 ? "0 Kb" : GlideUtil.byteConversionGBMBKB(size);
+                        Log.e("glide_size", sizeText);
+                        ((MongolLabel) findViewById(R.id.id_cache_file_size)).setText(sizeText);
                     }
                 });
             }
