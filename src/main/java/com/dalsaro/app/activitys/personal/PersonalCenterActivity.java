@@ -480,7 +480,8 @@ public class PersonalCenterActivity extends BaseActivity implements CompoundButt
 
             @Override
             public void onError(Exception e) {
-                // A failed load is only logged, so the page stays in its initial state.
+                // A failed load shows the error message, and the page stays in its initial state.
+                ToastUtil.showToastLong(e.getMessage());
                 e.printStackTrace();
             }
         });
@@ -490,6 +491,9 @@ public class PersonalCenterActivity extends BaseActivity implements CompoundButt
      * 切换艺术家关注状态的接口
      */
     private void changeFollowStateNetwork() {
+        if (currentArtistDetailBean == null) {
+            return;
+        }
         Map map = new HashMap();
         // The token defaults to "" and the uid to -1, and both are sent as strings even when the
         // user has no stored session.
@@ -513,9 +517,10 @@ public class PersonalCenterActivity extends BaseActivity implements CompoundButt
                 isFollow = (result==1?true:false);
                 // The result is the new follow state (1 means followed) and is also the amount
                 // added to the fan count. The sum always starts from the count loaded with the
-                // page, so repeated toggles do not pile up. For example, 10 loaded, follow gives
-                // 11, unfollow (0) gives 10.
-                int currentFansNumber = currentArtistDetailBean.getFans() + result;
+                // page, less this user's follow if the page loaded as followed, so repeated
+                // toggles do not pile up. For example, 10 loaded, follow gives 11, unfollow (0)
+                // gives 10.
+                int currentFansNumber = currentArtistDetailBean.getFans() - (currentArtistDetailBean.isFollow() ? 1 : 0) + result;
                 fansTextview.setText(currentFansNumber + "");
                 changeFollowStateLocal();
 
