@@ -126,6 +126,9 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.View
             }
 
             holder.userNickNameLabel.setText(nickname != null ? nickname : "");
+        } else {
+            GlideUtil.showCircleImg(holder.userHeaderImageView, "", R.mipmap.ic_load_error);
+            holder.userNickNameLabel.setText("");
         }
     }
 
