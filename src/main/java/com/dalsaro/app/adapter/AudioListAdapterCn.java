@@ -111,6 +111,9 @@ public class AudioListAdapterCn extends RecyclerView.Adapter<AudioListAdapterCn.
 
             holder.userNickNameLabel.setText(nickname != null ? nickname : "");
 
+        } else {
+            GlideUtil.showCircleImg(holder.userHeaderImageView, "", R.mipmap.ic_load_error);
+            holder.userNickNameLabel.setText("");
         }
     }
 
