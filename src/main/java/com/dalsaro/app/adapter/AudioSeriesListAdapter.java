@@ -84,6 +84,11 @@ public class AudioSeriesListAdapter extends RecyclerView.Adapter<AudioSeriesList
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         BookSeries bookSeries = mDatas.get(position);
+        holder.itemView.setOnClickListener(listener);
+        holder.titleTextView.setText("");
+        holder.nicknameTextview.setText("");
+        holder.headerImageView.setImageDrawable(null);
+        holder.backgroundCoverImageView.setImageDrawable(null);
 
        // The audio branch runs first. If a series also has ebooks, the ebook branch below
        // overwrites the title, artist and cover, and hides the time and count.
@@ -92,6 +97,8 @@ public class AudioSeriesListAdapter extends RecyclerView.Adapter<AudioSeriesList
             // Duration, artist and cover come only from the first audio entry, not from a sum over
             // the series.
             AudioDirEntity audioDirEntity = audioDirList.get(0);
+            holder.totalTimeTextView.setVisibility(View.VISIBLE);
+            holder.bookCountTextview.setVisibility(View.VISIBLE);
             String durationLabel;
             if (AppApplication.getMongolLanguage()) {
                 holder.titleTextView.setText(bookSeries.getSbookName());
