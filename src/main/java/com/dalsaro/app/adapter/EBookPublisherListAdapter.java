@@ -105,6 +105,8 @@ public class EBookPublisherListAdapter extends RecyclerView.Adapter<EBookPublish
             holder.likeCountTextview.setVisibility(View.VISIBLE);
             if (entity.getLikeNum() != null) {
                 holder.likeCountTextview.setText(entity.getLikeNum());
+            } else {
+                holder.likeCountTextview.setText("");
             }
 
             // In publisher rows, authorLickCountTextLabel holds the collect count and
@@ -120,6 +122,7 @@ public class EBookPublisherListAdapter extends RecyclerView.Adapter<EBookPublish
 
             // The publisher row has no avatar.
             holder.authorHeaderImageView.setVisibility(View.GONE);
+            holder.authorHomeButtonTextview.setVisibility(View.GONE);
         } else {
             // Author row: the share and collect areas are hidden and the book-count and like areas
             // are shown.
@@ -129,6 +132,7 @@ public class EBookPublisherListAdapter extends RecyclerView.Adapter<EBookPublish
             holder.likeCountContainer.setVisibility(View.VISIBLE);
 
             holder.authorHomeButtonTextview.setVisibility(View.VISIBLE);
+            holder.authorNameTextLabel.setVisibility(View.VISIBLE);
             holder.authorTypeTextLabel.setVisibility(View.VISIBLE);
             // 点赞数量
             holder.authorLickCountTextLabel.setVisibility(View.VISIBLE);
