@@ -91,7 +91,7 @@ public class HistoryDownloadedAudioListAdapter extends RecyclerView.Adapter<Hist
             mDatas.addAll(list);
             notifyDataSetChanged();
         } else {
-            begin = mDatas.size() - 1;
+            begin = mDatas.size();
             if (begin < 0)
                 begin = 0;
             mDatas.addAll(list);
@@ -143,7 +143,10 @@ public class HistoryDownloadedAudioListAdapter extends RecyclerView.Adapter<Hist
                         HistoryFragment.fregmentActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                holder.audioTitle.setText(final_newtext);
+                                int pos = holder.getAdapterPosition();
+                                if (pos != RecyclerView.NO_POSITION && pos < mDatas.size() && mDatas.get(pos) == content) {
+                                    holder.audioTitle.setText(final_newtext);
+                                }
                             }
 
                         });
