@@ -129,6 +129,7 @@ public class HistoryDownloadedVideoListAdapter extends RecyclerView.Adapter<Hist
 
 
         holder.timeTextview.setText(newtext);
+        holder.timeTextview.setTag(item);
 
         // compute the downloaded size off the main thread, then update the label
         new Thread(new Runnable() {
@@ -150,7 +151,9 @@ public class HistoryDownloadedVideoListAdapter extends RecyclerView.Adapter<Hist
                         HistoryFragment.fregmentActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                holder.timeTextview.setText(final_newtext);
+                                if (holder.timeTextview.getTag() == item) {
+                                    holder.timeTextview.setText(final_newtext);
+                                }
                             }
 
                         });
