@@ -105,7 +105,7 @@ public class HistoryWatchedEBookListAdapter extends RecyclerView.Adapter<History
             mDatas.addAll(list);
             notifyDataSetChanged();
         }else {
-            begin = mDatas.size()-1;
+            begin = mDatas.size();
             if (begin < 0)
                 begin = 0;
             mDatas.addAll(list);
