@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -172,6 +173,8 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Horizont
         // leaves the button and bar as the recycled holder last had them.
         if (mItem.getDownloadState() == -1) {
             Log.e(TAG, "未下载");
+            holder.downloadButton.setImageDrawable(holder.defaultDownloadIcon);
+            holder.downloadButton.clearColorFilter();
             holder.downloadButton.setVisibility(View.VISIBLE);
             holder.progressBar.setVisibility(View.GONE);
         } else if (mItem.getDownloadState() == 0) {
@@ -192,7 +195,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Horizont
                 filter.addAction(str.toString());
                 localReceive.setProgressBar(holder.progressBar);
                 localReceive.setViewHolder(holder);
-                AppApplication.getActiveActivity().registerReceiver(localReceive, filter, "lscy.permission.LOCAL_BROADCAST", null);
+                localReceive.register();
             }
         } else if (mItem.getDownloadState() == 1) {
             Log.e(TAG, "下载完成");
@@ -238,6 +241,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Horizont
         LinearLayout downloadButtonContainer;
         ImageButton downloadButton;
         ProgressBar progressBar;
+        Drawable defaultDownloadIcon;
         private AudioDownloaderReceiver localReceiver;
         private int audioId;
         private int position;
@@ -259,6 +263,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Horizont
             downloadButtonContainer = itemView.findViewById(R.id.id_download_button);
             downloadButton = downloadButtonContainer.findViewById(R.id.id_download_button_item);
             progressBar = downloadButtonContainer.findViewById(R.id.id_download_button_item_progress);
+            defaultDownloadIcon = downloadButton.getDrawable();
             itemView.setOnClickListener(this);
             if (onButtonClickListener != null) {
                 downloadButtonContainer.setOnClickListener(onButtonClickListener);
@@ -336,6 +341,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Horizont
     public class AudioDownloaderReceiver extends BroadcastReceiver {
         private String key;
         private boolean isRegistered;
+        private Context registeredContext;
         private StringBuffer receverKey;
         private ProgressBar progressBar;
         private AudioDownloaderReceiver myself;
@@ -350,7 +356,8 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Horizont
             // returns.
             if (!isRegistered) {
                 try {
-                    AppApplication.getActiveActivity().registerReceiver(this,
+                    registeredContext = AppApplication.getActiveActivity();
+                    registeredContext.registerReceiver(this,
                             new IntentFilter(key),
                             "lscy.permission.LOCAL_BROADCAST",
                             null);
@@ -369,7 +376,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Horizont
             // fails, so a later register() tries again.
             if (isRegistered) {
                 try {
-                    AppApplication.getActiveActivity().unregisterReceiver(this);
+                    registeredContext.unregisterReceiver(this);
                     isRegistered = false;
                 } catch (RuntimeException e) {
                     isRegistered = false;
@@ -425,10 +432,10 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Horizont
                         position == viewHolder.position) {
                     viewHolder.downloadButton.setVisibility(View.GONE);
                     viewHolder.progressBar.setVisibility(View.VISIBLE);
+                    // The tag records the key of the download that last updated this bar.
+                    viewHolder.progressBar.setTag(receverKey.toString());
+                    viewHolder.progressBar.setProgress(progress);
                 }
-                // The tag records the key of the download that last updated this bar.
-                viewHolder.progressBar.setTag(receverKey.toString());
-                viewHolder.progressBar.setProgress(progress);
             }
         }
 
