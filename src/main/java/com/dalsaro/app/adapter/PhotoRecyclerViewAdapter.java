@@ -116,6 +116,7 @@ public class PhotoRecyclerViewAdapter extends RecyclerView.Adapter<PhotoRecycler
         // The head path is appended to the resource base URL, so it is expected to be relative.
         GlideUtil.showCircleImg(holder.authorHeaderImageView,
                 HttpApiClient.getInstance().getResourceUrl() + _curData.getHeadPath());
+        holder.itemView.setOnClickListener(listener);
 
     }
 
