@@ -32,7 +32,7 @@ public class RadioListAdapter extends RecyclerView.Adapter<RadioListAdapter.View
     public List<AudioDirEntity> mDatas = new ArrayList<>();
     private Context mContext;
     /**
-     * A single drawable is shared by every playing row, so all of them show the same frame.
+     * Template drawable; each playing row is given its own copy, since a drawable has one callback.
      */
     private AnimationDrawable animationDrawable;
 
@@ -98,7 +98,9 @@ public class RadioListAdapter extends RecyclerView.Adapter<RadioListAdapter.View
         AudioDirEntity _curData = mDatas.get(position);
         // Any selected value other than -1 marks the row as playing.
         if (_curData.getSelected() != -1) {
-            holder.plaingImageview.setImageDrawable(animationDrawable);
+            AnimationDrawable rowAnimation = (AnimationDrawable) animationDrawable.getConstantState().newDrawable().mutate();
+            holder.plaingImageview.setImageDrawable(rowAnimation);
+            rowAnimation.start();
             holder.titleTextView.setTextColor(mContext.getResources().getColor(R.color.color_detail_group_action));
         } else {
             holder.plaingImageview.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.ic_radio_play_state));
