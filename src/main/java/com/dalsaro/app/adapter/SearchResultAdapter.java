@@ -167,6 +167,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             // Only the first artist is shown. getArtistList() must not be null, because size() is
             // called on it directly.
             if (audioDirEntity.getArtistList().size() > 0) {
+                userHeader.setVisibility(View.VISIBLE);
+                userName.setVisibility(View.VISIBLE);
                 GlideUtil.showCircleImg(userHeader, HttpApiClient.getInstance().getResourceUrl() + ((ArtistEntity) audioDirEntity.getArtistList().get(0)).getHeadPath());
                 if (AppApplication.getMongolLanguage()) {
                     userName.setText(((ArtistEntity) audioDirEntity.getArtistList().get(0)).getArtistName());
@@ -210,6 +212,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             ShapeableImageView userHeader = holder.audioContainer.findViewById(R.id.id_user_header);
             MongolTextView userName = holder.audioContainer.findViewById(R.id.id_user_name);
             if (audioEntity.getArtistList().size() > 0) {
+                userHeader.setVisibility(View.VISIBLE);
+                userName.setVisibility(View.VISIBLE);
                 GlideUtil.showCircleImg(userHeader, HttpApiClient.getInstance().getResourceUrl() + ((ArtistEntity) audioEntity.getArtistList().get(0)).getHeadPath());
                 if (AppApplication.getMongolLanguage()) {
                     userName.setText(((ArtistEntity) audioEntity.getArtistList().get(0)).getArtistName());
@@ -269,6 +273,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             ShapeableImageView userHeader = holder.videoContainer.findViewById(R.id.id_user_header);
             MongolTextView userName = holder.videoContainer.findViewById(R.id.id_user_name);
             if (videoEntity.getArtistList().size() > 0) {
+                userHeader.setVisibility(View.VISIBLE);
+                userName.setVisibility(View.VISIBLE);
                 GlideUtil.showCircleImg(userHeader, HttpApiClient.getInstance().getResourceUrl() + ((ArtistEntity) videoEntity.getArtistList().get(0)).getHeadPath());
                 if (AppApplication.getMongolLanguage()) {
                     userName.setText(((ArtistEntity) videoEntity.getArtistList().get(0)).getArtistName());
@@ -320,6 +326,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             ShapeableImageView userHeader = holder.videoDirContainer.findViewById(R.id.id_user_header);
             MongolTextView userName = holder.videoDirContainer.findViewById(R.id.id_user_name);
             if (videoDirEntity.getArtistList().size() > 0) {
+                userHeader.setVisibility(View.VISIBLE);
+                userName.setVisibility(View.VISIBLE);
                 GlideUtil.showCircleImg(userHeader, HttpApiClient.getInstance().getResourceUrl() + ((ArtistEntity) videoDirEntity.getArtistList().get(0)).getHeadPath());
                 if (AppApplication.getMongolLanguage()) {
                     userName.setText(((ArtistEntity) videoDirEntity.getArtistList().get(0)).getArtistName());
