@@ -74,6 +74,9 @@ public class VideoClassifyListAdapter extends RecyclerView.Adapter<VideoClassify
 
     private void ItemClickEvent(ViewHolder viewHolder) {
         viewHolder.itemView.setOnClickListener(view -> {
+            if (viewHolder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (isClick) {
                 // isClick stays true only when the tapped position differs from the stored one.
                 // The first tap after isClick is false always sets it to true.
