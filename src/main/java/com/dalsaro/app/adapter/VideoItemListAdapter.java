@@ -96,7 +96,7 @@ public class VideoItemListAdapter extends RecyclerView.Adapter<VideoItemListAdap
     public void addDate(List<VideoDirEntity> list,boolean refresh) {
         if(refresh)
             mDatas.clear();
-        int position = mDatas.size() - 1;
+        int position = mDatas.size();
         if (position < 0) position = 0;
         mDatas.addAll(list);
         notifyItemRangeInserted(position, list.size());
@@ -128,16 +128,20 @@ public class VideoItemListAdapter extends RecyclerView.Adapter<VideoItemListAdap
 
 
         // Only the first artist is shown. With a null or empty artist list, the avatar and name
-        // views are left as they were.
+        // views are cleared.
         if(entity.getArtistList()!=null && entity.getArtistList().size()>0) {
             ShapeableImageView userHeaderImageView = (ShapeableImageView) holder.getView(R.id.id_video_player_ahead_imageview);
             GlideUtil.showCircleImg(userHeaderImageView, HttpApiClient.getInstance().getResourceUrl() + ((ArtistEntity) entity.getArtistList().get(0)).getHeadPath());
             MongolLabel nickNameLabel = (MongolLabel) holder.getView(R.id.id_video_player_name_textview);
             name = AppApplication.getMongolLanguage()?((ArtistEntity) entity.getArtistList().get(0)).getArtistName():((ArtistEntity) entity.getArtistList().get(0)).getArtistNameCn();
             nickNameLabel.setText(name!=null?name:"");
+        } else {
+            ((ImageView) holder.getView(R.id.id_video_player_ahead_imageview)).setImageDrawable(null);
+            ((MongolLabel) holder.getView(R.id.id_video_player_name_textview)).setText("");
         }
         TextView textView = (TextView) holder.getView(R.id.id_video_play_count);
         textView.setText(NumberFormatUtil.formatNumber(entity.getPlayNum()));
+        holder.view.setOnClickListener(listener);
     }
 
     @Override
