@@ -91,14 +91,17 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoDirEntity> {
         // The time icon is tinted white.
         icon.setColorFilter(Color.WHITE);
 
-        // Only the first artist fills the avatar and name. Without artists these views are not
-        // touched.
+        // Only the first artist fills the avatar and name. Without artists these views are
+        // cleared.
         if(entity.getArtistList()!=null && entity.getArtistList().size()>0) {
             ShapeableImageView userHeaderImageView = (ShapeableImageView) holder.getView(R.id.id_video_player_ahead_imageview);
             GlideUtil.showCircleImg(userHeaderImageView, HttpApiClient.getInstance().getResourceUrl() + ((ArtistEntity) entity.getArtistList().get(0)).getHeadPath());
             MongolLabel nickNameLabel = (MongolLabel) holder.getView(R.id.id_video_player_name_textview);
             name = AppApplication.getMongolLanguage()?((ArtistEntity) entity.getArtistList().get(0)).getArtistName():((ArtistEntity) entity.getArtistList().get(0)).getArtistNameCn();
             nickNameLabel.setText(name!=null?name:"");
+        } else {
+            ((ShapeableImageView) holder.getView(R.id.id_video_player_ahead_imageview)).setImageDrawable(null);
+            ((MongolLabel) holder.getView(R.id.id_video_player_name_textview)).setText("");
         }
         TextView textView = (TextView) holder.getView(R.id.id_video_play_count);
         textView.setText(NumberFormatUtil.formatNumber(entity.getPlayNum()));
