@@ -24,8 +24,8 @@ import com.dalsaro.app.utils.DensityUtil;
  */
 public class AudioPlayerActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Playback state lives only in this screen's animations and button icon. isPlaing is flipped
-     * only by the play button in onClick.
+     * Playback state lives only in this screen's animations and button icon. isPlaing is set
+     * only by the play and previous buttons in onClick.
      */
     private int audioBookId;
     private int audioId;
@@ -154,6 +154,9 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
+        if (isPlaing) {
+            startPlayAnimation();
+        }
     }
 
     private void updatNotificationUI() {}
@@ -181,6 +184,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
             // Stop then start replays the arm-in animation and restarts the disc from 0 degrees.
             stopPlayAnimation();
             startPlayAnimation();
+            isPlaing = true;
         } else if (v.getId() == R.id.id_next) {
         } else if (v.getId() == R.id.btn_play_start) {
             if (isPlaing) {
