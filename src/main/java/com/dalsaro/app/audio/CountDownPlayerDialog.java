@@ -199,6 +199,11 @@ public class CountDownPlayerDialog extends BottomPopupView implements View.OnCli
     @Override
     protected void onDismiss() {
         Log.e("tag", "知乎评论 onDismiss");
+        // Unregistered on dismiss so the singleton no longer holds this dialog; onShow registers again.
+        if (this.mediaPlayerUtil != null) {
+            this.mediaPlayerUtil.setTimerHandler(null);
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
