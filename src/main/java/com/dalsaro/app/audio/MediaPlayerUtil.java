@@ -19,6 +19,7 @@ import com.dalsaro.app.utils.TimeFenMUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.List;
+import java.util.Random;
 import com.dalsaro.app.cn.audio.CNotifityActivityC;
 
 /**
@@ -130,6 +131,8 @@ public class MediaPlayerUtil {
 
     private int _position = 0; // 准备完成后跳转到的播放位置
 
+    private static boolean mPrepared = false;
+
     public String getPath() {
         return path;
     }
@@ -163,6 +166,7 @@ public class MediaPlayerUtil {
         }
 
         try {
+            mPrepared = false;
             mPlayer = new MediaPlayer();
 
             Log.e("置指定的流媒体地址", path);
@@ -176,10 +180,12 @@ public class MediaPlayerUtil {
                 mPlayer.setDataSource(fd.getFileDescriptor(),
                         fd.getStartOffset(),
                         fd.getLength());
+                fd.close();
             } else if (!TextUtils.isEmpty(path) && !path.contains("http")) {
                 File file = new File(path);
                 FileInputStream fileInputStream = new FileInputStream(file);
                 mPlayer.setDataSource(fileInputStream.getFD());
+                fileInputStream.close();
             } else {
                 mPlayer.setDataSource(path);
             }
@@ -192,8 +198,14 @@ public class MediaPlayerUtil {
                 public void onPrepared(MediaPlayer arg0) {
                     // Resumes at _position (ms). It is 0 after a track change, or whatever
                     // setPosition stored. removeCallbacks ensures only one ticker chain runs.
+                    mPrepared = true;
                     mPlayer.seekTo(_position);
                     mPlayer.start();
+                    if (Build.VERSION.SDK_INT >= 23 && playerSpeed != 1) {
+                        PlaybackParams params = mPlayer.getPlaybackParams();
+                        params.setSpeed(playerSpeed);
+                        mPlayer.setPlaybackParams(params);
+                    }
                     handler.removeCallbacks(runnable);
                     handler.postDelayed(runnable, 1000);
 
@@ -214,9 +226,9 @@ public class MediaPlayerUtil {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
 
-                    // Modes -1 and 0 both step forward by one. Mode 1 keeps the same index.
+                    // Mode -1 picks a random track, mode 0 steps forward by one. Mode 1 keeps the same index.
                     if (rePlayStyle == -1) {
-                        index++;
+                        index = new Random().nextInt(audioBoList.size());
                     } else if (rePlayStyle == 0) {
                         index++;
                     } else if (rePlayStyle == 1) {
@@ -338,7 +350,7 @@ public class MediaPlayerUtil {
      */
     public void setPosition(int position) {
         this._position = position;
-        if (mPlayer != null) {
+        if (mPlayer != null && mPrepared) {
             mPlayer.seekTo(_position);
             mPlayer.start();
         }

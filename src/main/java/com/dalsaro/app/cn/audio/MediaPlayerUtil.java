@@ -121,6 +121,7 @@ public class MediaPlayerUtil {
         }
 
         try {
+            mPrepared = false;
             mPlayer = new MediaPlayer();
             Log.e("置指定的流媒体地址", path);
             // A path containing "http" is streamed. Any other path with "/" is opened as a file. A
@@ -149,6 +150,7 @@ public class MediaPlayerUtil {
                 public void onPrepared(MediaPlayer mp) {
                     // Resumes from the offset stored by setPosition; track completion resets it to
                     // 0.
+                    mPrepared = true;
                     mPlayer.seekTo(_position);
                     // 播放
                     mPlayer.start();
@@ -221,14 +223,15 @@ public class MediaPlayerUtil {
     };
 
     private int _position = 0;
+    private boolean mPrepared = false;
 
     /**
-     * Stored for the next prepared track, and also applied at once to the current player, which
-     * then starts.
+     * Stored for the next prepared track, and also applied at once to the current player once it
+     * is prepared, which then starts.
      */
     public void setPosition(int p) {
         _position = p;
-        if (mPlayer != null) {
+        if (mPlayer != null && mPrepared) {
             mPlayer.seekTo(p);
             mPlayer.start();
         }
