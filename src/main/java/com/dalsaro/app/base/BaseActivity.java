@@ -205,9 +205,8 @@ public class BaseActivity extends BaseFragmentActivity implements View.OnClickLi
 
     public void show() {
         if (kProgressHUD == null) {
-            // Created once and bound to whichever activity is active at the first show; later
-            // calls reuse it even if another activity is active by then.
-            kProgressHUD = KProgressHUD.create(AppApplication.getActiveActivity())
+            // Created once and bound to this activity; later calls reuse it.
+            kProgressHUD = KProgressHUD.create(this)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
 
         }
@@ -226,7 +225,7 @@ public class BaseActivity extends BaseFragmentActivity implements View.OnClickLi
 
     public void show(String message) {
         if (kProgressHUD == null) {
-            kProgressHUD = KProgressHUD.create(AppApplication.getActiveActivity())
+            kProgressHUD = KProgressHUD.create(this)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
 
         }
