@@ -83,7 +83,7 @@ public class BaseApplication extends Application {
             @Override
             public void onActivityCreated(@NonNull Activity activity, Bundle savedInstanceState) {
                 activeActivity = activity;
-                // Activities are added here on creation; nothing in this class removes them.
+                // Activities are added here on creation and removed when destroyed.
                 ALL_ACTIVITY.add(activity);
                 AppManager.getAppManager().addActivity(activity);
 
@@ -107,6 +107,7 @@ public class BaseApplication extends Application {
 
             @Override
             public void onActivityDestroyed(@NonNull Activity activity) {
+                ALL_ACTIVITY.remove(activity);
                 AppManager.getAppManager().removeActivity(activity);
             }
 
