@@ -148,6 +148,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements StringCal
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(mNetWorkStateReceiver);
         HideKeyboard(this);
     }
 
@@ -191,8 +192,10 @@ public class BaseFragmentActivity extends AppCompatActivity implements StringCal
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(mNetWorkStateReceiver);
         unregisterReceiver(loginStateReceiver);
+        if (baseFragmentActivity == this) {
+            baseFragmentActivity = null;
+        }
         super.onDestroy();
 
         HideKeyboard(this);
@@ -246,6 +249,9 @@ public class BaseFragmentActivity extends AppCompatActivity implements StringCal
         } else {
             Gson gson = new Gson();
             UpGradeBean upgradBean = gson.fromJson(data, UpGradeBean.class);
+            if (upgradBean == null) {
+                return;
+            }
 
             String appversionname = upgradBean.getNewappversionname();
             UpGradeTool aDTool = new UpGradeTool();
@@ -306,11 +312,15 @@ public class BaseFragmentActivity extends AppCompatActivity implements StringCal
             public void onError(Exception e) {
                 String mE = e.getMessage();
                 if (!TextUtils.isEmpty(mE) && (mE.indexOf("[") != -1 || mE.indexOf("{") != -1)) {
-                    JsonObject object = new Gson().fromJson(mE, JsonObject.class);
-                    if (AppApplication.getMongolLanguage()) {
-                        ToastUtil.showToastLong(object.get("msgMn").getAsString());
-                    } else {
-                        ToastUtil.showToastLong(object.get("msg").getAsString());
+                    try {
+                        JsonObject object = new Gson().fromJson(mE, JsonObject.class);
+                        if (AppApplication.getMongolLanguage()) {
+                            ToastUtil.showToastLong(object.get("msgMn").getAsString());
+                        } else {
+                            ToastUtil.showToastLong(object.get("msg").getAsString());
+                        }
+                    } catch (Exception ex) {
+                        ToastUtil.showToastLong(mE);
                     }
                 } else {
                     ToastUtil.showToastLong(e.getMessage());
@@ -500,7 +510,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements StringCal
                 public void onClick(View v) {
 
                     if ((ContextCompat.checkSelfPermission(BaseFragmentActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
-                            && (ContextCompat.checkSelfPermission(BaseFragmentActivity.this, Manifest.permission.CAMERA)
+                            || (ContextCompat.checkSelfPermission(BaseFragmentActivity.this, Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED)) {
 
                         permissionDialog = new CPermissionDialog(BaseFragmentActivity.this);
