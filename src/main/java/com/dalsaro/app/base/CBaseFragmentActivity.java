@@ -123,10 +123,10 @@ public class CBaseFragmentActivity extends AppCompatActivity implements StringCa
     protected void onResume() {
         if (mNetWorkStateReceiver == null) {
             mNetWorkStateReceiver = new NetWorkStateReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            registerReceiver(mNetWorkStateReceiver, filter, RECEIVER_NOT_EXPORTED);
         }
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        registerReceiver(mNetWorkStateReceiver, filter, RECEIVER_NOT_EXPORTED);
         super.onResume();
         if (!(this instanceof LicenseActivityC) && !(this instanceof SecureLicenseActivityC)) {
             forceAgreementDialogClick();
@@ -259,7 +259,7 @@ public class CBaseFragmentActivity extends AppCompatActivity implements StringCa
                         try {
                             startActivity(intent1);
                         } catch (ActivityNotFoundException anf){
-
+                            ToastUtil.showToast("未找到应用市场");
                         }
                     }
                 }
@@ -269,8 +269,12 @@ public class CBaseFragmentActivity extends AppCompatActivity implements StringCa
             public void onError(Exception e) {
                 String errText = e.getMessage();
                 if (!TextUtils.isEmpty(errText) && ((errText.indexOf("[") != -1) || (errText.indexOf("{") != -1))) {
-                    JsonObject json = new Gson().fromJson(errText, JsonObject.class);
-                    ToastUtil.showToastLong(json.get("msg").getAsString());
+                    try {
+                        JsonObject json = new Gson().fromJson(errText, JsonObject.class);
+                        ToastUtil.showToastLong(json.get("msg").getAsString());
+                    } catch (Exception ex) {
+                        ToastUtil.showToastLong(errText);
+                    }
                 } else {
                     ToastUtil.showToastLong(e.getMessage());
                 }
@@ -434,7 +438,7 @@ public class CBaseFragmentActivity extends AppCompatActivity implements StringCa
             findViewById(R.id.id_popup_okbutton).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (ContextCompat.checkSelfPermission(CBaseFragmentActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+                    if (ContextCompat.checkSelfPermission(CBaseFragmentActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                             ContextCompat.checkSelfPermission(CBaseFragmentActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ) {
                         //未获得权限
                         permissionDialog = new CPermissionDialog(CBaseFragmentActivity.this);
