@@ -34,6 +34,7 @@ public class MItemGridLayoutManager extends GridLayoutManager {
                     android.R.attr.listDivider
             });
             mDivider = typedAttributes.getDrawable(0);
+            typedAttributes.recycle();
             treeObserver = recyclerView.getViewTreeObserver();
             // The listener removes itself after one pre-draw, so the height is set only once per
             // registration; returning true lets that frame draw.
@@ -89,9 +90,9 @@ public class MItemGridLayoutManager extends GridLayoutManager {
                 childCount += 1;
             }
             final ViewGroup.LayoutParams layoutParams = ryv.getLayoutParams();
-            // Worked example: 7 items at span 3 give 3 rows and 4 dividers, but the integer
-            // quotient 7/3 = 2 is taken before Math.ceil, so only 2 gaps of 10dp are added.
-            layoutParams.height = height * childCount + (childCount + 1) * mDivider.getIntrinsicWidth() + (int) (Math.ceil(adapter.getItemCount() / getSpanCount())) * DensityUtil.dip2px(context, 10);
+            // Worked example: 7 items at span 3 give 3 rows and 4 dividers, and the quotient
+            // 7/3 is rounded up by Math.ceil, so 3 gaps of 10dp are added.
+            layoutParams.height = height * childCount + (childCount + 1) * mDivider.getIntrinsicWidth() + (int) (Math.ceil(adapter.getItemCount() / (double) getSpanCount())) * DensityUtil.dip2px(context, 10);
             ryv.setLayoutParams(layoutParams);
         }
     }
