@@ -79,7 +79,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecycleViewHolder>
         // previous row's title.
         holder.getTitleTextView().setText(bean.getTitle() != null ? bean.getTitle() : "");
         holder.getPlayCountTextView().setText(NumberFormatUtil.prettyCount(Double.valueOf(bean.getPlayNum())));
-        holder.getVipTagImageView().setVisibility(bean.getBoutique() == 2 ? View.VISIBLE : View.VISIBLE);
+        holder.getVipTagImageView().setVisibility(bean.getBoutique() == 2 ? View.VISIBLE : View.INVISIBLE);
         // The value is scaled by 1000 before formatting, so 90 is passed as 90000.
         String duration = TimeFenMUtil.formatTime(bean.getPlayNumDir() * 1000);
         // The string resource needs one placeholder that accepts the formatted duration text.
@@ -90,6 +90,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecycleViewHolder>
         GlideUtil.showImg(holder.getBackgroundCoverImageView(), posterUrl, 15);
         GlideUtil.showCircleImg(holder.getUserHeaderImageView(), posterUrl);
         holder.getUserNickNameLabel().setText("\u182d\u1821\u1822\u182d\u1826\u182f\u1826\u182d\u1834\u1822");
+        holder.itemView.setOnClickListener(listener);
     }
 
     @Override
