@@ -47,7 +47,7 @@ import com.dalsaro.app.activitys.SearchActivity;
 public class CAudioListFregmentActivityC extends CBaseFragmentActivity implements View.OnClickListener {
     /**
      * Set in every onCreate and returned by getInstace(). It refers to the most recently created
-     * instance and is null before the first one.
+     * instance and is null before the first one and after its onDestroy.
      */
     private static CAudioListFregmentActivityC mainActivity;
     private ViewPager mViewPager;
@@ -84,8 +84,21 @@ public class CAudioListFregmentActivityC extends CBaseFragmentActivity implement
         setContentView(R.layout.activity_main);
         initViews();
         initEvents();
-        // mFragAudio is still null here, so the Home fragment is added rather than triggering the
-        // finish branch.
+        if (savedInstanceState != null) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof CAudioFragment) {
+                    mFragAudio = f;
+                } else if (f instanceof CVipFragment) {
+                    mFragVip = f;
+                } else if (f instanceof CHistoryFragment) {
+                    mFragHistory = f;
+                } else if (f instanceof CMineFragment) {
+                    mFragMine = f;
+                }
+            }
+        }
+        // mFragAudio is null here, or restored without a view yet, so the Home fragment is added
+        // or shown rather than triggering the finish branch.
         selectTab(0);
     }
 
@@ -269,7 +282,7 @@ public class CAudioListFregmentActivityC extends CBaseFragmentActivity implement
                 GlideUtil.showCircleImg(mTab03CoverImageview, HttpApiClient.getInstance().getResourceUrl() + mVideoDb.getVideoCover());
             }
             mTab03StatusImageview.setImageResource(R.mipmap.ic_main_play_stoped);
-            mAnimator.setFloatValues(0.0f);
+            mAnimator.setFloatValues(0.0f, 360.0f);
             mAnimator.pause();
         } else if (_lastStatus == 1) {
             LitePal.use(LitePalDB.fromDefault("last_watched_DB"));
@@ -329,6 +342,19 @@ public class CAudioListFregmentActivityC extends CBaseFragmentActivity implement
 
     public static CAudioListFregmentActivityC getInstace() {
         return mainActivity;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mainActivity == this) {
+            mainActivity = null;
+            if (mAnimator != null) {
+                mAnimator.cancel();
+            }
+            mAnimator = null;
+            mTab03CoverImageview = null;
+        }
+        super.onDestroy();
     }
 
     @Override
