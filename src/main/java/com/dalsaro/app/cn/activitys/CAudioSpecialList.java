@@ -101,8 +101,8 @@ public class CAudioSpecialList extends CBaseActivity {
                 audioBookListRecyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // pageNo is incremented before the request and never rolled back. The
-                        // initial request is page 1, so the first load-more fetches page 2.
+                        // pageNo is incremented before the request and rolled back if it fails.
+                        // The initial request is page 1, so the first load-more fetches page 2.
                         pageNo++;
                         HttpJsonParser<List<AudioDirEntity>> httpJsonParser = new HttpJsonParser<>();
                         String params = "&page="+pageNo+"&limit=6";
@@ -122,6 +122,8 @@ public class CAudioSpecialList extends CBaseActivity {
                             @Override
                             public void onError(Exception e) {
                                 e.printStackTrace();
+                                pageNo--;
+                                audioBookListRecyclerView.loadMoreComplete();
                             }
                         });
                     }
@@ -182,7 +184,9 @@ public class CAudioSpecialList extends CBaseActivity {
         httpJsonParser.sendGetRequest("/api/app/vipsubject/audioList/"+specialEntity.getmId(), params, type, new HttpJsonParser.Callback<List<AudioDirEntity>>() {
             @Override
             public void onSuccess(List<AudioDirEntity> result) {
-                audioDataList.addAll(result);
+                if(null != result) {
+                    audioDataList.addAll(result);
+                }
                 // The first page passes the whole accumulated list with true. Later pages pass
                 // only the new items with false.
                 audioBookListAdapter.addDate(audioDataList, true);
