@@ -81,6 +81,20 @@ public class CBookListFregmentActivityC extends CBaseFragmentActivity implements
     private static CBookListFregmentActivityC mainActivity;
 
     @Override
+    protected void onDestroy() {
+        if (mainActivity == this) {
+            mainActivity = null;
+        }
+        if (mAnimator != null && mAnimator.getTarget() == mTab03CoverImageview
+                && mTab03CoverImageview != null && mTab03CoverImageview.getContext() == this) {
+            mAnimator.cancel();
+            mAnimator = null;
+            mTab03CoverImageview = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mainActivity = this;
@@ -94,6 +108,19 @@ public class CBookListFregmentActivityC extends CBaseFragmentActivity implements
         // and it builds mAnimator, which lastPlayedStatus pauses and resumes.
         initViews();
         initEvents();
+        if (savedInstanceState != null) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof CBookFragment) {
+                    mFragAudio = f;
+                } else if (f instanceof CVipFragment) {
+                    mFragVip = f;
+                } else if (f instanceof CHistoryFragment) {
+                    mFragHistory = f;
+                } else if (f instanceof CMineFragment) {
+                    mFragMine = f;
+                }
+            }
+        }
         selectTab(0);
     }
 
@@ -302,8 +329,8 @@ public class CBookListFregmentActivityC extends CBaseFragmentActivity implements
                 GlideUtil.showCircleImg(mTab03CoverImageview, HttpApiClient.getInstance().getResourceUrl() + videoDirEntity.getVideoCover());
             }
             mTab03StatusImageview.setImageResource(R.mipmap.ic_main_play_stoped);
-            // Replaces the 0 to 360 rotation range set in initAnimator with a single value.
-            mAnimator.setFloatValues(0);
+            // Sets the same 0 to 360 rotation range as initAnimator.
+            mAnimator.setFloatValues(0, 360);
             mAnimator.pause();
         } else if(_lastStatus == 1) {
             LitePal.use(LitePalDB.fromDefault("last_watched_DB"));
