@@ -45,6 +45,7 @@ public class CEBookClassifyListActivityC extends CBaseActivity {
     private ByRecyclerView audioClassifyListView;
     private ByRecyclerView allAudioListView;
     private int pageNo = 1;//分页加载页码
+    private boolean loadingMore = false;
     private MItemGridLayoutManager allAudioListViewLayoutManager;
 
     private CEBookListAdapter allAudioListViewAdapter;
@@ -247,9 +248,13 @@ public class CEBookClassifyListActivityC extends CBaseActivity {
     }
 
     private void getAllAudioMoreList() {
+        if (loadingMore) {
+            return;
+        }
+        loadingMore = true;
         pageNo++;
         HttpJsonParser<List<EBookDirEntity>> httpJsonParser = new HttpJsonParser<>();
-        String partParms = "&page=" + pageNo + "&limit=6";
+        String partParms = "&page=" + pageNo + "&limit=20";
         httpJsonParser.sendGetRequest("/api/app/ebookIndex/class/" + parentClassifyId,
                 partParms, new TypeToken<List<EBookDirEntity>>() {
                 }.getType(), new HttpJsonParser.Callback<List<EBookDirEntity>>() {
@@ -258,11 +263,15 @@ public class CEBookClassifyListActivityC extends CBaseActivity {
                         allAudioListViewAdapter.addDate(result, false);
                         allAudioListView.loadMoreComplete();
                         allAudioListViewLayoutManager.updateHeight(allAudioListView);
+                        loadingMore = false;
                     }
 
                     @Override
                     public void onError(Exception e) {
                         e.printStackTrace();
+                        pageNo--;
+                        allAudioListView.loadMoreComplete();
+                        loadingMore = false;
                     }
                 });
     }
