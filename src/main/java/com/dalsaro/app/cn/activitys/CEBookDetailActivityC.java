@@ -247,6 +247,9 @@ public class CEBookDetailActivityC extends CBaseActivity implements View.OnClick
             public void onClick(View v) {
 
                 //desc
+                if (customCenter1 == null) {
+                    return;
+                }
                 new XPopup.Builder(CEBookDetailActivityC.this)
                         .isDestroyOnDismiss(true) //对于只使用一次的弹窗，推荐设置true
                         .hasStatusBar(false)
@@ -448,6 +451,13 @@ public class CEBookDetailActivityC extends CBaseActivity implements View.OnClick
                             else {
                                 collectImageView.setImageResource(R.mipmap.ic_collect);
                             }
+                            if(ebookDirEntity.getIsLike() == 1)
+                            {
+                                likeImageView.setImageResource(R.mipmap.ic_lick_ed);
+                            }
+                            else {
+                                likeImageView.setImageResource(R.mipmap.ic_lick);
+                            }
 
                             mCollectCountTextView.setText(String.valueOf(ebookDirEntity.getCollectNum()));
                             mLickCountTextView.setText(String.valueOf(ebookDirEntity.getLikeNum()));
@@ -507,7 +517,7 @@ public class CEBookDetailActivityC extends CBaseActivity implements View.OnClick
                 new HttpJsonParser.Callback<EBookDirEntity>() {
                     @Override
                     public void onSuccess(EBookDirEntity entity) {
-                        if (entity!= null) {
+                        if (entity!= null && ebookDirEntity != null) {
                             ebookDirEntity.setIsCollect(entity.getResult());
                             if(ebookDirEntity.getIsCollect() == 1)
                             {
@@ -555,7 +565,7 @@ public class CEBookDetailActivityC extends CBaseActivity implements View.OnClick
                 new HttpJsonParser.Callback<Integer>() {
                     @Override
                     public void onSuccess(Integer entity) {
-                        if (entity!= null) {
+                        if (entity!= null && ebookDirEntity != null) {
                             ebookDirEntity.setIsLike(entity);
                             if(ebookDirEntity.getIsLike() == 1)
                             {
