@@ -124,6 +124,8 @@ public class CEBookSpecialList extends CBaseActivity {
                             @Override
                             public void onError(Exception error) {
                                 error.printStackTrace();
+                                pageNo --;
+                                audioBookListRecyclerView.loadMoreComplete();
                             }
                         });
                     }
@@ -198,7 +200,9 @@ public class CEBookSpecialList extends CBaseActivity {
 
             @Override
             public void onSuccess(List<EBookDirEntity> result) {
-                audioDataList.addAll(result);
+                if (result != null) {
+                    audioDataList.addAll(result);
+                }
                 audioBookListAdapter.addDate(audioDataList, true);
             }
 
