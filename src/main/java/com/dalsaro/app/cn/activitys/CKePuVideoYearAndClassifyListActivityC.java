@@ -65,7 +65,7 @@ public class CKePuVideoYearAndClassifyListActivityC extends CBaseActivity {
     /**
      * Next page number for getAllVideoMoreList.
      */
-    private int pageNo=1;
+    private int pageNo=2;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -266,6 +266,7 @@ public class CKePuVideoYearAndClassifyListActivityC extends CBaseActivity {
                 allVideoListView.setAdapter(allVideoListViewAdapter);
                 allVideoListViewLayoutManager=new KePuVideoItemListGridLayoutManager(CKePuVideoYearAndClassifyListActivityC.this,2,allVideoListViewAdapter,allVideoListView);
                 allVideoListView.setLayoutManager(allVideoListViewLayoutManager);
+                pageNo=2;
             }
 
             @Override
@@ -276,14 +277,18 @@ public class CKePuVideoYearAndClassifyListActivityC extends CBaseActivity {
     }
 
     private void getAllVideoMoreList() {
+        if (allVideoListViewAdapter==null) {
+            return;
+        }
+        final CKePuVideoItemListAdapter requestAdapter=allVideoListViewAdapter;
         String year=yearList.get(yearPosition);
 
         if (year.equals("全部")){
             year="all";
         }
         // The post-increment sends the current pageNo and then advances it. The first call sends
-        // "&page=1&limit=6".
-        String param = "&page="+pageNo++ +"&limit=6";//提交数据
+        // "&page=2&limit=20", the page after the first page of 20.
+        String param = "&page="+pageNo++ +"&limit=20";//提交数据
         HttpJsonParser<List<VideoDirEntity>> httpJsonParser = new HttpJsonParser<>();
         String path = "/api/app/videoIndex/kpClass/"+classifyList.get(classifyPosition).getId()+"/"+year;//提交路径
         Type type = new TypeToken<List<VideoDirEntity>>() {
@@ -291,8 +296,11 @@ public class CKePuVideoYearAndClassifyListActivityC extends CBaseActivity {
         httpJsonParser.sendGetRequest(path, param, type, new HttpJsonParser.Callback<List<VideoDirEntity>>() {
             @Override
             public void onSuccess(List<VideoDirEntity> videoDirEntities) {
-                // This relies on getAllVideoList having already succeeded and set the adapter and
-                // layout manager.
+                // A response for a list that has since been replaced is dropped.
+                if (requestAdapter!=allVideoListViewAdapter) {
+                    allVideoListView.loadMoreComplete();
+                    return;
+                }
                 allVideoListViewAdapter.addDate(videoDirEntities,false);
                 allVideoListView.loadMoreComplete();
                 allVideoListViewLayoutManager.updateHeight(allVideoListView);
@@ -302,6 +310,10 @@ public class CKePuVideoYearAndClassifyListActivityC extends CBaseActivity {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                if (requestAdapter==allVideoListViewAdapter) {
+                    pageNo--;
+                }
+                allVideoListView.loadMoreComplete();
             }
         });
     }
