@@ -218,7 +218,9 @@ public class CLoginForgetPasswordActivityC extends CBaseActivity implements View
 
             @Override
             public void onError(Exception e) {
-                Log.e("TAG", e.getMessage());
+                String msg = e.getMessage() != null ? e.getMessage() : e.toString();
+                Log.e("TAG", msg);
+                ToastUtil.showToastLong(msg);
                 e.printStackTrace();
             }
         });
