@@ -227,7 +227,7 @@ public class CLoginRegisterActivityC extends CBaseActivity implements View.OnCli
         loader.parseJson("/api/app/user/registered", params, Integer.class, new HttpJsonParser.Callback<Integer>() {
             @Override
             public void onSuccess(Integer response) {
-                getResources().getString(R.string.str_register_success);
+                ToastUtil.showToast(getResources().getString(R.string.str_register_success));
                 // The login screen is opened before finish, so Back does not return to
                 // registration.
                 startActivity(CLoginUsernameActivityC.class);
@@ -237,14 +237,22 @@ public class CLoginRegisterActivityC extends CBaseActivity implements View.OnCli
             @Override
             public void onError(Exception e) {
                 dismiss();
-                Log.e("TAG", e.getMessage());
+                Log.e("TAG", String.valueOf(e.getMessage()));
                 String str = e.getMessage();
                 // a JSON error body carries the message to show in its "msg" field
                 if(!TextUtils.isEmpty(str) && (str.indexOf("[") != -1 || str.indexOf("{") != -1)) {
                     // The message is parsed as a JSON object and its "msg" field is read. Messages
                     // without brackets are shown unchanged.
-                    JsonObject jsonObject = new Gson().fromJson(str, JsonObject.class);
-                    String msg = jsonObject.get("msg").getAsString();
+                    // If that fails, the raw message is shown instead.
+                    String msg = str;
+                    try {
+                        JsonObject jsonObject = new Gson().fromJson(str, JsonObject.class);
+                        if (jsonObject != null && jsonObject.has("msg") && !jsonObject.get("msg").isJsonNull()) {
+                            msg = jsonObject.get("msg").getAsString();
+                        }
+                    } catch (RuntimeException ex) {
+                        msg = str;
+                    }
                     ToastUtil.showToastLong(msg);
                 } else {
                     ToastUtil.showToastLong(e.getMessage());
