@@ -296,8 +296,9 @@ public class CLoginSMSActivityC extends CBaseActivity implements View.OnClickLis
 
                 @Override
                 public void onError(Exception e) {
-                    Log.e("TAG", e.getMessage());
-                    e.printStackTrace();
+                    Log.e("TAG", "login failed", e);
+                    String msg = e.getMessage();
+                    ToastUtil.showToastLong(TextUtils.isEmpty(msg) ? e.toString() : msg);
                 }
             });
         }
