@@ -278,11 +278,16 @@ public class CLoginUsernameActivityC extends CBaseActivity implements View.OnCli
                     dismiss();
                     String msg = e.getMessage();
                     // A message containing "[" or "{" is parsed as a JSON object, and its "msg"
-                    // field is shown. Any other message is shown as it is.
+                    // field is shown. Any other message, or one without a readable "msg" field, is
+                    // shown as it is.
                     if(!TextUtils.isEmpty(msg) && (msg.indexOf("[") != -1 || msg.indexOf("{") != -1)) {
-                        Gson gson = new Gson();
-                        JsonObject jsonObject = gson.fromJson(msg, JsonObject.class);
-                        ToastUtil.showToastLong(jsonObject.get("msg").getAsString());
+                        try {
+                            Gson gson = new Gson();
+                            JsonObject jsonObject = gson.fromJson(msg, JsonObject.class);
+                            ToastUtil.showToastLong(jsonObject.get("msg").getAsString());
+                        } catch (RuntimeException parseException) {
+                            ToastUtil.showToastLong(msg);
+                        }
                     }
                     else {
                         ToastUtil.showToastLong(e.getMessage());
