@@ -227,8 +227,10 @@ public class CLoginWechatBindActivityC extends CBaseActivity implements View.OnC
 
                         @Override
                         public void onError(Exception e) {
-                            Log.e("TAG", e.getMessage());
+                            Log.e("TAG", "bind request failed", e);
                             e.printStackTrace();
+                            String msg = e.getMessage();
+                            ToastUtil.showToastLong(TextUtils.isEmpty(msg) ? e.toString() : msg);
                         }
                     });
         }
