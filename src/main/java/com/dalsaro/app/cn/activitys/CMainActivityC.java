@@ -92,6 +92,20 @@ public class CMainActivityC extends CBaseFragmentActivity implements View.OnClic
 
         initEvents();
 
+        if (savedInstanceState != null) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof CHomeFragment) {
+                    mFragHome = f;
+                } else if (f instanceof CKePuVideoFragment) {
+                    mFragKePu = f;
+                } else if (f instanceof CHistoryFragment) {
+                    mFragHistory = f;
+                } else if (f instanceof CMineFragment) {
+                    mFragMine = f;
+                }
+            }
+        }
+
         // No resetImgs() call precedes this first selection, so the other tab icons keep the
         // images set by the layout.
         selectTab(0);
@@ -310,7 +324,7 @@ public class CMainActivityC extends CBaseFragmentActivity implements View.OnClic
             }
 
             mTab03StatusImageview.setImageResource(R.mipmap.ic_main_play_stoped);
-            mAnimator.setFloatValues(0f);
+            mAnimator.setFloatValues(0f, 360f);
             mAnimator.pause();
 
         } else if (_lastStatus == 1) {
