@@ -75,6 +75,8 @@ public class CMusicDetailActivityC extends CBaseActivity implements View.OnClick
     private LocalHandler handler = new LocalHandler();
     private int downloadedCount = 0;
     private int isFreeTimestemp = 0;
+    private int segmentOffset = 0;
+    private int sharedCount = 0;
 
     private LinearLayout downloadAllButton;
     private ProgressBar downloadAllProgressBar;
@@ -195,12 +197,12 @@ public class CMusicDetailActivityC extends CBaseActivity implements View.OnClick
                     return;
                 }
                 if (isFreeTimestemp == 1) {
-                    AudioEntity itemEntity = mAudioDataList.get(position);
+                    AudioEntity itemEntity = mAudioDataList.get(position + segmentOffset);
                     Bundle bundle = new Bundle();
                     adapter.setCurrentPlayingPosition(position);
                     bundle.putInt("currentAudioDirId", curentAudioDirId);
                     bundle.putInt("currentAudioId", itemEntity.getmId());
-                    bundle.putInt("_position", position);
+                    bundle.putInt("_position", position + segmentOffset);
                     bundle.putSerializable("_audioList", mAudioDataList);
                     startActivity(CNotifityActivityC.class, bundle);
                     adapter.notifyItemChanged(position);
@@ -213,12 +215,12 @@ public class CMusicDetailActivityC extends CBaseActivity implements View.OnClick
                             super.handleMessage(msg);
                             int is_show = msg.what;
                             if (is_show == 1) {
-                                AudioEntity itemEntity = mAudioDataList.get(position);
+                                AudioEntity itemEntity = mAudioDataList.get(position + segmentOffset);
                                 Bundle bundle = new Bundle();
                                 adapter.setCurrentPlayingPosition(position);
                                 bundle.putInt("currentAudioDirId", curentAudioDirId);
                                 bundle.putInt("currentAudioId", itemEntity.getmId());
-                                bundle.putInt("_position", position);
+                                bundle.putInt("_position", position + segmentOffset);
                                 bundle.putSerializable("_audioList", mAudioDataList);
                                 startActivity(CNotifityActivityC.class, bundle);
                                 adapter.notifyItemChanged(position);
@@ -248,7 +250,7 @@ public class CMusicDetailActivityC extends CBaseActivity implements View.OnClick
     }
 
     private void downloadMusic(final int position) {
-        AudioEntity audioEntity = mAudioDataList.get(position);
+        AudioEntity audioEntity = mAudioDataList.get(position + segmentOffset);
         LitePal.use(LitePalDB.fromDefault("download_audio_dir_DB"));
         List<AudioEntity> audioEntities = new ArrayList<>();
         audioEntity.saveOrUpdate("mId = ?", String.valueOf(audioEntity.getmId()));
@@ -260,7 +262,7 @@ public class CMusicDetailActivityC extends CBaseActivity implements View.OnClick
 
         String resourceUrl = HttpApiClient.getInstance().getResourceUrl();
         String url = resourceUrl + audioEntity.getAudioPath();
-        download("" + curentAudioDirId, "" + mAudioDataList.get(position).getmId(), url, position);
+        download("" + curentAudioDirId, "" + mAudioDataList.get(position + segmentOffset).getmId(), url, position);
         AudioEntity item = adapter.getItem(position);
         if (item == null) {
             return;
@@ -336,16 +338,8 @@ public class CMusicDetailActivityC extends CBaseActivity implements View.OnClick
                 if (item != null) {
                     item.setDownloadState(-1);
                     adapter.notifyItemChanged(position);
-                    downloadedCount++;
-                    downloadAllProgressBar.setProgress(downloadedCount);
-                    if (downloadedCount == mAudioDataList.size()) {
-                        downloadAllButtonImageView.setImageResource(R.mipmap.ic_player_download_ed);
-                        downloadAllButtonImageView.
-                                setColorFilter(getResources().getColor(R.color.color_detail_group_action));
-                        downloadAllButton.setEnabled(false);
-                        downloadAllProgressBar.setVisibility(View.GONE);
-                        downloadAllButtonImageView.setVisibility(View.VISIBLE);
-                    }
+                    downloadAllProgressBar.setVisibility(View.GONE);
+                    downloadAllButtonImageView.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -361,6 +355,9 @@ public class CMusicDetailActivityC extends CBaseActivity implements View.OnClick
         mDescTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (customCenter1 == null) {
+                    return;
+                }
                 new XPopup.Builder(CMusicDetailActivityC.this)
                         .isDestroyOnDismiss(true)
                         .hasStatusBar(false)
@@ -477,12 +474,22 @@ public class CMusicDetailActivityC extends CBaseActivity implements View.OnClick
                                 int start = Integer.parseInt(startIndex);
                                 int end = Integer.parseInt(endIndex);
                                 adapter.setData(mAudioDataList.subList(start - 1, end), true);
+                                segmentOffset = start - 1;
                                 adapter.notifyDataSetChanged();
                             }
                         }
                     }).show();
         } else if (v.getId() == R.id.id_download_all_button) {
+            if (audioDirEntity == null) {
+                return;
+            }
+            if (segmentOffset != 0) {
+                segmentOffset = 0;
+                adapter.setData(mAudioDataList, true);
+                adapter.notifyDataSetChanged();
+            }
 
+            downloadedCount = 0;
             int size = mAudioDataList.size();
             downloadAllProgressBar.setMax(size);
             for (int i = 0; i < size; i++) {
@@ -638,6 +645,7 @@ public class CMusicDetailActivityC extends CBaseActivity implements View.OnClick
 
                     @Override
                     public void onError(Exception ex) {
+                        ToastUtil.showToastLong(ex.getMessage());
                         ex.printStackTrace();
                     }
                 });
@@ -663,6 +671,7 @@ public class CMusicDetailActivityC extends CBaseActivity implements View.OnClick
             }
         });
         adapter.setData(mAudioDataList, true);
+        segmentOffset = 0;
         adapter.notifyDataSetChanged();
     }
 
@@ -738,7 +747,7 @@ public class CMusicDetailActivityC extends CBaseActivity implements View.OnClick
                 new HttpJsonParser.Callback<AudioEntity>() {
                     @Override
                     public void onSuccess(AudioEntity result) {
-                        if (result != null) {
+                        if (result != null && audioDirEntity != null) {
                             audioDirEntity.setIsCollect(result.getResult());
                             if (audioDirEntity.getIsCollect() == 1) {
                                 mCollectTextView.setText(getResources().getString(R.string.str_collect_ed));
@@ -772,7 +781,7 @@ public class CMusicDetailActivityC extends CBaseActivity implements View.OnClick
                     @Override
                     public void onSuccess(Integer result) {
                         if (result != null) {
-                            int temp = audioDirEntity.getShare() + 1;
+                            int temp = audioDirEntity.getShare() + (++sharedCount);
                             mShareCountTextView.setText(String.valueOf(temp));
                         }
                     }
