@@ -87,10 +87,9 @@ public class CPlayerActivityC extends CBaseActivity implements ServiceConnection
         Bundle paramBundle = getIntent().getExtras();
         currentRadioBean = (AudioDirEntity) paramBundle.getSerializable("radiobean");
 
-        dataList.add(currentRadioBean);
-
         List<AudioDirEntity> dList=(List<AudioDirEntity>)paramBundle.getSerializable("radiobeanlist");
         if (dList==null) {
+            dataList.add(currentRadioBean);
             getAllRadioList();
         }else{
             dataList.addAll(dList);
@@ -274,6 +273,8 @@ public class CPlayerActivityC extends CBaseActivity implements ServiceConnection
     @Override
     protected void onResume() {
         closeNotifiButContinuePlay();
+        mAudioManager.requestAudioFocus(mAudioFocusChange, AudioManager.STREAM_MUSIC,
+                AudioManager.AUDIOFOCUS_GAIN);
         //保存下最后播放的进度
         savePlayProgress();
         super.onResume();
@@ -325,12 +326,12 @@ public class CPlayerActivityC extends CBaseActivity implements ServiceConnection
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.id_previous) {//点击播放上一首
-            musicIndex -= 1;
+            musicIndex = Math.max(musicIndex - 1, 0);
             playerController("last");
         } else if (v.getId() == R.id.btn_play_start) {//点击播放暂停
             playerController("stop");
         } else if (v.getId() == R.id.id_next) {//点击播放下一首
-            musicIndex += 1;
+            musicIndex = Math.min(musicIndex + 1, MediaPlayerUtil.getInstance().getAudioBoList().size() - 1);
             playerController("next");
         } else if (v.getId() == R.id.id_radio_like_imagebutton) {//我喜欢的
             saveILikeIt();
@@ -437,9 +438,6 @@ public class CPlayerActivityC extends CBaseActivity implements ServiceConnection
 
 
 
-            mediaPlayerUtil.stop();
-
-
             mediaPlayerUtil = MediaPlayerUtil.getInstance();
             int currentIndex = mediaPlayerUtil.getIndex();
             currentIndex++;
@@ -447,6 +445,8 @@ public class CPlayerActivityC extends CBaseActivity implements ServiceConnection
                 ToastUtil.showToastLong(getResources().getString(R.string.msg_is_last));
                 return;
             }
+            savePlayProgress();
+            mediaPlayerUtil.stop();
 
             mediaPlayerUtil.setIndex(currentIndex);//音频 播放列表 索引
             mediaPlayerUtil.setPath(mediaPlayerUtil.getAudioBoList().get(currentIndex).getUrl());
@@ -456,12 +456,9 @@ public class CPlayerActivityC extends CBaseActivity implements ServiceConnection
             // 现在需要更新参数
             currentRadioBean = dataList.get(MediaPlayerUtil.getInstance().getIndex());
             getAudioDirEntity(currentRadioBean.getmId());
-            savePlayProgress();
 
         }
         if (way.equals("last")) {
-
-            mediaPlayerUtil.stop();
 
 
             mediaPlayerUtil = MediaPlayerUtil.getInstance();
@@ -472,13 +469,14 @@ public class CPlayerActivityC extends CBaseActivity implements ServiceConnection
                 ToastUtil.showToastLong(getResources().getString(R.string.msg_is_first));
                 return;
             }
+            savePlayProgress();
+            mediaPlayerUtil.stop();
             mediaPlayerUtil.setIndex(currentIndex);//音频 播放列表 索引
             mediaPlayerUtil.setPath(mediaPlayerUtil.getAudioBoList().get(currentIndex).getUrl());
             mediaPlayerUtil.setTitle(mediaPlayerUtil.getAudioBoList().get(currentIndex).getTitle());
             mediaPlayerUtil.play();
             currentRadioBean = dataList.get(MediaPlayerUtil.getInstance().getIndex());
             getAudioDirEntity(currentRadioBean.getmId());
-            savePlayProgress();
 
         }
         updateUIInfo();
@@ -527,7 +525,7 @@ public class CPlayerActivityC extends CBaseActivity implements ServiceConnection
         notification = new Notification();
 
         Intent resultIntent = new Intent(AppApplication.getActiveActivity().getApplicationContext(), CNotificationClickReceiver.class);
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(CPlayerActivityC.this, R.string.app_name, resultIntent,
+        PendingIntent resultPendingIntent = PendingIntent.getBroadcast(CPlayerActivityC.this, R.string.app_name, resultIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -617,6 +615,9 @@ public class CPlayerActivityC extends CBaseActivity implements ServiceConnection
     protected void onDestroy() {
         //取消服务的绑定
         unbindService(this);
+        if (radioCPlayerActivity == this) {
+            radioCPlayerActivity = null;
+        }
         super.onDestroy();
     }
 
