@@ -85,6 +85,8 @@ public class CVideoDetailActivityC extends CBaseActivity implements View.OnClick
     private CAudioAuthorListAdapter authorRecyclerViewAdapter;
     private AudioDirEntity audioDirEntity;
     public static CHorizontalRecyclerViewAdapter adapter;
+    // 当前分段在完整列表中的起始下标
+    private int segmentOffset = 0;
 
     private LocalHandler handler = new LocalHandler();
 
@@ -153,8 +155,9 @@ public class CVideoDetailActivityC extends CBaseActivity implements View.OnClick
                 Bundle mBundle = new Bundle();
                 adapter.setCurrentPlayingPosition(position);
                 mBundle.putString("_itemId", currentItemId);
-                mBundle.putSerializable("_audio", mAudioDataList.get(position));
-                mBundle.putInt("_position", position);
+                int fullPosition = segmentOffset + position;
+                mBundle.putSerializable("_audio", mAudioDataList.get(fullPosition));
+                mBundle.putInt("_position", fullPosition);
                 mBundle.putSerializable("_audioList", mAudioDataList);
                 startActivity(CNotifityActivityC.class, mBundle);
                 adapter.notifyItemChanged(position);
@@ -169,8 +172,8 @@ public class CVideoDetailActivityC extends CBaseActivity implements View.OnClick
     private void downloadMusic(int position){
         // The full URL is the resource base plus the item's relative audio path. The same pair is
         // used to check for existing files in getAudioDetailItemList.
-        String _targetPath = HttpApiClient.getInstance().getResourceUrl() + mAudioDataList.get(position).getAudioPath();
-        this.download(currentItemId, "" + mAudioDataList.get(position).getmId(),  _targetPath, position);
+        String _targetPath = HttpApiClient.getInstance().getResourceUrl() + mAudioDataList.get(segmentOffset + position).getAudioPath();
+        this.download(currentItemId, "" + mAudioDataList.get(segmentOffset + position).getmId(),  _targetPath, position);
         // 更新 position 这个位置的正在下载
         adapter.getItem(position).setDownloadState(0); //下载中
         adapter.notifyItemChanged(position);
@@ -265,6 +268,7 @@ public class CVideoDetailActivityC extends CBaseActivity implements View.OnClick
                                     String endPosition = text.split("-")[1];
                                     int sPosition = Integer.parseInt(startPosition);
                                     int ePosition = Integer.parseInt(endPosition);
+                                    segmentOffset = sPosition - 1;
                                     adapter.setData(mAudioDataList.subList(sPosition - 1, ePosition), true);
                                     adapter.notifyDataSetChanged();
                                 }
@@ -273,6 +277,10 @@ public class CVideoDetailActivityC extends CBaseActivity implements View.OnClick
         }else if(v.getId() == R.id.id_download_all_button){
             // Queues every item at once. The progress bar max equals the list size, to match the
             // per-result count in LocalHandler.
+            downloadedCount = 0;
+            segmentOffset = 0;
+            adapter.setData(mAudioDataList, true);
+            adapter.notifyDataSetChanged();
             int downloadSize = mAudioDataList.size();
             downloadAllProgressBar.setMax(downloadSize);
             for (int position = 0;position < downloadSize;position++){
@@ -434,6 +442,7 @@ public class CVideoDetailActivityC extends CBaseActivity implements View.OnClick
             }
         });
         // Passing the whole sorted list replaces any segment range chosen from the popup.
+        segmentOffset = 0;
         adapter.setData(mAudioDataList, true);
         adapter.notifyDataSetChanged();
     }
