@@ -140,6 +140,8 @@ public class CVideoSpecialList extends CBaseActivity {
                             @Override
                             public void onError(Exception e) {
                                 e.printStackTrace();
+                                pageNo--;
+                                videoBookListRecyclerView.loadMoreComplete();
                             }
                         });
 
