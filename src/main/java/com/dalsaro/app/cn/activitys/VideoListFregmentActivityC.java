@@ -87,6 +87,19 @@ public class VideoListFregmentActivityC extends CBaseFragmentActivity implements
         setContentView(R.layout.activity_main);
         initViews();
         initEvents();
+        if (savedInstanceState != null) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof CVideoFragment) {
+                    mFragVideo = f;
+                } else if (f instanceof CVipFragment) {
+                    mFragVip = f;
+                } else if (f instanceof CHistoryFragment) {
+                    mFragHistory = f;
+                } else if (f instanceof CMineFragment) {
+                    mFragMine = f;
+                }
+            }
+        }
 
         // The initial tab icons come from the layout, because resetImgs is not called here.
         selectTab(0);
@@ -302,10 +315,10 @@ public class VideoListFregmentActivityC extends CBaseFragmentActivity implements
                 Log.e("tag", dirEntity.getVideoCover());
                 GlideUtil.showCircleImg(mTab03CoverImageview, HttpApiClient.getInstance().getResourceUrl() + dirEntity.getVideoCover());
             }
-            // Video always shows the stopped icon. The rotation values are reduced to a single one
+            // Video always shows the stopped icon. The rotation values are kept at one full turn
             // and the spin is paused.
             mTab03StatusImageview.setImageResource(R.mipmap.ic_main_play_stoped);
-            mAnimator.setFloatValues(0f);
+            mAnimator.setFloatValues(0f, 360f);
             mAnimator.pause();
         } else if (_lastStatus == 1) {
             LitePalDB litePalDB = LitePalDB.fromDefault("last_watched_DB");
@@ -349,6 +362,19 @@ public class VideoListFregmentActivityC extends CBaseFragmentActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mainActivity == this) {
+            mainActivity = null;
+            if (mAnimator != null) {
+                mAnimator.cancel();
+                mAnimator = null;
+            }
+            mTab03CoverImageview = null;
+        }
+        super.onDestroy();
     }
 
     public static ObjectAnimator mAnimator;
