@@ -84,10 +84,10 @@ public class CEditUserInfoActivityC extends CBaseActivity implements View.OnClic
     private static final int MSG_LOAD_SUCCESS = 0x0002;
     private static final int MSG_LOAD_FAILED = 0x0003;
     /**
-     * Static, so it stays true for the rest of the process once any instance finishes parsing. The
-     * address button checks it before opening the picker.
+     * Set once this instance finishes parsing. The address button checks it before opening the
+     * picker.
      */
-    private static boolean isLoaded = false;
+    private boolean isLoaded = false;
     public static final int REQUEST_CODE_EDIT_NAME = 301;
     public static final int REQUEST_CODE_EDIT_DESC = 302;
     private ShapeableImageView headerImageView;
@@ -123,6 +123,10 @@ public class CEditUserInfoActivityC extends CBaseActivity implements View.OnClic
         LitePal.useDefault();
         // The first stored UserDetailEntity supplies every value shown on this screen.
         userDetailEntity = LitePal.findFirst(UserDetailEntity.class);
+        if (userDetailEntity == null) {
+            finish();
+            return;
+        }
 
         initView();
         initTimePicker();
@@ -340,7 +344,7 @@ public class CEditUserInfoActivityC extends CBaseActivity implements View.OnClic
             Call call = client.newCall(requestbuilder.build());
             // OkHttp runs these callbacks off the main thread, so results are posted to handler as
             // codes instead of touching views here. 500 means a network failure and 501 means a
-            // bad or unparsable reply. An empty or blank body posts no code.
+            // bad, empty or unparsable reply.
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -364,6 +368,8 @@ public class CEditUserInfoActivityC extends CBaseActivity implements View.OnClic
                                 handler.sendEmptyMessage(501);
                             }
 
+                        } else {
+                            handler.sendEmptyMessage(501);
                         }
                     } catch (Exception e) {
                         handler.sendEmptyMessage(501);
@@ -396,17 +402,17 @@ public class CEditUserInfoActivityC extends CBaseActivity implements View.OnClic
                 String result = data.getStringExtra("value");
                 String oldNickname = userDetailEntity.getNickname();
                 // Saves when there was no old nickname, even if result is empty or null. Otherwise
-                // saves only when both are non-empty and differ. Example: old "a" and result "" is
+                // saves only when result is non-empty and differs. Example: old "a" and result "" is
                 // not saved; old null and result "" is saved.
-                if (oldNickname == null || (!TextUtils.isEmpty(result) && !TextUtils.isEmpty(oldNickname) && !result.equals(oldNickname))) {
+                if (oldNickname == null || (!TextUtils.isEmpty(result) && !result.equals(oldNickname))) {
                     saveUserInfoWhenEdited("nickname", result);
                 }
             } else if (requestCode == REQUEST_CODE_EDIT_DESC) {//关于自己
                 String result = data.getStringExtra("value");
                 String oldDesc = userDetailEntity.getProfile();
-                // Same rule as the nickname: an old null profile always saves, otherwise both must
-                // be non-empty and different.
-                if (oldDesc == null || (!TextUtils.isEmpty(result) && !TextUtils.isEmpty(oldDesc) && !result.equals(oldDesc))) {
+                // Same rule as the nickname: an old null profile always saves, otherwise the result
+                // must be non-empty and different.
+                if (oldDesc == null || (!TextUtils.isEmpty(result) && !result.equals(oldDesc))) {
                     saveUserInfoWhenEdited("profile", result);
                 }
             }
@@ -650,8 +656,8 @@ public class CEditUserInfoActivityC extends CBaseActivity implements View.OnClic
         for (int i = 0; i < jsonBean.size(); i++) {//遍历省份
             JsonBean jsonPrivince = jsonBean.get(i);
             // Matching is by substring against the saved city string, which showPickerView saves
-            // as "province-city-area". Each index keeps the last entry whose name occurs in that
-            // string.
+            // as "province-city-area". Each index keeps the last entry, under the chosen parent,
+            // whose name occurs in that string.
             if (userDetailEntity.getCity() != null && !TextUtils.isEmpty(userDetailEntity.getCity()) && userDetailEntity.getCity().contains(jsonPrivince.getName()))
                 selectedCity = i;
             ArrayList<String> CityList = new ArrayList<>();//该省的城市列表（第二级）
@@ -660,14 +666,14 @@ public class CEditUserInfoActivityC extends CBaseActivity implements View.OnClic
             for (int c = 0; c < jsonPrivince.getCityList().size(); c++) {//遍历该省份的所有城市
                 String cityName = jsonPrivince.getCityList().get(c).getName();
                 CityList.add(cityName);//添加城市
-                if (userDetailEntity.getCity() != null && !TextUtils.isEmpty(userDetailEntity.getCity()) && userDetailEntity.getCity().contains(cityName))
+                if (selectedCity == i && userDetailEntity.getCity() != null && !TextUtils.isEmpty(userDetailEntity.getCity()) && userDetailEntity.getCity().contains(cityName))
                     selectedProvince = c;
                 ArrayList<String> City_AreaList = new ArrayList<>();//该城市的所有地区列表
 
                 for (int d = 0; d < jsonPrivince.getCityList().get(c).getArea().size(); d++) {
                     String AreaName = jsonPrivince.getCityList().get(c).getArea().get(d);
                     City_AreaList.add(AreaName);//添加该城市所有地区数据
-                    if (userDetailEntity.getCity() != null && !TextUtils.isEmpty(userDetailEntity.getCity()) && userDetailEntity.getCity().contains(AreaName))
+                    if (selectedCity == i && selectedProvince == c && userDetailEntity.getCity() != null && !TextUtils.isEmpty(userDetailEntity.getCity()) && userDetailEntity.getCity().contains(AreaName))
                         selectedArea = d;
                 }
                 Province_AreaList.add(City_AreaList);//添加该省份的所有地区数据
