@@ -129,7 +129,7 @@ public class CIntegralActivityC extends CBaseActivity {
             @Override
             public void onClick(View v) {
                 new XPopup.Builder(CIntegralActivityC.this)
-                        .isDestroyOnDismiss(true)
+                        .isDestroyOnDismiss(false)
                         .hasStatusBar(false)
                         .isRequestFocus(false)
                         .borderRadius(DensityUtil.dip2px(CIntegralActivityC.this, 20))
