@@ -193,6 +193,7 @@ public class CReportActivityC extends CBaseActivity {
                 if(file.size()>0){
                     upLoadFiles(paths,"file",file);
                 }else{
+                    imagePaths=null;
                     saveReportContent();
                 }
 
@@ -353,7 +354,7 @@ public class CReportActivityC extends CBaseActivity {
                 public void onFailure(Call call, IOException e) {
                     // Message codes: 500 for a network failure, 501 for a non-200 code or an
                     // unparseable body, 502 for an exception while building the request, and 200
-                    // for success. An empty or blank body posts no message at all.
+                    // for success. An empty or blank body also posts 501.
                     handler.sendEmptyMessage(500);
                 }
 
@@ -373,6 +374,8 @@ public class CReportActivityC extends CBaseActivity {
                             } else {
                                 handler.sendEmptyMessage(501);
                             }
+                        } else {
+                            handler.sendEmptyMessage(501);
                         }
                     } catch (Exception e) {
                         handler.sendEmptyMessage(501);
