@@ -111,8 +111,7 @@ public class CSettingsActivityC extends CBaseActivity implements View.OnClickLis
         File mCacheFile = Glide.getPhotoCacheDir(CSettingsActivityC.this).getParentFile();
 
         // The size is measured over Constants.BASE_PATH. The same text is reused in the
-        // clear-cache confirmation message, so that message shows the size from when the screen
-        // opened.
+        // clear-cache confirmation message, so that message shows the last measured size.
         sizeText = GlideUtil.byteConversionGBMBKB(GlideUtil.getDirSize(new File(Constants.BASE_PATH)));
 
         Log.e("glide_size", sizeText);
@@ -433,12 +432,14 @@ public class CSettingsActivityC extends CBaseActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         File mCacheFile = Glide.getPhotoCacheDir(CSettingsActivityC.this).getParentFile();
-                        Log.e("glide_size", GlideUtil.byteConversionGBMBKB(GlideUtil.getDirSize(new File(Constants.BASE_PATH))));
+                        long size = GlideUtil.getDirSize(new File(Constants.BASE_PATH));
+                        sizeText = size == 0 ? "0 Kb" : GlideUtil.byteConversionGBMBKB(size);
+                        Log.e("glide_size", sizeText);
 
                         TextView id_cache_file_size = findViewById(R.id.id_cache_file_size);
-                        // The label is set to a fixed "0 Kb". The remeasured size above is only
-                        // logged.
-                        id_cache_file_size.setText("0 Kb");
+                        // The label is set to the remeasured size ("0 Kb" when nothing is left),
+                        // which the confirmation also reuses.
+                        id_cache_file_size.setText(sizeText);
                     }
                 });
             }
