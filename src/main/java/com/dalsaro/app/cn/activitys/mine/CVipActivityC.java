@@ -21,6 +21,7 @@ import com.dalsaro.app.entity.UserDetailEntity;
 import com.dalsaro.app.entity.VipEntity;
 import com.dalsaro.app.utils.DensityUtil;
 import com.dalsaro.app.utils.GlideUtil;
+import com.dalsaro.app.utils.ToastUtil;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -119,6 +120,7 @@ public class CVipActivityC extends CBaseActivity {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                ToastUtil.showToastLong(getResources().getString(R.string.str_net_work_error));
             }
         });
     }
