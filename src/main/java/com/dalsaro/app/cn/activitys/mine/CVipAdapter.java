@@ -85,8 +85,8 @@ public class CVipAdapter extends RecyclerView.Adapter<CVipAdapter.ViewHolder> {
             //下拉刷新
             mDatas.clear();
         }
-        //先把最后一条的position取到
-        int startPosition = mDatas.size() - 1;
+        //先把最后一条之后的position取到
+        int startPosition = mDatas.size();
         if (startPosition < 0) {
             startPosition = 0;
         }
