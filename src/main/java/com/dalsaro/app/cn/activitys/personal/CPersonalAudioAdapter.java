@@ -91,7 +91,7 @@ public class CPersonalAudioAdapter extends RecyclerView.Adapter<CPersonalAudioAd
             mDatas.clear();
         }
         // Any items already in the list are kept unless clean is true. A null t throws in addAll.
-        int oldSize = mDatas.size() - 1;
+        int oldSize = mDatas.size();
         if (oldSize < 0) {
             oldSize = 0;
         }
@@ -111,6 +111,7 @@ public class CPersonalAudioAdapter extends RecyclerView.Adapter<CPersonalAudioAd
         // The image URL is the client's resource base URL with the entity's relative path
         // appended.
         GlideUtil.showImg(holder.backgroundCoverImageView, HttpApiClient.getInstance().getResourceUrl() + entity.getImagePath(), 15);
+        holder.itemView.setOnClickListener(listener);
     }
 
 
