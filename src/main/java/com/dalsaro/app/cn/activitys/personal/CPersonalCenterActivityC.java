@@ -443,6 +443,7 @@ public class CPersonalCenterActivityC extends CBaseActivity implements CompoundB
 
             @Override
             public void onError(Exception error) {
+                ToastUtil.showToastLong(error.getMessage());
                 error.printStackTrace();
             }
         });
@@ -453,6 +454,9 @@ public class CPersonalCenterActivityC extends CBaseActivity implements CompoundB
      * detail load sets.
      */
     private void changeFollowStateNetwork(){
+        if(currentArtistDetailBean == null){
+            return;
+        }
         Map<String, Object> map = new HashMap<>();
         String tokenStr = SharedPreferencesUtil.getData("token","").toString();
         // The uid is stored as a number, with -1 as the default, and is sent as its string form,
@@ -468,11 +472,11 @@ public class CPersonalCenterActivityC extends CBaseActivity implements CompoundB
             @Override
             public void onSuccess(Integer integer) {
                 // A reply of 1 means the user now follows the artist. The same value is added to
-                // the fan count from the initial load, e.g. 10 fans with reply 1 shows 11. That
-                // base count is never updated, so the shown number is always the loaded count plus
-                // the latest reply.
+                // the fan count from the initial load without the user's own follow, e.g. 10 fans
+                // with reply 1 shows 11.
                 isFollow = (integer == 1);
-                int fans = currentArtistDetailBean.getFans() + integer;
+                int fans = currentArtistDetailBean.getFans()
+                        - (Boolean.TRUE.equals(currentArtistDetailBean.isFollow()) ? 1 : 0) + integer;
                 fansTextview.setText("" + fans);
                 changeFollowStateLocal();
                 dismiss();
