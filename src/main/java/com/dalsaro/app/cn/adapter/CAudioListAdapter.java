@@ -108,6 +108,9 @@ public class CAudioListAdapter extends RecyclerView.Adapter<CAudioListAdapter.Vi
             GlideUtil.showCircleImg(holder.userHeaderImageView,headerPath,R.mipmap.ic_load_error);
             String nickName = data.getArtistList().get(0).getArtistNameCn();
             holder.userNickNameLabel.setText(nickName!=null?nickName:"");
+        } else {
+            GlideUtil.showCircleImg(holder.userHeaderImageView,"",R.mipmap.ic_load_error);
+            holder.userNickNameLabel.setText("");
         }
     }
 
