@@ -91,6 +91,7 @@ public class CEBookListAdapter extends RecyclerView.Adapter<CEBookListAdapter.Vi
         // Cleared on every bind so a reused holder never shows text from another row.
         holder.durationTimeLabel.setText("");
         GlideUtil.showImg(holder.backgroundCoverImageView, HttpApiClient.getInstance().getResourceUrl() + videoDirEntity.getEbookCover(), 15);
+        holder.itemView.setOnClickListener(listener);
     }
 
     @Override
