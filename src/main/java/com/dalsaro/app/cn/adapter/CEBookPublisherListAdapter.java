@@ -106,6 +106,7 @@ public class CEBookPublisherListAdapter extends RecyclerView.Adapter<CEBookPubli
             holder.authorWorksCountTextLabel.setText(artistEntity.getShareNum() + "");
 
             holder.authorHeaderImageView.setVisibility(View.GONE);
+            holder.authorHomeButtonTextview.setVisibility(View.GONE);
 
         } else {
 
@@ -116,6 +117,7 @@ public class CEBookPublisherListAdapter extends RecyclerView.Adapter<CEBookPubli
 
             holder.authorHomeButtonTextview.setVisibility(View.VISIBLE);
             holder.authorTypeTextLabel.setVisibility(View.VISIBLE);
+            holder.publisherNameTextView.setVisibility(View.GONE);
 
             holder.authorHeaderImageView.setVisibility(View.VISIBLE);
 
