@@ -76,7 +76,7 @@ public class CHistoryCollectedEBookListAdapter extends RecyclerView.Adapter<CHis
             mDatas.addAll(data);
             notifyDataSetChanged();
         } else {
-            int lastIndexBeforeRefresh = mDatas.size() - 1;
+            int lastIndexBeforeRefresh = mDatas.size();
             if (lastIndexBeforeRefresh < 0) {
                 lastIndexBeforeRefresh = 0;
             }
