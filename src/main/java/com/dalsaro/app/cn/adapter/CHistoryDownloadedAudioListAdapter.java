@@ -75,7 +75,7 @@ public class CHistoryDownloadedAudioListAdapter extends RecyclerView.Adapter<CHi
         }
         else
         {
-            int oldPos=mDatas.size()-1;
+            int oldPos=mDatas.size();
             int newPos = 0;
             if(oldPos<0)
             {
@@ -100,6 +100,7 @@ public class CHistoryDownloadedAudioListAdapter extends RecyclerView.Adapter<CHi
         final String newtext = String.format(mContext.getResources().getString(R.string.str_file_size),"0 Kb");
         holder.audioDirTitle.setText(mTitle);
         holder.audioTitle.setText(newtext);
+        holder.audioTitle.setTag(content);
 
             // the downloaded size is computed off the UI thread
             new Thread(new Runnable() {
@@ -116,7 +117,9 @@ public class CHistoryDownloadedAudioListAdapter extends RecyclerView.Adapter<CHi
                             CHistoryFragment.fregmentActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    holder.audioTitle.setText(final_newtext);
+                                    if (holder.audioTitle.getTag() == content) {
+                                        holder.audioTitle.setText(final_newtext);
+                                    }
                                 }
                             });
 
