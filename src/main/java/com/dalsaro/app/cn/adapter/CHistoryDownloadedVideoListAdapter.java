@@ -95,6 +95,7 @@ public class CHistoryDownloadedVideoListAdapter extends RecyclerView.Adapter<CHi
         // keeps another video's size.
         final String newtext = String.format(holder.timeTextview.getContext().getResources().getString(R.string.str_file_size),"0Kb");
         holder.timeTextview.setText(newtext);
+        holder.timeTextview.setTag(R.id.id_video_time_textview, video);
 
         // the downloaded size is computed off the UI thread
         new Thread(new Runnable() {
@@ -110,7 +111,8 @@ public class CHistoryDownloadedVideoListAdapter extends RecyclerView.Adapter<CHi
                         CHistoryFragment.fregmentActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                holder.timeTextview.setText(final_newtext);
+                                if (holder.timeTextview.getTag(R.id.id_video_time_textview) == video)
+                                    holder.timeTextview.setText(final_newtext);
                             }
                         });
 
