@@ -72,7 +72,7 @@ public class CHistoryWatchedAudioListAdapter extends RecyclerView.Adapter<CHisto
         }
         else
         {
-            int oldPos=mDatas.size()-1;
+            int oldPos=mDatas.size();
             int newPos = 0;
             if(oldPos<0)
             {
