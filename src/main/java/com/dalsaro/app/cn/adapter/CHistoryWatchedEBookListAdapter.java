@@ -80,7 +80,7 @@ public class CHistoryWatchedEBookListAdapter extends RecyclerView.Adapter<CHisto
         }
         else
         {
-            int oldPos=mDatas.size()-1;
+            int oldPos=mDatas.size();
             int newPos = 0;
             if(oldPos<0)
             {
