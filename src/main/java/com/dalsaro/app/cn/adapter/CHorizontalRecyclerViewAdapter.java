@@ -125,6 +125,7 @@ public class CHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<CHorizo
         private CAudioDownloaderReceiver myself;
         private StringBuffer receverKey;
         private boolean isRegistered;
+        private Context registeredContext;
         private String key;
 
         public CAudioDownloaderReceiver(String key) {
@@ -139,7 +140,8 @@ public class CHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<CHorizo
                     // The IntentFilter action is the key itself. Only senders holding the
                     // "lscy.permission.LOCAL_BROADCAST" permission are delivered. The receiver is
                     // registered on the activity that is active at this moment.
-                    AppApplication.getActiveActivity().registerReceiver(this, new IntentFilter(key), "lscy.permission.LOCAL_BROADCAST", null);
+                    this.registeredContext = AppApplication.getActiveActivity();
+                    this.registeredContext.registerReceiver(this, new IntentFilter(key), "lscy.permission.LOCAL_BROADCAST", null);
                     this.isRegistered = true;
                 } catch (RuntimeException e) {
                     // The flag stays false after a failure, so a later register() tries again.
@@ -156,7 +158,7 @@ public class CHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<CHorizo
         public void unregister(){
             if (this.isRegistered) {
                 try {
-                    AppApplication.getActiveActivity().unregisterReceiver(this);
+                    this.registeredContext.unregisterReceiver(this);
                     this.isRegistered = false;
                 } catch (RuntimeException e) {
                     // The flag is cleared even when unregistering fails, so the receiver never
@@ -219,9 +221,9 @@ public class CHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<CHorizo
                 if (bookId == this.viewHolder.bookId && audioId == this.viewHolder.audioId && position == this.viewHolder.position) {
                     this.viewHolder.downloadButton.setVisibility(View.GONE);
                     this.viewHolder.progressBar.setVisibility(View.VISIBLE);
+                    this.viewHolder.progressBar.setTag(receverKey.toString());
+                    this.viewHolder.progressBar.setProgress(progress);
                 }
-                this.viewHolder.progressBar.setTag(receverKey.toString());
-                this.viewHolder.progressBar.setProgress(progress);
             }
         }
 
@@ -323,6 +325,8 @@ public class CHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<CHorizo
         Log.e(TAG,"未下载");
         // The holder is reset to the not-downloaded look first, because it may come from a row
         // that was downloading or already downloaded.
+        holder.downloadButton.setImageResource(R.mipmap.ic_player_download);
+        holder.downloadButton.clearColorFilter();
         holder.downloadButton.setVisibility(View.VISIBLE);
         holder.progressBar.setVisibility(View.GONE);
 
@@ -346,7 +350,7 @@ public class CHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<CHorizo
             if (null != l) {
                 l.setProgressBar(holder.progressBar);
                 l.setViewHolder(holder);
-                AppApplication.getActiveActivity().registerReceiver(l, filter, "lscy.permission.LOCAL_BROADCAST", null);
+                l.register();
             }
         } else if (datasHorizontalItem.getDownloadState() == 1) {
             Log.e(TAG,"下载完成");
