@@ -111,7 +111,7 @@ public class CKePuVideoItemListAdapter extends RecyclerView.Adapter<CKePuVideoIt
 
             this.mDatas.clear();
         }
-        int startPotion = mDatas.size() - 1;
+        int startPotion = mDatas.size();
         if (startPotion < 0) {
             startPotion = 0;
         }
@@ -136,6 +136,7 @@ public class CKePuVideoItemListAdapter extends RecyclerView.Adapter<CKePuVideoIt
         holder.getView(R.id.tmp_time).setVisibility(View.GONE);
         holder.getView(R.id.id_video_time_textview).setVisibility(View.GONE);
         ((TextView)holder.getView(R.id.id_video_play_count)).setText(NumberFormatUtil.formatNumber(video.getPlayNum()));
+        holder.itemView.setOnClickListener(listener);
 
     }
 
