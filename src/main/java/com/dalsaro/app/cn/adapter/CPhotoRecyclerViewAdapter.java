@@ -89,6 +89,7 @@ public class CPhotoRecyclerViewAdapter extends RecyclerView.Adapter<CPhotoRecycl
         // The avatar URL is the resource base URL followed by the head path. A null path is
         // appended as the text "null".
         GlideUtil.showCircleImg(holder.authorHeaderImageView, HttpApiClient.getInstance().getResourceUrl() + item.getHeadPath());
+        holder.itemView.setOnClickListener(listener);
     }
 
 
