@@ -149,6 +149,8 @@ public class CSearchResultAdapter extends RecyclerView.Adapter<CSearchResultAdap
             // getArtistList() is dereferenced without a null check, so it must return a list. With
             // an empty list, the avatar and the name are hidden.
             if (audioDirEntity.getArtistList().size() > 0) {
+                user_header.setVisibility(View.VISIBLE);
+                name_textview.setVisibility(View.VISIBLE);
                 GlideUtil.showCircleImg(user_header, HttpApiClient.getInstance().getResourceUrl() + audioDirEntity.getArtistList().get(0).getHeadPath());
                 name_textview.setText(audioDirEntity.getArtistList().get(0).getArtistNameCn());
             } else {
@@ -182,6 +184,8 @@ public class CSearchResultAdapter extends RecyclerView.Adapter<CSearchResultAdap
             ShapeableImageView user_header = layout_view.findViewById(R.id.id_user_header);
             TextView name_textview = layout_view.findViewById(R.id.id_user_name);
             if (audioEntity.getArtistList().size() > 0) {
+                user_header.setVisibility(View.VISIBLE);
+                name_textview.setVisibility(View.VISIBLE);
                 GlideUtil.showCircleImg(user_header, HttpApiClient.getInstance().getResourceUrl() + audioEntity.getArtistList().get(0).getHeadPath());
                 name_textview.setText(audioEntity.getArtistList().get(0).getArtistNameCn());
             } else {
@@ -235,6 +239,8 @@ public class CSearchResultAdapter extends RecyclerView.Adapter<CSearchResultAdap
             ShapeableImageView user_header = layout_view.findViewById(R.id.id_user_header);
             TextView name_textview = layout_view.findViewById(R.id.id_user_name);
             if (videoEntity.getArtistList().size() > 0) {
+                user_header.setVisibility(View.VISIBLE);
+                name_textview.setVisibility(View.VISIBLE);
                 GlideUtil.showCircleImg(user_header, HttpApiClient.getInstance().getResourceUrl() + videoEntity.getArtistList().get(0).getHeadPath());
                 name_textview.setText(videoEntity.getArtistList().get(0).getArtistNameCn());
             } else {
@@ -281,6 +287,8 @@ public class CSearchResultAdapter extends RecyclerView.Adapter<CSearchResultAdap
             ShapeableImageView user_header = layout_view.findViewById(R.id.id_user_header);
             TextView name_textview = layout_view.findViewById(R.id.id_user_name);
             if (videoDirEntity.getArtistList().size() > 0) {
+                user_header.setVisibility(View.VISIBLE);
+                name_textview.setVisibility(View.VISIBLE);
                 GlideUtil.showCircleImg(user_header, HttpApiClient.getInstance().getResourceUrl() + videoDirEntity.getArtistList().get(0).getHeadPath());
                 name_textview.setText(videoDirEntity.getArtistList().get(0).getArtistNameCn());
             } else {
