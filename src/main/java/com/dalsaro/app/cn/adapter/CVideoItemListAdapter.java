@@ -154,10 +154,16 @@ public class CVideoItemListAdapter extends RecyclerView.Adapter<CVideoItemListAd
                 artistNameCn = "";
             }
             user_name.setText(artistNameCn);
+        }else{
+            ShapeableImageView avatorView = (ShapeableImageView) holder.getView(R.id.id_video_player_ahead_imageview);
+            avatorView.setImageDrawable(null);
+            TextView user_name = (TextView) holder.getView(R.id.id_video_player_name_textview);
+            user_name.setText("");
         }
         //播放数
         TextView play_count_textview = (TextView) holder.getView(R.id.id_video_play_count);
         play_count_textview.setText(NumberFormatUtil.formatNumber(baseEntity.getPlayNum()));
+        holder.itemView.setOnClickListener(listener);
     }
 
     @Override
