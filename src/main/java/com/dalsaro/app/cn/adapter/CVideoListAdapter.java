@@ -100,8 +100,8 @@ public class CVideoListAdapter extends BaseRecyclerAdapter<VideoDirEntity> {
         ImageView timeImageView = (ImageView) holder.getView(R.id.tmp_time);
         timeImageView.setColorFilter(Color.WHITE);
 
-        // Only the first artist is used. With a null or empty list the avatar and name are left as
-        // they were.
+        // Only the first artist is used. With a null or empty list the avatar and name are
+        // cleared.
         if(entity.getArtistList() != null && entity.getArtistList().size() > 0){
             ShapeableImageView headImageView = (ShapeableImageView) holder.getView(R.id.id_video_player_ahead_imageview);
 
@@ -114,6 +114,9 @@ public class CVideoListAdapter extends BaseRecyclerAdapter<VideoDirEntity> {
                 name = "";
             }
             playerTextView.setText(name);
+        }else {
+            ((ImageView) holder.getView(R.id.id_video_player_ahead_imageview)).setImageDrawable(null);
+            ((TextView) holder.getView(R.id.id_video_player_name_textview)).setText("");
         }
 
         TextView playCountTextView = (TextView) holder.getView(R.id.id_video_play_count);
