@@ -169,6 +169,7 @@ public class AudioPlayerActivityC extends CBaseActivity implements View.OnClickL
         super.onPause();
         // Leaving the screen stops the disc and needle animations.
         stopPlayAnimation();
+        this.isPlaing = false;
     }
 
     @Override
@@ -207,6 +208,7 @@ public class AudioPlayerActivityC extends CBaseActivity implements View.OnClickL
             // Together with the stop above, this replays both animations from the beginning; the
             // disc starts again from 0 degrees.
             startPlayAnimation();
+            this.isPlaing = true;
 
         }else if(v.getId() == R.id.id_next){
             // 下一首音频
