@@ -171,6 +171,10 @@ public class CCountDownPlayerDialog extends BottomPopupView implements View.OnCl
     @Override
     protected void onDismiss() {
         Log.e("tag", "知乎评论 onDismiss");
+        if (mediaPlayerUtil != null) {
+            mediaPlayerUtil.setTimerHandler(null);
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     // 设置最大高度，看需要而定
