@@ -422,6 +422,7 @@ public class CNotifityActivityC extends CBaseActivity implements ServiceConnecti
 
             @Override
             public void onError(Exception error) {
+                ToastUtil.showToastLong(getResources().getString(R.string.msg_detail_error));
                 error.printStackTrace();
             }
         });
@@ -676,6 +677,7 @@ public class CNotifityActivityC extends CBaseActivity implements ServiceConnecti
         // The notification is hidden while this screen is visible and shown again in onPause.
         // Playback continues.
         closeNotifiButContinuePlay();
+        mAudioManager.requestAudioFocus(mAudioFocusChange, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
 
 
@@ -1018,18 +1020,18 @@ public class CNotifityActivityC extends CBaseActivity implements ServiceConnecti
             }
         }
 
-        // "next" stops playback first. At the last index it only shows a toast and returns, with
+        // "next" stops playback only when it moves to another track. At the last index it only shows a toast and returns, with
         // no wrap-around for any replay style, and progress is not saved. play() runs before
         // setPosition(0).
         if (status.equals("next")) {
             //下一首音乐
-            mediaPlayerUtil.stop();
             mediaPlayerUtil = MediaPlayerUtil.getInstance();
             int index = mediaPlayerUtil.getIndex() + 1;
             if (index > maxLength) {
                 ToastUtil.showToastLong(getResources().getString(R.string.msg_is_last));
                 return;
             } else {
+                mediaPlayerUtil.stop();
                 mediaPlayerUtil.setIndex(index);
                 mediaPlayerUtil.setPath(mediaPlayerUtil.getAudioBoList().get(index).getUrl());
                 mediaPlayerUtil.setTitle(mediaPlayerUtil.getAudioBoList().get(index).getTitle());
@@ -1044,13 +1046,13 @@ public class CNotifityActivityC extends CBaseActivity implements ServiceConnecti
         // "last" follows the same rules as "next". Index 0 is the lower bound, and going below it
         // shows a toast and returns.
         if (status.equals("last")) {
-            mediaPlayerUtil.stop();
             mediaPlayerUtil = MediaPlayerUtil.getInstance();
             int index = mediaPlayerUtil.getIndex() - 1;
             if (index < 0) {
                 ToastUtil.showToastLong(getResources().getString(R.string.msg_is_first));
                 return;
             } else {
+                mediaPlayerUtil.stop();
                 mediaPlayerUtil.setIndex(index);
                 mediaPlayerUtil.setPath(mediaPlayerUtil.getAudioBoList().get(index).getUrl());
                 mediaPlayerUtil.setTitle(mediaPlayerUtil.getAudioBoList().get(index).getTitle());
@@ -1242,11 +1244,11 @@ public class CNotifityActivityC extends CBaseActivity implements ServiceConnecti
         }
         initNotificationBar();
         notificationTarget = new NotificationTarget(AppApplication.getActiveActivity().getApplicationContext(), R.id.bgmmMusicImageView, contentView, notification, R.string.app_name);
-        // musicIndex can be -1 or beyond the player list, so the cover is loaded only when it is a
+        // The player index can be -1 or beyond the player list, so the cover is loaded only when it is a
         // valid index.
-        if (musicIndex != -1 && musicIndex < mediaPlayerUtil.getAudioBoList().size()) {
+        if (mediaPlayerUtil.getIndex() != -1 && mediaPlayerUtil.getIndex() < mediaPlayerUtil.getAudioBoList().size()) {
             Glide.with(AppApplication.getActiveActivity().getApplicationContext()).asBitmap()
-                    .load(mediaPlayerUtil.getAudioBoList().get(musicIndex).getImgUrl())
+                    .load(mediaPlayerUtil.getAudioBoList().get(mediaPlayerUtil.getIndex()).getImgUrl())
                     .placeholder(R.mipmap.ic_cover_holder)
                     .into(notificationTarget);
         }
