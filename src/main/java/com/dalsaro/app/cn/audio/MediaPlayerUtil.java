@@ -134,12 +134,14 @@ public class MediaPlayerUtil {
                     File file = new File(path);
                     FileInputStream fis = new FileInputStream(file);
                     mPlayer.setDataSource(fis.getFD());
+                    fis.close();
                 }
 
             } else {
                 //从本地中读取音频文件
                 AssetFileDescriptor afd = AppApplication.getActiveActivity().getAssets().openFd(path);
                 mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
             }
 
             //通过异步的方式装载媒体资源
@@ -154,6 +156,7 @@ public class MediaPlayerUtil {
                     mPlayer.seekTo(_position);
                     // 播放
                     mPlayer.start();
+                    setPlayerSpeed(playerSpeed);
                     // 更新进度条
                     handler.postDelayed(runnable, 1000);
                 }
@@ -164,7 +167,7 @@ public class MediaPlayerUtil {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     if (rePlayStyle == PLEY_RANDOM) {//随机
-                        index++;
+                        index = (int) (Math.random() * audioBoList.size());
                     } else if (rePlayStyle == PLEY_FOR) {//循环
                         index++;
                     } else if (rePlayStyle == PLEY_SINGLE) {//单曲循环
