@@ -96,6 +96,7 @@ public class CAudioFragment extends BaseFragment implements View.OnClickListener
     private List<ClassifyEntity> sevenClassifyList = new ArrayList<>();
     private List<ClassifyEntity> allClassifyList = new ArrayList<ClassifyEntity>();
     private int pageNo = 1;
+    private boolean isLoadingMore = false;
     private ImageButton noticeImageButton;
     MItemGridLayoutManager mLayoutManager;
 
@@ -610,7 +611,11 @@ public class CAudioFragment extends BaseFragment implements View.OnClickListener
     private void getAllAudioMoreList() {
         // Every call moves pageNo forward before sending, so the first call after getAllAudioList
         // asks for page 2. Both the scroll-to-bottom check and the load-more listener call this,
-        // and each call advances the page.
+        // and each call advances the page unless a request is still pending or it fails.
+        if (isLoadingMore) {
+            return;
+        }
+        isLoadingMore = true;
         pageNo++;
         // With pageNo at 2 this builds "&page=2&limit=6". The page size of 6 matches the
         // first-page request in getAllAudioList.
@@ -621,6 +626,7 @@ public class CAudioFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onSuccess(List<AudioDirEntity> response) {
+                isLoadingMore = false;
 
                 // Later pages pass false as the second argument, while the first page in
                 // getAllAudioList passes true.
@@ -630,6 +636,8 @@ public class CAudioFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onError(Exception e) {
+                isLoadingMore = false;
+                pageNo--;
                 e.printStackTrace();
             }
         });
