@@ -89,6 +89,8 @@ public class CBookFragment extends BaseFragment implements View.OnClickListener 
     MItemGridLayoutManager mLayoutManager;
     private NestedScrollView nestedScrollView;
     private int pageNo = 1;
+    private boolean isLoadingMore = false;
+    private boolean noMoreData = false;
     private ImageView banaerBackground;
     private SwipeRefreshLayout swipeRefreshLayout;
     private AppBarLayout appBarLayout;
@@ -415,15 +417,21 @@ public class CBookFragment extends BaseFragment implements View.OnClickListener 
                             }
                             CarouselImage carouselImage = ((CarouselImage) data);
                             // Only banners with flag 5 open a book. getImgAddressNew must then
-                            // hold a decimal book id, and an empty value makes the click do
-                            // nothing.
+                            // hold a decimal book id, and an empty or non-integer value makes the
+                            // click do nothing.
                             if (carouselImage.getFlag() == 5) {
                                 if (TextUtils.isEmpty(carouselImage.getImgAddressNew())) {
                                     return;
                                 }
+                                int targetId;
+                                try {
+                                    targetId = Integer.parseInt(carouselImage.getImgAddressNew());
+                                } catch (NumberFormatException e) {
+                                    return;
+                                }
                                 Intent intent = new Intent();
                                 intent.setClass(getContext(), CEBookDetailActivityC.class);
-                                intent.putExtra("_id", Integer.parseInt(carouselImage.getImgAddressNew()));
+                                intent.putExtra("_id", targetId);
                                 startActivity(intent);
                             }
                         }
@@ -509,19 +517,29 @@ public class CBookFragment extends BaseFragment implements View.OnClickListener 
         HttpJsonParser<List<EBookDirEntity>> httpJsonParser = new HttpJsonParser();
         Type type = new TypeToken<List<EBookDirEntity>>() {
         }.getType();
-        // pageNo advances before the request is sent and is never rolled back, whatever the
-        // result. getAllAudioList loads page 1, so the first call here asks for page 2, then 3,
+        // pageNo advances before the request is sent and is rolled back if the request fails.
+        // getAllAudioList loads page 1, so the first call here asks for page 2, then 3,
         // and so on.
+        if (isLoadingMore || noMoreData) {
+            return;
+        }
+        isLoadingMore = true;
         pageNo += 1;
         String urlParam = "&page=" + pageNo + "&limit=6";
         httpJsonParser.sendGetRequest("/api/app/ebookIndex/allDirList", urlParam, type, new HttpJsonParser.Callback<List<EBookDirEntity>>() {
             @Override
             public void onSuccess(List<EBookDirEntity> obj) {
+                isLoadingMore = false;
+                if (obj == null || obj.isEmpty()) {
+                    noMoreData = true;
+                }
                 allAudioListViewAdapter.addDate(obj, false);
             }
 
             @Override
             public void onError(Exception e) {
+                isLoadingMore = false;
+                pageNo -= 1;
                 e.printStackTrace();
             }
         });
