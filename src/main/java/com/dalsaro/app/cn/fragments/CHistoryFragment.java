@@ -279,6 +279,9 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
         collectedAudioRecyclerView.setOnItemClickListener(new ByRecyclerView.OnItemClickListener() {
             @Override
             public void onClick(View view, int position) {
+                if (position < 0 || position >= collectedAudioList.size()) {
+                    return;
+                }
                 // In edit mode a tap toggles the row's selected flag between 1 and 0 instead of
                 // opening the item.
                 if (editable) {
@@ -621,6 +624,20 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
             collectedVideoList.clear();
             collectedVideoList.addAll(videoDirEntities);
             collectedVideoAdapter.setData(collectedVideoList, true);
+        }
+        List<EBookDirEntity> eBookDirEntities = LitePal.findAll(EBookDirEntity.class);
+        if (eBookDirEntities != null && eBookDirEntities.size() > 0) {
+            collectedEbookList.clear();
+            collectedEbookList.addAll(eBookDirEntities);
+            collectedEBookAdapter.addDate(collectedEbookList, true);
+        }
+
+        LitePal.use(LitePalDB.fromDefault("history_ebook_DB"));
+        List<WatchedEntity> watchedEBookEntities = LitePal.findAll(WatchedEntity.class);
+        if (watchedEBookEntities != null && watchedEBookEntities.size() > 0) {
+            watchedEBookList.clear();
+            watchedEBookList.addAll(watchedEBookEntities);
+            watchedEBookAdapter.addDate(watchedEBookList, true);
         }
 
         LitePal.use(LitePalDB.fromDefault("history_audio_DB"));
@@ -1097,13 +1114,14 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
     }
 
     /**
-     * isVisibleToUser is ignored: every visibility change refetches the six remote lists or opens
-     * login.
+     * Becoming visible refetches the six remote lists or opens login.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.onResume();
-        updateUserInfo();
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            updateUserInfo();
+        }
     }
 
     /**
@@ -1779,28 +1797,27 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
                 for (String id : Ids) {
                     if (!TextUtils.isEmpty(id)) {
                         int audioId = Integer.parseInt(id);
-                        // Each selected id is deleted twice: once as the row id and once as the
-                        // mId column, so a match on either one removes the record.
-                        LitePal.delete(AudioDirEntity.class, audioId);
+                        // Each selected id is matched against the mId column.
                         String[] args = new String[]{"mId=?", id};
                         LitePal.deleteAll(AudioDirEntity.class,args);
                     }
                 }
-                List<AudioDirEntity> followAudioDirEntities = LitePal.findAll(AudioDirEntity.class, true);
+                final List<AudioDirEntity> followAudioDirEntities = LitePal.findAll(AudioDirEntity.class, true);
 
                 Log.e("删除以后", "downloadedAudioDirList删除以后:" + followAudioDirEntities.size());
 
 
-                // The list is replaced on the worker thread, and the adapter is updated afterwards
-                // on the UI thread.
-                downloadedAudioDirList.clear();
-                downloadedAudioDirList.addAll(followAudioDirEntities);
+                // The list and the adapter are both updated on the UI thread.
                 // Adapter updates must run on the UI thread. getActivity() returns null if the
                 // fragment detached while this thread was running.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        downloadedAudioDirList.clear();
+                        downloadedAudioDirList.addAll(followAudioDirEntities);
                         downloadedAudioDirAdapter.addDate(downloadedAudioDirList, true);
+                        deleteComfrimDialog.dismiss();
+                        editStateRollback();
                     }
                 });
 
@@ -1824,22 +1841,23 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
                 for (String id : Ids) {
                     if (!TextUtils.isEmpty(id)) {
                         int videoId = Integer.parseInt(id);
-                        LitePal.delete(VideoDirEntity.class, videoId);
                         String[] args = new String[]{"mId=?", id};
                         LitePal.deleteAll(VideoDirEntity.class,args);
                     }
                 }
 
-                List<VideoDirEntity> downloadedVideoDirEntities = LitePal.findAll(VideoDirEntity.class, true);
+                final List<VideoDirEntity> downloadedVideoDirEntities = LitePal.findAll(VideoDirEntity.class, true);
                 Log.e("downloadedVideoDirList", "downloadedVideoDirList:" + downloadedVideoDirEntities.size());
 
-                downloadededVideoDirList.clear();
-                downloadededVideoDirList.addAll(downloadedVideoDirEntities);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        downloadededVideoDirList.clear();
+                        downloadededVideoDirList.addAll(downloadedVideoDirEntities);
                         downloadedVideoDirAdapter.setData(downloadededVideoDirList, true);
                         downloadedVideoDirAdapter.notifyDataSetChanged();
+                        deleteComfrimDialog.dismiss();
+                        editStateRollback();
                     }
                 });
             }
