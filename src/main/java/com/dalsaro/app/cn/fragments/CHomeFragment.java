@@ -107,6 +107,8 @@ public class CHomeFragment extends BaseFragment implements View.OnClickListener 
 
     private ImageButton noticeImageButton;
 
+    private BadgeDrawable noticeBadgeDrawable;
+
     private SwipeRefreshLayout swipeRefreshLayout;
 
     private static final int SWIPE_REFRESH_OFFSETS = 100;
@@ -412,13 +414,18 @@ public class CHomeFragment extends BaseFragment implements View.OnClickListener 
         noticeImageButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                noticeImageButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                if (noticeBadgeDrawable != null) {
+                    BadgeUtils.detachBadgeDrawable(noticeBadgeDrawable, noticeImageButton);
+                    noticeBadgeDrawable = null;
+                }
                 if (AppApplication.unReadNoticeCount > 0) {
                     BadgeDrawable badgeDrawable = BadgeDrawable.create(activity);
                     badgeDrawable.setNumber(AppApplication.unReadNoticeCount);
                     badgeDrawable.setMaxCharacterCount(3);
                     badgeDrawable.setBadgeGravity(BadgeDrawable.TOP_END);
                     badgeDrawable.setBackgroundColor(ContextCompat.getColor(activity, R.color.banner_bg_color));
-                    noticeImageButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    noticeBadgeDrawable = badgeDrawable;
                     BadgeUtils.attachBadgeDrawable(badgeDrawable, noticeImageButton);
                 }
             }
@@ -677,6 +684,7 @@ public class CHomeFragment extends BaseFragment implements View.OnClickListener 
                 android.R.attr.listDivider
         });
         mDivider = styledAttributes.getDrawable(0);
+        styledAttributes.recycle();
         if (recyclerView == null || recyclerView.getChildAt(0) == null)
             return;
         int itemHeight = recyclerView.getChildAt(0).getHeight();
