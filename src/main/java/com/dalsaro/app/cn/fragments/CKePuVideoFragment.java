@@ -100,6 +100,8 @@ public class CKePuVideoFragment extends BaseFragment implements OnClickListener 
     private List<String> sevenYearClassifyList = new ArrayList<String>();
     private List<String> allYearClassifyList = new ArrayList<String>();
     private int pageNo = 1;
+    private boolean isLoadingMore = false;
+    private boolean noMoreData = false;
     MItemGridLayoutManager mLayoutManager;
 
     @Override
@@ -587,7 +589,11 @@ public class CKePuVideoFragment extends BaseFragment implements OnClickListener 
      */
     private void getAllVideoMoreList() {
         // Page 1 is loaded by getAllVideoList, so the first call here asks for page 2. pageNo is
-        // advanced before the request is sent and is not rolled back.
+        // advanced before the request is sent and is rolled back if the request fails.
+        if (allVideoList == null || isLoadingMore || noMoreData) {
+            return;
+        }
+        isLoadingMore = true;
         pageNo++;
         String param = "&page=" + pageNo + "&limit=6";
         new HttpJsonParser<List<VideoDirEntity>>().sendGetRequest("/api/app/videoIndex/allKpDirList", param, new TypeToken<List<VideoDirEntity>>() {
@@ -597,6 +603,12 @@ public class CKePuVideoFragment extends BaseFragment implements OnClickListener 
                         // This relies on getAllVideoList having succeeded, since it sets
                         // allVideoList, the adapter and the layout manager. Before that, these
                         // fields are null.
+                        isLoadingMore = false;
+                        if (data == null || data.isEmpty()) {
+                            noMoreData = true;
+                            allVideoListView.loadMoreComplete();
+                            return;
+                        }
                         allVideoList.addAll(data);
                         allVideoListViewAdapter.addDate(data, false);
                         allVideoListView.loadMoreComplete();
@@ -609,6 +621,9 @@ public class CKePuVideoFragment extends BaseFragment implements OnClickListener 
                     @Override
                     public void onError(Exception e) {
                         e.printStackTrace();
+                        isLoadingMore = false;
+                        pageNo--;
+                        allVideoListView.loadMoreComplete();
                     }
                 }
 
