@@ -92,6 +92,8 @@ public class CVideoFragment extends BaseFragment implements View.OnClickListener
     private List<ClassifyEntity> allClassifyList = new ArrayList<>();
 
     private int pageNo = 1;
+    private boolean isLoadingMore = false;
+    private boolean noMoreVideo = false;
 
 
     @Override
@@ -507,8 +509,12 @@ public class CVideoFragment extends BaseFragment implements View.OnClickListener
 
     private  void getAllVideoMoreList(){
         // pageNo goes up before the request is sent, so the first call asks for page 2 after
-        // getAllVideoList loaded page 1. A failed request does not roll it back, so the next call
-        // asks for the page after that.
+        // getAllVideoList loaded page 1. A failed request rolls it back, so the next call asks
+        // for the same page again.
+        if (isLoadingMore || noMoreVideo || allVideoList == null || allVideoListViewAdapter == null){
+            return;
+        }
+        isLoadingMore = true;
         pageNo ++ ;
         String addHeader = "&page="+ pageNo +"&limit=6";
         HttpJsonParser<List<VideoDirEntity>> httpJsonParser = new  HttpJsonParser<>();
@@ -516,8 +522,14 @@ public class CVideoFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onSuccess(List<VideoDirEntity> videoDirEntityList) {
                 // allVideoList is what the item click handler indexes into, so it has to grow
-                // along with the adapter. This assumes getAllVideoList has already succeeded,
+                // along with the adapter. No request is sent until getAllVideoList has succeeded,
                 // because before that the list and the adapter are both null.
+                isLoadingMore = false;
+                if (videoDirEntityList == null || videoDirEntityList.isEmpty()){
+                    noMoreVideo = true;
+                    allVideoListView.loadMoreComplete();
+                    return;
+                }
                 allVideoList.addAll(videoDirEntityList);
                 allVideoListViewAdapter.addDate(videoDirEntityList,false);
                 allVideoListView.loadMoreComplete();
@@ -530,6 +542,9 @@ public class CVideoFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onError(Exception ex) {
                 ex.printStackTrace();
+                pageNo --;
+                isLoadingMore = false;
+                allVideoListView.loadMoreComplete();
             }
         });
     }
