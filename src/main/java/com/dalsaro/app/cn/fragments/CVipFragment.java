@@ -63,6 +63,7 @@ public class CVipFragment extends BaseFragment implements View.OnClickListener{
         List<SpecialEntity>dbDataList = LitePal.findAll(SpecialEntity.class);
         // With no cached rows the list and adapter are left as they are.
         if( dbDataList != null && dbDataList.size() > 0 ){
+            dataList.clear();
             dataList.addAll(dbDataList);
             // vipAdapter is already set here, because onCreateView calls initAdapter and runs
             // before onViewStateRestored.
