@@ -39,6 +39,7 @@ public class KePuVideoItemListGridLayoutManager extends GridLayoutManager {
         if(context !=null) {
             a = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
             mDivider = a.getDrawable(0);
+            a.recycle();
             obs = recyclerView.getViewTreeObserver();
             // Runs once on the next pre-draw, when children exist, and then removes itself.
             // Returning true lets that frame draw.
@@ -98,11 +99,11 @@ public class KePuVideoItemListGridLayoutManager extends GridLayoutManager {
                 rows++;//不能整除，所以行数加一
             }
             ViewGroup.LayoutParams lp=recyclerView.getLayoutParams();
-            // Adds rows+1 dividers, plus 10dp times the integer quotient of items by spans. For 7
-            // items over 2 spans that quotient is 3.
+            // Adds rows+1 dividers, plus 10dp times the quotient of items by spans rounded up. For
+            // 7 items over 2 spans that is 4.
             lp.height=(eleHeight * rows)+//每一行上下左右的分隔线
                     ((rows + 1) * mDivider.getIntrinsicWidth())
-                    +(int)Math.ceil(adapter.getItemCount()/getSpanCount())*DensityUtil.dip2px(context, 10);
+                    +(int)Math.ceil((double)adapter.getItemCount()/getSpanCount())*DensityUtil.dip2px(context, 10);
             recyclerView.setLayoutParams(lp);
         }
     }
