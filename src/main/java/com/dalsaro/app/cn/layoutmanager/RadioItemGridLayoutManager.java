@@ -41,13 +41,15 @@ public class RadioItemGridLayoutManager extends GridLayoutManager {
         if(context !=null) {
             a = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
             mDivider = a.getDrawable(0);
+            a.recycle();
             obs = recyclerView.getViewTreeObserver();
             obs.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     calculeRecyclerViewFullHeight(recyclerView);
-                    if (obs.isAlive()) {
-                        obs.removeOnPreDrawListener(this);
+                    ViewTreeObserver current = recyclerView.getViewTreeObserver();
+                    if (current.isAlive()) {
+                        current.removeOnPreDrawListener(this);
                     }
                     return true;
                 }
