@@ -40,6 +40,7 @@ public class VideoItemGridLayoutManager extends GridLayoutManager {
         if(context !=null) {
             a = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
             mDivider = a.getDrawable(0);
+            a.recycle();
             obs = recyclerView.getViewTreeObserver();
             obs.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
