@@ -40,6 +40,7 @@ public class VideoItemListGridLayoutManager extends GridLayoutManager {
         if(context !=null) {
             a = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
             mDivider = a.getDrawable(0);
+            a.recycle();
             obs = recyclerView.getViewTreeObserver();
             // One-shot listener: it computes the height after children are attached and returns
             // true so the frame still draws.
@@ -98,11 +99,11 @@ public class VideoItemListGridLayoutManager extends GridLayoutManager {
                 rows++;//不能整除，所以行数加一
             }
             ViewGroup.LayoutParams lp=recyclerView.getLayoutParams();
-            // rows+1 dividers are added, plus 10dp per unit of the integer quotient of items by
-            // spans, which is 3 for 7 items over 2 spans.
+            // rows+1 dividers are added, plus 10dp per unit of the quotient of items by spans
+            // rounded up, which is 4 for 7 items over 2 spans.
             lp.height=(eleHeight * rows)+//每一行上下左右的分隔线
                     ((rows + 1) * mDivider.getIntrinsicWidth())
-                    +(int)Math.ceil(adapter.getItemCount()/getSpanCount())*DensityUtil.dip2px(context, 10);
+                    +(int)Math.ceil((double)adapter.getItemCount()/getSpanCount())*DensityUtil.dip2px(context, 10);
             recyclerView.setLayoutParams(lp);
         }
     }
