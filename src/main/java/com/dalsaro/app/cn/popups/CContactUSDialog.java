@@ -37,7 +37,7 @@ public class CContactUSDialog extends BottomPopupView {
     @Override
     protected void onShow() {
         super.onShow();
-        // Shows msg as it stands at this point; nothing else copies msg into the view.
+        // Shows msg as it stands at this point; the request callback also copies msg into the view.
         mongolTextView.setText(msg);
     }
 
@@ -54,6 +54,7 @@ public class CContactUSDialog extends BottomPopupView {
                     String address = String.format(getResources().getString(R.string.str_mine_user_contact_address),entity.getUrl());
                     // Three formatted lines, separated by blank lines.
                     msg = phone + "\n\n" + email + "\n\n" + address;
+                    mongolTextView.post(() -> mongolTextView.setText(msg));
                 }
             }
 
