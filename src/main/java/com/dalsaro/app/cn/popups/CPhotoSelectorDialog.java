@@ -69,7 +69,7 @@ public class CPhotoSelectorDialog extends BottomPopupView implements View.OnClic
         // Any clicked view other than the camera button is handled as the album button.
         if (view.getId() == R.id.id_from_camra) {
             if ((ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
-                    PackageManager.PERMISSION_GRANTED) &&
+                    PackageManager.PERMISSION_GRANTED) ||
                     (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) !=
                             PackageManager.PERMISSION_GRANTED)
             ) {
@@ -84,7 +84,7 @@ public class CPhotoSelectorDialog extends BottomPopupView implements View.OnClic
             }
         } else {
             if ((ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
-                    PackageManager.PERMISSION_GRANTED) &&
+                    PackageManager.PERMISSION_GRANTED) ||
                     (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) !=
                             PackageManager.PERMISSION_GRANTED)
             ) {
