@@ -41,7 +41,7 @@ public class CUpdateDialog extends BottomPopupView {
     @Override
     protected void onShow() {
         super.onShow();
-        // This is the only place msg reaches the view.
+        // Shows msg if the request has already filled it; a later response sets the view itself.
         mongolTextView.setText(msg);
     }
 
@@ -60,6 +60,7 @@ public class CUpdateDialog extends BottomPopupView {
                     // Phone, email and address lines are separated by blank lines; a null entity
                     // leaves msg as it was.
                     msg = phone + "\n\n" + email + "\n\n" + address;
+                    mongolTextView.post(() -> mongolTextView.setText(msg));
                 }
             }
 
