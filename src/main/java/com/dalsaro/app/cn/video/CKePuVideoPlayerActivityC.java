@@ -179,13 +179,12 @@ public class CKePuVideoPlayerActivityC extends CBaseActivity implements View.OnC
         //传过来的id不等于默认值，且列表又有数据，就不要重新请求网络了，不然就请求网络并赋值
         if (popupPlayListPosition != -1 && list != null && list.size() > 0) {
             seriesDataList.addAll(list);
-            if (currentVideoDir == null || currentVideoDir.getVideo() == null) {
-                return;
-            }
-            for (int i = 0; i < seriesDataList.size(); i++) {
-                VideoEntity _entity = seriesDataList.get(i);
-                if (currentVideoDir.getVideo().getmId() == _entity.getmId()) {
-                    positionInSeriesDataList = i;
+            if (currentVideoDir != null && currentVideoDir.getVideo() != null) {
+                for (int i = 0; i < seriesDataList.size(); i++) {
+                    VideoEntity _entity = seriesDataList.get(i);
+                    if (currentVideoDir.getVideo().getmId() == _entity.getmId()) {
+                        positionInSeriesDataList = i;
+                    }
                 }
             }
 
@@ -420,10 +419,10 @@ public class CKePuVideoPlayerActivityC extends CBaseActivity implements View.OnC
                 new HttpJsonParser.Callback<VideoDirEntity>() {
                     @Override
                     public void onSuccess(VideoDirEntity relatedDetailResultEntity) {
-                        Log.e("DETAIL TAGS", relatedDetailResultEntity.toString());
                         if (null == relatedDetailResultEntity) {
                             return;
                         }
+                        Log.e("DETAIL TAGS", relatedDetailResultEntity.toString());
                         try {
                             currentVideoDir = relatedDetailResultEntity;
                             List<ArtistEntity> authorEntities = new ArrayList<>();
@@ -451,7 +450,11 @@ public class CKePuVideoPlayerActivityC extends CBaseActivity implements View.OnC
                                 }
 
                                 if (goQuick != -1) {
-                                    currPosition = Long.parseLong(video.getHeardTime());
+                                    try {
+                                        currPosition = Long.parseLong(video.getHeardTime());
+                                    } catch (NumberFormatException ex) {
+                                        currPosition = 0;
+                                    }
                                 } else {
                                     currPosition = 0;
                                 }
@@ -487,6 +490,7 @@ public class CKePuVideoPlayerActivityC extends CBaseActivity implements View.OnC
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showToast("视频信息加载失败");
                         }
                     }
 
@@ -526,8 +530,8 @@ public class CKePuVideoPlayerActivityC extends CBaseActivity implements View.OnC
 
                     @Override
                     public void onSuccess(List<VideoEntity> relatedEntityList) {
-                        Log.e("DETAIL TAGS", relatedEntityList.toString());
                         if (null != relatedEntityList) {
+                            Log.e("DETAIL TAGS", relatedEntityList.toString());
                             seriesDataList.clear();
                             seriesDataList.addAll(relatedEntityList);
                             relatedVideoRecyclerViewAdapter.setDate(seriesDataList, true);
@@ -796,6 +800,9 @@ public class CKePuVideoPlayerActivityC extends CBaseActivity implements View.OnC
     public void onResume() {
         super.onResume();
         Log.d("TAG", "onResume");
+        if (isMute) {
+            ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_MUSIC, true);
+        }
         relatedVideoRecyclerViewAdapter.notifyDataSetChanged();
         if (exoPlayerManager != null) {
             exoPlayerManager.onResume();
@@ -806,6 +813,9 @@ public class CKePuVideoPlayerActivityC extends CBaseActivity implements View.OnC
     public void onPause() {
         super.onPause();
         Log.d("TAG", "onPause");
+        if (isMute) {
+            ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_MUSIC, false);
+        }
         if (exoPlayerManager != null) {
             exoPlayerManager.onPause();
             savePlayProgress();
@@ -839,6 +849,7 @@ public class CKePuVideoPlayerActivityC extends CBaseActivity implements View.OnC
             if (exoPlayerManager.onBackPressed()) {
                 ActivityCompat.finishAfterTransition(this);
             }
+            return;
         }
         finish();
     }
