@@ -112,6 +112,8 @@ public class CPersonalVideoListAdapter extends RecyclerView.Adapter<CPersonalVid
 
         // 关键内容：收藏数量显示
         holder.collectCountTextView.setText(item.getCollectNum() + "");
+
+        holder.itemView.setOnClickListener(listener);
     }
 
     @Override
