@@ -69,6 +69,7 @@ public class CPlayerControllerDialog extends BottomPopupView {
     RadioGroup definitionRadioGroup;
     RadioGroup timerRadioGroup;
     RadioButton timerTextviewRadioButton;
+    private boolean updatingTimerSelection;
 
     ExoPlayerListener mExoPlayerListener;
     ExoUserPlayer exoPlayerManager;
@@ -182,8 +183,9 @@ public class CPlayerControllerDialog extends BottomPopupView {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 timerTextviewRadioButton = group.findViewById(checkedId);
-                // Acts only when the reported button is actually checked.
-                if(timerTextviewRadioButton.isChecked()) {
+                // Acts only when the reported button is actually checked and the change does not
+                // come from the countdown receiver mirroring the running timer.
+                if(timerTextviewRadioButton.isChecked() && !updatingTimerSelection) {
 
                     // Restores the fixed labels first, because the receiver overwrites the running
                     // timer's label with countdown text.
@@ -322,6 +324,7 @@ public class CPlayerControllerDialog extends BottomPopupView {
             } else {
                 // tick_time must equal one of the TIMER constants to pick a button. Any other
                 // value changes nothing.
+                updatingTimerSelection = true;
                 switch (timerValue) {
                     case CPlayerControllerDialog.TIMER_60:
                         timerTextviewRadioButton = timerRadioGroup.findViewById(R.id.id_video_timer_radiogroup_60);
@@ -346,6 +349,7 @@ public class CPlayerControllerDialog extends BottomPopupView {
                     default:
                         break;
                 }
+                updatingTimerSelection = false;
             }
         }
 
