@@ -345,13 +345,13 @@ public class CPlayerControllerDialogLand extends DrawerPopupView {
                 if (timerFrom == TIMER_CLOSE) {
                     timerTextviewRadioButton = timerRadioGroup.findViewById(R.id.id_video_timer_radiogroup_0);
                     timerTextviewRadioButton.setText("0 min");
-                } else if (timerFrom == TIMER_15) {
+                } else if (timerFrom == PLAYER_TIMER_LEVEL2) {
                     timerTextviewRadioButton = timerRadioGroup.findViewById(R.id.id_video_timer_radiogroup_15);
                     timerTextviewRadioButton.setText(timeFormat);
-                } else if (timerFrom == TIMER_30) {
+                } else if (timerFrom == PLAYER_TIMER_LEVEL3) {
                     timerTextviewRadioButton = timerRadioGroup.findViewById(R.id.id_video_timer_radiogroup_30);
                     timerTextviewRadioButton.setText(timeFormat);
-                } else if (timerFrom == TIMER_60) {
+                } else if (timerFrom == PLAYER_TIMER_LEVEL4) {
                     timerTextviewRadioButton = timerRadioGroup.findViewById(R.id.id_video_timer_radiogroup_60);
                     timerTextviewRadioButton.setText(timeFormat);
                 }
