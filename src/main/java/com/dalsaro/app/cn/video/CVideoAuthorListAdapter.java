@@ -136,6 +136,7 @@ public class CVideoAuthorListAdapter extends RecyclerView.Adapter<CVideoAuthorLi
                 viewHolder.workCountImageview.setVisibility(View.GONE);
             } else if ("-2".equals(videoCategoryEntity.getArtistId())) {
                 viewHolder.likeCountContainer.setVisibility(View.VISIBLE);
+                viewHolder.videoCollectContainer.setVisibility(View.GONE);
                 viewHolder.likeCountTextview.setText(videoCategoryEntity.getLikeNum());
 
                 viewHolder.authorHomeButtonTextview.setVisibility(View.GONE);
@@ -159,6 +160,8 @@ public class CVideoAuthorListAdapter extends RecyclerView.Adapter<CVideoAuthorLi
             // Makes visible again the views the summary rows hid, since this holder may have shown
             // one before.
             viewHolder.likeCountContainer.setVisibility(View.GONE);
+            viewHolder.videoCollectContainer.setVisibility(View.GONE);
+            viewHolder.authorNameTextLabel.setVisibility(View.VISIBLE);
             viewHolder.authorHomeButtonTextview.setVisibility(View.VISIBLE);
             viewHolder.authorTypeTextLabel.setVisibility(View.VISIBLE);
             viewHolder.authorLickCountTextLabel.setVisibility(View.VISIBLE);
