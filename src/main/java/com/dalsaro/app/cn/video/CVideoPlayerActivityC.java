@@ -150,13 +150,12 @@ public class CVideoPlayerActivityC extends CBaseActivity implements View.OnClick
         changeVideoInfo(0);
         if (popupPlayListPosition != -1 && seriesDataList != null && seriesDataList.size() > 0) {
             this.seriesDataList.addAll(seriesDataList);
-            if (currentVideoDir == null || currentVideoDir.getVideo() == null) {
-                return;
-            }
-            for (int i = 0; i < this.seriesDataList.size(); i++) {
-                VideoEntity videoEntity = this.seriesDataList.get(i);
-                if (currentVideoDir.getVideo().getmId() == videoEntity.getmId()) {
-                    positionInSeriesDataList = i;
+            if (currentVideoDir != null && currentVideoDir.getVideo() != null) {
+                for (int i = 0; i < this.seriesDataList.size(); i++) {
+                    VideoEntity videoEntity = this.seriesDataList.get(i);
+                    if (currentVideoDir.getVideo().getmId() == videoEntity.getmId()) {
+                        positionInSeriesDataList = i;
+                    }
                 }
             }
             relatedVideoRecyclerViewAdapter.setDate(this.seriesDataList, true);
@@ -416,7 +415,11 @@ public class CVideoPlayerActivityC extends CBaseActivity implements View.OnClick
                                     }
                                     // 判断当前是否上次看到一半界面
                                     if (goQuick != -1) {
-                                        currPosition = Long.parseLong(defaultVideoEntity.getHeardTime());
+                                        try {
+                                            currPosition = Long.parseLong(defaultVideoEntity.getHeardTime());
+                                        } catch (NumberFormatException ex) {
+                                            currPosition = 0;
+                                        }
                                     } else {
                                         currPosition = 0;
                                     }
@@ -432,6 +435,9 @@ public class CVideoPlayerActivityC extends CBaseActivity implements View.OnClick
                                     setLike(defaultVideoEntity.getIsLike());
                                     // 设置当前广播
                                     StringBuffer sbs = new StringBuffer("audio_downloader_").append(currentItemId).append("_").append(currentVideoDir.getVideo().getmId()).append("_").append(positionInSeriesDataList);
+                                    if (localDownloadReceiver != null) {
+                                        localDownloadReceiver.unregister();
+                                    }
                                     localDownloadReceiver = new VideoDownloaderReceiver(sbs.toString());
                                     // 设置下载按钮状态。
                                     checkDownloadStatus(currentVideoDir.getVideo());
@@ -477,14 +483,19 @@ public class CVideoPlayerActivityC extends CBaseActivity implements View.OnClick
         // 设置默认的下载状态。
         if (DownloadUtil.get().checkDownload(4, String.valueOf(videoEntity.getDirId()), videoEntity.getmId() + "", DownloadUtil.get().getNameFromUrl(videoEntity.getVideo720Path()))) {
             // 下载已经完成。
-            downloadImageButton.setImageResource(R.mipmap.ic_player_download_video_ed);
             videoEntity.setDownloadState(1);
-            downloadImageButton.setEnabled(false);
+            if (videoEntity.getmId() == currentVideoDir.getVideo().getmId()) {
+                downloadImageButton.setImageResource(R.mipmap.ic_player_download_video_ed);
+                downloadImageButton.setEnabled(false);
+            }
         } else if (DownloadUtil.get().checkDownload(4, String.valueOf(videoEntity.getDirId()), videoEntity.getmId() + "", DownloadUtil.get().getNameFromUrl(videoEntity.getVideo720Path()), ".temp")) {
             videoEntity.setDownloadState(0);
             // 任务已经存在。
             StringBuffer sb = new StringBuffer("audio_downloader_").append(currentItemId).append("_").append(currentVideoDir.getVideo().getmId()).append("_").append(positionInSeriesDataList);
             if (!AppApplication.downloadVideoQueReceiver.containsKey(sb.toString())) {
+                if (localDownloadReceiver != null) {
+                    localDownloadReceiver.unregister();
+                }
                 localDownloadReceiver = new VideoDownloaderReceiver(sb.toString());
                 String url = videoEntity.getVideo720Path();
                 new Thread(new Runnable() {
@@ -797,6 +808,9 @@ public class CVideoPlayerActivityC extends CBaseActivity implements View.OnClick
     public void onResume() {
         super.onResume();
         Log.d("TAG", "onResume");
+        if (isMute) {
+            ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_MUSIC, true);
+        }
         if (null != localDownloadReceiver) {
             localDownloadReceiver.register();
         }
@@ -810,6 +824,9 @@ public class CVideoPlayerActivityC extends CBaseActivity implements View.OnClick
     public void onPause() {
         super.onPause();
         Log.d("TAG", "onPause");
+        if (isMute) {
+            ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_MUSIC, false);
+        }
 
         if (null != exoPlayerManager) {
             exoPlayerManager.onPause();
@@ -844,8 +861,9 @@ public class CVideoPlayerActivityC extends CBaseActivity implements View.OnClick
     public void onBackPressed() {
         if (null != exoPlayerManager && exoPlayerManager.onBackPressed()) {
             ActivityCompat.finishAfterTransition(this);
+        } else if (null == exoPlayerManager) {
+            finish();
         }
-        finish();
     }
 
     @Override
@@ -1158,11 +1176,13 @@ public class CVideoPlayerActivityC extends CBaseActivity implements View.OnClick
                     downloadedVideoDir.setVideoCover(currentVideoDir.getVideoCover());
                     downloadedVideoDir.save();
                     // 更改界面状态。
-                    downloadImageButton.setImageResource(R.mipmap.ic_player_download_video_ed);
-                    downloadImageButton.setVisibility(View.VISIBLE);
-                    downloadImageProgress.setVisibility(View.GONE);
-                    // 移除广播。
-                    downloadImageButton.setEnabled(false);
+                    if (videoEntity == null || videoEntity.getmId() == currentVideoDir.getVideo().getmId()) {
+                        downloadImageButton.setImageResource(R.mipmap.ic_player_download_video_ed);
+                        downloadImageButton.setVisibility(View.VISIBLE);
+                        downloadImageProgress.setVisibility(View.GONE);
+                        // 移除广播。
+                        downloadImageButton.setEnabled(false);
+                    }
                     if (localDownloadReceiver != null) {
                         localDownloadReceiver.unregister();
                     }
