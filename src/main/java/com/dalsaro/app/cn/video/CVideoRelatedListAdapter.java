@@ -175,6 +175,7 @@ public class CVideoRelatedListAdapter extends RecyclerView.Adapter<CVideoRelated
 
         if (video.getVideoTime()!=null){
             holder.videoTimeLengthTextview.setText(TimeFenMUtil.formatSeconds(video.getVideoTime()));
+            holder.videoTimeLengthTextview.setVisibility(View.VISIBLE);
         }else{
             holder.videoTimeLengthTextview.setVisibility(View.GONE);
 
@@ -196,6 +197,8 @@ public class CVideoRelatedListAdapter extends RecyclerView.Adapter<CVideoRelated
         if (video.getDownloadState()==-1){
             Log.e("TAG" ,"未下载");
 
+            holder.downloadButton.setImageResource(R.mipmap.ic_player_download_video);
+            holder.downloadButton.clearColorFilter();
             holder.downloadButton.setVisibility(View.VISIBLE);
             holder.progressBar.setVisibility(View.GONE);
 
@@ -222,7 +225,7 @@ public class CVideoRelatedListAdapter extends RecyclerView.Adapter<CVideoRelated
                 intentFilter.addAction(receverKey.toString());
                 localReceiver.setProgressBar(holder.progressBar);
                 localReceiver.setViewHolder(holder);
-                AppApplication.getActiveActivity().registerReceiver(localReceiver, intentFilter, "lscy.permission.LOCAL_BROADCAST", null);
+                localReceiver.register();
             }
 
 
@@ -343,6 +346,7 @@ public class CVideoRelatedListAdapter extends RecyclerView.Adapter<CVideoRelated
 
         private String key;
         private boolean isRegistered;
+        private Context registeredContext;
 
         private ProgressBar progressBar;
         private CVideoDownloaderReceiver myself;
@@ -359,7 +363,8 @@ public class CVideoRelatedListAdapter extends RecyclerView.Adapter<CVideoRelated
                 try {
                     // If registration throws a RuntimeException the flag stays false, so the next
                     // register() call tries again.
-                    AppApplication.getActiveActivity().registerReceiver(this, new IntentFilter(key), "lscy.permission.LOCAL_BROADCAST", null);
+                    this.registeredContext = AppApplication.getActiveActivity();
+                    this.registeredContext.registerReceiver(this, new IntentFilter(key), "lscy.permission.LOCAL_BROADCAST", null);
                     this.isRegistered = true;
                 }catch (RuntimeException e) {
                     this.isRegistered = false;
@@ -376,7 +381,7 @@ public class CVideoRelatedListAdapter extends RecyclerView.Adapter<CVideoRelated
                 try {
                     // The flag is cleared even when unregistering throws, so a receiver the system
                     // no longer holds is not tried again.
-                    AppApplication.getActiveActivity().unregisterReceiver(this);
+                    this.registeredContext.unregisterReceiver(this);
                     this.isRegistered = false;
                 }
                 catch (RuntimeException e) {
@@ -445,10 +450,10 @@ public class CVideoRelatedListAdapter extends RecyclerView.Adapter<CVideoRelated
 
                     viewHolder.downloadButton.setVisibility(View.GONE);
                     viewHolder.progressBar.setVisibility(View.VISIBLE);
-                }
 
-                viewHolder.progressBar.setTag(receverKey.toString());
-                viewHolder.progressBar.setProgress(progress);
+                    viewHolder.progressBar.setTag(receverKey.toString());
+                    viewHolder.progressBar.setProgress(progress);
+                }
 
             }
         }
