@@ -28,7 +28,7 @@ import com.dalsaro.app.utils.TimeFenMUtil;
 public class DownTimePopupWindow extends BaseBelowView {
     private String[] data = {"15",
             "30", "1", "0"};
-    private int checkedIndex;
+    private int checkedIndex = 3;
     private TextView showView;
     /**
      * Durations are in milliseconds, e.g. 15 * 60 * 1000 = 900000.
@@ -63,8 +63,8 @@ public class DownTimePopupWindow extends BaseBelowView {
             RadioButton mRadioButton1 = convertView.findViewById(R.id.mRadioButton1);
             RadioButton mRadioButton2 = convertView.findViewById(R.id.mRadioButton2);
             RadioButton mRadioButton3 = convertView.findViewById(R.id.mRadioButton3);
-            // checkedIndex starts at 0, so the first build preselects the 15-minute button. This
-            // switch runs only on that first build.
+            // checkedIndex starts at 3, so the first build preselects the off button, matching the
+            // absence of a running timer. This switch runs only on that first build.
             switch (checkedIndex) {
                 case 0:
                     mRadioButton.setChecked(true);
@@ -93,19 +93,19 @@ public class DownTimePopupWindow extends BaseBelowView {
                 DownTimePopupWindow.this.checkedIndex = checkedIndex;
                 switch (checkedIndex) {
                     case 0:
-                        showView.setCompoundDrawables(showView.getContext().getDrawable(R.mipmap.ic_player_time_counter15),
+                        showView.setCompoundDrawablesWithIntrinsicBounds(showView.getContext().getDrawable(R.mipmap.ic_player_time_counter15),
                                 null,
                                 null, null);
                         changeTimerTask(TIMER_15);
                         break;
                     case 1:
-                        showView.setCompoundDrawables(showView.getContext().getDrawable(R.mipmap.ic_player_time_counter30),
+                        showView.setCompoundDrawablesWithIntrinsicBounds(showView.getContext().getDrawable(R.mipmap.ic_player_time_counter30),
                                 null,
                                 null, null);
                         changeTimerTask(TIMER_30);
                         break;
                     case 2:
-                        showView.setCompoundDrawables(showView.getContext().getDrawable(R.mipmap.ic_player_time_counter60),
+                        showView.setCompoundDrawablesWithIntrinsicBounds(showView.getContext().getDrawable(R.mipmap.ic_player_time_counter60),
                                 null,
                                 null, null);
                         changeTimerTask(TIMER_60);
