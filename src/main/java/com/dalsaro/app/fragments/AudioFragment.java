@@ -98,9 +98,11 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener 
     /**
      * Page counter for the all-audio list. Page 1 is always loaded by getAllAudioList, and
      * getAllAudioMoreList increments before requesting, so the first "more" call asks for page 2.
-     * It is never reset or moved back, so a page whose request fails is not requested again.
+     * It is moved back when a request fails, so that page is requested again on the next call.
      */
     private int pageNo = 1;
+
+    private boolean isLoadingMore = false;
 
     private SwipeRefreshLayout swipeRefreshLayout;
 
@@ -129,8 +131,8 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener 
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 //滚动到底部时加载更多
                 if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
-                    // Every call advances pageNo. This path and the load-more listener in
-                    // initEvent each move to the next page when they run.
+                    // Every call advances pageNo unless a request is still pending. This path and
+                    // the load-more listener in initEvent each move to the next page when they run.
                     getAllAudioMoreList();
                 }
             }
@@ -577,6 +579,10 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void getAllAudioMoreList(){
+        if (isLoadingMore) {
+            return;
+        }
+        isLoadingMore = true;
         pageNo++;
         // Example: pageNo 1 becomes 2, giving "&page=2&limit=6". The limit matches the first page
         // so pages line up.
@@ -591,11 +597,14 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener 
                     public void onSuccess(List<AudioDirEntity> dataList) {
                         // false adds the page to the items already loaded.
                         allAudioListViewAdapter.addDate(dataList, false);
+                        isLoadingMore = false;
                     }
 
                     @Override
                     public void onError(Exception e) {
                         e.printStackTrace();
+                        pageNo--;
+                        isLoadingMore = false;
                     }
                 });
     }
