@@ -101,6 +101,8 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
      * 2.
      */
     private int pageNo = 1;
+    private boolean isLoadingMore = false;
+    private boolean noMoreData = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -412,15 +414,20 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
                             Log.e("_data2", "_data2");
                             // Only flag 5 opens a book, and any other flag ignores the click. The
                             // target id comes from getImgAddressNew. An empty value returns early,
-                            // and a value that is not an integer makes Integer.parseInt throw
-                            // NumberFormatException.
+                            // and a value that is not an integer is ignored.
                             if (_data.getFlag() == 5) {
                                 if (TextUtils.isEmpty(_data.getImgAddressNew())) {
                                     return;
                                 }
+                                int targetId;
+                                try {
+                                    targetId = Integer.parseInt(_data.getImgAddressNew());
+                                } catch (NumberFormatException e) {
+                                    return;
+                                }
                                 Intent intent2 = new Intent();
                                 intent2.setClass(getContext(), EBookDetailActivity.class);
-                                intent2.putExtra("_id", Integer.parseInt(_data.getImgAddressNew()));
+                                intent2.putExtra("_id", targetId);
                                 startActivity(intent2);
                             }
                         }
@@ -503,7 +510,11 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void getAllAudioMoreList() {
-        // The page number moves on before the request, whether or not the request later succeeds.
+        // The page number moves on before the request and steps back if the request fails.
+        if (isLoadingMore || noMoreData) {
+            return;
+        }
+        isLoadingMore = true;
         pageNo++;
         HttpJsonParser<List<EBookDirEntity>> parser = new HttpJsonParser<>();
         // For example, the third call to this method sends "&page=4&limit=6".
@@ -512,12 +523,18 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
         }.getType(), new HttpJsonParser.Callback<List<EBookDirEntity>>() {
             @Override
             public void onSuccess(List<EBookDirEntity> data) {
+                isLoadingMore = false;
+                if (data == null || data.isEmpty()) {
+                    noMoreData = true;
+                }
                 allAudioListViewAdapter.addDate(data, false);
             }
 
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                isLoadingMore = false;
+                pageNo--;
             }
         });
     }
