@@ -85,6 +85,19 @@ public class RadioListFregmentActivityC extends CBaseFragmentActivity implements
 
         initViews();
         initEvents();
+        if (savedInstanceState != null) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof RadioFragment) {
+                    mFragRadio = f;
+                } else if (f instanceof CVipFragment) {
+                    mFragVip = f;
+                } else if (f instanceof CHistoryFragment) {
+                    mFragHistory = f;
+                } else if (f instanceof CMineFragment) {
+                    mFragMine = f;
+                }
+            }
+        }
         selectTab(0);
     }
 
@@ -343,6 +356,14 @@ public class RadioListFregmentActivityC extends CBaseFragmentActivity implements
         // Runs on every return to this screen, so the cover and play icon reflect changes made in
         // the player screens.
         lastPlayedStatus();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mainActivity == this && mAnimator != null) {
+            mAnimator.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initAnimator()
