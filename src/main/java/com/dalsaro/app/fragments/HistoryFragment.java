@@ -213,6 +213,9 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
         collectedAudioRecyclerView.setOnItemClickListener(new ByRecyclerView.OnItemClickListener() {
             @Override
             public void onClick(View itemView, int position) {
+                if (position < 0 || position >= collectedAudioList.size()) {
+                    return;
+                }
                 // In edit mode a tap toggles the item's selected flag between 0 and 1 and re-binds
                 // the list. Out of edit mode it opens the detail screen, or the login screen when
                 // not logged in.
@@ -547,6 +550,20 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
             collectedVideoList.clear();
             collectedVideoList.addAll(videoDirEntitiesList);
             collectedVideoAdapter.setData(collectedVideoList, true);
+        }
+        List<EBookDirEntity> eBookDirEntities = LitePal.findAll(EBookDirEntity.class);
+        if (eBookDirEntities != null && eBookDirEntities.size() > 0) {
+            collectedEbookList.clear();
+            collectedEbookList.addAll(eBookDirEntities);
+            collectedEBookAdapter.addDate(collectedEbookList, true);
+        }
+
+        LitePal.use(LitePalDB.fromDefault("history_ebook_DB"));
+        List<WatchedEntity> watchedEBookEntities = LitePal.findAll(WatchedEntity.class);
+        if (watchedEBookEntities != null && watchedEBookEntities.size() > 0) {
+            watchedEBookList.clear();
+            watchedEBookList.addAll(watchedEBookEntities);
+            watchedEBookAdapter.addDate(watchedEBookList, true);
         }
 
         LitePal.use(LitePalDB.fromDefault("history_audio_DB"));
@@ -992,8 +1009,10 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.onResume();
-        updateUserInfo();
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            updateUserInfo();
+        }
     }
 
     /**
@@ -1260,8 +1279,8 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
                             watchedEBookList.clear();
                             watchedEBookList.addAll(response);
                             watchedEBookAdapter.addDate(watchedEBookList, true);
-                            // Watched e-books are cached in history_ebook_DB. onViewStateRestored
-                            // reads only the audio and video history databases.
+                            // Watched e-books are cached in history_ebook_DB, which
+                            // onViewStateRestored reads back.
                             LitePal.use(LitePalDB.fromDefault("history_ebook_DB"));
                             LitePal.deleteAll(WatchedEntity.class);
                             LitePal.saveAll(response);
@@ -1651,18 +1670,13 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Runs off the main thread because LitePal deletes and queries do disk I/O. Each
-                // id is parsed with Integer.parseInt, so every non-empty piece must be a decimal
-                // integer or the thread throws. Empty pieces, such as the one after the trailing
-                // comma, are skipped.
+                // Runs off the main thread because LitePal deletes and queries do disk I/O. Empty
+                // pieces, such as the one after the trailing comma, are skipped.
                 String[] ids = selectedIds.split(",");
                 LitePal.use(LitePalDB.fromDefault("download_audio_dir_DB"));
                 for (String idstr: ids){
                     if(!TextUtils.isEmpty(idstr)) {
-                        // Each id is removed twice: once as the LitePal row id, then by matching
-                        // the mId column. A row goes if either its row id or its mId equals the
-                        // selected value.
-                        LitePal.delete(AudioDirEntity.class, Integer.parseInt(idstr));
+                        // Each id is matched against the mId column.
                         String [] params2 = {"mId=?",idstr};
                         LitePal.deleteAll(AudioDirEntity.class, params2);
                     }
@@ -1672,15 +1686,17 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
                 // so the list matches whatever survived. The adapter is then updated on the UI
                 // thread. getActivity() must still be non-null at that point, which means the
                 // fragment must still be attached.
-                List<AudioDirEntity> downloadDoneAudioDirList = LitePal.findAll(AudioDirEntity.class, true);
+                final List<AudioDirEntity> downloadDoneAudioDirList = LitePal.findAll(AudioDirEntity.class, true);
                 Log.e("删除以后", "downloadedAudioDirList删除以后:" + downloadDoneAudioDirList.size());
-                downloadedAudioDirList.clear();
-                downloadedAudioDirList.addAll(downloadDoneAudioDirList);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // 此处是您执行UI线程相关代码的地方。
+                        downloadedAudioDirList.clear();
+                        downloadedAudioDirList.addAll(downloadDoneAudioDirList);
                         downloadedAudioDirAdapter.addDate(downloadedAudioDirList, true);
+                        deleteComfrimDialog.dismiss();
+                        editStateRollback();
                     }
                 });
             }
@@ -1697,21 +1713,22 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
                 LitePal.use(LitePalDB.fromDefault("download_video_dir_DB"));
                 for (String idstr: ids){
                     if(!TextUtils.isEmpty(idstr)) {
-                        LitePal.delete(VideoDirEntity.class, Integer.parseInt(idstr));
                         String [] params2 = {"mId=?",idstr};
                         LitePal.deleteAll(VideoDirEntity.class, params2);
                     }
                 }
-                List<VideoDirEntity> downVideoDirListDone = LitePal.findAll(VideoDirEntity.class, true);
+                final List<VideoDirEntity> downVideoDirListDone = LitePal.findAll(VideoDirEntity.class, true);
                 Log.e("downloadedVideoDirList", "downloadedVideoDirList:" + downVideoDirListDone.size());
-                downloadededVideoDirList.clear();
-                downloadededVideoDirList.addAll(downVideoDirListDone);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // 此处是您执行UI线程相关代码的地方。
+                        downloadededVideoDirList.clear();
+                        downloadededVideoDirList.addAll(downVideoDirListDone);
                         downloadedVideoDirAdapter.setData(downloadededVideoDirList, true);
                         downloadedVideoDirAdapter.notifyDataSetChanged();
+                        deleteComfrimDialog.dismiss();
+                        editStateRollback();
                     }
                 });
             }
