@@ -115,6 +115,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     TypedArray styledAttributes;
     Drawable mDivider;
     private ImageButton noticeImageButton;
+    private BadgeDrawable noticeBadgeDrawable;
     ViewTreeObserver treeObserver;
     MongolTextView mongolRecomendAudioTextView, mongolRecomendEBookTextView, mongolRecomendVideoTextView;
 
@@ -466,11 +467,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (checkLogin() == false)
             return;
         // attachBadgeDrawable needs the button's laid-out bounds, so the badge is attached from a
-        // layout callback. The listener removes itself only once the count is above zero. While
-        // the count is zero or negative it stays registered and re-checks on every global layout.
+        // layout callback. The listener removes itself on its first run and replaces any badge
+        // attached before; a count of zero or less leaves no badge.
         noticeImageButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                noticeImageButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                if (noticeBadgeDrawable != null) {
+                    BadgeUtils.detachBadgeDrawable(noticeBadgeDrawable, noticeImageButton);
+                    noticeBadgeDrawable = null;
+                }
                 if (AppApplication.unReadNoticeCount > 0) {
                     BadgeDrawable badgeDrawable = BadgeDrawable.create(activity);
                     badgeDrawable.setNumber(AppApplication.unReadNoticeCount);
@@ -479,7 +485,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     badgeDrawable.setMaxCharacterCount(3);
                     badgeDrawable.setBadgeGravity(BadgeDrawable.TOP_END);
                     badgeDrawable.setBackgroundColor(ContextCompat.getColor(activity, R.color.banner_bg_color));
-                    noticeImageButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    noticeBadgeDrawable = badgeDrawable;
                     BadgeUtils.attachBadgeDrawable(badgeDrawable, noticeImageButton);
                 }
             }
@@ -769,6 +775,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void calculeRecyclerViewFullHeight(ByRecyclerView gridLayout2) {
         styledAttributes = getContext().obtainStyledAttributes(new int[]{android.R.attr.listDivider});
         mDivider = styledAttributes.getDrawable(0);
+        styledAttributes.recycle();
         // Does nothing until at least one cell exists, because getChildAt(0) is null before the
         // first layout with data.
         if (gridLayout2 != null && gridLayout2.getChildAt(0) != null) {
