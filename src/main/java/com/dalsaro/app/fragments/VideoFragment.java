@@ -92,10 +92,11 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     /**
      * Last page of the all-videos list that was requested. Page 1 comes from getAllVideoList, and
      * getAllVideoMoreList increments before building its query, so the first load-more asks for
-     * page 2. It is never reset or decremented, so a page whose request fails is not asked for
-     * again.
+     * page 2. It is decremented when a request fails, so that page is asked for again.
      */
     private int pageNo = 1;
+    private boolean isLoadingMore = false;
+    private boolean noMoreVideo = false;
 
 
     @Override
@@ -122,7 +123,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                  // This equality holds only at the maximum scroll offset, which is the child's
                  // height minus the viewport height. Each time the view lands exactly on the
-                 // bottom, another page is requested.
+                 // bottom, another page is requested unless one is pending or the list has ended.
                  if(scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()){
                      getAllVideoMoreList();
                 }
@@ -540,6 +541,10 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void getAllVideoMoreList(){
+        if (isLoadingMore || noMoreVideo || allVideoList == null || allVideoListViewAdapter == null){
+            return;
+        }
+        isLoadingMore = true;
         pageNo++;
         String pageNumber = "&page=" + pageNo+"&limit=6";
         HttpJsonParser<List<VideoDirEntity>> httpJsonParser = new HttpJsonParser<>();
@@ -547,6 +552,12 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         httpJsonParser.sendGetRequest("/api/app/videoIndex/allDirList", pageNumber,listType, new HttpJsonParser.Callback<List<VideoDirEntity>>() {
             @Override
             public void onSuccess(List<VideoDirEntity> recommendedVideoList) {
+                isLoadingMore = false;
+                if (recommendedVideoList == null || recommendedVideoList.isEmpty()){
+                    noMoreVideo = true;
+                    allVideoListView.loadMoreComplete();
+                    return;
+                }
                 // New items go into allVideoList for click lookup and into the adapter for
                 // display. addDate is called with false.
                 allVideoList.addAll(recommendedVideoList);
@@ -562,6 +573,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                pageNo--;
+                isLoadingMore = false;
+                allVideoListView.loadMoreComplete();
             }
         });
 
