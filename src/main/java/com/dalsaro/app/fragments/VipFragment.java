@@ -62,10 +62,11 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
         super.onViewStateRestored(savedInstanceState);
         // show the locally cached list until the network data arrives
         LitePal.useDefault();
-        // This runs after onCreateView, so vipAdapter already exists here. Cached rows are
-        // appended to dataList, and an empty table leaves the list as it is.
+        // This runs after onCreateView, so vipAdapter already exists here. Cached rows replace
+        // dataList, and an empty table leaves the list as it is.
         List first = LitePal.findAll(SpecialEntity.class);
         if (first != null && first.size() > 0) {
+            dataList.clear();
             dataList.addAll(first);
             vipAdapter.notifyDataSetChanged();
         }
