@@ -56,6 +56,7 @@ public class CClassifyListActivityC extends CBaseActivity {
     private String parentClassifyName;
     private String parentClassifyNameCn;
     private int pageNo = 1;
+    private boolean loadingMore = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -229,7 +230,7 @@ public class CClassifyListActivityC extends CBaseActivity {
 
     private void getAllAudioList(){
         // The first load is fixed at page 1 with 20 items, field=1 and sort=0. Later pages use
-        // limit 6, starting from page 2.
+        // limit 20 too, starting from page 2.
         new HttpJsonParser<List<AudioDirEntity>>().sendGetRequest("/api/app/audioIndex/class/" + parentClassifyId,"page=" + 1 + "&limit=" + 20 + "&field=1&sort=0",
                 new TypeToken<List<AudioDirEntity>>() {
                 }.getType(),
@@ -253,15 +254,21 @@ public class CClassifyListActivityC extends CBaseActivity {
     }
 
     private void getAllAudioMoreList(){
-        // Incremented before the request, so the first extra request asks for page 2.
+        // Incremented before the request and rolled back if it fails, so the first extra request
+        // asks for page 2.
+        if (loadingMore) {
+            return;
+        }
+        loadingMore = true;
         pageNo++;
-        String getParamString = "&page=" + pageNo + "&limit=" + 6 ;
+        String getParamString = "&page=" + pageNo + "&limit=" + 20 ;
         new HttpJsonParser<List<AudioDirEntity>>().sendGetRequest("/api/app/audioIndex/class/" + parentClassifyId,getParamString,
                 new TypeToken<List<AudioDirEntity>>() {
                 }.getType(),
                 new HttpJsonParser.Callback<List<AudioDirEntity>>() {
                     @Override
                     public void onSuccess(List<AudioDirEntity> response) {
+                        loadingMore = false;
                         allAudioListViewAdapter.addDate(response,false);
                         // Resets the load-more state so the next onLoadMore can fire.
                         allAudioListView.loadMoreComplete();
@@ -271,6 +278,9 @@ public class CClassifyListActivityC extends CBaseActivity {
                     @Override
                     public void onError(Exception e) {
                         e.printStackTrace();
+                        loadingMore = false;
+                        pageNo--;
+                        allAudioListView.loadMoreComplete();
                     }
                 });
     }
