@@ -153,6 +153,7 @@ public class NoticeActivityC extends CBaseActivity implements View.OnClickListen
                     // Type 1 marks a long press and passes the row view so it is highlighted while
                     // the popup shows.
                     initPopup(1, view);
+                    return true;
                 }
                 return false;
             }
