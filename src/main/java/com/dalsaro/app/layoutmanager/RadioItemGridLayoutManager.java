@@ -33,6 +33,7 @@ public class RadioItemGridLayoutManager extends GridLayoutManager {
         if (context != null) {
             styledAttributes = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
             mDivider = styledAttributes.getDrawable(0);
+            styledAttributes.recycle();
             treeObserver = recyclerView.getViewTreeObserver();
             // The height can only be measured once a child has been laid out, so the work waits
             // for the next pre-draw. The listener removes itself after one pass.
@@ -41,8 +42,8 @@ public class RadioItemGridLayoutManager extends GridLayoutManager {
                 @Override
                 public boolean onPreDraw() {
                     calculeRecyclerViewFullHeight(recyclerView);
-                    if (treeObserver.isAlive()) {
-                        treeObserver.removeOnPreDrawListener(this);
+                    if (recyclerView.getViewTreeObserver().isAlive()) {
+                        recyclerView.getViewTreeObserver().removeOnPreDrawListener(this);
                     }
                     // Returning true lets this frame draw with the new height.
                     return true;
