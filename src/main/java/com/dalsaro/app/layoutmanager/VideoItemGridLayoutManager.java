@@ -33,6 +33,7 @@ public class VideoItemGridLayoutManager extends GridLayoutManager {
         if (context != null) {
             styledAttributes = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
             mDivider = styledAttributes.getDrawable(0);
+            styledAttributes.recycle();
             treeObserver = recyclerView.getViewTreeObserver();
             // This waits for the first laid-out child so its height can be read. The listener
             // removes itself after one pass.
