@@ -33,6 +33,7 @@ public class VideoItemListGridLayoutManager extends GridLayoutManager {
         if (context != null) {
             styledAttributes = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
             mDivider = styledAttributes.getDrawable(0);
+            styledAttributes.recycle();
             treeObserver = recyclerView.getViewTreeObserver();
             // This runs once before the next draw and then removes itself.
             treeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
