@@ -56,8 +56,6 @@ public class CNotificationClickReceiver extends BroadcastReceiver {
 
             if (action.equals("next")) {
                 // 这里是点击通知栏 下一曲
-                mediaPlayerUtil.stop();
-
                 mediaPlayerUtil = MediaPlayerUtil.getInstance();
                 int indexTemp = mediaPlayerUtil.getIndex();
                 indexTemp++;
@@ -69,6 +67,7 @@ public class CNotificationClickReceiver extends BroadcastReceiver {
                 }else {
                     postion = indexTemp;
                 }
+                mediaPlayerUtil.stop();
                 mediaPlayerUtil.setIndex(postion);
                 mediaPlayerUtil.setPath(mediaPlayerUtil.getAudioBoList().get(postion).getUrl());
                 mediaPlayerUtil.setTitle(mediaPlayerUtil.getAudioBoList().get(postion).getTitle());
@@ -78,7 +77,6 @@ public class CNotificationClickReceiver extends BroadcastReceiver {
 
             if (action.equals("last")) {
                 // 这里是点击通知栏 上一曲
-                mediaPlayerUtil.stop();
                 mediaPlayerUtil = MediaPlayerUtil.getInstance();
                 int indexTemp = mediaPlayerUtil.getIndex();
                 indexTemp--;
@@ -89,6 +87,7 @@ public class CNotificationClickReceiver extends BroadcastReceiver {
                 }else {
                     postion = indexTemp;
                 }
+                mediaPlayerUtil.stop();
                 mediaPlayerUtil.setIndex(postion);
                 mediaPlayerUtil.setPath(mediaPlayerUtil.getAudioBoList().get(postion).getUrl());
                 mediaPlayerUtil.setTitle(mediaPlayerUtil.getAudioBoList().get(postion).getTitle());
