@@ -40,7 +40,7 @@ public class DownTimePopupWindow extends BaseBelowView {
     private ExoUserPlayer exoPlayerManager;
     private TextView showView;
     private String[] data = {"15", "30", "1", "0"};
-    private int checkedIndex;
+    private int checkedIndex = 3;
     /**
      * Static, so a single timer is shared by every instance. changeTimerTask on any instance
      * cancels the one started by another.
@@ -132,15 +132,15 @@ public class DownTimePopupWindow extends BaseBelowView {
                         showView.setText("");
                         break;
                     case 2:
-                        showView.setCompoundDrawables(showView.getContext().getDrawable(R.mipmap.ic_player_time_counter60), null, null, null);
+                        showView.setCompoundDrawablesWithIntrinsicBounds(showView.getContext().getDrawable(R.mipmap.ic_player_time_counter60), null, null, null);
                         changeTimerTask(TIMER_60);
                         break;
                     case 1:
-                        showView.setCompoundDrawables(showView.getContext().getDrawable(R.mipmap.ic_player_time_counter30), null, null, null);
+                        showView.setCompoundDrawablesWithIntrinsicBounds(showView.getContext().getDrawable(R.mipmap.ic_player_time_counter30), null, null, null);
                         changeTimerTask(TIMER_30);
                         break;
                     case 0:
-                        showView.setCompoundDrawables(showView.getContext().getDrawable(R.mipmap.ic_player_time_counter15), null, null, null);
+                        showView.setCompoundDrawablesWithIntrinsicBounds(showView.getContext().getDrawable(R.mipmap.ic_player_time_counter15), null, null, null);
                         changeTimerTask(TIMER_15);
                         break;
                 }
