@@ -58,6 +58,7 @@ public class PlayerControllerDialog extends BottomPopupView {
     public final static int TIMER_CLOSE = 0;
 
     RadioButton timerTextviewRadioButton;
+    private boolean updatingTimerSelection;
 
     MongolTextView speedTitleTextview;
     MongolTextView definitionTitleTextview;
@@ -152,9 +153,10 @@ public class PlayerControllerDialog extends BottomPopupView {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 timerTextviewRadioButton = (RadioButton) group.findViewById(checkedId);
-                // Only the newly checked button acts. Labels go back to their minute text before a
-                // new timer starts, so no old countdown stays on a button.
-                if(timerTextviewRadioButton.isChecked()){
+                // Only the newly checked button acts, and not when the countdown receiver mirrors the
+                // running timer. Labels go back to their minute text before a new timer starts, so
+                // no old countdown stays on a button.
+                if(timerTextviewRadioButton.isChecked() && !updatingTimerSelection){
                     resetRadioGroup();
                     if (R.id.id_video_timer_radiogroup_0 == checkedId) {
                         ((VideoPlayerActivity)getActivity()).resetTimer();
@@ -265,6 +267,7 @@ public class PlayerControllerDialog extends BottomPopupView {
                 // resetTimer on the activity.
                 timerTextviewRadioButton.setChecked(true);
             }else {
+                updatingTimerSelection = true;
                 switch (timerSelect) {
                     case 0:
                         // The "0" choice only shows the time and is not re-checked.
@@ -290,6 +293,7 @@ public class PlayerControllerDialog extends BottomPopupView {
                     default:
                         break;
                 }
+                updatingTimerSelection = false;
             }
 
         }
