@@ -364,13 +364,13 @@ public class PlayerControllerDialogLand extends DrawerPopupView {
                 if (timerInt == TIMER_CLOSE) {
                     timerTextviewRadioButton = timerRadioGroup.findViewById(R.id.id_video_timer_radiogroup_0);
                     timerTextviewRadioButton.setText("0 min");
-                } else if (timerInt == TIMER_15) {// 15 min
+                } else if (timerInt == PLAYER_TIMER_LEVEL2) {// 15 min
                     timerTextviewRadioButton = timerRadioGroup.findViewById(R.id.id_video_timer_radiogroup_15);
                     timerTextviewRadioButton.setText(countDownStr);
-                } else if (timerInt == TIMER_30) {// 30 min
+                } else if (timerInt == PLAYER_TIMER_LEVEL3) {// 30 min
                     timerTextviewRadioButton = timerRadioGroup.findViewById(R.id.id_video_timer_radiogroup_30);
                     timerTextviewRadioButton.setText(countDownStr);
-                } else if (timerInt == TIMER_60) {// 60 min
+                } else if (timerInt == PLAYER_TIMER_LEVEL4) {// 60 min
                     timerTextviewRadioButton = timerRadioGroup.findViewById(R.id.id_video_timer_radiogroup_60);
                     timerTextviewRadioButton.setText(countDownStr);
                 }
