@@ -188,14 +188,12 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         //传入了视频列表时不再请求相关视频列表
         if (popupPlayListPosition != -1 && videoList != null && videoList.size() > 0) {
             seriesDataList.addAll(videoList);
-            if (currentVideoDir == null || currentVideoDir.getVideo() == null) {
-                return;
-            }
-
-            for (int i = 0; i < seriesDataList.size(); i++) {
-                VideoEntity data = seriesDataList.get(i);
-                if (currentVideoDir.getVideo().getmId() == data.getmId()) {
-                    positionInSeriesDataList = i;
+            if (currentVideoDir != null && currentVideoDir.getVideo() != null) {
+                for (int i = 0; i < seriesDataList.size(); i++) {
+                    VideoEntity data = seriesDataList.get(i);
+                    if (currentVideoDir.getVideo().getmId() == data.getmId()) {
+                        positionInSeriesDataList = i;
+                    }
                 }
             }
             relatedVideoRecyclerViewAdapter.setDate(seriesDataList, true);
@@ -419,7 +417,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         }.getType(), new HttpJsonParser.Callback<VideoDirEntity>() {
             @Override
             public void onSuccess(VideoDirEntity homePageEntity) {
-                Log.e("DETAIL TAGS", homePageEntity.toString());
+                Log.e("DETAIL TAGS", String.valueOf(homePageEntity));
                 if (homePageEntity != null) {
                     try {
                         currentVideoDir = homePageEntity;
@@ -454,7 +452,11 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
                                 imageCover = video.getVideoCover().trim();
                             }
                             if (goQuick != -1) {
-                                currPosition = Long.parseLong(video.getHeardTime());
+                                try {
+                                    currPosition = Long.parseLong(video.getHeardTime());
+                                } catch (NumberFormatException ex) {
+                                    currPosition = 0;
+                                }
                             } else {
                                 currPosition = 0;
                             }
@@ -481,6 +483,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
                             lKey.append(currentVideoDir.getVideo().getmId());
                             lKey.append("_");
                             lKey.append(positionInSeriesDataList);
+                            if (localDownloadReceiver != null) {
+                                localDownloadReceiver.unregister();
+                            }
                             localDownloadReceiver = new VideoDownloaderReceiver(lKey.toString());
 
                             checkDownloadStatus(currentVideoDir.getVideo());
@@ -549,9 +554,11 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
     private void checkDownloadStatus(final VideoEntity model) {
         boolean isDownloaded = DownloadUtil.get().checkDownload(4, String.valueOf(model.getDirId()), "" + model.getmId(), DownloadUtil.get().getNameFromUrl(model.getVideo720Path()));
         if (isDownloaded) {
-            downloadImageButton.setImageResource(R.mipmap.ic_player_download_video_ed);
             model.setDownloadState(1);
-            downloadImageButton.setEnabled(false);
+            if (model.getmId() == currentVideoDir.getVideo().getmId()) {
+                downloadImageButton.setImageResource(R.mipmap.ic_player_download_video_ed);
+                downloadImageButton.setEnabled(false);
+            }
 
         } else {
             boolean isTempExists = DownloadUtil.get().checkDownload(4, String.valueOf(model.getDirId()), "" + model.getmId(), DownloadUtil.get().getNameFromUrl(model.getVideo720Path()), ".temp");
@@ -567,6 +574,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
                 lKey.append("_");
                 lKey.append(positionInSeriesDataList);
                 if (!AppApplication.downloadVideoQueReceiver.containsKey(lKey.toString())) {
+                    if (localDownloadReceiver != null) {
+                        localDownloadReceiver.unregister();
+                    }
                     localDownloadReceiver = new VideoDownloaderReceiver(lKey.toString());
                     final String url = model.getVideo720Path();
 
@@ -597,7 +607,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         }.getType(), new HttpJsonParser.Callback<List<VideoEntity>>() {
             @Override
             public void onSuccess(List<VideoEntity> videoEntityList) {
-                Log.e("DETAIL TAGS", videoEntityList.toString());
+                Log.e("DETAIL TAGS", String.valueOf(videoEntityList));
                 if (videoEntityList != null) {
                     seriesDataList.clear();
                     seriesDataList.addAll(videoEntityList);
@@ -860,6 +870,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
     public void onResume() {
         super.onResume();
         Log.d("TAG","onResume");
+        if (isMute) {
+            ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_MUSIC, true);
+        }
         if (localDownloadReceiver != null) {
             localDownloadReceiver.register();
         }
@@ -873,6 +886,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
     public void onPause() {
         super.onPause();
         Log.d("TAG","onPause");
+        if (isMute) {
+            ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_MUSIC, false);
+        }
         if (exoPlayerManager != null) {
             exoPlayerManager.onPause();
             savePlayProgress();
@@ -908,8 +924,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
     public void onBackPressed() {
         if (exoPlayerManager != null && exoPlayerManager.onBackPressed()) {
             ActivityCompat.finishAfterTransition(this);
+        } else if (exoPlayerManager == null) {
+            finish();
         }
-        finish();
     }
 
     @Override
@@ -1134,10 +1151,12 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
                     model.save();
 
 
-                    downloadImageButton.setImageResource(R.mipmap.ic_player_download_video_ed);
-                    downloadImageButton.setVisibility(View.VISIBLE);
-                    downloadImageProgress.setVisibility(View.GONE);
-                    downloadImageButton.setEnabled(false);
+                    if (entity == null || entity.getmId() == currentVideoDir.getVideo().getmId()) {
+                        downloadImageButton.setImageResource(R.mipmap.ic_player_download_video_ed);
+                        downloadImageButton.setVisibility(View.VISIBLE);
+                        downloadImageProgress.setVisibility(View.GONE);
+                        downloadImageButton.setEnabled(false);
+                    }
                     if (localDownloadReceiver != null) {
                         localDownloadReceiver.unregister();
                     }
