@@ -65,7 +65,7 @@ public class CInitLanguageActivityC extends CBaseActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        findViewById(R.id.id_nav_backbutton).setVisibility(View.GONE);
+        findViewById(R.id.id_nav_backbutton).setVisibility(step == 2 ? View.VISIBLE : View.GONE);
     }
 
     @Override
