@@ -60,7 +60,7 @@ public class LicenseActivityC extends CBaseActivity {
                 // If the result is null, the view is left blank.
                 if(strFromData!=null) {
                     // The HTML is rendered directly, with no base URL.
-                    mongolTextView.loadData(strFromData.toString(), "text/html", "UTF-8");
+                    mongolTextView.loadDataWithBaseURL(null, strFromData.toString(), "text/html", "UTF-8", null);
 
                 }
             }
