@@ -20,6 +20,7 @@ import com.dalsaro.app.entity.UserDetailEntity;
 import com.dalsaro.app.entity.VipEntity;
 import com.dalsaro.app.utils.DensityUtil;
 import com.dalsaro.app.utils.GlideUtil;
+import com.dalsaro.app.utils.ToastUtil;
 
 import java.util.List;
 
@@ -115,6 +116,7 @@ public class VipActivity extends BaseActivity {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                ToastUtil.showToastLong(getResources().getString(AppApplication.getMongolLanguage() ? R.string.str_net_work_error_mn : R.string.str_net_work_error));
             }
         });
 
