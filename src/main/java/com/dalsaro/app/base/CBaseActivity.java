@@ -330,10 +330,9 @@ public class CBaseActivity extends CBaseFragmentActivity implements View.OnClick
     }
 
     public void show() {
-        // The HUD is created once and stays bound to whichever activity was active on the first
-        // call.
+        // The HUD is created once and stays bound to this activity.
         if (null == kProgressHUD) {
-            kProgressHUD = KProgressHUD.create(AppApplication.getActiveActivity())
+            kProgressHUD = KProgressHUD.create(this)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
         }
         kProgressHUD.show();
@@ -349,7 +348,7 @@ public class CBaseActivity extends CBaseFragmentActivity implements View.OnClick
 
     public void show(String text) {
         if (null == kProgressHUD) {
-            kProgressHUD = KProgressHUD.create(AppApplication.getActiveActivity())
+            kProgressHUD = KProgressHUD.create(this)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
         }
 
