@@ -68,7 +68,7 @@ public class CRecyclerViewAdapter extends RecyclerView.Adapter<CRecycleViewHolde
         holder.getTitleTextView().setText(item.getTitle() != null ? item.getTitle() : "");
         holder.getPlayCountTextView().setText(NumberFormatUtil.prettyCount(Double.valueOf(item.getPlayNum())));
 
-        holder.getVipTagImageView().setVisibility(View.VISIBLE);
+        holder.getVipTagImageView().setVisibility(item.getBoutique() == 2 ? View.VISIBLE : View.INVISIBLE);
 
         String formatedDate = String.format(mContext.getResources().getString(R.string.str_audio_time_length),TimeFenMUtil.formatTime(item.getPlayNumDir() * 1000));
         holder.getDurationTimeLabel().setText(formatedDate);
@@ -76,6 +76,7 @@ public class CRecyclerViewAdapter extends RecyclerView.Adapter<CRecycleViewHolde
         GlideUtil.showImg(holder.getBackgroundCoverImageView(), "https://media-server.example/mongolia//image/2022-11-04/d0f0fb3a-7b9a-42c2-93f9-da8bee2de5340.jpg", 15);
         GlideUtil.showCircleImg(holder.getUserHeaderImageView(), "https://media-server.example/mongolia//image/2022-11-04/d0f0fb3a-7b9a-42c2-93f9-da8bee2de5340.jpg");
         holder.getUserNickNameLabel().setText("\u182d\u1821\u1822\u182d\u1826\u182f\u1826\u182d\u1834\u1822");
+        holder.itemView.setOnClickListener(listener);
     }
 
     @Override
