@@ -39,8 +39,8 @@ public class ContactUSDialog extends BottomPopupView {
     protected void onCreate() {
         super.onCreate();
         mongolTextView = findViewById(R.id.id_msg);
-        // The request starts when the view is created. msg stays null until onSuccess assigns it,
-        // and onShow only copies whatever msg holds at that moment.
+        // The request starts when the view is created. msg stays null until onSuccess assigns it
+        // and shows it; onShow copies whatever msg holds at that moment.
         loadIntegral();
     }
 
@@ -73,7 +73,7 @@ public class ContactUSDialog extends BottomPopupView {
                         String address = String.format(getResources().getString(R.string.str_mine_user_contact_address),result.getUrl());
                         msg = phone + "\n\n" + email + "\n\n" + address;
                     }
-
+                    mongolTextView.post(() -> mongolTextView.setText(msg));
                 }
             }
 
