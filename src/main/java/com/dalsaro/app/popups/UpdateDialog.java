@@ -39,8 +39,8 @@ public class UpdateDialog extends BottomPopupView {
     protected void onCreate() {
         super.onCreate();
         mongolTextView = findViewById(R.id.id_msg);
-        // The request starts when the view is created. msg stays null until onSuccess assigns it,
-        // and onShow only copies its current value.
+        // The request starts when the view is created. msg stays null until onSuccess assigns it
+        // and shows it; onShow copies its current value.
         loadIntegral();
     }
 
@@ -73,7 +73,7 @@ public class UpdateDialog extends BottomPopupView {
                         String address = String.format(getResources().getString(R.string.str_mine_user_contact_address),result.getUrl());
                         msg = phone + "\n\n" + email + "\n\n" + address;
                     }
-
+                    mongolTextView.post(() -> mongolTextView.setText(msg));
                 }
             }
 
