@@ -83,6 +83,9 @@ public class AudioClassifyListAdapter extends RecyclerView.Adapter<AudioClassify
 
     private void ItemClickEvent(ViewHolder holder) {
         holder.itemView.setOnClickListener(v -> {
+            if (holder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             // The first tap always marks the row as selected. After that, tapping the selected row
             // again clears isClick, and tapping a different row sets it.
             if (!isClick) {
