@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for the radio grid. Selected rows show a looping frame animation that all rows share.
+ * Adapter for the radio grid. Selected rows show a looping frame animation, each row its own copy.
  */
 public class CRadioListAdapter extends RecyclerView.Adapter<CRadioListAdapter.ViewHolder> {
     public List<AudioDirEntity> mDatas = new ArrayList<>();
@@ -34,8 +34,8 @@ public class CRadioListAdapter extends RecyclerView.Adapter<CRadioListAdapter.Vi
     }
 
     /**
-     * Eight frames of 150 ms loop every 1200 ms. The animation is started once, here, and every
-     * selected row is given this same Drawable instance.
+     * Eight frames of 150 ms loop every 1200 ms. Every selected row is given its own copy of this
+     * Drawable, since a drawable has one callback.
      */
     private void showFrameAnimByCode(){
         animationDrawable = new AnimationDrawable();
@@ -88,7 +88,9 @@ public class CRadioListAdapter extends RecyclerView.Adapter<CRadioListAdapter.Vi
         AudioDirEntity item = mDatas.get(position);
         // Any selected value other than -1 counts as playing.
         if(item.getSelected() != -1){
-            holder.plaingImageview.setImageDrawable(animationDrawable);
+            AnimationDrawable rowAnimation = (AnimationDrawable) animationDrawable.getConstantState().newDrawable().mutate();
+            holder.plaingImageview.setImageDrawable(rowAnimation);
+            rowAnimation.start();
             holder.titleTextView.setTextColor(mContext.getResources().getColor(R.color.color_detail_group_action));
         }else {
             holder.plaingImageview.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.ic_radio_play_state));
