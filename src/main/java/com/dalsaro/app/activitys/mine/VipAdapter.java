@@ -67,7 +67,7 @@ public class VipAdapter extends RecyclerView.Adapter<VipAdapter.ViewHolder> {
             mDatas.clear();
         }
 
-        int startPosition = mDatas.size() - 1;
+        int startPosition = mDatas.size();
         if (startPosition < 0) {
             startPosition = 0;
         }
