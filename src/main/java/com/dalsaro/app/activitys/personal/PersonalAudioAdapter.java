@@ -108,6 +108,7 @@ public class PersonalAudioAdapter extends RecyclerView.Adapter<PersonalAudioAdap
         holder.itemCountTextView.setText(NumberFormatUtil.formatNumber(data.getDirSum()));
         // The image path is relative and is joined onto the API client's resource base URL.
         GlideUtil.showImg(holder.backgroundCoverImageView, HttpApiClient.getInstance().getResourceUrl() + data.getImagePath(), 15);
+        holder.itemView.setOnClickListener(listener);
     }
 
     @Override
