@@ -111,7 +111,7 @@ public class EBookListAdapter extends RecyclerView.Adapter<EBookListAdapter.View
         // The cover URL is the resource base URL with the entity's relative cover path appended.
         GlideUtil.showImg(holder.backgroundCoverImageView, HttpApiClient.getInstance().getResourceUrl() +
                 entity.getEbookCover(), 15);
-
+        holder.itemView.setOnClickListener(listener);
     }
 
     @Override
