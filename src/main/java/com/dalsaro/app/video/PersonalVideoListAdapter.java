@@ -106,6 +106,7 @@ public class PersonalVideoListAdapter extends RecyclerView.Adapter<PersonalVideo
         // The count is turned into text; an int passed to setText would be read as a resource id.
         holder.likeCountTextView.setText(videoModel.getLikeNum() + "");
         holder.collectCountTextView.setText(videoModel.getCollectNum() + "");
+        holder.itemView.setOnClickListener(listener);
     }
 
     @Override
