@@ -80,6 +80,7 @@ public class VideoAuthorListAdapter extends RecyclerView.Adapter<VideoAuthorList
         // switched back on here.
         if (!"-1".equals(entity.getArtistId()) && !"-2".equals(entity.getArtistId())) {
             holder.likeCountContainer.setVisibility(View.GONE);
+            holder.authorNameTextLabel.setVisibility(View.VISIBLE);
             holder.authorHomeButtonTextview.setVisibility(View.VISIBLE);
             holder.authorTypeTextLabel.setVisibility(View.VISIBLE);
             holder.authorLickCountTextLabel.setVisibility(View.VISIBLE);
