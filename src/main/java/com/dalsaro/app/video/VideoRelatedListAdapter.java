@@ -192,6 +192,8 @@ public class VideoRelatedListAdapter extends RecyclerView.Adapter<VideoRelatedLi
         //等于-1，没下载，，等于0正在下载(已经添加到下载队列)，等于1已经下载完成
         if (entity.getDownloadState() == -1) {
             Log.e("TAG", "未下载");
+            holder.downloadButton.setImageResource(R.mipmap.ic_player_download_video);
+            holder.downloadButton.clearColorFilter();
             holder.downloadButton.setVisibility(View.VISIBLE);
             holder.progressBar.setVisibility(View.GONE);
         } else if (entity.getDownloadState() == 0) {
@@ -215,8 +217,7 @@ public class VideoRelatedListAdapter extends RecyclerView.Adapter<VideoRelatedLi
                 filter.addAction(receverKey.toString());
                 receiver.setProgressBar(holder.progressBar);
                 receiver.setViewHolder(holder);
-                AppApplication.getActiveActivity().registerReceiver(receiver,
-                        filter, "lscy.permission.LOCAL_BROADCAST", null);
+                receiver.register();
             }
         } else if (entity.getDownloadState() == 1) {
             Log.e("TAG", "下载完成");
@@ -331,6 +332,7 @@ public class VideoRelatedListAdapter extends RecyclerView.Adapter<VideoRelatedLi
         private String key;
         private StringBuffer receverKey;
         private boolean isRegistered;
+        private Context registeredContext;
 
         public VideoDownloaderReceiver(String key) {
             this.key = key;
@@ -343,7 +345,8 @@ public class VideoRelatedListAdapter extends RecyclerView.Adapter<VideoRelatedLi
         public void register() {
             if (!isRegistered) {
                 try {
-                    AppApplication.getActiveActivity().registerReceiver(this,
+                    registeredContext = AppApplication.getActiveActivity();
+                    registeredContext.registerReceiver(this,
                             new IntentFilter(this.key), "lscy.permission.LOCAL_BROADCAST", null);
                     isRegistered = true;
                 } catch (RuntimeException e) {
@@ -361,7 +364,7 @@ public class VideoRelatedListAdapter extends RecyclerView.Adapter<VideoRelatedLi
         public void unregister() {
             if (isRegistered) {
                 try {
-                    AppApplication.getActiveActivity().unregisterReceiver(this);
+                    registeredContext.unregisterReceiver(this);
                     isRegistered = false;
                 } catch (RuntimeException e) {
                     isRegistered = false;
@@ -419,9 +422,9 @@ public class VideoRelatedListAdapter extends RecyclerView.Adapter<VideoRelatedLi
                 if ((bookId == viewHolder.bookId && audioId == viewHolder.audioId && position == viewHolder.position)) {
                     viewHolder.downloadButton.setVisibility(View.GONE);
                     viewHolder.progressBar.setVisibility(View.VISIBLE);
+                    viewHolder.progressBar.setTag(receverKey.toString());
+                    viewHolder.progressBar.setProgress(progress);
                 }
-                viewHolder.progressBar.setTag(receverKey.toString());
-                viewHolder.progressBar.setProgress(progress);
 
 
             }
