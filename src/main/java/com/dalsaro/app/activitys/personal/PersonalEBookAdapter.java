@@ -103,6 +103,7 @@ public class PersonalEBookAdapter extends RecyclerView.Adapter<PersonalEBookAdap
         holder.itemCountImageView.setVisibility(View.GONE);
         // The cover path is relative and is joined to the resource base URL.
         GlideUtil.showImg(holder.backgroundCoverImageView, HttpApiClient.getInstance().getResourceUrl() + findModel.getEbookCover(), 15);
+        holder.itemView.setOnClickListener(listener);
     }
 
     @Override
