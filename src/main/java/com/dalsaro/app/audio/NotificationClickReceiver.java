@@ -65,9 +65,8 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 
             }
             if (action.equals("next")) {
-                // Stopped before the bounds check, so at the last track playback stays stopped
-                // while the message shows.
-                mediaPlayerUtil.stop();
+                // Stopped after the bounds check, so at the last track playback goes on while
+                // the message shows.
                 mediaPlayerUtil = MediaPlayerUtil.getInstance();
 
                 // No wrap-around, unlike auto-advance on completion. E.g. with 5 tracks, index 4
@@ -81,6 +80,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                     return;
                 }
                 postion = mediaPlayerUtil.getIndex() + 1;
+                mediaPlayerUtil.stop();
                 mediaPlayerUtil.setIndex(postion);
                 // path and title must be set before play(), which reads them.
                 mediaPlayerUtil.setPath(mediaPlayerUtil.getAudioBoList().get(postion).getUrl());
@@ -89,7 +89,6 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 
             }
             if (action.equals("last")) {
-                mediaPlayerUtil.stop();
                 mediaPlayerUtil = MediaPlayerUtil.getInstance();
 
                 // At index 0 this shows the "first" message and plays nothing.
@@ -104,6 +103,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                     return;
                 }
                 postion = mediaPlayerUtil.getIndex() - 1;
+                mediaPlayerUtil.stop();
                 mediaPlayerUtil.setIndex(postion);
                 mediaPlayerUtil.setPath(mediaPlayerUtil.getAudioBoList().get(postion).getUrl());
                 mediaPlayerUtil.setTitle(mediaPlayerUtil.getAudioBoList().get(postion).getTitle());
