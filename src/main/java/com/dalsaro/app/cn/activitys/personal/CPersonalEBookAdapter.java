@@ -94,7 +94,7 @@ public class CPersonalEBookAdapter extends RecyclerView.Adapter<CPersonalEBookAd
         if(isClear){
             mDatas.clear();
         }
-        int startIndex = mDatas.size()-1;
+        int startIndex = mDatas.size();
         if(startIndex<0){
             startIndex = 0;
         }
@@ -115,6 +115,7 @@ public class CPersonalEBookAdapter extends RecyclerView.Adapter<CPersonalEBookAd
         holder.itemCountImageView.setVisibility(View.GONE);
 
         GlideUtil.showImg(holder.backgroundCoverImageView,HttpApiClient.getInstance().getResourceUrl()+data.getEbookCover(),15);
+        holder.itemView.setOnClickListener(listener);
     }
 
     @Override
