@@ -81,8 +81,8 @@ public class AppStart {
                 break;
             case "SecureLicenseActivity":
                 WebView page = screen.findViewById(R.id.id_content);
-                app.waitFor(() -> shadowOf(page).getLastLoadData() != null, 5000);
-                System.out.println("  the server's text: " + Html.fromHtml(shadowOf(page).getLastLoadData().data).toString().trim());
+                app.waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null, 5000);
+                System.out.println("  the server's text: " + Html.fromHtml(shadowOf(page).getLastLoadDataWithBaseURL().data).toString().trim());
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
                 show(screen);
                 app.click(screen.findViewById(R.id.id_agree_button));

@@ -76,8 +76,8 @@ public class StartTest {
         assertEquals(1, licence.getIntExtra("showbutton", -1));
         Activity secure = app.start(licence);
         WebView page = secure.findViewById(R.id.id_content);
-        assertTrue(app.waitFor(() -> shadowOf(page).getLastLoadData() != null, 5000));
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("<"));
+        assertTrue(app.waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null, 5000));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<"));
         Button agree = secure.findViewById(R.id.id_agree_button);
         assertFalse(agree.isEnabled());
         agree.performClick();

@@ -86,7 +86,7 @@ public class SecureLicenseActivity extends BaseActivity {
                         Log.e("DETAIL TAGS", String.valueOf(entity));
                         if (entity != null) {
                             // The response string is loaded directly as UTF-8 HTML.
-                            webView.loadData(entity, "text/html", "UTF-8");
+                            webView.loadDataWithBaseURL(null, entity, "text/html", "UTF-8", null);
                         }
                     }
 

@@ -77,7 +77,7 @@ public class SecureLicenseActivityC extends CBaseActivity {
                 Log.e("DETAIL TAGS", String.valueOf(tagEntityList));
                 // A null body leaves the page empty.
                 if (tagEntityList != null) {
-                    mongolTextView.loadData(tagEntityList, "text/html", "UTF-8");
+                    mongolTextView.loadDataWithBaseURL(null, tagEntityList, "text/html", "UTF-8", null);
                 }
             }
 
