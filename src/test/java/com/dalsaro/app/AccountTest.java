@@ -109,6 +109,7 @@ public class AccountTest {
         tickLicence(register);
         app.click(register.findViewById(R.id.id_register_login_button_imageview));
         app.waitFor(() -> shadowOf(app.app).peekNextStartedActivity() != null, 5000);
+        assertEquals(app.app.getString(R.string.str_register_success), ShadowToast.getTextOfLatestToast());
         Activity again = app.follow();
         assertTrue(again instanceof CLoginUsernameActivityC);
         app.logIn(again, phone, "secret77");

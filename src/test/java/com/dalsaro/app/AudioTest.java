@@ -285,6 +285,10 @@ public class AudioTest {
         assertEquals(1, util.getIndex());
         assertTrue(app.waitFor(() -> playing(util.getmPlayer()), 3000));
         assertTrue(app.waitFor(() -> "故事 第2集".equals(title.getText().toString()), 5000));
+        // "next" on the last chapter leaves it playing
+        app.click(player.findViewById(R.id.id_next));
+        assertEquals(1, util.getIndex());
+        assertTrue(playing(util.getmPlayer()));
     }
 
     @Test
@@ -481,6 +485,12 @@ public class AudioTest {
         app.click(findText(groups, "21-25"));
         assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("第21回", text(row(list, 0).findViewById(R.id.id_row_title)));
+        // its first row plays chapter 21
+        app.click(row(list, 0));
+        assertTrue(app.waitFor(() -> shadowOf(app.app).peekNextStartedActivity() != null, 5000));
+        Intent play = app.nextStarted();
+        assertEquals(20, play.getIntExtra("_position", -1));
+        assertEquals(1521, play.getIntExtra("currentAudioId", -1));
 
         app.click(detail.findViewById(R.id.id_change_order_button));
         assertEquals(25, list.getAdapter().getItemCount());

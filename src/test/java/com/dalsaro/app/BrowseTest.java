@@ -345,6 +345,10 @@ public class BrowseTest {
         for (int i = 0; i < count(grid); i++) {
             ids.add(videoDirOf(grid.getAdapter(), i).getmId());
         }
+        // the last row shows the last item
+        com.dalsaro.app.entity.VideoDirEntity last = videoDirOf(grid.getAdapter(), count(grid) - 1);
+        String title = text(row(grid, count(grid) - 1).findViewById(R.id.id_video_title_textview));
+        assertTrue(title, title.equals(last.getVideoName()) || title.equals(last.getVideoNameCn()));
         return ids;
     }
 

@@ -135,6 +135,9 @@ public class PersonalTest {
         deleteFirstRow(app, main, downloaded);
         assertTrue(app.waitFor(() -> downloaded.getChildCount() == 1, 5000));
         assertTrue(text(downloaded).contains("蒙古民歌"));
+        // the confirmation closes and edit mode ends
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.id_show_item_edit_checkbox).getVisibility());
         LitePal.use(LitePalDB.fromDefault("download_audio_dir_DB"));
         List<AudioDirEntity> left = LitePal.findAll(AudioDirEntity.class);
         LitePal.useDefault();
