@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -173,7 +172,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Horizont
         // leaves the button and bar as the recycled holder last had them.
         if (mItem.getDownloadState() == -1) {
             Log.e(TAG, "未下载");
-            holder.downloadButton.setImageDrawable(holder.defaultDownloadIcon);
+            holder.downloadButton.setImageResource(R.mipmap.ic_player_download);
             holder.downloadButton.clearColorFilter();
             holder.downloadButton.setVisibility(View.VISIBLE);
             holder.progressBar.setVisibility(View.GONE);
@@ -191,8 +190,6 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Horizont
             // Senders must hold the given permission, and a null scheduler delivers onReceive on
             // the main thread.
             if (localReceive != null) {
-                IntentFilter filter = new IntentFilter();
-                filter.addAction(str.toString());
                 localReceive.setProgressBar(holder.progressBar);
                 localReceive.setViewHolder(holder);
                 localReceive.register();
@@ -241,7 +238,6 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Horizont
         LinearLayout downloadButtonContainer;
         ImageButton downloadButton;
         ProgressBar progressBar;
-        Drawable defaultDownloadIcon;
         private AudioDownloaderReceiver localReceiver;
         private int audioId;
         private int position;
@@ -263,7 +259,6 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Horizont
             downloadButtonContainer = itemView.findViewById(R.id.id_download_button);
             downloadButton = downloadButtonContainer.findViewById(R.id.id_download_button_item);
             progressBar = downloadButtonContainer.findViewById(R.id.id_download_button_item_progress);
-            defaultDownloadIcon = downloadButton.getDrawable();
             itemView.setOnClickListener(this);
             if (onButtonClickListener != null) {
                 downloadButtonContainer.setOnClickListener(onButtonClickListener);

@@ -213,8 +213,6 @@ public class VideoRelatedListAdapter extends RecyclerView.Adapter<VideoRelatedLi
             VideoDownloaderReceiver receiver = AppApplication.downloadVideoQueReceiver.get(receverKey.toString());
 
             if (receiver != null) {
-                IntentFilter filter = new IntentFilter();
-                filter.addAction(receverKey.toString());
                 receiver.setProgressBar(holder.progressBar);
                 receiver.setViewHolder(holder);
                 receiver.register();

@@ -84,10 +84,9 @@ public class CBookListFregmentActivityC extends CBaseFragmentActivity implements
     protected void onDestroy() {
         if (mainActivity == this) {
             mainActivity = null;
-        }
-        if (mAnimator != null && mAnimator.getTarget() == mTab03CoverImageview
-                && mTab03CoverImageview != null && mTab03CoverImageview.getContext() == this) {
-            mAnimator.cancel();
+            if (mAnimator != null) {
+                mAnimator.cancel();
+            }
             mAnimator = null;
             mTab03CoverImageview = null;
         }

@@ -343,9 +343,6 @@ public class CHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<CHorizo
             receverKey.append("_");
             receverKey.append(holder.position);
 
-            android.content.IntentFilter filter = new android.content.IntentFilter();
-            filter.addAction(receverKey.toString());
-
             CAudioDownloaderReceiver l = AppApplication.cdownloadQueReceiver.get(receverKey.toString());
             if (null != l) {
                 l.setProgressBar(holder.progressBar);

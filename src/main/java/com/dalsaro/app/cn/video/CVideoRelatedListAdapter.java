@@ -221,8 +221,6 @@ public class CVideoRelatedListAdapter extends RecyclerView.Adapter<CVideoRelated
 
             CVideoDownloaderReceiver localReceiver = AppApplication.cdownloadVideoQueReceiver.get(receverKey.toString());
             if (localReceiver != null) {
-                IntentFilter intentFilter = new IntentFilter();
-                intentFilter.addAction(receverKey.toString());
                 localReceiver.setProgressBar(holder.progressBar);
                 localReceiver.setViewHolder(holder);
                 localReceiver.register();
