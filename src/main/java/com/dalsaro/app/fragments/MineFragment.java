@@ -174,9 +174,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             vipStatusTextView.setTextColor(AppApplication.getActiveActivity().getResources().getColor(R.color.color_mine_user_vip));
         }
         if(TextUtils.isEmpty(detailEntity.getNickname())){
-           // With no nickname, the uid is shown without its first three digits. For example, uid
-           // 1234567 becomes "4567" inside the str_mine_userid template.
-           String idStr = String.format(AppApplication.getActiveActivity().getResources().getString(R.string.str_mine_userid), String.valueOf(String.valueOf(detailEntity.getUid()).substring(3)));
+           // With no nickname, the uid is shown without its first three digits (a shorter uid is
+           // shown whole). For example, uid 1234567 becomes "4567" inside the str_mine_userid template.
+           String uidStr = String.valueOf(detailEntity.getUid());
+           String idStr = String.format(AppApplication.getActiveActivity().getResources().getString(R.string.str_mine_userid), uidStr.length() >= 3 ? uidStr.substring(3) : uidStr);
              idTextView.setText(idStr);
         }else{
             if (AppApplication.getMongolLanguage()) {
@@ -225,6 +226,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             public void onSuccess(UserDetailEntity data) {
                 LitePal.useDefault();
                 UserDetailEntity userDetailEntity = LitePal.findFirst(UserDetailEntity.class);
+                if (userDetailEntity == null) {
+                    userDetailEntity = data;
+                }
                 userDetailEntity.setHeadPortrait(data.getHeadPortrait());
                 userDetailEntity.setIsVip(data.getIsVip());
                 userDetailEntity.setNickname(data.getNickname());
@@ -283,6 +287,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             public void onSuccess(UserDetailEntity data) {
                 LitePal.useDefault();
                 UserDetailEntity userDetailEntity = LitePal.findFirst(UserDetailEntity.class);
+                if (userDetailEntity == null) {
+                    userDetailEntity = data;
+                }
                 userDetailEntity.setAudioNum(data.getAudioNum());
                 userDetailEntity.setVideoNum(data.getVideoNum());
                 userDetailEntity.setEbookNum(data.getEbookNum());
