@@ -101,7 +101,7 @@ public class GlideUtil {
                     // resize.
                     return false;
                 }
-            }).error(AppApplication.getInstance().getResources().getResourceName(R.mipmap.ic_load_error)).into(imageView);
+            }).error(R.mipmap.ic_load_error).into(imageView);
         }
     }
 
@@ -146,7 +146,7 @@ public class GlideUtil {
                     imageView.setLayoutParams(params);
                     return false;
                 }
-            }).error(AppApplication.getInstance().getResources().getResourceName(R.mipmap.ic_load_error)).into(imageView);
+            }).error(R.mipmap.ic_load_error).into(imageView);
         }
     }
 
@@ -157,7 +157,7 @@ public class GlideUtil {
         if (AppApplication.getActiveActivity() != null && !AppApplication.getActiveActivity().isFinishing() && !AppApplication.getActiveActivity().isDestroyed()) {
             Glide.with(imageView.getContext()).load(url)
                     .transition(DrawableTransitionOptions.withCrossFade(500))
-                    .error(AppApplication.getInstance().getResources().getResourceName(R.mipmap.ic_load_error))
+                    .error(R.mipmap.ic_load_error)
                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(round))).into(imageView);
         }
     }
