@@ -103,6 +103,7 @@ public class DownloadUtil {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    try {
                     if (response.isSuccessful()) {
                         // Listener calls are posted to the main looper so listeners run on the UI
                         // thread.
@@ -148,18 +149,23 @@ public class DownloadUtil {
                                 sum += len;
                                 // The percentage comes from float division. For example, 512000 of
                                 // 1024000 bytes gives 50.
-                                int progress = (int) (sum * 1.0f / total * 100);
+                                int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
+                                final long size = total > 0 ? total : sum;
                                 //下载中
-                                handler.postDelayed(new Runnable() {
+                                handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        listener.onDownloading((int) total, progress);
+                                        listener.onDownloading((int) size, progress);
                                     }
-                                }, 1000);
+                                });
                                 sendDownloadBroadcast(mIntent, 0, progress, Integer.parseInt(bookId), Integer.parseInt(audioId), position);
                             }
                             fos.flush();
                             fos.close();
+                            //重命名
+                            if (!file1.renameTo(finalFile)) {
+                                throw new IOException("rename failed: " + finalFile);
+                            }
                             //下载完成
                             handler.post(new Runnable() {
                                 @Override
@@ -167,8 +173,6 @@ public class DownloadUtil {
                                     listener.onDownloadSuccess(position);
                                 }
                             });
-                            //重命名
-                            file1.renameTo(finalFile);
                             //删除中间类型文件
                             file1.delete();
                             // finish=1 with progress 100 marks completion for receivers. The start
@@ -216,6 +220,9 @@ public class DownloadUtil {
                                 listener.onDownloadFailed(position);
                             }
                         });
+                    }
+                    } finally {
+                        response.close();
                     }
                 }
             });
