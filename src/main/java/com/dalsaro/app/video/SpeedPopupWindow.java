@@ -27,9 +27,9 @@ public class SpeedPopupWindow extends BaseBelowView {
      */
     private String[] data = {"0.5", "0.75", "1.0", "1.25", "1.5", "2.0"};
     /**
-     * Starts at 0, so the first build pre-checks the 0.5 button.
+     * Starts at 2, so the first build pre-checks the 1.0 button.
      */
-    private int checkedIndex = 0;
+    private int checkedIndex = 2;
 
     public SpeedPopupWindow(Context context, ExoUserPlayer exoPlayerManager) {
         super(context, R.layout.custom_speed_exo_belowview);
