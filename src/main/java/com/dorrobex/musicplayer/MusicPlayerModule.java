@@ -114,14 +114,16 @@ public class MusicPlayerModule extends UZModule {
     	
     	// Any earlier service is unbound and stopped before the input is read. A call that later
     	// fails validation still ends the previous playback.
-    	if (musicService != null) {
+    	if (musicService != null || mServiceConnection != null) {
     		//解绑服务
 			if (mServiceConnection != null) {
 				context().unbindService(mServiceConnection);
 				mServiceConnection = null;
 			}
 			//停止播放
-			musicService.stop();
+			if (musicService != null) {
+				musicService.stop();
+			}
 			musicService = null;
 		}
     	
@@ -142,9 +144,9 @@ public class MusicPlayerModule extends UZModule {
     	for (int i = 0; i < musicArry.length(); i++) {
     		JSONObject musicObj = musicArry.optJSONObject(i);
     		MusicInfo musicInfo = new MusicInfo(musicObj);
-    		// The id is the item's index in the incoming array, not in musicList. Entries skipped
-    		// below leave gaps, so inputs 0, 1, 2 with item 1 dropped give ids 0 and 2.
-    		musicInfo.setId(i);
+    		// The id is the item's index in musicList, not in the incoming array. Entries skipped
+    		// below leave no gaps, so inputs 0, 1, 2 with item 1 dropped give ids 0 and 1.
+    		musicInfo.setId(musicList.size());
     		String path = musicInfo.getUrl();
     		
     		//对音频地址做处理
@@ -1192,8 +1194,8 @@ public class MusicPlayerModule extends UZModule {
     	boolean cornerBottomLeft = moduleContext.optBoolean("cornerBottomLeft", false);
     	boolean cornerBottomRight = moduleContext.optBoolean("cornerBottomRight", false);
     	// These rect values go into the layout params without dp conversion. The corner radius
-    	// below does convert w, giving half of w dp in pixels; the default w 50 means a radius of
-    	// 25 dp.
+    	// below uses the same pixels, giving half of w; the default w 50 means a radius of
+    	// 25 pixels.
     	int x = 0,y = 0,w = 50, h = 80;
     	if (rect != null) {
     		x = rect.optInt("x", 0);
@@ -1206,7 +1208,7 @@ public class MusicPlayerModule extends UZModule {
 		lp.topMargin = y;
 		FloatStyles styles = new FloatStyles();
 		styles.setBackgroundColor(backgroundColor);
-		styles.setRadius(UZUtility.dipToPix(w)/2);
+		styles.setRadius(w/2);
 		styles.setCornerTopLeft(cornerTopLeft);
 		styles.setCornerTopRight(cornerTopRight);
 		styles.setCornerBottomLeft(cornerBottomLeft);
