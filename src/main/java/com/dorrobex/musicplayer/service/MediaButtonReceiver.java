@@ -27,9 +27,10 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 				case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
 					MusicReceiverEvent.getInstance().playerPre();
 					break;
-				// The headset hook toggles play/pause. Other key codes fall through with no
-				// action.
+				// The headset hook and play/pause key toggle play/pause. Other key codes fall
+				// through with no action.
 				case KeyEvent.KEYCODE_HEADSETHOOK:
+				case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
 					MusicReceiverEvent.getInstance().playOrPause();
 					break;
 			}
