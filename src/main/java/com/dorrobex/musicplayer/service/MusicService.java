@@ -81,6 +81,9 @@ public class MusicService extends Service implements IMusicReceiverListener {
     // 1: repeat current track, 2: play list in order, 3: random track
     private int playMode;
 
+    // Number of tracks skipped in a row because their setup failed
+    private int setupFailures;
+
     // Polls the player every 350 ms to publish playback state and refresh the notification buttons
     private Handler report = new Handler() {
         @Override
@@ -272,6 +275,7 @@ public class MusicService extends Service implements IMusicReceiverListener {
             currentMusic = index;
             MusicInfo info = musicList.get(currentMusic);
             MusicUpdateEvent.getInstance().setMusicInfo(info);
+            requestAudioFocus();
             playMusic(info, config);
         }
 
@@ -323,6 +327,7 @@ public class MusicService extends Service implements IMusicReceiverListener {
          */
         public void play() {
             if (ijkPlayer != null && !ijkPlayer.isPlaying()) {
+                requestAudioFocus();
                 ijkPlayer.start();
             }
         }
@@ -556,8 +561,12 @@ public class MusicService extends Service implements IMusicReceiverListener {
         } catch (Exception e) {
             e.printStackTrace();
             // Any setup failure, such as a missing file or asset, skips to the next track whatever
-            // the play mode is.
-            musicBinder.playerNext();
+            // the play mode is, until every track in the list has been tried.
+            if (setupFailures < musicBinder.getMusicList().size() - 1) {
+                setupFailures++;
+                musicBinder.playerNext();
+                setupFailures--;
+            }
         } finally {
             if (mInputStream != null) {
                 try {
@@ -579,20 +588,31 @@ public class MusicService extends Service implements IMusicReceiverListener {
             // instead of showing a stale one.
             config.setSongAlbumBitMap(null);
             if (musicInfo.getAlbum().startsWith("http")) {
+                final MusicInfo coverInfo = musicInfo;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        Bitmap bitmap = null;
                         try {
-                            byte[] data = UtilsZhaoFei.getImage(musicInfo.getAlbum());
-                            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                            if (bitmap != null) {
-                                config.setSongAlbumBitMap(bitmap);
-                            }
+                            byte[] data = UtilsZhaoFei.getImage(coverInfo.getAlbum());
+                            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                         } catch (Exception e) {
                         }
+                        final Bitmap cover = bitmap;
                         // Posted even if the download or decode fails, so the notification still
                         // appears with the default cover.
-                        sendCustomViewNotification(config);
+                        report.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (coverInfo != musicInfo) {
+                                    return;
+                                }
+                                if (cover != null) {
+                                    config.setSongAlbumBitMap(cover);
+                                }
+                                sendCustomViewNotification(config);
+                            }
+                        });
                     }
                 }).start();
             } else {
@@ -837,6 +857,7 @@ public class MusicService extends Service implements IMusicReceiverListener {
         if (ijkPlayer.isPlaying()) {
             ijkPlayer.pause();
         } else {
+            requestAudioFocus();
             ijkPlayer.start();
         }
     }
@@ -892,14 +913,14 @@ public class MusicService extends Service implements IMusicReceiverListener {
     }
 
     /**
-     * Focus is requested once, in onCreate, before any track is loaded. The O+ path keeps the
+     * Focus is requested in onCreate and again whenever playback starts or resumes. The O+ path keeps the
      * request so abandonAudioFocus can release that same request.
      */
     private void requestAudioFocus() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 AudioAttributes audioAttributes = new android.media.AudioAttributes.Builder()
-                        .setUsage(AudioAttributes.USAGE_GAME)
+                        .setUsage(AudioAttributes.USAGE_MEDIA)
                         .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                         .build();
                 audioFocusRequest = new android.media.AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
