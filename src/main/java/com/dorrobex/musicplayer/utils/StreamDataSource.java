@@ -24,11 +24,26 @@ public class StreamDataSource implements IMediaDataSource {
         if (mPosition != position) {
             // Seeking relies on the stream being able to reset to its start.
             mIs.reset();
-            // skip may move fewer bytes than asked, so the actual count becomes the position.
-            mPosition = mIs.skip(position);
+            // skip may move fewer bytes than asked, so it is repeated until the position is reached.
+            mPosition = 0;
+            while (mPosition < position) {
+                long skipped = mIs.skip(position - mPosition);
+                if (skipped <= 0) {
+                    if (mIs.read() < 0) {
+                        break;
+                    }
+                    skipped = 1;
+                }
+                mPosition += skipped;
+            }
+            if (mPosition != position) {
+                return -1;
+            }
         }
         int read = mIs.read(buffer, offset, size);
-        mPosition += read;
+        if (read > 0) {
+            mPosition += read;
+        }
         return read;
     }
 
