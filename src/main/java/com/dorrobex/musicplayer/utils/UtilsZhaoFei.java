@@ -97,6 +97,17 @@ public class UtilsZhaoFei {
             conn.setRequestMethod("GET");
             conn.setInstanceFollowRedirects(true);
             int code = conn.getResponseCode();
+            String location = conn.getHeaderField("Location");
+            if (code / 100 == 3 && location != null) {
+                // Redirects that change protocol (http to https) are not followed automatically.
+                URL next = new URL(conn.getURL(), location);
+                conn.disconnect();
+                conn = (HttpURLConnection) next.openConnection();
+                conn.setConnectTimeout(CONNECT_TIMEOUT);
+                conn.setReadTimeout(READ_TIMEOUT);
+                conn.setInstanceFollowRedirects(true);
+                code = conn.getResponseCode();
+            }
             if (code != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + code + " for " + url);
             }
