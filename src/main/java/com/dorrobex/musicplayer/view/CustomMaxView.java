@@ -336,6 +336,9 @@ public class CustomMaxView extends RelativeLayout implements IMusicUpdateListene
             public void onClick(View v) {
                 // mIsDanmuShow is updated inside textStartAnimation, not here. The danmu view is
                 // shown or hidden in step with the requested state.
+                if (objectAnimator != null && objectAnimator.isRunning()) {
+                    return;
+                }
                 if (mIsDanmuShow) {
                     textStartAnimation(false);
                     mDanmuView.toggle(false);
