@@ -70,7 +70,9 @@ public class TCDanmuView extends DanmakuView {
                 // Playback and the sending thread start only once prepare() has finished. toggle()
                 // and sendDanmu() create the thread themselves if they run first.
                 start();
-                generateDanmaku();
+                if (mDanmuHandler == null) {
+                    generateDanmaku();
+                }
             }
 
             @Override
@@ -123,6 +125,7 @@ public class TCDanmuView extends DanmakuView {
             mShowDanmu = true;
             // 100 is an absolute uptime value that is long past, so the first send is handled at
             // once.
+            mDanmuHandler.removeMessages(DanmuHandler.MSG_SEND_DANMU);
             mDanmuHandler.sendEmptyMessageAtTime(DanmuHandler.MSG_SEND_DANMU, 100);
         } else {
             mShowDanmu = false;
@@ -134,15 +137,18 @@ public class TCDanmuView extends DanmakuView {
 
     public void sendDanmu(boolean clear,boolean isLoop,List<HashMap<String,String>> list) {
         mIsLoop=isLoop;
-        if (clear) {
-            clearDanmakusOnScreen();
-            danmuTempList.clear();
-            danmuRunList.clear();
+        synchronized (danmuTempList) {
+            if (clear) {
+                clearDanmakusOnScreen();
+                danmuTempList.clear();
+                danmuRunList.clear();
+            }
+            // Without clear, the new items queue behind any that are still pending.
+            danmuTempList.addAll(list);
         }
-        // Without clear, the new items queue behind any that are still pending.
-        danmuTempList.addAll(list);
         if (mDanmuHandler ==null)
             generateDanmaku();
+        mDanmuHandler.removeMessages(DanmuHandler.MSG_SEND_DANMU);
         mDanmuHandler.sendEmptyMessageAtTime(DanmuHandler.MSG_SEND_DANMU, 100);
     }
 
@@ -167,7 +173,9 @@ public class TCDanmuView extends DanmakuView {
             map.put("color",danmuColor);
 
             // Put at the front so it is the next item sent once sending resumes.
-            danmuTempList.add(0,map);
+            synchronized (danmuTempList) {
+                danmuTempList.add(0,map);
+            }
         }
     }
 
@@ -197,13 +205,16 @@ public class TCDanmuView extends DanmakuView {
                 case MSG_SEND_DANMU:
                     // Sends one item, then schedules the next after a random delay of 0–1499 ms.
                     // The loop runs until toggle(false) or release() removes the message.
+                    if (!mShowDanmu) {
+                        break;
+                    }
                     sendDanmu();
                     Random random = new Random();
                     int mDelay = random.nextInt(1500);
                     if (mDanmuHandler==null){
-                        generateDanmaku();
+                        break;
                     }
-                    mDanmuHandler.sendEmptyMessageDelayed(MSG_SEND_DANMU, mDelay);
+                    sendEmptyMessageDelayed(MSG_SEND_DANMU, mDelay);
                     break;
             }
         }
@@ -214,24 +225,26 @@ public class TCDanmuView extends DanmakuView {
          * sent.
          */
         private void sendDanmu() {
-            if (danmuTempList.size() == 0) {
-                if (mIsLoop) {
-                    danmuTempList.addAll(danmuRunList);
-                    danmuRunList.clear();
-                } else {
-                    danmuTempList.clear();
-                    danmuRunList.clear();
+            synchronized (danmuTempList) {
+                if (danmuTempList.size() == 0) {
+                    if (mIsLoop) {
+                        danmuTempList.addAll(danmuRunList);
+                        danmuRunList.clear();
+                    } else {
+                        danmuTempList.clear();
+                        danmuRunList.clear();
+                    }
                 }
+                if (danmuTempList.size() == 0) {
+                    return;
+                }
+                HashMap<String,String> map = danmuTempList.get(0);
+                String danmuText= map.get("text");
+                String danmuColor=map.get("color");
+                addDanmaku(danmuText, danmuColor, false);
+                danmuTempList.remove(0);
+                danmuRunList.add(map);
             }
-            if (danmuTempList.size() == 0) {
-                return;
-            }
-            HashMap<String,String> map = danmuTempList.get(0);
-            String danmuText= map.get("text");
-            String danmuColor=map.get("color");
-            addDanmaku(danmuText, danmuColor, false);
-            danmuTempList.remove(0);
-            danmuRunList.add(map);
         }
     }
 }
