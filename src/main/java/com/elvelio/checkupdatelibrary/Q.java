@@ -163,7 +163,7 @@ public class Q {
                                 onDownloaded(appContext, target);
                             }
                         });
-                    } catch (final IOException e) {
+                    } catch (final IOException | IllegalArgumentException e) {
                         L.e("checkupdate: download failed " + e);
                         mainHandler.post(new Runnable() {
                             @Override
