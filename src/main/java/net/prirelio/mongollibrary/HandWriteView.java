@@ -39,7 +39,7 @@ public class HandWriteView extends SurfaceView implements
     Paint mPaint = null;
     Path mPath = null;
     Paint mTextPaint = null;
-    boolean mIsRunning = false;
+    volatile boolean mIsRunning = false;
     private Thread mThread;
     float posX, posY;
     Context context;
@@ -90,12 +90,16 @@ public class HandWriteView extends SurfaceView implements
                     task = null;
                 }
                 resultDisplay = false;
-                mPath.moveTo(x, y);
+                synchronized (mPath) {
+                    mPath.moveTo(x, y);
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 // The previous touch point is the control point, so posX and posY must only be
                 // updated after the switch.
-                mPath.quadTo(posX, posY, x, y);
+                synchronized (mPath) {
+                    mPath.quadTo(posX, posY, x, y);
+                }
                 break;
             case MotionEvent.ACTION_UP:
                 handwriteCount++;
@@ -183,7 +187,9 @@ public class HandWriteView extends SurfaceView implements
                 mCanvas = mSurfaceHolder.lockCanvas();
                 if (mCanvas != null) {
                     try {
-                        Draw();
+                        synchronized (mPath) {
+                            Draw();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
