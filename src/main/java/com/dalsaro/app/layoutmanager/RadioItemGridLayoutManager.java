@@ -64,8 +64,8 @@ public class RadioItemGridLayoutManager extends GridLayoutManager {
             @Override
             public boolean onPreDraw() {
                 calculeRecyclerViewFullHeight(recyclerView);
-                if (treeObserver.isAlive()) {
-                    treeObserver.removeOnPreDrawListener(this);
+                if (recyclerView.getViewTreeObserver().isAlive()) {
+                    recyclerView.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
                 return true;
             }
@@ -84,7 +84,7 @@ public class RadioItemGridLayoutManager extends GridLayoutManager {
             }
             // The cast requires the RecyclerView's parent to be a RelativeLayout.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
-            layoutParams.height = itemHeight * col + mDivider.getIntrinsicWidth() * (col - 1) + (DensityUtil.dip2px(context, 5)*4);
+            layoutParams.height = itemHeight * col + mDivider.getIntrinsicHeight() * (col - 1) + (DensityUtil.dip2px(context, 5)*4);
             recyclerView.setLayoutParams(layoutParams);
         }
     }
