@@ -579,11 +579,12 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
                     }
                     localDownloadReceiver = new VideoDownloaderReceiver(lKey.toString());
                     final String url = model.getVideo720Path();
+                    final int itemPos = seriesDataList.indexOf(model) != -1 ? seriesDataList.indexOf(model) : positionInSeriesDataList;
 
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            download(String.valueOf(model.getDirId()), "" + model.getmId(), url, positionInSeriesDataList);
+                            download(String.valueOf(model.getDirId()), "" + model.getmId(), url, itemPos);
                         }
                     }).start();
                     localDownloadReceiver.register();
@@ -668,6 +669,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 
 
     private void saveCollect(){
+        if (currentVideoDir == null) {
+            return;
+        }
         Map<String, Object> postData = new HashMap<>();
         String token = SharedPreferencesUtil.getData("token", "").toString();
         String uid = SharedPreferencesUtil.getData("uid", -1).toString();
@@ -692,6 +696,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         });
     }
     private void saveLike(){
+        if (currentVideoDir == null || currentVideoDir.getVideo() == null) {
+            return;
+        }
         Map<String, Object> postData = new HashMap<>();
         String token = SharedPreferencesUtil.getData("token", "").toString();
         String uid = SharedPreferencesUtil.getData("uid", -1).toString();
