@@ -66,8 +66,8 @@ public class RadioItemGridLayoutManager extends GridLayoutManager {
             @Override
             public boolean onPreDraw() {
                 calculeRecyclerViewFullHeight(recyclerView);
-                if (obs.isAlive()) {
-                    obs.removeOnPreDrawListener(this);
+                if (recyclerView.getViewTreeObserver().isAlive()) {
+                    recyclerView.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
                 return true;
             }
@@ -90,7 +90,7 @@ public class RadioItemGridLayoutManager extends GridLayoutManager {
             // Dividers go only between rows (rows-1), plus a fixed 4 × 5dp. Two 200px rows with a
             // 2px divider give 402px plus 20dp.
             lp.height=(eleHeight * rows)+
-                    ((rows - 1) * mDivider.getIntrinsicWidth())+ DensityUtil.dip2px(context,5)*4;
+                    ((rows - 1) * mDivider.getIntrinsicHeight())+ DensityUtil.dip2px(context,5)*4;
             recyclerView.setLayoutParams(lp);
         }
     }
