@@ -578,6 +578,9 @@ public class CKePuVideoPlayerActivityC extends CBaseActivity implements View.OnC
 
 
     private void saveCollect() {
+        if (currentVideoDir == null) {
+            return;
+        }
         Map<String, Object> parameterObject = new HashMap<>();
         String token = SharedPreferencesUtil.getData("token", "").toString();
         String uid = SharedPreferencesUtil.getData("uid", -1).toString();
@@ -605,6 +608,9 @@ public class CKePuVideoPlayerActivityC extends CBaseActivity implements View.OnC
     }
 
     private void saveLike() {
+        if (currentVideoDir == null || currentVideoDir.getVideo() == null) {
+            return;
+        }
         Map<String, Object> parameterObject = new HashMap<>();
         String token = SharedPreferencesUtil.getData("token", "").toString();
         String uid = SharedPreferencesUtil.getData("uid", -1).toString();
