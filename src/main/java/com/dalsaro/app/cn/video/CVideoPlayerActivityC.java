@@ -498,10 +498,11 @@ public class CVideoPlayerActivityC extends CBaseActivity implements View.OnClick
                 }
                 localDownloadReceiver = new VideoDownloaderReceiver(sb.toString());
                 String url = videoEntity.getVideo720Path();
+                int itemPos = seriesDataList.indexOf(videoEntity) != -1 ? seriesDataList.indexOf(videoEntity) : positionInSeriesDataList;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        download(String.valueOf(videoEntity.getDirId()), videoEntity.getmId() + "", url, positionInSeriesDataList);
+                        download(String.valueOf(videoEntity.getDirId()), videoEntity.getmId() + "", url, itemPos);
                     }
                 }).start();
                 localDownloadReceiver.register();
@@ -593,6 +594,9 @@ public class CVideoPlayerActivityC extends CBaseActivity implements View.OnClick
      * 保存收藏状态
      */
     private void saveCollect() {
+        if (currentVideoDir == null) {
+            return;
+        }
         Map<String, Object> map = new HashMap<>();
         String token = SharedPreferencesUtil.getData("token", "").toString();
         String uid = SharedPreferencesUtil.getData("uid", -1).toString();
@@ -622,6 +626,9 @@ public class CVideoPlayerActivityC extends CBaseActivity implements View.OnClick
      * 保存点赞状态
      */
     private void saveLike() {
+        if (currentVideoDir == null || currentVideoDir.getVideo() == null) {
+            return;
+        }
         Map<String, Object> map = new HashMap<>();
         String token = SharedPreferencesUtil.getData("token", "").toString();
         String uid = SharedPreferencesUtil.getData("uid", -1).toString();
