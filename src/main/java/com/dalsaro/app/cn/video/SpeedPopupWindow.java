@@ -22,7 +22,7 @@ import com.dalsaro.app.utils.DensityUtil;
 public class SpeedPopupWindow extends BaseBelowView {
     private String[] data = {"0.5",
             "0.75", "1.0", "1.25", "1.5", "2.0"};
-    private int checkedIndex;
+    private int checkedIndex = 2;
     private ExoUserPlayer exoPlayerManager;
 
     public SpeedPopupWindow(Context context, ExoUserPlayer exoPlayerManager) {
@@ -31,8 +31,8 @@ public class SpeedPopupWindow extends BaseBelowView {
     }
 
     /**
-     * Views and the listener are built once, while pw is null. checkedIndex starts at 0, so the
-     * first open preselects "0.5".
+     * Views and the listener are built once, while pw is null. checkedIndex starts at 2, so the
+     * first open preselects "1.0".
      */
     public void showBelowView(View view, boolean isShow, ImageButton showView) {
         if (pw == null) {
