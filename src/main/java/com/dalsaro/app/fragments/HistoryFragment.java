@@ -1010,7 +1010,8 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // Before the view exists the adapters are still null; onCreateView fetches then.
+        if (isVisibleToUser && getView() != null) {
             updateUserInfo();
         }
     }
@@ -1051,9 +1052,9 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
 
                 if (TextUtils.isEmpty(userDetailEntity1.getNickname())) {
                     // The shown id drops the first three characters of the uid, so uid 10012345 is
-                    // shown as "12345". The uid must have at least three characters, or substring
-                    // throws.
-                    String userIdHint = String.format(AppApplication.getActiveActivity().getResources().getString(R.string.str_mine_userid), String.valueOf(String.valueOf(userDetailEntity1.getUid()).substring(3)));
+                    // shown as "12345". A uid shorter than three characters is shown whole.
+                    String uidStr = String.valueOf(userDetailEntity1.getUid());
+                    String userIdHint = String.format(AppApplication.getActiveActivity().getResources().getString(R.string.str_mine_userid), uidStr.length() >= 3 ? uidStr.substring(3) : uidStr);
                     usernameTextview.setText(userIdHint);
                 } else {
                     if (AppApplication.getMongolLanguage()) {
@@ -1352,15 +1353,22 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
             sort = 1;
             orderButtonImageview.setImageResource(R.mipmap.ic_sort_asc);
         }
-        // Only the six network-backed lists are cleared. loadData then refetches the visible one
-        // with the new `sort`. The others stay empty and are fetched the next time their tab and
-        // type are chosen. The downloaded lists are local and are not reordered.
+        // Only the six network-backed lists and their adapters are cleared. loadData then
+        // refetches the visible one with the new `sort`. The others stay empty and are fetched the
+        // next time their tab and type are chosen. The downloaded lists are local and are not
+        // reordered.
         collectedEbookList.clear();
         collectedAudioList.clear();
         collectedVideoList.clear();
         watchedEBookList.clear();
         watchedAudioList.clear();
         watchedVideoList.clear();
+        collectedEBookAdapter.addDate(collectedEbookList, true);
+        collectedAudioAdapter.addDate(collectedAudioList, true);
+        collectedVideoAdapter.setData(collectedVideoList, true);
+        watchedEBookAdapter.addDate(watchedEBookList, true);
+        watchedAudioAdapter.addDate(watchedAudioList, true);
+        watchedVideoAdapter.setData(watchedVideoList, true);
 
         loadData();
     }
