@@ -521,31 +521,37 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private void refreshBanner() {
         //设置图片集合
-        banner.setAdapter(new BannerImageAdapter<CarouselImage>(bannerDataList) {
-            @Override
-            public void onBindView(BannerImageHolder holder, CarouselImage data, int position, int size) {
-                //图片加载自己实现
-                Glide.with(holder.itemView).load(HttpApiClient.getInstance().getResourceUrl() + data.getImgUrl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(20))).into(holder.imageView);
-            }
-        }).addBannerLifecycleObserver(activity).setIndicator(new CircleIndicator(activity)).addOnPageChangeListener(new OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                // The blurred background follows the page being scrolled. The size check avoids
-                // indexing an empty list.
-                if (bannerDataList.size() > 0) {
-                    GlideUtil.showImgBg(banaerBackground, HttpApiClient.getInstance().getResourceUrl() + bannerDataList.get(position).getImgUrl());
+        // The adapter and its listeners are set up once per banner view; later refreshes only
+        // swap the data, so page listeners and lifecycle observers do not pile up.
+        if (banner.getAdapter() != null) {
+            banner.setDatas(bannerDataList);
+        } else {
+            banner.setAdapter(new BannerImageAdapter<CarouselImage>(bannerDataList) {
+                @Override
+                public void onBindView(BannerImageHolder holder, CarouselImage data, int position, int size) {
+                    //图片加载自己实现
+                    Glide.with(holder.itemView).load(HttpApiClient.getInstance().getResourceUrl() + data.getImgUrl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(20))).into(holder.imageView);
                 }
-            }
+            }).addBannerLifecycleObserver(activity).setIndicator(new CircleIndicator(activity)).addOnPageChangeListener(new OnPageChangeListener() {
+                @Override
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                    // The blurred background follows the page being scrolled. The size check avoids
+                    // indexing an empty list.
+                    if (bannerDataList.size() > 0) {
+                        GlideUtil.showImgBg(banaerBackground, HttpApiClient.getInstance().getResourceUrl() + bannerDataList.get(position).getImgUrl());
+                    }
+                }
 
-            @Override
-            public void onPageSelected(int position) {
+                @Override
+                public void onPageSelected(int position) {
 
-            }
+                }
 
-            @Override
-            public void onPageScrollStateChanged(int state) {
-            }
-        });
+                @Override
+                public void onPageScrollStateChanged(int state) {
+                }
+            });
+        }
         // Sets the background for the first page right away, before any page scroll happens.
         if (bannerDataList.size() > 0) {
             GlideUtil.showImgBg(banaerBackground, HttpApiClient.getInstance().getResourceUrl() + bannerDataList.get(0).getImgUrl());
@@ -787,8 +793,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             ViewGroup.LayoutParams params = gridLayout2.getLayoutParams();
             // Row height comes from the first child only, so all cells are assumed equally tall.
             // Rows are the item count divided by 4, rounded up. With 5 items that is 2 rows, so
-            // the height is 2 × childHeight + 1 × the list divider's intrinsic width + 3dp.
-            params.height = rowCount * childHeight + (rowCount - 1) * mDivider.getIntrinsicWidth() + DensityUtil.dip2px(getContext(), 1) * 3;
+            // the height is 2 × childHeight + 1 × the list divider's intrinsic height + 3dp.
+            params.height = rowCount * childHeight + (rowCount - 1) * mDivider.getIntrinsicHeight() + DensityUtil.dip2px(getContext(), 1) * 3;
             gridLayout2.setLayoutParams(params);
         }
     }
