@@ -1114,12 +1114,13 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
     }
 
     /**
-     * Becoming visible refetches the six remote lists or opens login.
+     * Becoming visible refetches the six remote lists or opens login. Before the view exists the
+     * adapters are still null; onCreateView fetches then.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             updateUserInfo();
         }
     }
@@ -1428,9 +1429,9 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
             sort = 1;
             orderButtonImageview.setImageResource(R.mipmap.ic_sort_asc);
         }
-        // Clearing the six remote lists makes loadData refetch the visible one with the new sort.
-        // The others refetch when they are next shown. Downloaded lists are local and are left as
-        // they are.
+        // Clearing the six remote lists and their adapters makes loadData refetch the visible one
+        // with the new sort. The others refetch when they are next shown. Downloaded lists are
+        // local and are left as they are.
         collectedEbookList.clear();
         collectedAudioList.clear();
         collectedVideoList.clear();
@@ -1438,6 +1439,12 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
         watchedEBookList.clear();
         watchedAudioList.clear();
         watchedVideoList.clear();
+        collectedEBookAdapter.addDate(collectedEbookList, true);
+        collectedAudioAdapter.addDate(collectedAudioList, true);
+        collectedVideoAdapter.setData(collectedVideoList, true);
+        watchedEBookAdapter.addDate(watchedEBookList, true);
+        watchedAudioAdapter.addDate(watchedAudioList, true);
+        watchedVideoAdapter.setData(watchedVideoList, true);
 
         loadData();
     }
