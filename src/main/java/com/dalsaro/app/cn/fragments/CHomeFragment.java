@@ -457,38 +457,44 @@ public class CHomeFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void refreshBanner() {
-        banner.setAdapter(new BannerImageAdapter<CarouselImage>(bannerDataList) {
-            @Override
-            public void onBindView(BannerImageHolder holder, CarouselImage data, int position, int size) {
-                //圆角图片
-                Glide.with(holder.itemView)
-                        .load(HttpApiClient.getInstance().getResourceUrl() + data.getImgUrl())
-                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
-                        .into(holder.imageView);
+        // The adapter and its listeners are set up once per banner view; later refreshes only
+        // swap the data, so page listeners and lifecycle observers do not pile up.
+        if (banner.getAdapter() != null) {
+            banner.setDatas(bannerDataList);
+        } else {
+            banner.setAdapter(new BannerImageAdapter<CarouselImage>(bannerDataList) {
+                @Override
+                public void onBindView(BannerImageHolder holder, CarouselImage data, int position, int size) {
+                    //圆角图片
+                    Glide.with(holder.itemView)
+                            .load(HttpApiClient.getInstance().getResourceUrl() + data.getImgUrl())
+                            .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
+                            .into(holder.imageView);
 
-            }
-        }).addBannerLifecycleObserver(activity)//添加生命周期观察者
-                .setIndicator(new CircleIndicator(activity))
-                .addOnPageChangeListener(new OnPageChangeListener() {
-                    @Override
-                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                        if (bannerDataList.size() > 0) {
-                            GlideUtil.showImgBg(banaerBackground,
-                                    HttpApiClient.getInstance().getResourceUrl() + bannerDataList.get(position).getImgUrl());
+                }
+            }).addBannerLifecycleObserver(activity)//添加生命周期观察者
+                    .setIndicator(new CircleIndicator(activity))
+                    .addOnPageChangeListener(new OnPageChangeListener() {
+                        @Override
+                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                            if (bannerDataList.size() > 0) {
+                                GlideUtil.showImgBg(banaerBackground,
+                                        HttpApiClient.getInstance().getResourceUrl() + bannerDataList.get(position).getImgUrl());
+
+                            }
+                        }
+
+                        @Override
+                        public void onPageSelected(int position) {
 
                         }
-                    }
 
-                    @Override
-                    public void onPageSelected(int position) {
+                        @Override
+                        public void onPageScrollStateChanged(int state) {
 
-                    }
-
-                    @Override
-                    public void onPageScrollStateChanged(int state) {
-
-                    }
-                });
+                        }
+                    });
+        }
         if (bannerDataList.size() > 0) {
             GlideUtil.showImgBg(banaerBackground,
                     HttpApiClient.getInstance().getResourceUrl() + bannerDataList.get(0).getImgUrl());
@@ -694,7 +700,7 @@ public class CHomeFragment extends BaseFragment implements View.OnClickListener 
         }
         ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
         //计算的总的高度加上子view间的距离
-        layoutParams.height = itemHeight * rows + mDivider.getIntrinsicWidth() * (rows - 1) + DensityUtil.dip2px(getContext(), 1) * 3;
+        layoutParams.height = itemHeight * rows + mDivider.getIntrinsicHeight() * (rows - 1) + DensityUtil.dip2px(getContext(), 1) * 3;
         recyclerView.setLayoutParams(layoutParams);
     }
 
