@@ -172,10 +172,10 @@ public class CMineFragment extends BaseFragment implements View.OnClickListener 
         }
 
         // Without a nickname the uid is shown without its first three digits. For example, 1001234
-        // shows as 1234. The uid must have at least three digits, or substring throws.
+        // shows as 1234. A uid with fewer than three digits is shown whole.
         if (TextUtils.isEmpty(detailEntity.getNickname())) {
             String idStr = String.valueOf(detailEntity.getUid());
-            String useridCN = String.format(AppApplication.getActiveActivity().getResources().getString(R.string.str_mine_userid), String.valueOf(idStr.substring(3)));
+            String useridCN = String.format(AppApplication.getActiveActivity().getResources().getString(R.string.str_mine_userid), idStr.length() >= 3 ? idStr.substring(3) : idStr);
             idTextView.setText(useridCN);
         } else {
             idTextView.setText(detailEntity.getNickname());
@@ -207,8 +207,11 @@ public class CMineFragment extends BaseFragment implements View.OnClickListener 
             public void onSuccess(UserDetailEntity resp) {
                 LitePal.useDefault();
                 // Loads the existing row and copies fields onto it, so the local id and the fields
-                // owned by the other requests are kept.
+                // owned by the other requests are kept. With no row yet, resp itself is saved.
                 UserDetailEntity userDetail = LitePal.findFirst(UserDetailEntity.class);
+                if (userDetail == null) {
+                    userDetail = resp;
+                }
                 userDetail.setHeadPortrait(resp.getHeadPortrait());
                 userDetail.setIsVip(resp.getIsVip());
                 userDetail.setNickname(resp.getNickname());
@@ -238,6 +241,9 @@ public class CMineFragment extends BaseFragment implements View.OnClickListener 
             public void onSuccess(UserDetailEntity resp) {
                 LitePal.useDefault();
                 UserDetailEntity userDetail = LitePal.findFirst(UserDetailEntity.class);
+                if (userDetail == null) {
+                    userDetail = resp;
+                }
                 userDetail.setGrade(resp.getGrade());
                 userDetail.saveOrUpdate();
                 updateUserInfoUI();
@@ -259,6 +265,9 @@ public class CMineFragment extends BaseFragment implements View.OnClickListener 
             public void onSuccess(UserDetailEntity resp) {
                 LitePal.useDefault();
                 UserDetailEntity userDetail = LitePal.findFirst(UserDetailEntity.class);
+                if (userDetail == null) {
+                    userDetail = resp;
+                }
                 userDetail.setAudioNum(resp.getAudioNum());
                 userDetail.setVideoNum(resp.getVideoNum());
                 userDetail.setEbookNum(resp.getEbookNum());
