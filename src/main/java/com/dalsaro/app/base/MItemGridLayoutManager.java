@@ -92,7 +92,7 @@ public class MItemGridLayoutManager extends GridLayoutManager {
             final ViewGroup.LayoutParams layoutParams = ryv.getLayoutParams();
             // Worked example: 7 items at span 3 give 3 rows and 4 dividers, and the quotient
             // 7/3 is rounded up by Math.ceil, so 3 gaps of 10dp are added.
-            layoutParams.height = height * childCount + (childCount + 1) * mDivider.getIntrinsicWidth() + (int) (Math.ceil(adapter.getItemCount() / (double) getSpanCount())) * DensityUtil.dip2px(context, 10);
+            layoutParams.height = height * childCount + (childCount + 1) * mDivider.getIntrinsicHeight() + (int) (Math.ceil(adapter.getItemCount() / (double) getSpanCount())) * DensityUtil.dip2px(context, 10);
             ryv.setLayoutParams(layoutParams);
         }
     }
