@@ -102,7 +102,7 @@ public class KePuVideoItemListGridLayoutManager extends GridLayoutManager {
             // Adds rows+1 dividers, plus 10dp times the quotient of items by spans rounded up. For
             // 7 items over 2 spans that is 4.
             lp.height=(eleHeight * rows)+//每一行上下左右的分隔线
-                    ((rows + 1) * mDivider.getIntrinsicWidth())
+                    ((rows + 1) * mDivider.getIntrinsicHeight())
                     +(int)Math.ceil((double)adapter.getItemCount()/getSpanCount())*DensityUtil.dip2px(context, 10);
             recyclerView.setLayoutParams(lp);
         }
