@@ -86,7 +86,7 @@ public class VideoItemGridLayoutManager extends GridLayoutManager {
             LinearLayout.LayoutParams lp=(LinearLayout.LayoutParams) recyclerView.getLayoutParams();
             // 固定按三行计算高度
             lp.height = (eleHeight * 3) +
-                    (2 * mDivider.getIntrinsicWidth()) + DensityUtil.dip2px(context,10)*4;
+                    (2 * mDivider.getIntrinsicHeight()) + DensityUtil.dip2px(context,10)*4;
             recyclerView.setLayoutParams(lp);
         }
     }
