@@ -102,7 +102,7 @@ public class VideoItemListGridLayoutManager extends GridLayoutManager {
             // rows+1 dividers are added, plus 10dp per unit of the quotient of items by spans
             // rounded up, which is 4 for 7 items over 2 spans.
             lp.height=(eleHeight * rows)+//每一行上下左右的分隔线
-                    ((rows + 1) * mDivider.getIntrinsicWidth())
+                    ((rows + 1) * mDivider.getIntrinsicHeight())
                     +(int)Math.ceil((double)adapter.getItemCount()/getSpanCount())*DensityUtil.dip2px(context, 10);
             recyclerView.setLayoutParams(lp);
         }
