@@ -87,7 +87,7 @@ public class VideoItemListGridLayoutManager extends GridLayoutManager {
             // The ceil term equals col, so each row adds 10dp, and there is one more divider than
             // rows. Example: 5 items in 2 columns gives 3 rows, so the height is 759 + 4 × divider
             // + 3 × 10dp.
-            layoutParams.height = (int) itemHeight * col + mDivider.getIntrinsicWidth() * (col + 1) + (int)Math.ceil((double)adapter.getItemCount()/getSpanCount())*DensityUtil.dip2px(context, 10);
+            layoutParams.height = (int) itemHeight * col + mDivider.getIntrinsicHeight() * (col + 1) + (int)Math.ceil((double)adapter.getItemCount()/getSpanCount())*DensityUtil.dip2px(context, 10);
             recyclerView.setLayoutParams(layoutParams);
         }
     }
