@@ -151,6 +151,7 @@ public class PersonalTest {
         api("history/add", user.session + "&id=1001&flag=1");
         Thread.sleep(20);
         api("history/add", user.session + "&id=1003&flag=1");
+        api("history/add", user.session + "&id=3001&flag=7");
         AppDriver app = new AppDriver();
         Activity main = app.acceptAgreementAndLogIn(Constants.LANG_MONGOL, user.phone, "123456");
         app.click(main.findViewById(R.id.id_tab_history));
@@ -160,6 +161,14 @@ public class PersonalTest {
 
         app.click(main.findViewById(R.id.id_change_order_button));
         assertTrue(app.waitFor(() -> watched.getChildCount() == 2 && text(watched.getChildAt(0)).contains("ᠳᠠᠭᠤᠤ 1"), 5000));
+
+        // a tap on a watched video while its re-sorted list is on the way is let go
+        app.click(main.findViewById(R.id.id_history_video_checkbox));
+        RecyclerView videos = main.findViewById(R.id.id_watched_video_listview);
+        assertTrue(app.waitFor(() -> videos.getChildCount() == 1, 5000));
+        main.findViewById(R.id.id_change_order_button).performClick();
+        videos.getChildAt(0).performClick();
+        assertTrue(app.waitFor(() -> videos.getChildCount() == 1, 5000));
     }
 
     @Test
