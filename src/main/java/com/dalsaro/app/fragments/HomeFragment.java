@@ -233,6 +233,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Adds the gallery look so neighbouring pages show at the sides of the current one.
         banner.setBannerGalleryEffect(20, 20, 0, 1f);
         banner.addPageTransformer(new TranslationYInTransformer());
+        // Added once per banner view; refreshBanner only sets the adapter again.
+        banner.addBannerLifecycleObserver(activity);
 
         setBannerHeight();
         appBarLayout = view.findViewById(R.id.app_bar);
@@ -521,37 +523,31 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private void refreshBanner() {
         //设置图片集合
-        // The adapter and its listeners are set up once per banner view; later refreshes only
-        // swap the data, so page listeners and lifecycle observers do not pile up.
-        if (banner.getAdapter() != null) {
-            banner.setDatas(bannerDataList);
-        } else {
-            banner.setAdapter(new BannerImageAdapter<CarouselImage>(bannerDataList) {
-                @Override
-                public void onBindView(BannerImageHolder holder, CarouselImage data, int position, int size) {
-                    //图片加载自己实现
-                    Glide.with(holder.itemView).load(HttpApiClient.getInstance().getResourceUrl() + data.getImgUrl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(20))).into(holder.imageView);
+        banner.setAdapter(new BannerImageAdapter<CarouselImage>(bannerDataList) {
+            @Override
+            public void onBindView(BannerImageHolder holder, CarouselImage data, int position, int size) {
+                //图片加载自己实现
+                Glide.with(holder.itemView).load(HttpApiClient.getInstance().getResourceUrl() + data.getImgUrl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(20))).into(holder.imageView);
+            }
+        }).setIndicator(new CircleIndicator(activity)).addOnPageChangeListener(new OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // The blurred background follows the page being scrolled. The size check avoids
+                // indexing an empty list.
+                if (bannerDataList.size() > 0) {
+                    GlideUtil.showImgBg(banaerBackground, HttpApiClient.getInstance().getResourceUrl() + bannerDataList.get(position).getImgUrl());
                 }
-            }).addBannerLifecycleObserver(activity).setIndicator(new CircleIndicator(activity)).addOnPageChangeListener(new OnPageChangeListener() {
-                @Override
-                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                    // The blurred background follows the page being scrolled. The size check avoids
-                    // indexing an empty list.
-                    if (bannerDataList.size() > 0) {
-                        GlideUtil.showImgBg(banaerBackground, HttpApiClient.getInstance().getResourceUrl() + bannerDataList.get(position).getImgUrl());
-                    }
-                }
+            }
 
-                @Override
-                public void onPageSelected(int position) {
+            @Override
+            public void onPageSelected(int position) {
 
-                }
+            }
 
-                @Override
-                public void onPageScrollStateChanged(int state) {
-                }
-            });
-        }
+            @Override
+            public void onPageScrollStateChanged(int state) {
+            }
+        });
         // Sets the background for the first page right away, before any page scroll happens.
         if (bannerDataList.size() > 0) {
             GlideUtil.showImgBg(banaerBackground, HttpApiClient.getInstance().getResourceUrl() + bannerDataList.get(0).getImgUrl());

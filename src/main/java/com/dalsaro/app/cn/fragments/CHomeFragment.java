@@ -205,6 +205,8 @@ public class CHomeFragment extends BaseFragment implements View.OnClickListener 
         banner = view.findViewById(R.id.id_banner);
         banner.setBannerGalleryEffect(20, 20, 0, 1);
         banner.addPageTransformer(new TranslationYInTransformer());
+        // Added once per banner view; refreshBanner only sets the adapter again.
+        banner.addBannerLifecycleObserver(activity);
         setBannerHeight();
 
         appBarLayout = view.findViewById(R.id.app_bar);
@@ -457,44 +459,37 @@ public class CHomeFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void refreshBanner() {
-        // The adapter and its listeners are set up once per banner view; later refreshes only
-        // swap the data, so page listeners and lifecycle observers do not pile up.
-        if (banner.getAdapter() != null) {
-            banner.setDatas(bannerDataList);
-        } else {
-            banner.setAdapter(new BannerImageAdapter<CarouselImage>(bannerDataList) {
-                @Override
-                public void onBindView(BannerImageHolder holder, CarouselImage data, int position, int size) {
-                    //圆角图片
-                    Glide.with(holder.itemView)
-                            .load(HttpApiClient.getInstance().getResourceUrl() + data.getImgUrl())
-                            .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
-                            .into(holder.imageView);
+        banner.setAdapter(new BannerImageAdapter<CarouselImage>(bannerDataList) {
+            @Override
+            public void onBindView(BannerImageHolder holder, CarouselImage data, int position, int size) {
+                //圆角图片
+                Glide.with(holder.itemView)
+                        .load(HttpApiClient.getInstance().getResourceUrl() + data.getImgUrl())
+                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
+                        .into(holder.imageView);
 
-                }
-            }).addBannerLifecycleObserver(activity)//添加生命周期观察者
-                    .setIndicator(new CircleIndicator(activity))
-                    .addOnPageChangeListener(new OnPageChangeListener() {
-                        @Override
-                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                            if (bannerDataList.size() > 0) {
-                                GlideUtil.showImgBg(banaerBackground,
-                                        HttpApiClient.getInstance().getResourceUrl() + bannerDataList.get(position).getImgUrl());
-
-                            }
-                        }
-
-                        @Override
-                        public void onPageSelected(int position) {
+            }
+        }).setIndicator(new CircleIndicator(activity))
+                .addOnPageChangeListener(new OnPageChangeListener() {
+                    @Override
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                        if (bannerDataList.size() > 0) {
+                            GlideUtil.showImgBg(banaerBackground,
+                                    HttpApiClient.getInstance().getResourceUrl() + bannerDataList.get(position).getImgUrl());
 
                         }
+                    }
 
-                        @Override
-                        public void onPageScrollStateChanged(int state) {
+                    @Override
+                    public void onPageSelected(int position) {
 
-                        }
-                    });
-        }
+                    }
+
+                    @Override
+                    public void onPageScrollStateChanged(int state) {
+
+                    }
+                });
         if (bannerDataList.size() > 0) {
             GlideUtil.showImgBg(banaerBackground,
                     HttpApiClient.getInstance().getResourceUrl() + bannerDataList.get(0).getImgUrl());

@@ -103,7 +103,6 @@ public class DownloadUtil {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    try {
                     if (response.isSuccessful()) {
                         // Listener calls are posted to the main looper so listeners run on the UI
                         // thread.
@@ -213,6 +212,7 @@ public class DownloadUtil {
                             }
                         }
                     } else {
+                        response.close();
                         //下载失败
                         handler.post(new Runnable() {
                             @Override
@@ -220,9 +220,6 @@ public class DownloadUtil {
                                 listener.onDownloadFailed(position);
                             }
                         });
-                    }
-                    } finally {
-                        response.close();
                     }
                 }
             });
