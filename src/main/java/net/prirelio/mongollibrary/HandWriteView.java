@@ -43,7 +43,7 @@ public class HandWriteView extends SurfaceView implements
     private Thread mThread;
     float posX, posY;
     Context context;
-    Timer tExit;
+    Timer resultTimer;
     TimerTask task;
 
     public HandWriteView(Context context) {
@@ -84,9 +84,9 @@ public class HandWriteView extends SurfaceView implements
             case MotionEvent.ACTION_DOWN:
                 // A new stroke cancels the pending one-second timer, so writing continuously
                 // postpones the result.
-                if (tExit != null) {
-                    tExit.cancel();
-                    tExit = null;
+                if (resultTimer != null) {
+                    resultTimer.cancel();
+                    resultTimer = null;
                     task = null;
                 }
                 resultDisplay = false;
@@ -105,14 +105,14 @@ public class HandWriteView extends SurfaceView implements
                 handwriteCount++;
 
                 // show the result one second after the last stroke
-                tExit = new Timer();
+                resultTimer = new Timer();
                 task = new TimerTask() {
                     public void run() {
                         resultDisplay = true;
                     }
                 };
 
-                tExit.schedule(task, 1000);
+                resultTimer.schedule(task, 1000);
                 break;
         }
         posX = x;
@@ -130,42 +130,42 @@ public class HandWriteView extends SurfaceView implements
         }
         if (strokes > 0 && resultDisplay) {
             //  保存图片
-            Bitmap bmx = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvasx = new Canvas(bmx);
+            Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas bitmapCanvas = new Canvas(bitmap);
             // The background is transparent, unlike the white on-screen fill, so the PNG holds
             // only the strokes.
-            canvasx.drawColor(Color.TRANSPARENT);
-            canvasx.drawPath(mPath, mPaint);
-            canvasx.save();
-            canvasx.restore();
+            bitmapCanvas.drawColor(Color.TRANSPARENT);
+            bitmapCanvas.drawPath(mPath, mPaint);
+            bitmapCanvas.save();
+            bitmapCanvas.restore();
 //                /Android/data/包名/cache
 
-            String cachePath1 = context.getExternalCacheDir().getPath();
-            String cachePath2 = context.getCacheDir().getPath();
-            Log.e("cachePath1-- ", cachePath1);
-            Log.e("cachePath2-- ", cachePath2);
+            String externalCachePath = context.getExternalCacheDir().getPath();
+            String cachePath = context.getCacheDir().getPath();
+            Log.e("cachePath1-- ", externalCachePath);
+            Log.e("cachePath2-- ", cachePath);
             // The name is fixed, so each result replaces the previous file.
-            String path2 = context.getCacheDir().getAbsolutePath() + "/114.png";
+            String imagePath = context.getCacheDir().getAbsolutePath() + "/114.png";
             try {
-                File file2 = new File(path2);
-                if (file2.exists()) {
-                    file2.delete();
+                File imageFile = new File(imagePath);
+                if (imageFile.exists()) {
+                    imageFile.delete();
                 }
-                FileOutputStream out = new FileOutputStream(file2);
-                bmx.compress(Bitmap.CompressFormat.PNG, 100, out);
+                FileOutputStream out = new FileOutputStream(imageFile);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
                 // This runs on the drawing thread while the surface holder lock and the canvas are
                 // held.
                 if (callback != null) {
-                    callback.callBack(file2.getAbsolutePath());
+                    callback.callBack(imageFile.getAbsolutePath());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (tExit != null) {
-                tExit.cancel();
-                tExit = null;
+            if (resultTimer != null) {
+                resultTimer.cancel();
+                resultTimer = null;
                 task = null;
             }
             // The path is cleared only after saving, so all strokes since the last result form one

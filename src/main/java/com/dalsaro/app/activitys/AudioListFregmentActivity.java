@@ -49,7 +49,7 @@ public class AudioListFregmentActivity extends BaseFragmentActivity implements V
     private ImageButton mImgHome, mImgVip,mImgHistory, mImgMine;
     private LinearLayout mTabHome, mTabVip,mTabHistory, mTabMine;
     RelativeLayout mTab03;
-    private Fragment mFrag01, mFrag02, mFrag03, mFrag04;
+    private Fragment mFragAudio, mFragVip, mFragHistory, mFragMine;
     private FragmentPagerAdapter mAdapter;
     private List<Fragment> mFragments;
     public static ImageView mTab03CoverImageview;
@@ -67,10 +67,10 @@ public class AudioListFregmentActivity extends BaseFragmentActivity implements V
         setContentView(R.layout.activity_main);
         if (savedInstanceState != null) {
             for (Fragment f : getSupportFragmentManager().getFragments()) {
-                if (f instanceof AudioFragment) mFrag01 = f;
-                else if (f instanceof VipFragment) mFrag02 = f;
-                else if (f instanceof HistoryFragment) mFrag03 = f;
-                else if (f instanceof MineFragment) mFrag04 = f;
+                if (f instanceof AudioFragment) mFragAudio = f;
+                else if (f instanceof VipFragment) mFragVip = f;
+                else if (f instanceof HistoryFragment) mFragHistory = f;
+                else if (f instanceof MineFragment) mFragMine = f;
             }
         }
         initViews();
@@ -119,22 +119,22 @@ public class AudioListFregmentActivity extends BaseFragmentActivity implements V
             if(_lastStatus==4){
                 //视频界面
                 LitePal.use(LitePalDB.fromDefault("last_watched_DB"));
-                VideoDirEntity cupboardBinder = LitePal.findFirst(VideoDirEntity.class);
-                if(cupboardBinder!=null){
+                VideoDirEntity videoDirEntity = LitePal.findFirst(VideoDirEntity.class);
+                if(videoDirEntity!=null){
                     Intent intent = new Intent();
-                    intent.putExtra("_id", cupboardBinder.getmId());
-                    intent.putExtra("quick", cupboardBinder.getmId());
+                    intent.putExtra("_id", videoDirEntity.getmId());
+                    intent.putExtra("quick", videoDirEntity.getmId());
                     intent.setClass(AudioListFregmentActivity.this, VideoPlayerActivity.class);
                     startActivity(intent);
                 }
             }else if(_lastStatus==1){
                 LitePal.use(LitePalDB.fromDefault("last_watched_DB"));
-                AudioEntity cupboardBinder = LitePal.findFirst(AudioEntity.class);
-                if(cupboardBinder!=null){
+                AudioEntity audioEntity = LitePal.findFirst(AudioEntity.class);
+                if(audioEntity!=null){
                     //启动带通知栏的播放界面。
                     Bundle bundle = new Bundle();
-                    bundle.putInt("currentAudioDirId",cupboardBinder.getDirId());
-                    bundle.putInt("currentAudioId",cupboardBinder.getmId());
+                    bundle.putInt("currentAudioDirId",audioEntity.getDirId());
+                    bundle.putInt("currentAudioId",audioEntity.getmId());
                     Intent intent = new Intent();
                     intent.setClass(AudioListFregmentActivity.this, CNotifityActivityC.class);
                     intent.putExtras(bundle);
@@ -143,10 +143,10 @@ public class AudioListFregmentActivity extends BaseFragmentActivity implements V
                 }
             }else if(_lastStatus==5){
                 LitePal.use(LitePalDB.fromDefault("last_watched_DB"));
-                AudioDirEntity cupboardBinder = LitePal.findFirst(AudioDirEntity.class);
-                if(cupboardBinder!=null){
+                AudioDirEntity audioDirEntity = LitePal.findFirst(AudioDirEntity.class);
+                if(audioDirEntity!=null){
                     Intent intent = new Intent();
-                    intent.putExtra("radiobean", cupboardBinder);
+                    intent.putExtra("radiobean", audioDirEntity);
                     intent.setClass(AudioListFregmentActivity.this, PlayerActivity.class);
                     startActivity(intent);
                 }
@@ -186,53 +186,53 @@ public class AudioListFregmentActivity extends BaseFragmentActivity implements V
             case 0:
                 mImgHome.setImageResource(R.mipmap.ic_tab_01_selected);
                 // Selecting Home while it is already visible finishes the activity.
-                if(mFrag01!=null){
-                    if(mFrag01.isVisible()){
+                if(mFragAudio!=null){
+                    if(mFragAudio.isVisible()){
                         finish();
                     }
                 }
-                if (mFrag01 == null) {
+                if (mFragAudio == null) {
                     // 如果Fragment为空，则创建一个并添加到界面上
-                    mFrag01 = new AudioFragment();
+                    mFragAudio = new AudioFragment();
                     // The first selection adds the fragment. Later selections only show the
                     // existing instance, so its state is kept.
-                    transaction.add(R.id.id_content, mFrag01);
+                    transaction.add(R.id.id_content, mFragAudio);
                 } else {
                     // 如果Fragment不为空，则直接将它显示出来
-                    transaction.show(mFrag01);
+                    transaction.show(mFragAudio);
                 }
                 break;
             case 1:
                 mImgVip.setImageResource(R.mipmap.ic_tab_02_selected);
-                if (mFrag02 == null) {
+                if (mFragVip == null) {
                     // 如果Fragment为空，则创建一个并添加到界面上
-                    mFrag02 = new VipFragment();
-                    transaction.add(R.id.id_content, mFrag02);
+                    mFragVip = new VipFragment();
+                    transaction.add(R.id.id_content, mFragVip);
                 } else {
                     // 如果Fragment不为空，则直接将它显示出来
-                    transaction.show(mFrag02);
+                    transaction.show(mFragVip);
                 }
                 break;
             case 2:
                 mImgHistory.setImageResource(R.mipmap.ic_tab_04_selected);
-                if (mFrag03 == null) {
+                if (mFragHistory == null) {
                     // 如果Fragment为空，则创建一个并添加到界面上
-                    mFrag03 = new HistoryFragment();
-                    transaction.add(R.id.id_content, mFrag03);
+                    mFragHistory = new HistoryFragment();
+                    transaction.add(R.id.id_content, mFragHistory);
                 } else {
                     // 如果Fragment不为空，则直接将它显示出来
-                    transaction.show(mFrag03);
+                    transaction.show(mFragHistory);
                 }
                 break;
             case 3:
                 mImgMine.setImageResource(R.mipmap.ic_tab_05_selected);
-                if (mFrag04 == null) {
+                if (mFragMine == null) {
                     // 如果Fragment为空，则创建一个并添加到界面上
-                    mFrag04 = new MineFragment();
-                    transaction.add(R.id.id_content, mFrag04);
+                    mFragMine = new MineFragment();
+                    transaction.add(R.id.id_content, mFragMine);
                 } else {
                     // 如果Fragment不为空，则直接将它显示出来
-                    transaction.show(mFrag04);
+                    transaction.show(mFragMine);
                 }
                 break;
         }
@@ -240,17 +240,17 @@ public class AudioListFregmentActivity extends BaseFragmentActivity implements V
     }
 
     private void hideFragments(FragmentTransaction transaction) {
-        if (mFrag01 != null) {
-            transaction.hide(mFrag01);
+        if (mFragAudio != null) {
+            transaction.hide(mFragAudio);
         }
-        if (mFrag02 != null) {
-            transaction.hide(mFrag02);
+        if (mFragVip != null) {
+            transaction.hide(mFragVip);
         }
-        if (mFrag03 != null) {
-            transaction.hide(mFrag03);
+        if (mFragHistory != null) {
+            transaction.hide(mFragHistory);
         }
-        if (mFrag04 != null) {
-            transaction.hide(mFrag04);
+        if (mFragMine != null) {
+            transaction.hide(mFragMine);
         }
     }
 
@@ -271,10 +271,10 @@ public class AudioListFregmentActivity extends BaseFragmentActivity implements V
         if(_lastStatus==4){
             //视频界面
             LitePal.use(LitePalDB.fromDefault("last_watched_DB"));
-            VideoDirEntity cupboardBinder = LitePal.findFirst(VideoDirEntity.class);
-            if(cupboardBinder!=null){
-                Log.e("tag",cupboardBinder.getVideoCover());
-                GlideUtil.showCircleImg(mTab03CoverImageview, HttpApiClient.getInstance().getResourceUrl()+cupboardBinder.getVideoCover());
+            VideoDirEntity videoDirEntity = LitePal.findFirst(VideoDirEntity.class);
+            if(videoDirEntity!=null){
+                Log.e("tag",videoDirEntity.getVideoCover());
+                GlideUtil.showCircleImg(mTab03CoverImageview, HttpApiClient.getInstance().getResourceUrl()+videoDirEntity.getVideoCover());
             }
             mTab03StatusImageview.setImageResource(R.mipmap.ic_main_play_stoped);
             // Replaces the 0 to 360 range before pausing, so the cover is left unrotating for
@@ -283,10 +283,10 @@ public class AudioListFregmentActivity extends BaseFragmentActivity implements V
             mAnimator.pause();
         }else if(_lastStatus==1){
             LitePal.use(LitePalDB.fromDefault("last_watched_DB"));
-            AudioEntity cupboardBinder = LitePal.findFirst(AudioEntity.class);
-            if(cupboardBinder!=null){
-                Log.e("tag",cupboardBinder.getImage());
-                GlideUtil.showCircleImg(mTab03CoverImageview, HttpApiClient.getInstance().getResourceUrl()+cupboardBinder.getImage());
+            AudioEntity audioEntity = LitePal.findFirst(AudioEntity.class);
+            if(audioEntity!=null){
+                Log.e("tag",audioEntity.getImage());
+                GlideUtil.showCircleImg(mTab03CoverImageview, HttpApiClient.getInstance().getResourceUrl()+audioEntity.getImage());
             }
 
             Log.e("xxxx",MediaPlayerUtil.getInstance().isplay()+"");
@@ -302,9 +302,9 @@ public class AudioListFregmentActivity extends BaseFragmentActivity implements V
             }
         }else if(_lastStatus==5){
             LitePal.use(LitePalDB.fromDefault("last_watched_DB"));
-            AudioDirEntity cupboardBinder = LitePal.findFirst(AudioDirEntity.class);
-            if(cupboardBinder!=null){
-                GlideUtil.showCircleImg(mTab03CoverImageview, HttpApiClient.getInstance().getResourceUrl()+cupboardBinder.getImagePath());
+            AudioDirEntity audioDirEntity = LitePal.findFirst(AudioDirEntity.class);
+            if(audioDirEntity!=null){
+                GlideUtil.showCircleImg(mTab03CoverImageview, HttpApiClient.getInstance().getResourceUrl()+audioDirEntity.getImagePath());
             }
         }
     }

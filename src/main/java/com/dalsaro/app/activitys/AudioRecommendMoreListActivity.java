@@ -186,8 +186,8 @@ public class AudioRecommendMoreListActivity extends BaseActivity {
         httpJsonParser.sendGetRequest("/api/app/message/ifUnRead",type, new HttpJsonParser.Callback<NoticeEntity>() {
 
             @Override
-            public void onSuccess(NoticeEntity vipCardEntity) {
-                AppApplication.unReadNoticeCount=vipCardEntity.getCount();
+            public void onSuccess(NoticeEntity noticeEntity) {
+                AppApplication.unReadNoticeCount=noticeEntity.getCount();
                 setBannerNumber();
             }
             @Override
@@ -204,10 +204,10 @@ public class AudioRecommendMoreListActivity extends BaseActivity {
         httpJsonParser.sendGetRequest("/api/app/audioIndex/audioDirIfRec",page,type, new HttpJsonParser.Callback<List<AudioDirEntity>>() {
 
             @Override
-            public void onSuccess(List<AudioDirEntity> vipCardEntity) {
+            public void onSuccess(List<AudioDirEntity> audioDirList) {
                 // The layout manager is built only after the first page arrives. Later pages call
                 // updateHeight on it.
-                audioRecommendedListAdapter.addDate(vipCardEntity,true);
+                audioRecommendedListAdapter.addDate(audioDirList,true);
                 audioRecommendedListViewLayoutManager =new MItemGridLayoutManager(AudioRecommendMoreListActivity.this, 2,audioRecommendedListAdapter,audioRecommendedListView);
                 audioRecommendedListView.setLayoutManager(audioRecommendedListViewLayoutManager);
             }
@@ -228,8 +228,8 @@ public class AudioRecommendMoreListActivity extends BaseActivity {
         httpJsonParser.sendGetRequest("/api/app/audioIndex/audioDirIfRec",pageParams,type, new HttpJsonParser.Callback<List<AudioDirEntity>>() {
 
             @Override
-            public void onSuccess(List<AudioDirEntity> vipCardEntity) {
-                audioRecommendedListAdapter.addDate(vipCardEntity,false);
+            public void onSuccess(List<AudioDirEntity> audioDirList) {
+                audioRecommendedListAdapter.addDate(audioDirList,false);
                 audioRecommendedListView.loadMoreComplete();
                 audioRecommendedListViewLayoutManager.updateHeight(audioRecommendedListView);
             }

@@ -167,10 +167,10 @@ public class AudioSpecialList extends BaseActivity {
     private void getSpecialDetail() {
         // content is appended to the endpoint as extra query parameters.
         String content = "&id=" + specialEntity.getmId();
-        HttpJsonParser<SpecialEntity> videoBookListHttpJsonParser = new HttpJsonParser<>();
+        HttpJsonParser<SpecialEntity> specialDetailHttpJsonParser = new HttpJsonParser<>();
         Type type = new TypeToken<SpecialEntity>() {
         }.getType();
-        videoBookListHttpJsonParser.sendGetRequest("/api/app/vipsubject/vipSubjectDetail", content, type, new HttpJsonParser.Callback<SpecialEntity>() {
+        specialDetailHttpJsonParser.sendGetRequest("/api/app/vipsubject/vipSubjectDetail", content, type, new HttpJsonParser.Callback<SpecialEntity>() {
             @Override
             public void onSuccess(SpecialEntity data) {
                 MongolTextView mongolTextView = findViewById(R.id.id_vip_title_textview);

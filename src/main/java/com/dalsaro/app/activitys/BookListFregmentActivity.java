@@ -56,7 +56,7 @@ public class BookListFregmentActivity extends BaseFragmentActivity implements Vi
     private List<Fragment> mFragments;
     private FragmentPagerAdapter mAdapter;
 
-    private Fragment mFragAudio;
+    private Fragment mFragBook;
     private Fragment mFragVip;
     private Fragment mFragHistory;
     private Fragment mFragMine;
@@ -82,7 +82,7 @@ public class BookListFregmentActivity extends BaseFragmentActivity implements Vi
         super.onCreate(savedInstanceState);
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof BookFragment) {
-                mFragAudio = f;
+                mFragBook = f;
             } else if (f instanceof VipFragment) {
                 mFragVip = f;
             } else if (f instanceof HistoryFragment) {
@@ -209,65 +209,65 @@ public class BookListFregmentActivity extends BaseFragmentActivity implements Vi
         // All existing fragments are hidden, then only the chosen one is added (first time) or
         // shown, in one transaction. After commit exactly one tab fragment is visible. Fragments
         // are created lazily and reused.
-        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-        hideFragments(fm);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        hideFragments(transaction);
         switch (i) {
             case 0:
                 this.mImgHome.setImageResource(R.mipmap.ic_tab_01_selected);
                 // Selecting home while home is already showing closes the activity.
-                if (this.mFragAudio != null && this.mFragAudio.isVisible()) {
+                if (this.mFragBook != null && this.mFragBook.isVisible()) {
                     finish();
                 }
-                if (this.mFragAudio == null) {
-                    this.mFragAudio = new BookFragment();
-                    fm.add(R.id.id_content, this.mFragAudio);
+                if (this.mFragBook == null) {
+                    this.mFragBook = new BookFragment();
+                    transaction.add(R.id.id_content, this.mFragBook);
                 } else {
-                    fm.show(this.mFragAudio);
+                    transaction.show(this.mFragBook);
                 }
                 break;
             case 1:
                 this.mImgVip.setImageResource(R.mipmap.ic_tab_02_selected);
                 if (this.mFragVip == null) {
                     this.mFragVip = new VipFragment();
-                    fm.add(R.id.id_content, this.mFragVip);
+                    transaction.add(R.id.id_content, this.mFragVip);
                 } else {
-                    fm.show(this.mFragVip);
+                    transaction.show(this.mFragVip);
                 }
                 break;
             case 2:
                 this.mImgHistory.setImageResource(R.mipmap.ic_tab_04_selected);
                 if (this.mFragHistory == null) {
                     this.mFragHistory = new HistoryFragment();
-                    fm.add(R.id.id_content, this.mFragHistory);
+                    transaction.add(R.id.id_content, this.mFragHistory);
                 } else {
-                    fm.show(this.mFragHistory);
+                    transaction.show(this.mFragHistory);
                 }
                 break;
             case 3:
                 this.mImgMine.setImageResource(R.mipmap.ic_tab_05_selected);
                 if (this.mFragMine == null) {
                     this.mFragMine = new MineFragment();
-                    fm.add(R.id.id_content, this.mFragMine);
+                    transaction.add(R.id.id_content, this.mFragMine);
                 } else {
-                    fm.show(this.mFragMine);
+                    transaction.show(this.mFragMine);
                 }
                 break;
         }
-        fm.commit();
+        transaction.commit();
     }
 
-    private void hideFragments(FragmentTransaction fm) {
-        if (this.mFragAudio != null) {
-            fm.hide(this.mFragAudio);
+    private void hideFragments(FragmentTransaction transaction) {
+        if (this.mFragBook != null) {
+            transaction.hide(this.mFragBook);
         }
         if (this.mFragVip != null) {
-            fm.hide(this.mFragVip);
+            transaction.hide(this.mFragVip);
         }
         if (this.mFragHistory != null) {
-            fm.hide(this.mFragHistory);
+            transaction.hide(this.mFragHistory);
         }
         if (this.mFragMine != null) {
-            fm.hide(this.mFragMine);
+            transaction.hide(this.mFragMine);
         }
     }
 

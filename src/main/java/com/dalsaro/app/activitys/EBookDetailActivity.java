@@ -56,10 +56,10 @@ public class EBookDetailActivity extends BaseActivity implements View.OnClickLis
     private int lastY;
     private LinearLayoutManager horizontalLayoutManager;
     public EBookHorizontalRecyclerViewAdapter adapter;
-    public EBookListAdapter adapter2;
+    public EBookListAdapter relatedEBookAdapter;
 
     private int orderBy = 0;
-    private int curentAudioDirId;
+    private int curentEBookDirId;
     private EBookDirEntity ebookDirEntity;
     private ArrayList<EBookDirEntity> mEBookDataList = new ArrayList<EBookDirEntity>();
     private ImageView coverImageView;
@@ -75,7 +75,7 @@ public class EBookDetailActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout downloadAllButton;
     private ImageView downloadAllButtonImageView;
     private ProgressBar downloadAllProgressBar;
-    private AudioBookDetailDesc customCenter1;
+    private AudioBookDetailDesc descPopup;
 
 
     private ByRecyclerView authorRecyclerView;
@@ -113,7 +113,7 @@ public class EBookDetailActivity extends BaseActivity implements View.OnClickLis
         this.findViewById(R.id.id_share_button).setOnClickListener(this);
         initView();
 
-        curentAudioDirId = getIntent().getIntExtra("_id", -1);
+        curentEBookDirId = getIntent().getIntExtra("_id", -1);
 
         authorRecyclerView = findViewById(R.id.id_author_grid);
         DisplayUtils.SpacesItemDecoration spacesItemDecoration = new DisplayUtils.SpacesItemDecoration();
@@ -143,8 +143,8 @@ public class EBookDetailActivity extends BaseActivity implements View.OnClickLis
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         // 设置适配器
-        adapter2 = new EBookListAdapter(getApplicationContext());
-        recyclerView.setAdapter(adapter2);
+        relatedEBookAdapter = new EBookListAdapter(getApplicationContext());
+        recyclerView.setAdapter(relatedEBookAdapter);
 
         recyclerView.setOnItemClickListener(new ByRecyclerView.OnItemClickListener(){
             @Override
@@ -221,13 +221,13 @@ public class EBookDetailActivity extends BaseActivity implements View.OnClickLis
         mDescTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (customCenter1 == null) return;
+                if (descPopup == null) return;
                 new XPopup.Builder(EBookDetailActivity.this)
                         .isDestroyOnDismiss(true)
                         .hasStatusBar(false)
                         .isRequestFocus(false)
                         .borderRadius(DensityUtil.dip2px(EBookDetailActivity.this, 20))
-                        .asCustom(customCenter1)
+                        .asCustom(descPopup)
                         .show();
             }
         });
@@ -313,7 +313,7 @@ public class EBookDetailActivity extends BaseActivity implements View.OnClickLis
             String token = SharedPreferencesUtil.getData("token", "").toString();
             String uid = SharedPreferencesUtil.getData("uid", -1).toString();
             String backUrl = "https://app.example/manage/share/appShare/";
-            String shareUrl = backUrl + "#audio&" + (123456 + curentAudioDirId) + "&";
+            String shareUrl = backUrl + "#audio&" + (123456 + curentEBookDirId) + "&";
             shareUrl += (456789 + Integer.parseInt(uid)) + "&";
             shareUrl += token;
 
@@ -327,7 +327,7 @@ public class EBookDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void getEBookDetail() {
         HttpJsonParser<EBookDirEntity> jsonParser = new HttpJsonParser<>();
-        String params = "&id=" + curentAudioDirId;
+        String params = "&id=" + curentEBookDirId;
         Type type = new TypeToken<EBookDirEntity>() {}.getType();
         jsonParser.sendGetRequest("/api/app/ebook/dir/eBookDirDetail", params, type, new HttpJsonParser.Callback<EBookDirEntity>() {
             @Override
@@ -381,13 +381,13 @@ public class EBookDetailActivity extends BaseActivity implements View.OnClickLis
                         title = ebookDirEntity.getTitleCn();
                     }
                     titleTextView.setText(title != null ? title : "");
-                    String restmp = "";
+                    String desc = "";
                     if (AppApplication.getMongolLanguage()) {
-                        restmp = ebookDirEntity.getDescMo();
+                        desc = ebookDirEntity.getDescMo();
                     } else {
-                        restmp = ebookDirEntity.getDescZh();
+                        desc = ebookDirEntity.getDescZh();
                     }
-                    customCenter1 = new AudioBookDetailDesc(EBookDetailActivity.this, title, restmp);
+                    descPopup = new AudioBookDetailDesc(EBookDetailActivity.this, title, desc);
                     if (ebookDirEntity.getIsCollect() == 1) {
                         if (AppApplication.getMongolLanguage()) {
                             mCollectTextView.setText(getResources().getString(R.string.str_collect_ed_mn));
@@ -424,7 +424,7 @@ public class EBookDetailActivity extends BaseActivity implements View.OnClickLis
     private void getRelatedEBookItemList() {
         Type type = new TypeToken<List<EBookDirEntity>>() {}.getType();
         HttpJsonParser<List<EBookDirEntity>> jsonParser = new HttpJsonParser<>();
-        jsonParser.sendGetRequest("/api/app/ebook/relate/mnebook/list", "page=1&limit=2000&id=" + curentAudioDirId + "&field=" + orderBy, type, new HttpJsonParser.Callback<List<EBookDirEntity>>() {
+        jsonParser.sendGetRequest("/api/app/ebook/relate/mnebook/list", "page=1&limit=2000&id=" + curentEBookDirId + "&field=" + orderBy, type, new HttpJsonParser.Callback<List<EBookDirEntity>>() {
             @Override
             public void onSuccess(List<EBookDirEntity> mEBookDataListTmp) {
                 Log.e("DETAIL AudioEntity TAGS", String.valueOf(mEBookDataListTmp));
@@ -435,8 +435,8 @@ public class EBookDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
 
-                adapter2.setDate(mEBookDataList);
-                adapter2.notifyDataSetChanged();
+                relatedEBookAdapter.setDate(mEBookDataList);
+                relatedEBookAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -452,7 +452,7 @@ public class EBookDetailActivity extends BaseActivity implements View.OnClickLis
         String uid = SharedPreferencesUtil.getData("uid", -1).toString();
         params.put("token", token);
         params.put("uid", uid);
-        params.put("id", curentAudioDirId);
+        params.put("id", curentEBookDirId);
         HttpJsonParser<EBookDirEntity> jsonParser = new HttpJsonParser<>();
         show(EBookDetailActivity.this);
         jsonParser.parseJson("/api/app/ebook/dir/collect", params, EBookDirEntity.class, new HttpJsonParser.Callback<EBookDirEntity>() {
@@ -501,7 +501,7 @@ public class EBookDetailActivity extends BaseActivity implements View.OnClickLis
         String uid = SharedPreferencesUtil.getData("uid", -1).toString();
         params.put("token", token);
         params.put("uid", uid);
-        params.put("id", curentAudioDirId);
+        params.put("id", curentEBookDirId);
         HttpJsonParser<Integer> jsonParser = new HttpJsonParser<>();
         show(EBookDetailActivity.this);
         jsonParser.parseJson("/api/app/ebook/dir/like", params, Integer.class, new HttpJsonParser.Callback<Integer>() {

@@ -48,7 +48,7 @@ public class ImageBookActivity extends BaseActivity {
 	
 	
 		String url = getIntent().getStringExtra("content");
-		String ur2= getIntent().getStringExtra("contentCn");
+		String contentCnUrl= getIntent().getStringExtra("contentCn");
 	
 		contentView = (WebView)this.findViewById(R.id.id_imagebook_content);
 		contentView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

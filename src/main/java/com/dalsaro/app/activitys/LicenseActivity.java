@@ -20,10 +20,7 @@ import com.dalsaro.app.utils.DensityUtil;
  * Fetches the agreement from the server as an HTML string and renders it in a WebView.
  */
 public class LicenseActivity extends BaseActivity {
-    /**
-     * Despite its name, this field holds a WebView.
-     */
-    WebView mongolTextView;
+    WebView licenseWebView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,11 +38,11 @@ public class LicenseActivity extends BaseActivity {
         findViewById(R.id.id_search_button).setVisibility(View.GONE);
         findViewById(R.id.id_notice_button).setVisibility(View.GONE);
 
-        mongolTextView = (WebView) this.findViewById(R.id.id_content);
+        licenseWebView = (WebView) this.findViewById(R.id.id_content);
         // Single-column layout keeps the text within the screen width.
-        mongolTextView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        mongolTextView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-        mongolTextView.setScrollbarFadingEnabled(false);
+        licenseWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        licenseWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
+        licenseWebView.setScrollbarFadingEnabled(false);
         this.loadLicense();
     }
 
@@ -60,7 +57,7 @@ public class LicenseActivity extends BaseActivity {
                         if (result != null) {
                             // The string is passed as page data, with MIME type "text/html" and
                             // UTF-8 encoding.
-                            mongolTextView.loadDataWithBaseURL(null, result, "text/html", "UTF-8", null);
+                            licenseWebView.loadDataWithBaseURL(null, result, "text/html", "UTF-8", null);
                         }
                     }
 

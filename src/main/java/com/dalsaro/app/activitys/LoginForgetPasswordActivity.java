@@ -79,11 +79,11 @@ public class LoginForgetPasswordActivity extends BaseActivity implements View.On
         MongolTextView userSecureLicenseTextView = findViewById(R.id.id_user_secure_license);
 
         RelativeLayout registerLoginButton = findViewById(R.id.id_register_login_button);
-        ViewGroup.LayoutParams layoutParams1 = registerLoginButton.getLayoutParams();
+        ViewGroup.LayoutParams registerLoginButtonParams = registerLoginButton.getLayoutParams();
         // Width and height are set to the same value, so the button is square. For example, 1080
         // px gives 432 x 432.
-        layoutParams1.width = layoutParams1.height = (int) (DensityUtil.getDisplayWidth() * 0.4f);
-        registerLoginButton.setLayoutParams(layoutParams1);
+        registerLoginButtonParams.width = registerLoginButtonParams.height = (int) (DensityUtil.getDisplayWidth() * 0.4f);
+        registerLoginButton.setLayoutParams(registerLoginButtonParams);
 
         LinearLayout loginButtonsLayoutGroup = findViewById(R.id.id_login_buttons_group);
         ViewGroup.LayoutParams params = loginButtonsLayoutGroup.getLayoutParams();
@@ -135,7 +135,7 @@ public class LoginForgetPasswordActivity extends BaseActivity implements View.On
         // BaseActivity's click handling runs first, before this class dispatches on the view id.
         super.onClick(v);
         if (v.getId() == R.id.id_register_login_button_imageview) {
-            doRegister();
+            doResetPassword();
         } else if (v.getId() == R.id.id_sms_send_button) {
             sendMessage();
         }
@@ -208,7 +208,7 @@ public class LoginForgetPasswordActivity extends BaseActivity implements View.On
         }
     }
 
-    private void doRegister() {
+    private void doResetPassword() {
         String phone = usernameEdittext.getText().toString();
         String password = passwordEdittext.getText().toString();
         String smsCode = smsEdittext.getText().toString();
@@ -225,22 +225,22 @@ public class LoginForgetPasswordActivity extends BaseActivity implements View.On
         }
         // An invalid phone number stops the request here without any message.
         if (SMSUtils.checkPhoneNumber(phone)) {
-            Map<String, String> registerMap = new HashMap<>();
-            registerMap.put("phone", phone);
+            Map<String, String> resetMap = new HashMap<>();
+            resetMap.put("phone", phone);
             // A new 40-character value from RandomUtil.getNumLargeLetter is generated for every
             // submit.
-            registerMap.put("token", RandomUtil.getNumLargeLetter(40));
-            registerMap.put("password", password);
-            registerMap.put("code", smsCode);
+            resetMap.put("token", RandomUtil.getNumLargeLetter(40));
+            resetMap.put("password", password);
+            resetMap.put("code", smsCode);
 
-            new HttpJsonParser<>().parseJson("/api/app/user/pwd", registerMap, Integer.class, new HttpJsonParser.Callback<Integer>() {
+            new HttpJsonParser<>().parseJson("/api/app/user/pwd", resetMap, Integer.class, new HttpJsonParser.Callback<Integer>() {
                 @Override
                 public void onSuccess(Integer response) {
-                    String registerMessage = getResources().getString(R.string.str_reset_password_success);
+                    String resetMessage = getResources().getString(R.string.str_reset_password_success);
                     if (AppApplication.getMongolLanguage()) {
-                        registerMessage = getResources().getString(R.string.str_reset_password_success_mn);
+                        resetMessage = getResources().getString(R.string.str_reset_password_success_mn);
                     }
-                    ToastUtil.showToast(registerMessage);
+                    ToastUtil.showToast(resetMessage);
                     // The activity closes on any successful callback, whatever Integer the server
                     // returned.
                     finish();

@@ -117,34 +117,34 @@ public class LoginQQBindActivity extends BaseActivity implements View.OnClickLis
         groupLayout.setLayoutParams(params);
 
         float scaleWidth = mscaleWidth * 0.25f;
-        ImageButton imageButton1 = new ImageButton(this);
-        imageButton1.setImageResource(R.mipmap.ic_go_register);
-        imageButton1.setBackgroundColor(Color.TRANSPARENT);
-        imageButton1.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        ImageButton registerImageButton = new ImageButton(this);
+        registerImageButton.setImageResource(R.mipmap.ic_go_register);
+        registerImageButton.setBackgroundColor(Color.TRANSPARENT);
+        registerImageButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
         LinearLayout.LayoutParams bParams = new LinearLayout.LayoutParams((int) scaleWidth, (int) scaleWidth);
         // The group is display width × 0.59680283, so on a 1080 px screen it is about 644 px wide
         // and 644 / 1.0700637 ≈ 602 px tall. Each button is a quarter of the width, about 161 px.
         // This one starts at 322 − 1.5 × 161 ≈ 80 px from the left and 161 px from the top.
         bParams.setMargins((int) ((mscaleWidth / 2) - scaleWidth * 1.5), (int) scaleWidth, 0, 0);
 
-        imageButton1.setLayoutParams(bParams);
-        imageButton1.setOnClickListener(this);
-        imageButton1.setTag("3");
-        groupLayout.addView(imageButton1);
+        registerImageButton.setLayoutParams(bParams);
+        registerImageButton.setOnClickListener(this);
+        registerImageButton.setTag("3");
+        groupLayout.addView(registerImageButton);
 
-        ImageButton imageButton2 = new ImageButton(this);
-        imageButton2.setImageResource(R.mipmap.ic_go_wechat);
-        imageButton2.setBackgroundColor(Color.TRANSPARENT);
-        imageButton2.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        ImageButton wechatImageButton = new ImageButton(this);
+        wechatImageButton.setImageResource(R.mipmap.ic_go_wechat);
+        wechatImageButton.setBackgroundColor(Color.TRANSPARENT);
+        wechatImageButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
         bParams = new LinearLayout.LayoutParams((int) scaleWidth, (int) scaleWidth);
         // The top margin is two button sizes (about 322 px on a 1080 px screen). The left margin
         // is a 2 dp overlap.
         bParams.setMargins((int) (DensityUtil.dip2px(this, -2f)), (int) scaleWidth + (int) scaleWidth, 0, 0);
 
-        imageButton2.setLayoutParams(bParams);
-        imageButton2.setOnClickListener(this);
-        imageButton2.setTag("4");
-        groupLayout.addView(imageButton2);
+        wechatImageButton.setLayoutParams(bParams);
+        wechatImageButton.setOnClickListener(this);
+        wechatImageButton.setTag("4");
+        groupLayout.addView(wechatImageButton);
     }
 
     private void initOnClick() {
@@ -247,18 +247,18 @@ public class LoginQQBindActivity extends BaseActivity implements View.OnClickLis
             HttpJsonParser parser = new HttpJsonParser();
             parser.parseJson("/api/app/user/quick", map, UserDetailEntity.class, new HttpJsonParser.Callback<UserDetailEntity>() {
                 @Override
-                public void onSuccess(UserDetailEntity s) {
+                public void onSuccess(UserDetailEntity userDetailEntity) {
                     SharedPreferencesUtil.putData("phone", phone);
-                    SharedPreferencesUtil.putData("token", s.getToken());
-                    SharedPreferencesUtil.putData("uid", s.getUid());
-                    SharedPreferencesUtil.putData("userinfo", s);
+                    SharedPreferencesUtil.putData("token", userDetailEntity.getToken());
+                    SharedPreferencesUtil.putData("uid", userDetailEntity.getUid());
+                    SharedPreferencesUtil.putData("userinfo", userDetailEntity);
                     // Switches LitePal to its default database, so the delete and save below act
                     // on that database.
                     LitePal.useDefault();
                     // Clearing the table before saving leaves exactly one stored user row, the one
                     // just logged in.
                     LitePal.deleteAll(UserDetailEntity.class);
-                    s.save();
+                    userDetailEntity.save();
                     startActivity(AudioListFregmentActivity.class);
                 }
 
@@ -316,10 +316,10 @@ public class LoginQQBindActivity extends BaseActivity implements View.OnClickLis
             HttpJsonParser parser = new HttpJsonParser();
             parser.sendRegisterRequest(phone, Integer.class, new HttpJsonParser.Callback<Integer>() {
                 @Override
-                public void onSuccess(Integer s) {
+                public void onSuccess(Integer response) {
                     // Only a response of 1 starts the countdown. Any other value leaves the send
                     // button visible so the user can retry.
-                    if (s == 1) {
+                    if (response == 1) {
                         createCounter();
                         sendSmsButton.setVisibility(View.GONE);
                         counter.setVisibility(View.VISIBLE);

@@ -93,11 +93,11 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
 
 
         RelativeLayout registerLoginButton = findViewById(R.id.id_register_login_button);
-        ViewGroup.LayoutParams layoutParams1 = registerLoginButton.getLayoutParams();
+        ViewGroup.LayoutParams registerLoginButtonParams = registerLoginButton.getLayoutParams();
         // Width and height are set to the same value, so the button is square. For example, 1080
         // px gives 432 x 432.
-        layoutParams1.width = layoutParams1.height = (int) (DensityUtil.getDisplayWidth() * 0.4f);
-        registerLoginButton.setLayoutParams(layoutParams1);
+        registerLoginButtonParams.width = registerLoginButtonParams.height = (int) (DensityUtil.getDisplayWidth() * 0.4f);
+        registerLoginButton.setLayoutParams(registerLoginButtonParams);
 
         LinearLayout loginButtonsLayoutGroup = findViewById(R.id.id_login_buttons_group);
         ViewGroup.LayoutParams params = loginButtonsLayoutGroup.getLayoutParams();

@@ -132,11 +132,11 @@ public class LoginSMSActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.id_search_button).setVisibility(View.GONE);
 
         LinearLayout linearLayout = (LinearLayout)findViewById(R.id.id_login_bar_container_linearlayout);
-        ViewGroup.LayoutParams layoutParams1 = linearLayout.getLayoutParams();
+        ViewGroup.LayoutParams containerParams = linearLayout.getLayoutParams();
         // Rounds 75% of the display width to the nearest pixel, e.g. 1080 * 0.75 + 0.5 = 810.5,
         // stored as 810.
-        layoutParams1.width = (int)(DensityUtil.getDisplayWidth() * 0.75 + 0.5);
-        linearLayout.getLayoutParams().width = layoutParams1.width;
+        containerParams.width = (int)(DensityUtil.getDisplayWidth() * 0.75 + 0.5);
+        linearLayout.getLayoutParams().width = containerParams.width;
 
         RelativeLayout goUsername = (RelativeLayout)findViewById(R.id.id_go_username_button);
         ViewGroup.LayoutParams layoutParams = goUsername.getLayoutParams();
@@ -160,18 +160,18 @@ public class LoginSMSActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.id_sms_activity_login_imageview).setOnClickListener(this);
 
         LinearLayout loginButtonsGroup = (LinearLayout)findViewById(R.id.id_login_buttons_group);
-        ViewGroup.LayoutParams layoutParams2 = loginButtonsGroup.getLayoutParams();
+        ViewGroup.LayoutParams groupParams = loginButtonsGroup.getLayoutParams();
         // At 1080 px wide the group is about 644.55 wide, cast to 644, and 644.55 / 1.0700637 is
         // about 602 high.
         float groupWidth = DensityUtil.getDisplayWidth() * 0.59680283f;
-        layoutParams2.width = (int)groupWidth;
-        layoutParams2.height = (int)(groupWidth / 1.0700637f);
+        groupParams.width = (int)groupWidth;
+        groupParams.height = (int)(groupWidth / 1.0700637f);
 
-        loginButtonsGroup.setLayoutParams(layoutParams2);
+        loginButtonsGroup.setLayoutParams(groupParams);
 
         // Side of the register and WeChat buttons, a quarter of the group width: about 161 px for
         // a 1080 px display.
-        float radio2 = groupWidth * 0.25f;
+        float buttonSize = groupWidth * 0.25f;
         RelativeLayout registerButton = new RelativeLayout (this);
         MongolTextView registerTextView = new MongolTextView(this);
         registerTextView.setTextSize(15);
@@ -181,11 +181,11 @@ public class LoginSMSActivity extends BaseActivity implements View.OnClickListen
         }else {
             registerTextView.setText(getResources().getString(R.string.str_register));
         }
-        LinearLayout.LayoutParams  linearLayoutParamsRegister = new LinearLayout.LayoutParams ((int)radio2, (int)radio2);
+        LinearLayout.LayoutParams  linearLayoutParamsRegister = new LinearLayout.LayoutParams ((int)buttonSize, (int)buttonSize);
 
         // Left margin is half the group width minus one and a half button sides: 322.3 - 241.7,
         // cast to 80 px at 1080 px wide. Top margin is one button side.
-        linearLayoutParamsRegister.setMargins((int)(groupWidth / 2.0f - radio2 * 1.5), (int)radio2, 0, 0);
+        linearLayoutParamsRegister.setMargins((int)(groupWidth / 2.0f - buttonSize * 1.5), (int)buttonSize, 0, 0);
 
         registerButton.setLayoutParams(linearLayoutParamsRegister);
         registerButton.setOnClickListener(this);
@@ -203,10 +203,10 @@ public class LoginSMSActivity extends BaseActivity implements View.OnClickListen
         goWechatButton.setImageResource(R.mipmap.ic_go_wechat);
         goWechatButton.setBackgroundColor(Color.TRANSPARENT);
         goWechatButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        LinearLayout.LayoutParams  linearLayoutWeChatParams = new LinearLayout.LayoutParams ((int)radio2, (int)radio2);
+        LinearLayout.LayoutParams  linearLayoutWeChatParams = new LinearLayout.LayoutParams ((int)buttonSize, (int)buttonSize);
         // Top margin is two button sides, each cast separately before adding. The -2 dp left
         // margin draws it slightly into the register button.
-        linearLayoutWeChatParams.setMargins(DensityUtil.dip2px(this,-2), (int)radio2 + (int)radio2, 0, 0);
+        linearLayoutWeChatParams.setMargins(DensityUtil.dip2px(this,-2), (int)buttonSize + (int)buttonSize, 0, 0);
         goWechatButton.setLayoutParams(linearLayoutWeChatParams);
         goWechatButton.setOnClickListener(this);
         goWechatButton.setTag("4");
@@ -230,8 +230,8 @@ public class LoginSMSActivity extends BaseActivity implements View.OnClickListen
         super.onClick(view);
         // Every view routed here must carry a tag whose text parses as an integer. A view with no
         // tag or a non-numeric tag throws before the switch is reached.
-        int viewId = Integer.parseInt(view.getTag().toString());
-        switch (viewId) {
+        int tagId = Integer.parseInt(view.getTag().toString());
+        switch (tagId) {
 
             case 1://用户名登录
                 // Finishing this activity keeps it out of the back stack when switching login

@@ -99,13 +99,13 @@ public class LoginUsernameActivity extends BaseActivity implements View.OnClickL
 
         MongolTextView licenseTextview = (MongolTextView) findViewById(R.id.id_user_license);
         MongolTextView licenseAndTextview = (MongolTextView) findViewById(R.id.id_user_license_and);
-        MongolTextView licenseTextview2 = (MongolTextView) findViewById(R.id.id_user_secure_license);
+        MongolTextView secureLicenseTextview = (MongolTextView) findViewById(R.id.id_user_secure_license);
         MongolTextView passwordResetTextview = (MongolTextView) findViewById(R.id.id_user_forget_password_textview);
         if (AppApplication.getMongolLanguage()) {
 
             licenseTextview.setText(getResources().getString(R.string.str_license1_mn));
             licenseAndTextview.setText(getResources().getString(R.string.str_licenseand_mn));
-            licenseTextview2.setText(getResources().getString(R.string.str_license2_mn));
+            secureLicenseTextview.setText(getResources().getString(R.string.str_license2_mn));
             passwordResetTextview.setText(getResources().getString(R.string.str_password_reset_mn));
 
             usernameEditText.setHint(getResources().getString(R.string.str_login_mobile_mn));
@@ -118,7 +118,7 @@ public class LoginUsernameActivity extends BaseActivity implements View.OnClickL
         } else {
             licenseTextview.setText(getResources().getString(R.string.str_license1));
             licenseAndTextview.setText(getResources().getString(R.string.str_licenseand));
-            licenseTextview2.setText(getResources().getString(R.string.str_license2));
+            secureLicenseTextview.setText(getResources().getString(R.string.str_license2));
             passwordResetTextview.setText(getResources().getString(R.string.str_password_reset));
             usernameEditText.setHint(getResources().getString(R.string.str_login_mobile));
             passwordEditText.setHint(getResources().getString(R.string.str_login_password));
@@ -154,44 +154,44 @@ public class LoginUsernameActivity extends BaseActivity implements View.OnClickL
         params.height = (int) (tmpsize / 1.0700637f);
         buttonGroup.setLayoutParams(params);
         // Each generated button is a quarter of the group width, about 161 px at 1080 px.
-        float ss = tmpsize * 0.25f;
-        RelativeLayout tempButton0 = new RelativeLayout(this);
-        MongolTextView tempText0 = new MongolTextView(this);
-        tempText0.setTextSize(15.0f);
-        tempButton0.setBackgroundResource(R.drawable.circle_register_button);
+        float buttonSize = tmpsize * 0.25f;
+        RelativeLayout registerButton = new RelativeLayout(this);
+        MongolTextView registerTextView = new MongolTextView(this);
+        registerTextView.setTextSize(15.0f);
+        registerButton.setBackgroundResource(R.drawable.circle_register_button);
         if (AppApplication.getMongolLanguage()) {
-            tempText0.setText(getResources().getString(R.string.str_register_mn));
+            registerTextView.setText(getResources().getString(R.string.str_register_mn));
         } else {
-            tempText0.setText(getResources().getString(R.string.str_register));
+            registerTextView.setText(getResources().getString(R.string.str_register));
         }
-        params2 = new LinearLayout.LayoutParams((int) ss, (int) ss);
+        params2 = new LinearLayout.LayoutParams((int) buttonSize, (int) buttonSize);
         // Left margin is half the group minus one and a half buttons: 322 - 241 ≈ 80 px. Top
         // margin is one button size.
-        params2.setMargins((int) ((tmpsize/ 2.0f) - (ss * 1.5)), (int) ss, 0, 0);
+        params2.setMargins((int) ((tmpsize/ 2.0f) - (buttonSize * 1.5)), (int) buttonSize, 0, 0);
 
-        tempButton0.setLayoutParams(params2);
-        tempButton0.setOnClickListener(this);
+        registerButton.setLayoutParams(params2);
+        registerButton.setOnClickListener(this);
         // The tag must stay a numeric string because onClick parses it with Integer.parseInt.
-        tempButton0.setTag("3");
-        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params3.addRule(RelativeLayout.CENTER_IN_PARENT);
-        tempText0.setLayoutParams(params3);
-        tempButton0.addView(tempText0);
-        buttonGroup.addView(tempButton0);
+        registerButton.setTag("3");
+        RelativeLayout.LayoutParams registerTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        registerTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        registerTextView.setLayoutParams(registerTextParams);
+        registerButton.addView(registerTextView);
+        buttonGroup.addView(registerButton);
 
 
-        ImageButton tempButton = new ImageButton(this);
-        tempButton.setImageResource(R.mipmap.ic_go_wechat);
-        tempButton.setBackgroundColor(Color.TRANSPARENT);
-        tempButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        params2 = new LinearLayout.LayoutParams((int) ss, (int) ss);
+        ImageButton wechatButton = new ImageButton(this);
+        wechatButton.setImageResource(R.mipmap.ic_go_wechat);
+        wechatButton.setBackgroundColor(Color.TRANSPARENT);
+        wechatButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        params2 = new LinearLayout.LayoutParams((int) buttonSize, (int) buttonSize);
         // WeChat button sits 2 dp to the left, overlapping the register button, and two button
         // sizes down. Each size is truncated before the sum.
-        params2.setMargins(DensityUtil.dip2px(this, -2), (int) ss + (int) ss, 0, 0);
-        tempButton.setLayoutParams(params2);
-        tempButton.setOnClickListener(this);
-        tempButton.setTag("4");
-        buttonGroup.addView(tempButton);
+        params2.setMargins(DensityUtil.dip2px(this, -2), (int) buttonSize + (int) buttonSize, 0, 0);
+        wechatButton.setLayoutParams(params2);
+        wechatButton.setOnClickListener(this);
+        wechatButton.setTag("4");
+        buttonGroup.addView(wechatButton);
 
 
     }

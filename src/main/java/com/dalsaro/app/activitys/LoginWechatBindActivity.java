@@ -116,10 +116,10 @@ public class LoginWechatBindActivity extends BaseActivity implements View.OnClic
         // Bind circle is 40% of the display width: 432 px on a 1080 px screen.
         float tmpsize = DensityUtil.getDisplayWidth() * 0.4f;
         RelativeLayout mButton = (RelativeLayout) findViewById(R.id.id_sms_activity_login);
-        LinearLayout.LayoutParams params_bak = (LinearLayout.LayoutParams) mButton.getLayoutParams();
-        params_bak.width = (int) tmpsize;
-        params_bak.height = (int) tmpsize;
-        mButton.setLayoutParams(params_bak);
+        LinearLayout.LayoutParams buttonParams = (LinearLayout.LayoutParams) mButton.getLayoutParams();
+        buttonParams.width = (int) tmpsize;
+        buttonParams.height = (int) tmpsize;
+        mButton.setLayoutParams(buttonParams);
 
         findViewById(R.id.id_sms_activity_login_imageview).setOnClickListener(this);
 
@@ -228,15 +228,15 @@ public class LoginWechatBindActivity extends BaseActivity implements View.OnClic
             // Runs 60 s and ticks every second.
             mTimer = new CountDownTimer(60 * 1000, 1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     // Skips view updates once the activity is finishing.
                     if (LoginWechatBindActivity.this.isFinishing()) {
                         return;
                     }
 
                     // Integer division truncates, so 59,999 ms shows as 59.
-                    int ms = (int) (l / 1000);
-                    counter.setText(String.valueOf(ms));
+                    int seconds = (int) (millisUntilFinished / 1000);
+                    counter.setText(String.valueOf(seconds));
                 }
 
                 @Override

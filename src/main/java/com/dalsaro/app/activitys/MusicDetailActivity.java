@@ -80,7 +80,7 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout downloadAllButton;
     private ByRecyclerView authorRecyclerView;
     private AudioAuthorListAdapter authorRecyclerViewAdapter;
-    private AudioBookDetailDesc customCenter1;
+    private AudioBookDetailDesc descPopup;
     private int curentAudioDirId;
     private int orderBy = 0;
     private LinearLayoutManager horizontalLayoutManager;
@@ -286,9 +286,9 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
 
         String url = HttpApiClient.getInstance().getResourceUrl() + entity.getAudioPath();
         download("" + curentAudioDirId, "" + mAudioDataList.get(position).getmId(), url, row);
-        AudioEntity temp = adapter.getItem(row);
-        if (temp != null) {
-            temp.setDownloadState(0);
+        AudioEntity rowItem = adapter.getItem(row);
+        if (rowItem != null) {
+            rowItem.setDownloadState(0);
             adapter.notifyItemChanged(row);
         }
     }
@@ -335,9 +335,9 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
              */
             @Override
             public void onDownloadStart(int index) {
-                AudioEntity temp = adapter.getItem(index);
-                if (temp != null) {
-                    temp.setDownloadState(0);
+                AudioEntity rowItem = adapter.getItem(index);
+                if (rowItem != null) {
+                    rowItem.setDownloadState(0);
                     adapter.notifyItemChanged(index);
                 }
 
@@ -365,7 +365,7 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
         mDescTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (customCenter1 == null) {
+                if (descPopup == null) {
                     return;
                 }
                 new XPopup.Builder(MusicDetailActivity.this)
@@ -373,7 +373,7 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
                         .hasStatusBar(false)
                         .isRequestFocus(false)
                         .borderRadius(DensityUtil.dip2px(MusicDetailActivity.this, 20))
-                        .asCustom(customCenter1)
+                        .asCustom(descPopup)
                         .show();
             }
         });
@@ -631,9 +631,9 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
             switch (msg.what) {
                 case 200:
                     int position = (int) msg.obj;
-                    AudioEntity temp = adapter.getItem(position);
-                    if (temp != null) {
-                        temp.setDownloadState(1);
+                    AudioEntity rowItem = adapter.getItem(position);
+                    if (rowItem != null) {
+                        rowItem.setDownloadState(1);
                         adapter.notifyItemChanged(position);
                         // Only successes advance this count. When it equals the list size, the
                         // download-all button switches to its finished icon and is disabled.
@@ -651,7 +651,7 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
 
                 // Progress values are read but do not change the UI.
                 case 300:
-                    int position1 = (int) msg.obj;
+                    int progressPosition = (int) msg.obj;
                     int progress = msg.arg1;
                     break;
 
@@ -661,11 +661,11 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         ToastUtil.showToast(getResources().getString(R.string.msg_download_failure));
                     }
-                    int position2 = (int) msg.obj;
-                    AudioEntity temp1 = adapter.getItem(position2);
-                    if (temp1 != null) {
-                        temp1.setDownloadState(-1);
-                        adapter.notifyItemChanged(position2);
+                    int failedPosition = (int) msg.obj;
+                    AudioEntity failedItem = adapter.getItem(failedPosition);
+                    if (failedItem != null) {
+                        failedItem.setDownloadState(-1);
+                        adapter.notifyItemChanged(failedPosition);
                         // Not counted: the button stays enabled so the missing items can be fetched again.
                         downloadAllProgressBar.setVisibility(View.GONE);
                         downloadAllButtonImageView.setVisibility(View.VISIBLE);
@@ -706,8 +706,8 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                     titleTextView.setText(title != null ? title : "");
                     // The description popup is only created here. Until the detail arrives,
-                    // customCenter1 is null.
-                    customCenter1 = new AudioBookDetailDesc(MusicDetailActivity.this, title, desc);
+                    // descPopup is null.
+                    descPopup = new AudioBookDetailDesc(MusicDetailActivity.this, title, desc);
                     if (audioDirEntity.getIsCollect() == 1) {
                         if (AppApplication.getMongolLanguage()) {
                             mCollectTextView.setText(getResources().getString(R.string.str_collect_ed_mn));

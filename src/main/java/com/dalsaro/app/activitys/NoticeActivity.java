@@ -37,7 +37,7 @@ import net.prirelio.mongollibrary.MongolTextView;
 public class NoticeActivity extends BaseActivity implements
         View.OnClickListener {
 
-    ByRecyclerView searchRecyclerView;
+    ByRecyclerView noticeRecyclerView;
 
     ImageView emptyImageView;
     NoticeListAdapter noticeRecyclerViewAdapter;
@@ -101,9 +101,9 @@ public class NoticeActivity extends BaseActivity implements
 
         emptyImageView = (ImageView)findViewById(R.id.id_notice_empty_imageview);
 
-        searchRecyclerView = (ByRecyclerView) findViewById(R.id.id_search_result_listview);
+        noticeRecyclerView = (ByRecyclerView) findViewById(R.id.id_search_result_listview);
 
-        searchRecyclerView.setOnItemClickListener(new ByRecyclerView.OnItemClickListener() {
+        noticeRecyclerView.setOnItemClickListener(new ByRecyclerView.OnItemClickListener() {
             @Override
             public void onClick(View view, int position) {
 
@@ -143,7 +143,7 @@ public class NoticeActivity extends BaseActivity implements
             }
         });
 
-        searchRecyclerView.setOnItemLongClickListener(new ByRecyclerView.OnItemLongClickListener() {
+        noticeRecyclerView.setOnItemLongClickListener(new ByRecyclerView.OnItemLongClickListener() {
             @Override
             public boolean onLongClick(View view, int position) {
 
@@ -259,16 +259,16 @@ public class NoticeActivity extends BaseActivity implements
                         if (obj != null) {
                             if (obj.getMsg() != null && obj.getMsg().size() > 0) {
                                 noticeRecyclerViewAdapter = new NoticeListAdapter(NoticeActivity.this, obj.getMsg(),true);
-                                searchRecyclerView.setAdapter(noticeRecyclerViewAdapter);
+                                noticeRecyclerView.setAdapter(noticeRecyclerViewAdapter);
 
                                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(NoticeActivity.this, LinearLayoutManager.HORIZONTAL, false);
-                                searchRecyclerView.setLayoutManager(mLayoutManager);
+                                noticeRecyclerView.setLayoutManager(mLayoutManager);
 
                                 emptyImageView.setVisibility(View.GONE);
-                                searchRecyclerView.setVisibility(View.VISIBLE);
+                                noticeRecyclerView.setVisibility(View.VISIBLE);
                             } else {
                                 emptyImageView.setVisibility(View.VISIBLE);
-                                searchRecyclerView.setVisibility(View.GONE);
+                                noticeRecyclerView.setVisibility(View.GONE);
                             }
 
                         }

@@ -131,11 +131,11 @@ public class PlayerActivity extends BaseActivity implements ServiceConnection, V
         Bundle b = getIntent().getExtras();
         currentRadioBean = (AudioDirEntity) b.getSerializable("radiobean");
         dataList.add(currentRadioBean);
-        List<AudioDirEntity> tempList = (List<AudioDirEntity>) b.getSerializable("radiobeanlist");
-        if (tempList == null) {
+        List<AudioDirEntity> radioList = (List<AudioDirEntity>) b.getSerializable("radiobeanlist");
+        if (radioList == null) {
             getAllRadioList();
         } else {
-            dataList.addAll(tempList);
+            dataList.addAll(radioList);
             for (int i = 0; i < dataList.size(); i++) {
                 if (dataList.get(i).getmId() == currentRadioBean.getmId()) {
                     musicIndex = i;
@@ -195,12 +195,12 @@ public class PlayerActivity extends BaseActivity implements ServiceConnection, V
     private List<AudioBo> initMusicList() {
         List<AudioBo> audioBoList = new ArrayList<>();
         if (dataList != null && dataList.size() > 0) {
-            for (AudioDirEntity temp : dataList) {
+            for (AudioDirEntity radio : dataList) {
                 AudioBo audioBo = new AudioBo();
-                audioBo.setId(temp.getmId());
-                audioBo.setTitle(TextUtils.isEmpty(temp.getTitle()) ? "未知音频" : temp.getTitle());
-                audioBo.setUrl(temp.getRadioPath());
-                audioBo.setImgUrl(temp.getImagePath());
+                audioBo.setId(radio.getmId());
+                audioBo.setTitle(TextUtils.isEmpty(radio.getTitle()) ? "未知音频" : radio.getTitle());
+                audioBo.setUrl(radio.getRadioPath());
+                audioBo.setImgUrl(radio.getImagePath());
                 audioBoList.add(audioBo);
             }
         }
@@ -303,11 +303,11 @@ public class PlayerActivity extends BaseActivity implements ServiceConnection, V
     private void saveILikeIt() {
         final String token = SharedPreferencesUtil.getData("token", "").toString();
         final String uid = SharedPreferencesUtil.getData("uid", -1).toString();
-        AudioDirEntity tempBean = dataList.get(MediaPlayerUtil.getInstance().getIndex());
+        AudioDirEntity currentRadio = dataList.get(MediaPlayerUtil.getInstance().getIndex());
         Map<String, Object> params = new HashMap<>();
         params.put("uid", uid);
         params.put("token", token);
-        params.put("id", tempBean.getmId());
+        params.put("id", currentRadio.getmId());
         HttpJsonParser<Double> httpJsonParser = new HttpJsonParser<>();
         String publishURL = "/api/app/audio/like";//接口地址
         httpJsonParser.parseJson(publishURL, params, Double.class, new HttpJsonParser.Callback<Double>() {

@@ -99,8 +99,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
         // A missing "_id" extra becomes "-1", and that string is still sent as the id in both
         // requests.
-        int i = getIntent().getIntExtra("_id",-1);
-        currentItemId=""+i;
+        int dirId = getIntent().getIntExtra("_id",-1);
+        currentItemId=""+dirId;
 
 
         authorRecyclerView = (ByRecyclerView) findViewById(R.id.id_author_grid);
@@ -133,7 +133,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         horizontalLayoutManager.setAutoMeasureEnabled(true);
 
         // Set Adapter; the data is filled in once the audio list is loaded
-        adapter = new HorizontalRecyclerViewAdapter(getApplicationContext(), null,i);
+        adapter = new HorizontalRecyclerViewAdapter(getApplicationContext(), null,dirId);
         recyclerView.setAdapter(adapter);
 
         adapter.setOnButtonClickListener(new View.OnClickListener() {
@@ -537,8 +537,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         // themselves stay in the map.
         Iterator it=AppApplication.downloadQueReceiver.entrySet().iterator();
         while (it.hasNext()){
-            Map.Entry<String,HorizontalRecyclerViewAdapter.AudioDownloaderReceiver> receiverMap=(Map.Entry)it.next();
-            HorizontalRecyclerViewAdapter.AudioDownloaderReceiver audioDownloaderReceiver=receiverMap.getValue();
+            Map.Entry<String,HorizontalRecyclerViewAdapter.AudioDownloaderReceiver> receiverEntry=(Map.Entry)it.next();
+            HorizontalRecyclerViewAdapter.AudioDownloaderReceiver audioDownloaderReceiver=receiverEntry.getValue();
             audioDownloaderReceiver.unregister();
         }
         super.onStop();

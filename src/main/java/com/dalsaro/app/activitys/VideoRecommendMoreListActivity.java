@@ -78,13 +78,13 @@ public class VideoRecommendMoreListActivity extends BaseActivity {
             }
         });
 
-        MongolTextView noticeTitleTextView = findViewById(R.id.id_recomend_video_title);
+        MongolTextView titleTextView = findViewById(R.id.id_recomend_video_title);
         if (AppApplication.getMongolLanguage()) {
-            noticeTitleTextView.setText(getResources().getString(R.string.str_recomended_video_mn));
+            titleTextView.setText(getResources().getString(R.string.str_recomended_video_mn));
         } else {
-            noticeTitleTextView.setText(getResources().getString(R.string.str_recomended_video));
+            titleTextView.setText(getResources().getString(R.string.str_recomended_video));
         }
-        noticeTitleTextView.setGravity(Gravity.CENTER_HORIZONTAL);
+        titleTextView.setGravity(Gravity.CENTER_HORIZONTAL);
 
         swipeRefreshLayout = findViewById(R.id.id_swipe_refreshlayout);
         noticeImageButton = findViewById(R.id.id_notice_button);

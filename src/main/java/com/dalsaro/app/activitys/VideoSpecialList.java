@@ -82,10 +82,10 @@ public class VideoSpecialList extends BaseActivity {
         vipItemContainer.setLayoutParams(layoutParams);
 
         RelativeLayout vipItemTitleContainer = findViewById(R.id.id_vip_item_title_container);
-        ViewGroup.LayoutParams layoutParams1 = vipItemTitleContainer.getLayoutParams();
-        layoutParams1.width = (int) (0.30352303F * itemWidth);
-        layoutParams1.height = itemHeight;
-        vipItemTitleContainer.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams titleContainerLayoutParams = vipItemTitleContainer.getLayoutParams();
+        titleContainerLayoutParams.width = (int) (0.30352303F * itemWidth);
+        titleContainerLayoutParams.height = itemHeight;
+        vipItemTitleContainer.setLayoutParams(titleContainerLayoutParams);
 
         videoBookListRecyclerView = findViewById(R.id.id_vip_recyclerview);
         SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(DensityUtil.dip2px(this, 5), 1);
@@ -101,10 +101,10 @@ public class VideoSpecialList extends BaseActivity {
                 // The bounds check ignores a position that is not yet in videoDataList, so the
                 // list must receive every item the adapter shows.
                 if (videoDataList != null && videoDataList.size() > position) {
-                    Intent intent1 = new Intent();
-                    intent1.setClass(VideoSpecialList.this, VideoPlayerActivity.class);
-                    intent1.putExtra("_id", videoDataList.get(position).getmId());
-                    startActivity(intent1);
+                    Intent intent = new Intent();
+                    intent.setClass(VideoSpecialList.this, VideoPlayerActivity.class);
+                    intent.putExtra("_id", videoDataList.get(position).getmId());
+                    startActivity(intent);
                 }
             }
         });

@@ -23,17 +23,17 @@ import net.prirelio.mongollibrary.MongolTextView;
  */
 public class EBookHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<EBookHorizontalRecyclerViewAdapter.ViewHolder> {
 
-    private List<EBookDirEntity> mNumbers = new ArrayList<>();
+    private List<EBookDirEntity> mEBookList = new ArrayList<>();
     private int currentBookId = 0;
     private LayoutInflater mInflater;
 
     /**
      * Copies the given entries into the adapter's own list. A null list leaves it empty.
      */
-    public EBookHorizontalRecyclerViewAdapter(Context context, List<EBookDirEntity> numbers, int currentBookId) {
+    public EBookHorizontalRecyclerViewAdapter(Context context, List<EBookDirEntity> list, int currentBookId) {
         this.mInflater = LayoutInflater.from(context);
-        if (numbers != null) {
-            mNumbers.addAll(numbers);
+        if (list != null) {
+            mEBookList.addAll(list);
         }
         this.currentBookId = currentBookId;
     }
@@ -42,12 +42,12 @@ public class EBookHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<EBo
      * isCleared drops existing entries first. Nothing is notified, so the caller must refresh the
      * RecyclerView.
      */
-    public void setData(List<EBookDirEntity> numbers, boolean isCleared) {
+    public void setData(List<EBookDirEntity> list, boolean isCleared) {
         if (isCleared) {
-            mNumbers.clear();
+            mEBookList.clear();
         }
-        if (numbers != null) {
-            mNumbers.addAll(numbers);
+        if (list != null) {
+            mEBookList.addAll(list);
         }
     }
 
@@ -60,24 +60,24 @@ public class EBookHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<EBo
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        EBookDirEntity audioDirEntity = mNumbers.get(position);
-        int sort = audioDirEntity.getSort();
+        EBookDirEntity eBookDirEntity = mEBookList.get(position);
+        int sort = eBookDirEntity.getSort();
         // Values below 10 get a leading zero so numbers line up. Sort 7 shows "07" and sort 12
         // shows "12".
         holder.rowNumberTextView.setText(sort < 10 ? "0" + sort : String.valueOf(sort));
         // The Mongol typeface is used for both languages.
         holder.rowTitleTextView.setTypeface(AppApplication.getMongolFont());
         if (AppApplication.getMongolLanguage()) {
-            holder.rowTitleTextView.setText(audioDirEntity.getTitle());
+            holder.rowTitleTextView.setText(eBookDirEntity.getTitle());
         } else {
-            holder.rowTitleTextView.setText(audioDirEntity.getTitleCn());
+            holder.rowTitleTextView.setText(eBookDirEntity.getTitleCn());
         }
 
     }
 
     @Override
     public int getItemCount() {
-        return mNumbers.size();
+        return mEBookList.size();
     }
 
 

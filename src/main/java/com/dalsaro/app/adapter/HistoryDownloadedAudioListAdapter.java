@@ -105,7 +105,7 @@ public class HistoryDownloadedAudioListAdapter extends RecyclerView.Adapter<Hist
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         AudioDirEntity content = mDatas.get(position);
-        String newtext;
+        String sizeText;
         String titleName;
         // In Mongolian mode the row shows getTitle, otherwise getTitleCn.
         if (AppApplication.getMongolLanguage()) {
@@ -113,15 +113,15 @@ public class HistoryDownloadedAudioListAdapter extends RecyclerView.Adapter<Hist
 
             // This placeholder size shows until the background lookup finishes. It also replaces
             // text a recycled holder still carries.
-            newtext = String.format(mContext.getResources().getString(R.string.str_file_size_mn), "0 Kb");
+            sizeText = String.format(mContext.getResources().getString(R.string.str_file_size_mn), "0 Kb");
         } else {
             titleName = content.getTitleCn();
 
-            newtext = String.format(mContext.getResources().getString(R.string.str_file_size), "0 Kb");
+            sizeText = String.format(mContext.getResources().getString(R.string.str_file_size), "0 Kb");
         }
 
         holder.audioDirTitle.setText(titleName);
-        holder.audioTitle.setText(newtext);
+        holder.audioTitle.setText(sizeText);
 
         // compute the downloaded size off the main thread, then update the label
         new Thread(new Runnable() {

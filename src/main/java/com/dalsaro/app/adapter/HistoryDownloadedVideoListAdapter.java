@@ -118,17 +118,17 @@ public class HistoryDownloadedVideoListAdapter extends RecyclerView.Adapter<Hist
 
         holder.titleTextview.setText(videoName);
 
-        String newtext;
+        String sizeText;
         if (AppApplication.getMongolLanguage()) {
             // This placeholder shows until the size lookup finishes. It also replaces the text a
             // recycled holder carried.
-            newtext = String.format(holder.timeTextview.getContext().getResources().getString(R.string.str_file_size_mn), "0Kb");
+            sizeText = String.format(holder.timeTextview.getContext().getResources().getString(R.string.str_file_size_mn), "0Kb");
         } else {
-            newtext = String.format(holder.timeTextview.getContext().getResources().getString(R.string.str_file_size), "0Kb");
+            sizeText = String.format(holder.timeTextview.getContext().getResources().getString(R.string.str_file_size), "0Kb");
         }
 
 
-        holder.timeTextview.setText(newtext);
+        holder.timeTextview.setText(sizeText);
         holder.timeTextview.setTag(item);
 
         // compute the downloaded size off the main thread, then update the label

@@ -105,26 +105,26 @@ public class HistoryWatchedAudioListAdapter extends RecyclerView.Adapter<History
         WatchedEntity content=mDatas.get(position);
         // The Mongolian font is applied on every bind, whatever the language setting.
         holder.audioDirTitle.setTypeface(AppApplication.getMongolFont());
-        String walchTime;
-        String newtext;
+        String title;
+        String watchedDateText;
         // The title and date format follow the language setting. getUpdateTime fills the format's
         // placeholder.
         if (AppApplication.getMongolLanguage())
         {
-            walchTime= content.getTitleName();
-            newtext = String.format(mContext.getResources().getString(R.string.str_watched_date_mn),content.getUpdateTime());
+            title= content.getTitleName();
+            watchedDateText = String.format(mContext.getResources().getString(R.string.str_watched_date_mn),content.getUpdateTime());
         }
         else {
-            walchTime = content.getTitleNameCn();
-            newtext = String.format(mContext.getResources().getString(R.string.str_watched_date),content.getUpdateTime());
+            title = content.getTitleNameCn();
+            watchedDateText = String.format(mContext.getResources().getString(R.string.str_watched_date),content.getUpdateTime());
         }
         // A missing title is shown as empty text.
-        if (walchTime==null)
+        if (title==null)
         {
-            walchTime = "";
+            title = "";
         }
-        holder.audioDirTitle.setText(walchTime);
-        holder.audioTitle.setText(newtext);
+        holder.audioDirTitle.setText(title);
+        holder.audioTitle.setText(watchedDateText);
 
         GlideUtil.showImg(holder.coverImageView,
                 HttpApiClient.getInstance().getResourceUrl()+content.getImgPath(), 5);

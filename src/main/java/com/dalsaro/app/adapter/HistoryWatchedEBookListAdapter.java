@@ -120,17 +120,17 @@ public class HistoryWatchedEBookListAdapter extends RecyclerView.Adapter<History
         WatchedEntity content=mDatas.get(position);
         // The Mongolian font is set on every bind regardless of the language setting.
         holder.audioDirTitle.setTypeface(AppApplication.getMongolFont());
-        String walchTime;
-        String newtext;
+        String title;
+        String watchedDateText;
 
         if (AppApplication.getMongolLanguage())
         {
-            walchTime= content.getTitleName();
-            newtext = String.format(mContext.getResources().getString(R.string.str_watched_date_mn),content.getUpdateTime());
+            title= content.getTitleName();
+            watchedDateText = String.format(mContext.getResources().getString(R.string.str_watched_date_mn),content.getUpdateTime());
         }
         else {
-            walchTime = content.getTitleNameCn();
-            newtext = String.format(mContext.getResources().getString(R.string.str_watched_date),content.getUpdateTime());
+            title = content.getTitleNameCn();
+            watchedDateText = String.format(mContext.getResources().getString(R.string.str_watched_date),content.getUpdateTime());
         }
 
 
@@ -141,12 +141,12 @@ public class HistoryWatchedEBookListAdapter extends RecyclerView.Adapter<History
             holder.typeIconImageView.setImageResource(R.mipmap.ic_read_count);
         }
         // A null title becomes empty text.
-        if (walchTime==null)
+        if (title==null)
         {
-            walchTime = "";
+            title = "";
         }
-        holder.audioDirTitle.setText( walchTime);
-        holder.audioTitle.setText(newtext);
+        holder.audioDirTitle.setText( title);
+        holder.audioTitle.setText(watchedDateText);
         GlideUtil.showImg(holder.coverImageView,
                 HttpApiClient.getInstance().getResourceUrl()+content.getImgPath(), 5);
 

@@ -38,7 +38,7 @@ import net.prirelio.mongollibrary.MongolTextView;
  */
 public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<HorizontalRecyclerViewAdapter.ViewHolder> {
     private static final String TAG = HorizontalRecyclerViewAdapter.class.getCanonicalName();
-    private List<AudioEntity> mNumbers = new ArrayList<AudioEntity>();
+    private List<AudioEntity> mAudioList = new ArrayList<AudioEntity>();
     private LayoutInflater mInflater;
     private ItemClickListener mClickListener;
     private int currentPlayingPosition = -1;
@@ -52,7 +52,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Horizont
     public HorizontalRecyclerViewAdapter(Context context, List<AudioEntity> data, int bookId) {
         this.mInflater = LayoutInflater.from(context);
         if (data != null) {
-            mNumbers.addAll(data);
+            mAudioList.addAll(data);
         }
         this.currentBookId = bookId;
     }
@@ -106,10 +106,10 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Horizont
      */
     public void setData(List<AudioEntity> data, boolean refrush) {
         if (refrush) {
-            mNumbers.clear();
+            mAudioList.clear();
         }
         if (data != null) {
-            mNumbers.addAll(data);
+            mAudioList.addAll(data);
         }
     }
 
@@ -133,7 +133,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Horizont
             holder.rowTitleTextView.setTextColor(AppApplication.getActiveActivity().getResources().getColor(R.color.black));
         }
 
-        AudioEntity mItem = mNumbers.get(position);
+        AudioEntity mItem = mAudioList.get(position);
 
         // These must be set before the receiver key is built below and before the row is attached.
         holder.setAudioId(mItem.getmId());
@@ -164,7 +164,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Horizont
 
         holder.rowDuarationTextView.setText(duarationStr);
         // Despite the field name, this label shows the play count.
-        holder.rowFilesizeTextView.setText(NumberFormatUtil.formatNumber(mItem.getPlayNum()));
+        holder.rowPlayCountTextView.setText(NumberFormatUtil.formatNumber(mItem.getPlayNum()));
         // The tag carries the row position so the shared button listener can tell which row was
         // pressed.
         holder.downloadButtonContainer.setTag(position);
@@ -208,16 +208,16 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Horizont
     // total number of rows
     @Override
     public int getItemCount() {
-        return mNumbers.size();
+        return mAudioList.size();
     }
 
     /**
      * Out-of-range indexes return null instead of throwing.
      */
     public AudioEntity getItem(int index) {
-        int size = mNumbers.size();
+        int size = mAudioList.size();
         if (index >= 0 && index < size) {
-            return mNumbers.get(index);
+            return mAudioList.get(index);
         } else {
             return null;
         }
@@ -234,7 +234,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Horizont
         TextView rowNumberTextView;
         MongolTextView rowTitleTextView;
         MongolLabel rowDuarationTextView;
-        MongolLabel rowFilesizeTextView;
+        MongolLabel rowPlayCountTextView;
         LinearLayout downloadButtonContainer;
         ImageButton downloadButton;
         ProgressBar progressBar;
@@ -255,7 +255,7 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Horizont
             rowTitleTextView = itemView.findViewById(R.id.id_row_title);
             rowTitleTextView.setPadding(1, 1, 1, 1);
             rowDuarationTextView = itemView.findViewById(R.id.id_row_duaration);
-            rowFilesizeTextView = itemView.findViewById(R.id.id_row_play_number);
+            rowPlayCountTextView = itemView.findViewById(R.id.id_row_play_number);
             downloadButtonContainer = itemView.findViewById(R.id.id_download_button);
             downloadButton = downloadButtonContainer.findViewById(R.id.id_download_button_item);
             progressBar = downloadButtonContainer.findViewById(R.id.id_download_button_item_progress);

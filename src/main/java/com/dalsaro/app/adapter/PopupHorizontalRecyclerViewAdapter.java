@@ -25,7 +25,7 @@ import net.prirelio.mongollibrary.MongolTextView;
 
 public class PopupHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<PopupHorizontalRecyclerViewAdapter.ViewHolder> {
     private static final String TAG = PopupHorizontalRecyclerViewAdapter.class.getName();
-    private List<AudioEntity> mNumbers = new ArrayList<>();
+    private List<AudioEntity> mAudioList = new ArrayList<>();
     private LayoutInflater mInflater;
     private ItemClickListener mClickListener;
 
@@ -37,7 +37,7 @@ public class PopupHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Pop
     public PopupHorizontalRecyclerViewAdapter(Context context, List<AudioEntity> data) {
         this.mInflater = LayoutInflater.from(context);
         if (data != null) {
-            this.mNumbers.addAll(data);
+            this.mAudioList.addAll(data);
         }
     }
 
@@ -70,7 +70,7 @@ public class PopupHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Pop
             );
         }
 
-        AudioEntity audioEntity = mNumbers.get(position);
+        AudioEntity audioEntity = mAudioList.get(position);
 
         // The holder stores the id and position of the row it currently shows.
         holder.setAudioId(audioEntity.getmId());
@@ -83,14 +83,14 @@ public class PopupHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Pop
         holder.rowTitleTextView.setText(audioEntity.getTitle());
         // The audio time is text holding seconds. Null counts as 0; a non-numeric value throws
         // NumberFormatException.
-        double aDouble = 0.0;
+        double audioSeconds = 0.0;
         if (audioEntity.getAudioTime() != null) {
-            aDouble = Double.parseDouble(audioEntity.getAudioTime());
+            audioSeconds = Double.parseDouble(audioEntity.getAudioTime());
         }
         // The cast applies before the multiplication, so fractional seconds are dropped: "12.7" ->
         // 12 -> 12000 ms. Values above about 2147483 seconds overflow int.
-        holder.rowDuarationTextView.setText(TimeFenMUtil.formatTime((int) aDouble * 1000));
-        holder.rowFilesizeTextView.setText(NumberFormatUtil.formatNumber(audioEntity.getPlayNum()));
+        holder.rowDuarationTextView.setText(TimeFenMUtil.formatTime((int) audioSeconds * 1000));
+        holder.rowPlayCountTextView.setText(NumberFormatUtil.formatNumber(audioEntity.getPlayNum()));
         // The container carries its row position as a tag so its click handler can find the row.
         holder.downloadButtonContainer.setTag(position);
         // The download controls are hidden on every bind, so no recycled row shows them.
@@ -102,7 +102,7 @@ public class PopupHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Pop
     // total number of rows
     @Override
     public int getItemCount() {
-        return mNumbers.size();
+        return mAudioList.size();
     }
 
     // stores and recycles views as they are scrolled off screen
@@ -112,7 +112,7 @@ public class PopupHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Pop
 
         ImageButton downloadButton;
         MongolLabel rowDuarationTextView;
-        MongolLabel rowFilesizeTextView;
+        MongolLabel rowPlayCountTextView;
         private int audioId;
         private int bookId;
         private StringBuffer receverKey;
@@ -125,7 +125,7 @@ public class PopupHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Pop
             rowNumberTextView = itemView.findViewById(R.id.id_row_number);
             rowTitleTextView = itemView.findViewById(R.id.id_row_title);
             rowDuarationTextView = itemView.findViewById(R.id.id_row_duaration);
-            rowFilesizeTextView = itemView.findViewById(R.id.id_row_play_number);
+            rowPlayCountTextView = itemView.findViewById(R.id.id_row_play_number);
             downloadButtonContainer = itemView.findViewById(R.id.id_download_button);
             downloadButton = downloadButtonContainer.findViewById(R.id.id_download_button_item);
             progressBar = downloadButtonContainer.findViewById(R.id.id_download_button_item_progress);

@@ -107,14 +107,14 @@ public class VideoClassifyListAdapter extends RecyclerView.Adapter<VideoClassify
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int i) {
-        ClassifyEntity audioClassifyEntity = mDatas.get(i);
+        ClassifyEntity classifyEntity = mDatas.get(i);
         // The Mongol font is applied on every bind, whichever language is active.
         holder.getTitleTextView().setTypeface(AppApplication.getMongolFont());
         String title;
         if (AppApplication.getMongolLanguage()) {
-            title = audioClassifyEntity.getClassName();
+            title = classifyEntity.getClassName();
         } else {
-            title = audioClassifyEntity.getClassNameCn();
+            title = classifyEntity.getClassNameCn();
         }
         // A null name is shown as an empty title.
         holder.getTitleTextView().setText(title == null ? "" : title);

@@ -69,15 +69,15 @@ public class VideoItemListAdapter extends RecyclerView.Adapter<VideoItemListAdap
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_home_video_list, parent, false);
         ViewHolder holder = new ViewHolder(view);
-        RelativeLayout constraintLayout = holder.view.findViewById(R.id.id_item_container);
-        ViewGroup.LayoutParams layoutParams = constraintLayout.getLayoutParams();
+        RelativeLayout itemContainer = holder.view.findViewById(R.id.id_item_container);
+        ViewGroup.LayoutParams layoutParams = itemContainer.getLayoutParams();
         int width = DensityUtil.getDisplayWidth();
         // Width is 0.8333333 of the display width, cast to int and then halved by integer
         // division. Height is that width divided by 1.7777778 (16/9) and halved before truncation.
         // On a 1080-pixel display this gives 450 by 253 pixels.
         layoutParams.width = (int) (width * 0.8333333f) / 2;
         layoutParams.height = (int) ((width * 0.8333333f / 1.7777778f/2));
-        constraintLayout.setLayoutParams(layoutParams);
+        itemContainer.setLayoutParams(layoutParams);
         return holder;
     }
 

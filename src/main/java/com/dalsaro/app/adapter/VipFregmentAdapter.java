@@ -37,15 +37,15 @@ public class VipFregmentAdapter extends RecyclerView.Adapter<VipFregmentAdapter.
     public VipFregmentAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_home_vip_list, parent, false);
         ViewHolder holder = new ViewHolder(view);
-        RelativeLayout constraintLayout = holder.itemContainer;
-        ViewGroup.LayoutParams layoutParams = constraintLayout.getLayoutParams();
+        RelativeLayout itemContainer = holder.itemContainer;
+        ViewGroup.LayoutParams layoutParams = itemContainer.getLayoutParams();
         int width = DensityUtil.getDisplayWidth();
         // On a 1080-pixel display the card is 957 pixels wide, from 1080 × 0.8870192 = 957.98. Its
         // height is 957.98 / 1.845 ≈ 519.
         layoutParams.width = (int) (width * 0.8870192f);
         layoutParams.height = (int) (width * 0.8870192f / 1.845f);
-        constraintLayout.setLayoutParams(layoutParams);
-        constraintLayout.setGravity(RelativeLayout.CENTER_HORIZONTAL);
+        itemContainer.setLayoutParams(layoutParams);
+        itemContainer.setGravity(RelativeLayout.CENTER_HORIZONTAL);
 
         RelativeLayout itemTitleContainerLayout = holder.itemTitleContainer;
         ViewGroup.LayoutParams itemTitleContainerLayoutParams = itemTitleContainerLayout.getLayoutParams();

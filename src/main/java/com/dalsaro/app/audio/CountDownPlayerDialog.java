@@ -79,22 +79,22 @@ public class CountDownPlayerDialog extends BottomPopupView implements View.OnCli
     @Override
     protected void onCreate() {
         super.onCreate();
-        MongolLabel ml1 = (MongolLabel) findViewById(R.id.tmp_count_down_text0);
-        MongolLabel ml2 = (MongolLabel) findViewById(R.id.tmp_count_down_text15);
-        MongolLabel ml3 = (MongolLabel) findViewById(R.id.tmp_count_down_text30);
-        MongolLabel ml4 = (MongolLabel) findViewById(R.id.tmp_count_down_text60);
+        MongolLabel closeLabel = (MongolLabel) findViewById(R.id.tmp_count_down_text0);
+        MongolLabel label15 = (MongolLabel) findViewById(R.id.tmp_count_down_text15);
+        MongolLabel label30 = (MongolLabel) findViewById(R.id.tmp_count_down_text30);
+        MongolLabel label60 = (MongolLabel) findViewById(R.id.tmp_count_down_text60);
 
         // The Mongolian setting picks the _mn string variants for the four labels.
         if (AppApplication.getMongolLanguage()) {
-            ml1.setText(getActivity().getResources().getString(R.string.str_count_down_close_mn));
-            ml2.setText(getActivity().getResources().getString(R.string.str_count_down_15_mn));
-            ml3.setText(getActivity().getResources().getString(R.string.str_count_down_30_mn));
-            ml4.setText(getActivity().getResources().getString(R.string.str_count_down_60_mn));
+            closeLabel.setText(getActivity().getResources().getString(R.string.str_count_down_close_mn));
+            label15.setText(getActivity().getResources().getString(R.string.str_count_down_15_mn));
+            label30.setText(getActivity().getResources().getString(R.string.str_count_down_30_mn));
+            label60.setText(getActivity().getResources().getString(R.string.str_count_down_60_mn));
         } else {
-            ml1.setText(getActivity().getResources().getString(R.string.str_count_down_close));
-            ml2.setText(getActivity().getResources().getString(R.string.str_count_down_15));
-            ml3.setText(getActivity().getResources().getString(R.string.str_count_down_30));
-            ml4.setText(getActivity().getResources().getString(R.string.str_count_down_60));
+            closeLabel.setText(getActivity().getResources().getString(R.string.str_count_down_close));
+            label15.setText(getActivity().getResources().getString(R.string.str_count_down_15));
+            label30.setText(getActivity().getResources().getString(R.string.str_count_down_30));
+            label60.setText(getActivity().getResources().getString(R.string.str_count_down_60));
         }
         findViewById(R.id.id_count_down_close_container).setOnClickListener(this);
         findViewById(R.id.id_count_down_15_container).setOnClickListener(this);
@@ -117,26 +117,26 @@ public class CountDownPlayerDialog extends BottomPopupView implements View.OnCli
         this.mediaPlayerUtil.setTimerHandler(handler);
 
 
-        CheckBox cb1 = (CheckBox) findViewById(R.id.id_timer_count_down0);
+        CheckBox closeCheckBox = (CheckBox) findViewById(R.id.id_timer_count_down0);
         // Exact equality against 0, 15, 30 and 60 minutes. Any other timer value leaves every box
         // unchecked.
-        cb1.setChecked(this.mediaPlayerUtil.getCurrentTimerTimemillis() == 0);
-        if (cb1.isChecked()) {
+        closeCheckBox.setChecked(this.mediaPlayerUtil.getCurrentTimerTimemillis() == 0);
+        if (closeCheckBox.isChecked()) {
             findViewById(R.id.id_count_down_close_container).setBackgroundResource(R.drawable.bg_popup_selected_corner);
         }
-        CheckBox cb2 = (CheckBox) findViewById(R.id.id_timer_count_down15);
-        cb2.setChecked(this.mediaPlayerUtil.getCurrentTimerTimemillis() == DateUtils.MINUTE_IN_MILLIS * 15);
-        if (cb2.isChecked()) {
+        CheckBox checkBox15 = (CheckBox) findViewById(R.id.id_timer_count_down15);
+        checkBox15.setChecked(this.mediaPlayerUtil.getCurrentTimerTimemillis() == DateUtils.MINUTE_IN_MILLIS * 15);
+        if (checkBox15.isChecked()) {
             findViewById(R.id.id_count_down_15_container).setBackgroundResource(R.drawable.bg_popup_selected_corner);
         }
-        CheckBox cb3 = (CheckBox) findViewById(R.id.id_timer_count_down30);
-        cb3.setChecked(this.mediaPlayerUtil.getCurrentTimerTimemillis() == DateUtils.MINUTE_IN_MILLIS * 30);
-        if (cb3.isChecked()) {
+        CheckBox checkBox30 = (CheckBox) findViewById(R.id.id_timer_count_down30);
+        checkBox30.setChecked(this.mediaPlayerUtil.getCurrentTimerTimemillis() == DateUtils.MINUTE_IN_MILLIS * 30);
+        if (checkBox30.isChecked()) {
             findViewById(R.id.id_count_down_30_container).setBackgroundResource(R.drawable.bg_popup_selected_corner);
         }
-        CheckBox cb4 = (CheckBox) findViewById(R.id.id_timer_count_down60);
-        cb4.setChecked(this.mediaPlayerUtil.getCurrentTimerTimemillis() == DateUtils.MINUTE_IN_MILLIS * 60);
-        if (cb4.isChecked()) {
+        CheckBox checkBox60 = (CheckBox) findViewById(R.id.id_timer_count_down60);
+        checkBox60.setChecked(this.mediaPlayerUtil.getCurrentTimerTimemillis() == DateUtils.MINUTE_IN_MILLIS * 60);
+        if (checkBox60.isChecked()) {
             findViewById(R.id.id_count_down_60_container).setBackgroundResource(R.drawable.bg_popup_selected_corner);
         }
 

@@ -94,10 +94,10 @@ public class BaseActivity extends BaseFragmentActivity implements View.OnClickLi
             loginStateReceiver = new NetWorkStateReceiver.LoginStateReceiver();
         }
 
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("need_login_again");
+        IntentFilter loginFilter = new IntentFilter();
+        loginFilter.addAction("need_login_again");
 
-        registerReceiver(loginStateReceiver,filter1,RECEIVER_NOT_EXPORTED);
+        registerReceiver(loginStateReceiver,loginFilter,RECEIVER_NOT_EXPORTED);
 
     }
 

@@ -101,8 +101,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         Intent intent = new Intent();
         // An unset value reads as -1; only Constants.LANG_MONGOL opens LoginUsernameActivity,
         // every other value opens CLoginUsernameActivityC.
-        int korean = (int) SharedPreferencesUtil.getData("is_mongolian",-1);
-        if (korean == Constants.LANG_MONGOL){
+        int language = (int) SharedPreferencesUtil.getData("is_mongolian",-1);
+        if (language == Constants.LANG_MONGOL){
             intent.setClass(getContext(), LoginUsernameActivity.class);
         } else {
             intent.setClass(getContext(), CLoginUsernameActivityC.class);

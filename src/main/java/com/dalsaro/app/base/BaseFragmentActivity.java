@@ -175,15 +175,15 @@ public class BaseFragmentActivity extends AppCompatActivity implements StringCal
      * 开始登录
      */
     public void startLogin() {
-        Intent buyIntent = new Intent();
+        Intent intent = new Intent();
         int lang = (int) SharedPreferencesUtil.getData("is_mongolian", -1);
         if (lang == Constants.LANG_MONGOL) {
-            buyIntent.setClass(BaseFragmentActivity.this, LoginUsernameActivity.class);
+            intent.setClass(BaseFragmentActivity.this, LoginUsernameActivity.class);
         } else {
-            buyIntent.setClass(BaseFragmentActivity.this, CLoginUsernameActivityC.class);
+            intent.setClass(BaseFragmentActivity.this, CLoginUsernameActivityC.class);
         }
 
-        startActivity(buyIntent);
+        startActivity(intent);
     }
 
     private NetWorkStateReceiver mNetWorkStateReceiver;
@@ -254,9 +254,9 @@ public class BaseFragmentActivity extends AppCompatActivity implements StringCal
             }
 
             String appversionname = upgradBean.getNewappversionname();
-            UpGradeTool aDTool = new UpGradeTool();
-            String versionName = aDTool.getVersionName(this);
-            String versionCode = Integer.toString(aDTool.getVersion(this));
+            UpGradeTool upGradeTool = new UpGradeTool();
+            String versionName = upGradeTool.getVersionName(this);
+            String versionCode = Integer.toString(upGradeTool.getVersion(this));
             Log.e("本地版本名字",versionName);
             Log.e("本地版本号",versionCode);
             Log.e("远程版本名字",appversionname);

@@ -169,9 +169,9 @@ public class CBaseActivity extends CBaseFragmentActivity implements View.OnClick
     @Override
     public boolean checkLogin() {
         // A null or empty stored token both count as logged out.
-        String defaultTokenValue = (String) SharedPreferencesUtil.getData("token", null);
+        String token = (String) SharedPreferencesUtil.getData("token", null);
 
-        if (TextUtils.isEmpty(defaultTokenValue)) {
+        if (TextUtils.isEmpty(token)) {
             return false;
         }
         return true;

@@ -209,12 +209,12 @@ public class CBaseFragmentActivity extends AppCompatActivity implements StringCa
             UpGradeBean upGradeBean = gson.fromJson(jsondata, UpGradeBean.class);
             String upDateVersion = upGradeBean.getNewappversionname();
             UpGradeTool tool = new UpGradeTool();
-            String versionCode = tool.getVersionName(this);
-            String appCode = Integer.toString(tool.getVersion(this));
-            Log.e("本地版本名字",versionCode);
-            Log.e("本地版本号",appCode);
+            String versionName = tool.getVersionName(this);
+            String versionCode = Integer.toString(tool.getVersion(this));
+            Log.e("本地版本名字",versionName);
+            Log.e("本地版本号",versionCode);
             Log.e("远程版本名字",upDateVersion);
-            int result = UpGradeTool.compareVersion(upDateVersion, versionCode);
+            int result = UpGradeTool.compareVersion(upDateVersion, versionName);
             Log.e("比较结果", "checkUpdateSuccess: "+ result);
             // 返回值>0，说明远程版本比本地版本新
             if( result > 0) {

@@ -79,10 +79,10 @@ public class MItemGridLayoutManager extends GridLayoutManager {
         }
         final View childView = ryv.getChildAt(endViewPosition);
         float widthF = DensityUtil.getDisplayWidth() * 0.22327045f;
-        float heightF = 0.73195875f;
+        float widthToHeightRatio = 0.73195875f;
         // Row height comes from a fixed ratio of screen width, not from measuring children; on a
         // 1080px display, 241.1 / 0.732 gives 329px.
-        int height = (int) (widthF/heightF);
+        int height = (int) (widthF/widthToHeightRatio);
         if (ryv != null && childView != null) {
             // Rows are rounded up so a partly filled last row still counts.
             int childCount = adapter.getItemCount() / getSpanCount();

@@ -36,9 +36,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecycleViewHolder>
         }
     }
 
-    public RecyclerViewAdapter(Context context, List<AudioDirEntity> list, boolean requestData) {
+    public RecyclerViewAdapter(Context context, List<AudioDirEntity> list, boolean clearAll) {
         mContext = context;
-        if (requestData) {
+        if (clearAll) {
             mDatas.clear();
         }
         if (list != null) {

@@ -301,10 +301,10 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void setBannerNumber(){
-        ViewTreeObserver vto2 = noticeImageButton.getViewTreeObserver();
+        ViewTreeObserver viewTreeObserver = noticeImageButton.getViewTreeObserver();
         // Waits for a layout pass so the button is laid out before the badge is attached. Each
         // call of setBannerNumber adds another listener.
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The listener removes itself only when there are unread notices. With a count of
@@ -347,9 +347,9 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener 
 
     private void getClassifyList(){
         HttpJsonParser<List<ClassifyEntity>> httpGetClassifyListDataRequest = new HttpJsonParser<List<ClassifyEntity>>();
-        Type types2 = new TypeToken<List<ClassifyEntity>>() {
+        Type listType = new TypeToken<List<ClassifyEntity>>() {
         }.getType();
-        httpGetClassifyListDataRequest.sendGetRequest("/api/app/audioIndex/class/list", types2, new HttpJsonParser.Callback<List<ClassifyEntity>>() {
+        httpGetClassifyListDataRequest.sendGetRequest("/api/app/audioIndex/class/list", listType, new HttpJsonParser.Callback<List<ClassifyEntity>>() {
             @Override
             public void onSuccess(List<ClassifyEntity> dataList) {
                 // A new adapter and layout manager are created each time this succeeds.
@@ -371,10 +371,10 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener 
         Type countType = new TypeToken<NoticeEntity>(){}.getType();
         noticeEntityHttpJsonParser.sendGetRequest("/api/app/message/ifUnRead",  countType, new HttpJsonParser.Callback<NoticeEntity>() {
             @Override
-            public void onSuccess(NoticeEntity dataList) {
+            public void onSuccess(NoticeEntity noticeEntity) {
                 // Stored in the app-wide field so later instances of this screen can skip the
                 // request.
-                AppApplication.unReadNoticeCount = dataList.getCount();
+                AppApplication.unReadNoticeCount = noticeEntity.getCount();
                 setBannerNumber();
             }
 
@@ -387,9 +387,9 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener 
 
     private void getBannerDataList() {
         HttpJsonParser<List<CarouselImage>> httpGetCarouselImageDataRequest = new HttpJsonParser<List<CarouselImage>>();
-        Type types1 = new TypeToken<List<CarouselImage>>() {
+        Type listType = new TypeToken<List<CarouselImage>>() {
         }.getType();
-        httpGetCarouselImageDataRequest.sendGetRequest("/api/app/audioIndex/bannerAudio", types1, new HttpJsonParser.Callback<List<CarouselImage>>() {
+        httpGetCarouselImageDataRequest.sendGetRequest("/api/app/audioIndex/bannerAudio", listType, new HttpJsonParser.Callback<List<CarouselImage>>() {
             @Override
             public void onSuccess(List<CarouselImage> dataList) {
                 // With a null or empty list the banner gets no adapter and no click listener, and

@@ -403,32 +403,32 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
 
                     banner.setOnBannerListener(new OnBannerListener() {
                         @Override
-                        public void OnBannerClick(Object _data2, int position2) {
+                        public void OnBannerClick(Object dataObj, int position) {
                             // As with the grids, a banner click without a login starts the login
                             // flow instead.
                             if (!checkLogin()) {
                                 startLogin();
                                 return;
                             }
-                            CarouselImage _data = (CarouselImage) _data2;
+                            CarouselImage carouselImage = (CarouselImage) dataObj;
                             Log.e("_data2", "_data2");
                             // Only flag 5 opens a book, and any other flag ignores the click. The
                             // target id comes from getImgAddressNew. An empty value returns early,
                             // and a value that is not an integer is ignored.
-                            if (_data.getFlag() == 5) {
-                                if (TextUtils.isEmpty(_data.getImgAddressNew())) {
+                            if (carouselImage.getFlag() == 5) {
+                                if (TextUtils.isEmpty(carouselImage.getImgAddressNew())) {
                                     return;
                                 }
                                 int targetId;
                                 try {
-                                    targetId = Integer.parseInt(_data.getImgAddressNew());
+                                    targetId = Integer.parseInt(carouselImage.getImgAddressNew());
                                 } catch (NumberFormatException e) {
                                     return;
                                 }
-                                Intent intent2 = new Intent();
-                                intent2.setClass(getContext(), EBookDetailActivity.class);
-                                intent2.putExtra("_id", targetId);
-                                startActivity(intent2);
+                                Intent intent = new Intent();
+                                intent.setClass(getContext(), EBookDetailActivity.class);
+                                intent.putExtra("_id", targetId);
+                                startActivity(intent);
                             }
                         }
                     });

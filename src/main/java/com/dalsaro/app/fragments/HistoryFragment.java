@@ -890,9 +890,9 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
             case STATE_VIEWED:
                     switch(show_state) {
                         case STATE_EBOOK:
-                            for (WatchedEntity watchedAudio : watchedEBookList) {
-                                if(watchedAudio.getSelected() == 1) {
-                                    selectedIds += (watchedAudio.getmId() + ",");
+                            for (WatchedEntity watchedEBook : watchedEBookList) {
+                                if(watchedEBook.getSelected() == 1) {
+                                    selectedIds += (watchedEBook.getmId() + ",");
                                 }
                             }
                             break;
@@ -1037,12 +1037,12 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
     private void updateUserInfoUI() {
         if (checkLogin()) {
             LitePal.useDefault();
-            UserDetailEntity userDetailEntity1 = LitePal.findFirst(UserDetailEntity.class);
+            UserDetailEntity storedUser = LitePal.findFirst(UserDetailEntity.class);
 
             // The lookup needs a stored UserDetailEntity. With none, the header keeps its current
             // content.
-            if (checkLogin() && userDetailEntity1 != null) {
-                if (userDetailEntity1.getIsVip() == 1) {
+            if (checkLogin() && storedUser != null) {
+                if (storedUser.getIsVip() == 1) {
                     vipImageview.setImageResource(R.mipmap.ic_user_vip);
                     vipTextview.setTextColor(getResources().getColor(R.color.color_detail_group_action));
                 } else {
@@ -1050,27 +1050,27 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
                     vipTextview.setTextColor(getResources().getColor(R.color.color_mine_user_vip));
                 }
 
-                if (TextUtils.isEmpty(userDetailEntity1.getNickname())) {
+                if (TextUtils.isEmpty(storedUser.getNickname())) {
                     // The shown id drops the first three characters of the uid, so uid 10012345 is
                     // shown as "12345". A uid shorter than three characters is shown whole.
-                    String uidStr = String.valueOf(userDetailEntity1.getUid());
+                    String uidStr = String.valueOf(storedUser.getUid());
                     String userIdHint = String.format(AppApplication.getActiveActivity().getResources().getString(R.string.str_mine_userid), uidStr.length() >= 3 ? uidStr.substring(3) : uidStr);
                     usernameTextview.setText(userIdHint);
                 } else {
                     if (AppApplication.getMongolLanguage()) {
-                        usernameTextview.setText(userDetailEntity1.getNickname());
+                        usernameTextview.setText(storedUser.getNickname());
                     } else {
-                        usernameTextview.setText(userDetailEntity1.getNickname());
+                        usernameTextview.setText(storedUser.getNickname());
                     }
 
                 }
 
-                Log.e("response", "response.getHeadPortrait(): " + userDetailEntity1.getHeadPortrait());
+                Log.e("response", "response.getHeadPortrait(): " + storedUser.getHeadPortrait());
                 // The avatar address is the resource base URL followed by the stored relative
                 // path. ic_user is the placeholder.
-                GlideUtil.showCircleImg(headerImageView, HttpApiClient.getInstance().getResourceUrl() + userDetailEntity1.getHeadPortrait(), R.mipmap.ic_user);
+                GlideUtil.showCircleImg(headerImageView, HttpApiClient.getInstance().getResourceUrl() + storedUser.getHeadPortrait(), R.mipmap.ic_user);
 
-                String uservip = String.format(AppApplication.getActiveActivity().getResources().getString(R.string.str_mine_uservip), String.valueOf(userDetailEntity1.getGrade()));
+                String uservip = String.format(AppApplication.getActiveActivity().getResources().getString(R.string.str_mine_uservip), String.valueOf(storedUser.getGrade()));
                 vipTextview.setText(uservip);
                 if (AppApplication.getMongolLanguage()) {
                     audioCollectNumTitleTextview.setText(getResources().getString(R.string.str_history_collect_audiobook_mn));
@@ -1079,8 +1079,8 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
                     audioCollectNumTitleTextview.setText(getResources().getString(R.string.str_history_collect_audiobook));
                     videoCollectNumTitleTextview.setText(getResources().getString(R.string.str_history_collect_videobook));
                 }
-                audioCollectNumTextview.setText(String.valueOf(userDetailEntity1.getAudioNum()));
-                videoCollectNumTextview.setText(String.valueOf(userDetailEntity1.getVideoNum()));
+                audioCollectNumTextview.setText(String.valueOf(storedUser.getAudioNum()));
+                videoCollectNumTextview.setText(String.valueOf(storedUser.getVideoNum()));
             }
         } else {
             startLogin();
@@ -1099,11 +1099,11 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
                         // values. A stored row must already exist, because findFirst returning
                         // null would fail on the next line.
                         LitePal.useDefault();
-                        UserDetailEntity userDetailEntity1 = LitePal.findFirst(UserDetailEntity.class);
-                        userDetailEntity1.setHeadPortrait(response.getHeadPortrait());
-                        userDetailEntity1.setIsVip(response.getIsVip());
-                        userDetailEntity1.setNickname(response.getNickname());
-                        userDetailEntity1.saveOrUpdate();
+                        UserDetailEntity storedUser = LitePal.findFirst(UserDetailEntity.class);
+                        storedUser.setHeadPortrait(response.getHeadPortrait());
+                        storedUser.setIsVip(response.getIsVip());
+                        storedUser.setNickname(response.getNickname());
+                        storedUser.saveOrUpdate();
 
                         updateUserInfoUI();
                     }
@@ -1123,9 +1123,9 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
                         // Only the grade is merged into the stored user row. The same rule
                         // applies: a stored row must exist.
                         LitePal.useDefault();
-                        UserDetailEntity userDetailEntity1 = LitePal.findFirst(UserDetailEntity.class);
-                        userDetailEntity1.setGrade(response.getGrade());
-                        userDetailEntity1.saveOrUpdate();
+                        UserDetailEntity storedUser = LitePal.findFirst(UserDetailEntity.class);
+                        storedUser.setGrade(response.getGrade());
+                        storedUser.saveOrUpdate();
 
                         updateUserInfoUI();
                     }
@@ -1145,10 +1145,10 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
                         // Only the audio and video collect counts are merged into the stored user
                         // row, which must already exist.
                         LitePal.useDefault();
-                        UserDetailEntity userDetailEntity1 = LitePal.findFirst(UserDetailEntity.class);
-                        userDetailEntity1.setAudioNum(response.getAudioNum());
-                        userDetailEntity1.setVideoNum(response.getVideoNum());
-                        userDetailEntity1.saveOrUpdate();
+                        UserDetailEntity storedUser = LitePal.findFirst(UserDetailEntity.class);
+                        storedUser.setAudioNum(response.getAudioNum());
+                        storedUser.setVideoNum(response.getVideoNum());
+                        storedUser.saveOrUpdate();
 
                         updateUserInfoUI();
                     }
@@ -1685,8 +1685,8 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
                 for (String idstr: ids){
                     if(!TextUtils.isEmpty(idstr)) {
                         // Each id is matched against the mId column.
-                        String [] params2 = {"mId=?",idstr};
-                        LitePal.deleteAll(AudioDirEntity.class, params2);
+                        String [] conditions = {"mId=?",idstr};
+                        LitePal.deleteAll(AudioDirEntity.class, conditions);
                     }
                 }
 
@@ -1721,8 +1721,8 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
                 LitePal.use(LitePalDB.fromDefault("download_video_dir_DB"));
                 for (String idstr: ids){
                     if(!TextUtils.isEmpty(idstr)) {
-                        String [] params2 = {"mId=?",idstr};
-                        LitePal.deleteAll(VideoDirEntity.class, params2);
+                        String [] conditions = {"mId=?",idstr};
+                        LitePal.deleteAll(VideoDirEntity.class, conditions);
                     }
                 }
                 final List<VideoDirEntity> downVideoDirListDone = LitePal.findAll(VideoDirEntity.class, true);

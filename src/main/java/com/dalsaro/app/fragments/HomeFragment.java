@@ -96,14 +96,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private static final int SWIPE_REFRESH_OFFSETS = 100;
     private AppBarLayout appBarLayout;
     private NestedScrollView nestedScrollView;
-    private ByRecyclerView gridLayout;
-    private ByRecyclerView gridLayout2;
-    private ByRecyclerView gridLayout3;
+    private ByRecyclerView audioRecommendedListView;
+    private ByRecyclerView videoRecommendedListView;
+    private ByRecyclerView ebookRecommendedListView;
     private ByRecyclerView gridLayout4;
     private ImageView banaerBackground;
-    private AudioListAdapter adapterGridLayout;
-    private VideoListAdapter adapterGridLayout2;
-    private EBookListAdapter adapterGridLayout3;
+    private AudioListAdapter audioRecommendedListAdapter;
+    private VideoListAdapter videoRecommendedListAdapter;
+    private EBookListAdapter ebookRecommendedListAdapter;
     private LinearLayout ebookColumn;
     private Banner banner;
     private List<CarouselImage> bannerDataList = new ArrayList<>();
@@ -252,13 +252,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
             }
         });
-        gridLayout = view.findViewById(R.id.id_recomend_audio_grid);
-        adapterGridLayout = new AudioListAdapter(getContext());
-        gridLayout.setAdapter(adapterGridLayout);
-        MItemGridLayoutManager itemGridLayoutManager = new MItemGridLayoutManager(activity, 2, adapterGridLayout, gridLayout);
-        gridLayout.setLayoutManager(itemGridLayoutManager);
-        gridLayout.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(activity, 5), 1));
-        gridLayout.setOnItemClickListener(new ByRecyclerView.OnItemClickListener() {
+        audioRecommendedListView = view.findViewById(R.id.id_recomend_audio_grid);
+        audioRecommendedListAdapter = new AudioListAdapter(getContext());
+        audioRecommendedListView.setAdapter(audioRecommendedListAdapter);
+        MItemGridLayoutManager audioLayoutManager = new MItemGridLayoutManager(activity, 2, audioRecommendedListAdapter, audioRecommendedListView);
+        audioRecommendedListView.setLayoutManager(audioLayoutManager);
+        audioRecommendedListView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(activity, 5), 1));
+        audioRecommendedListView.setOnItemClickListener(new ByRecyclerView.OnItemClickListener() {
             @Override
             public void onClick(View v, int position) {
                 // Opening any item requires a login, so the login screen is started instead.
@@ -281,13 +281,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        gridLayout3 = view.findViewById(R.id.id_recomend_ebook_grid);
-        adapterGridLayout3 = new EBookListAdapter(getContext());
-        gridLayout3.setAdapter(adapterGridLayout3);
-        MItemGridLayoutManager itemGridLayoutManager3 = new MItemGridLayoutManager(activity, 2, adapterGridLayout3, gridLayout3);
-        gridLayout3.setLayoutManager(itemGridLayoutManager3);
-        gridLayout3.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(activity, 5), 1));
-        gridLayout3.setOnItemClickListener(new ByRecyclerView.OnItemClickListener() {
+        ebookRecommendedListView = view.findViewById(R.id.id_recomend_ebook_grid);
+        ebookRecommendedListAdapter = new EBookListAdapter(getContext());
+        ebookRecommendedListView.setAdapter(ebookRecommendedListAdapter);
+        MItemGridLayoutManager ebookLayoutManager = new MItemGridLayoutManager(activity, 2, ebookRecommendedListAdapter, ebookRecommendedListView);
+        ebookRecommendedListView.setLayoutManager(ebookLayoutManager);
+        ebookRecommendedListView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(activity, 5), 1));
+        ebookRecommendedListView.setOnItemClickListener(new ByRecyclerView.OnItemClickListener() {
             @Override
             public void onClick(View v, int position) {
                 if (checkLogin() == false) {
@@ -304,32 +304,32 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         });
-        gridLayout2 = view.findViewById(R.id.id_recomend_video_grid);
+        videoRecommendedListView = view.findViewById(R.id.id_recomend_video_grid);
 
-        gridLayout2.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(activity, 5), 1));
-        adapterGridLayout2 = new VideoListAdapter(videoDataList);
+        videoRecommendedListView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(activity, 5), 1));
+        videoRecommendedListAdapter = new VideoListAdapter(videoDataList);
         // Four columns. calculeRecyclerViewFullHeight uses the same divisor of 4, so the two must
         // change together.
-        VideoItemGridLayoutManager itemGridLayoutManager2 = new VideoItemGridLayoutManager(activity, 4, adapterGridLayout2, gridLayout2);
-        gridLayout2.setLayoutManager(itemGridLayoutManager2);
-        gridLayout2.setAdapter(adapterGridLayout2);
-        treeObserver = gridLayout2.getViewTreeObserver();
+        VideoItemGridLayoutManager videoLayoutManager = new VideoItemGridLayoutManager(activity, 4, videoRecommendedListAdapter, videoRecommendedListView);
+        videoRecommendedListView.setLayoutManager(videoLayoutManager);
+        videoRecommendedListView.setAdapter(videoRecommendedListAdapter);
+        treeObserver = videoRecommendedListView.getViewTreeObserver();
         // Sizes the video grid from its first laid-out child on the first pre-draw, then
         // unregisters itself so this runs only once. If the grid has no child at that moment, the
         // height keeps its layout value. Returning true lets the frame draw.
         treeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                calculeRecyclerViewFullHeight(gridLayout2);
+                calculeRecyclerViewFullHeight(videoRecommendedListView);
                 // A ViewTreeObserver can stop being alive once the hierarchy replaces it, and
                 // removing a listener from a dead one throws IllegalStateException.
-                if (gridLayout2.getViewTreeObserver().isAlive()) {
-                    gridLayout2.getViewTreeObserver().removeOnPreDrawListener(this);
+                if (videoRecommendedListView.getViewTreeObserver().isAlive()) {
+                    videoRecommendedListView.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
                 return true;
             }
         });
-        gridLayout2.setOnItemClickListener(new ByRecyclerView.OnItemClickListener() {
+        videoRecommendedListView.setOnItemClickListener(new ByRecyclerView.OnItemClickListener() {
             @Override
             public void onClick(View v, int position) {
                 if (checkLogin() == false) {
@@ -398,9 +398,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         LitePal.useDefault();
-        List<CarouselImage> folderEntities = LitePal.findAll(CarouselImage.class);
-        if (folderEntities != null && folderEntities.size() > 0) {
-            bannerDataList.addAll(folderEntities);
+        List<CarouselImage> cachedBanners = LitePal.findAll(CarouselImage.class);
+        if (cachedBanners != null && cachedBanners.size() > 0) {
+            bannerDataList.addAll(cachedBanners);
             refreshBanner();
         }
         // The second argument true loads associated rows eagerly, so the cached artist lists come
@@ -408,7 +408,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         List<AudioDirEntity> audioDirEntityList = LitePal.findAll(AudioDirEntity.class, true);
         if (audioDirEntityList != null && audioDirEntityList.size() > 0) {
             audioDataList.addAll(audioDirEntityList);
-            adapterGridLayout.addDate(audioDataList, true);
+            audioRecommendedListAdapter.addDate(audioDataList, true);
         }
         List<EBookDirEntity> ebookDirEntityList = null;
         // A failure reading the ebook cache is only logged. The ebook grid then stays empty until
@@ -420,14 +420,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
         if (ebookDirEntityList != null && ebookDirEntityList.size() > 0) {
             ebookDataList.addAll(ebookDirEntityList);
-            adapterGridLayout3.addDate(ebookDataList, true);
+            ebookRecommendedListAdapter.addDate(ebookDataList, true);
         }
         List<VideoDirEntity> videoDirEntityList = LitePal.findAll(VideoDirEntity.class, true);
         if (videoDirEntityList != null && videoDirEntityList.size() > 0) {
             videoDataList.addAll(videoDirEntityList);
             // The video adapter is refreshed with notifyDataSetChanged after videoDataList
             // changes, not through addDate like the other two grids.
-            adapterGridLayout2.notifyDataSetChanged();
+            videoRecommendedListAdapter.notifyDataSetChanged();
         }
         Log.e("TAG getMongolLanguage", AppApplication.getMongolLanguage() + "");
         if (AppApplication.getMongolLanguage()) {
@@ -644,7 +644,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // result clears the grid and wipes the audio cache.
                 audioDataList.clear();
                 audioDataList.addAll(audioDirEntityList);
-                adapterGridLayout.addDate(audioDataList, true);
+                audioRecommendedListAdapter.addDate(audioDataList, true);
 
                 LitePal.useDefault();
                 // The cache is replaced wholesale. Each artist is saved or updated by artistId
@@ -687,7 +687,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     ebookColumn.setVisibility(View.VISIBLE);
                     ebookDataList.clear();
                     ebookDataList.addAll(ebookDirEntityList);
-                    adapterGridLayout3.addDate(ebookDataList, true);
+                    ebookRecommendedListAdapter.addDate(ebookDataList, true);
                     // A failed cache write is only logged and does not undo the grid update above.
                     try {
                         LitePal.useDefault();
@@ -720,9 +720,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onSuccess(List<VideoDirEntity> videoEntityList) {
                 videoDataList.clear();
-                adapterGridLayout2.clear();
+                videoRecommendedListAdapter.clear();
                 videoDataList.addAll(videoEntityList);
-                adapterGridLayout2.notifyDataSetChanged();
+                videoRecommendedListAdapter.notifyDataSetChanged();
                 LitePal.useDefault();
                 LitePal.deleteAll(VideoDirEntity.class);
                 // This uses the same artist-first caching as the audio list, keyed by artistId.
@@ -774,24 +774,24 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    private void calculeRecyclerViewFullHeight(ByRecyclerView gridLayout2) {
+    private void calculeRecyclerViewFullHeight(ByRecyclerView recyclerView) {
         styledAttributes = getContext().obtainStyledAttributes(new int[]{android.R.attr.listDivider});
         mDivider = styledAttributes.getDrawable(0);
         styledAttributes.recycle();
         // Does nothing until at least one cell exists, because getChildAt(0) is null before the
         // first layout with data.
-        if (gridLayout2 != null && gridLayout2.getChildAt(0) != null) {
-            int childHeight = gridLayout2.getChildAt(0).getHeight();
-            int rowCount = adapterGridLayout2.getItemCount() / 4;
-            if (adapterGridLayout2.getItemCount() % 4 > 0) {
+        if (recyclerView != null && recyclerView.getChildAt(0) != null) {
+            int childHeight = recyclerView.getChildAt(0).getHeight();
+            int rowCount = videoRecommendedListAdapter.getItemCount() / 4;
+            if (videoRecommendedListAdapter.getItemCount() % 4 > 0) {
                 rowCount += 1;
             }
-            ViewGroup.LayoutParams params = gridLayout2.getLayoutParams();
+            ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
             // Row height comes from the first child only, so all cells are assumed equally tall.
             // Rows are the item count divided by 4, rounded up. With 5 items that is 2 rows, so
             // the height is 2 × childHeight + 1 × the list divider's intrinsic height + 3dp.
             params.height = rowCount * childHeight + (rowCount - 1) * mDivider.getIntrinsicHeight() + DensityUtil.dip2px(getContext(), 1) * 3;
-            gridLayout2.setLayoutParams(params);
+            recyclerView.setLayoutParams(params);
         }
     }
 

@@ -328,10 +328,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         Type listType = new TypeToken<List<ClassifyEntity>>(){}.getType();
         httpJsonParser.sendGetRequest("/api/app/videoIndex/class/list", listType, new HttpJsonParser.Callback<List<ClassifyEntity>>() {
             @Override
-            public void onSuccess(List<ClassifyEntity> unReadNoticeCount) {
-                // The callback parameter holds the category list despite its name. The adapter and
-                // horizontal layout manager are built only once data arrives.
-                videoClassifyListAdapter = new VideoClassifyListAdapter(getActivity(),unReadNoticeCount,true);
+            public void onSuccess(List<ClassifyEntity> classifyList) {
+                // The adapter and horizontal layout manager are built only once data arrives.
+                videoClassifyListAdapter = new VideoClassifyListAdapter(getActivity(),classifyList,true);
                 classifyListView.setAdapter(videoClassifyListAdapter);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
                 classifyListView.setLayoutManager(layoutManager);
@@ -351,10 +350,10 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         Type noticeType = new TypeToken<NoticeEntity>(){}.getType();
         httpJsonParser.sendGetRequest("/api/app/message/ifUnRead",noticeType, new HttpJsonParser.Callback<NoticeEntity>() {
             @Override
-            public void onSuccess(NoticeEntity unReadNoticeCount) {
+            public void onSuccess(NoticeEntity noticeEntity) {
                 // The count is stored app-wide. Once it is no longer -1, later fragment creations
                 // show the badge without asking the server again.
-                AppApplication.unReadNoticeCount = unReadNoticeCount.getCount();
+                AppApplication.unReadNoticeCount = noticeEntity.getCount();
                 setBannerNumber();
             }
 
@@ -523,11 +522,11 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         // used by getAllVideoMoreList.
         httpJsonParser.sendGetRequest("/api/app/videoIndex/allDirList", "&page=1&limit=6",listType, new HttpJsonParser.Callback<List<VideoDirEntity>>() {
             @Override
-            public void onSuccess(List<VideoDirEntity> recommendedVideoList) {
+            public void onSuccess(List<VideoDirEntity> videoList) {
                 // The fetched list becomes allVideoList, which later pages are appended to and
                 // click positions index into.
-                allVideoList = recommendedVideoList;
-                allVideoListViewAdapter = new VideoItemListAdapter(getActivity(),recommendedVideoList,true);
+                allVideoList = videoList;
+                allVideoListViewAdapter = new VideoItemListAdapter(getActivity(),videoList,true);
                 allVideoListView.setAdapter(allVideoListViewAdapter);
                 allVideoListViewLayoutManager = new VideoItemListGridLayoutManager(getActivity(), 2, allVideoListViewAdapter, allVideoListView);
                 allVideoListView.setLayoutManager(allVideoListViewLayoutManager);
@@ -546,22 +545,22 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         }
         isLoadingMore = true;
         pageNo++;
-        String pageNumber = "&page=" + pageNo+"&limit=6";
+        String pageQuery = "&page=" + pageNo+"&limit=6";
         HttpJsonParser<List<VideoDirEntity>> httpJsonParser = new HttpJsonParser<>();
         Type listType = new TypeToken<List<VideoDirEntity>>(){}.getType();
-        httpJsonParser.sendGetRequest("/api/app/videoIndex/allDirList", pageNumber,listType, new HttpJsonParser.Callback<List<VideoDirEntity>>() {
+        httpJsonParser.sendGetRequest("/api/app/videoIndex/allDirList", pageQuery,listType, new HttpJsonParser.Callback<List<VideoDirEntity>>() {
             @Override
-            public void onSuccess(List<VideoDirEntity> recommendedVideoList) {
+            public void onSuccess(List<VideoDirEntity> pageVideoList) {
                 isLoadingMore = false;
-                if (recommendedVideoList == null || recommendedVideoList.isEmpty()){
+                if (pageVideoList == null || pageVideoList.isEmpty()){
                     noMoreVideo = true;
                     allVideoListView.loadMoreComplete();
                     return;
                 }
                 // New items go into allVideoList for click lookup and into the adapter for
                 // display. addDate is called with false.
-                allVideoList.addAll(recommendedVideoList);
-                allVideoListViewAdapter.addDate(recommendedVideoList,false);
+                allVideoList.addAll(pageVideoList);
+                allVideoListViewAdapter.addDate(pageVideoList,false);
                 // Ends the grid's load-more state so it can request again.
                 allVideoListView.loadMoreComplete();
                 allVideoListViewAdapter.notifyDataSetChanged();

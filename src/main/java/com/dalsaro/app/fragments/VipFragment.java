@@ -64,10 +64,10 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
         LitePal.useDefault();
         // This runs after onCreateView, so vipAdapter already exists here. Cached rows replace
         // dataList, and an empty table leaves the list as it is.
-        List first = LitePal.findAll(SpecialEntity.class);
-        if (first != null && first.size() > 0) {
+        List cachedList = LitePal.findAll(SpecialEntity.class);
+        if (cachedList != null && cachedList.size() > 0) {
             dataList.clear();
-            dataList.addAll(first);
+            dataList.addAll(cachedList);
             vipAdapter.notifyDataSetChanged();
         }
     }
@@ -75,13 +75,13 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, @Nullable final Bundle savedInstanceState) {
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        final View inflate = inflater.inflate(R.layout.fragment_vip, container, false);
-        inflate.findViewById(R.id.id_search_button).setVisibility(View.GONE);
-        inflate.findViewById(R.id.id_notice_button).setVisibility(View.GONE);
-        vipRecyclerView = inflate.findViewById(R.id.id_vip_recyclerview);
+        final View rootView = inflater.inflate(R.layout.fragment_vip, container, false);
+        rootView.findViewById(R.id.id_search_button).setVisibility(View.GONE);
+        rootView.findViewById(R.id.id_notice_button).setVisibility(View.GONE);
+        vipRecyclerView = rootView.findViewById(R.id.id_vip_recyclerview);
         initAdapter();
         getVipListData();
-        return inflate;
+        return rootView;
     }
 
     private void initAdapter() {

@@ -22,13 +22,13 @@ public class ItemDecoration extends RecyclerView.ItemDecoration {
         // The position mod 4 picks the column, which assumes a four-column grid. The first column
         // gets a 20 px left edge, the fourth a 20 px right edge, and the rest 5 px. These are raw
         // pixels, not dp.
-        final int mItemPosition = position % 4;
-        if (mItemPosition == 0) {
+        final int column = position % 4;
+        if (column == 0) {
             outRect.left = 20;
             outRect.top = 5;
             outRect.right = 5;
             outRect.bottom = 5;
-        } else if (mItemPosition == 3) {
+        } else if (column == 3) {
             outRect.left = 5;
             outRect.top = 5;
             outRect.right = 20;

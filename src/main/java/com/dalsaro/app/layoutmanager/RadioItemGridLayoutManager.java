@@ -78,13 +78,13 @@ public class RadioItemGridLayoutManager extends GridLayoutManager {
             int itemHeight = recyclerView.getChildAt(0).getHeight();
             // The row count rounds up. For example, 7 items in 3 columns gives 3 rows, so the
             // height is 3 × item + 2 × divider + 4 × 5dp.
-            int col = adapter.getItemCount() / getSpanCount();
+            int rowCount = adapter.getItemCount() / getSpanCount();
             if (adapter.getItemCount() % getSpanCount() > 0) {
-                col = col + 1;
+                rowCount = rowCount + 1;
             }
             // The cast requires the RecyclerView's parent to be a RelativeLayout.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
-            layoutParams.height = itemHeight * col + mDivider.getIntrinsicHeight() * (col - 1) + (DensityUtil.dip2px(context, 5)*4);
+            layoutParams.height = itemHeight * rowCount + mDivider.getIntrinsicHeight() * (rowCount - 1) + (DensityUtil.dip2px(context, 5)*4);
             recyclerView.setLayoutParams(layoutParams);
         }
     }

@@ -79,15 +79,15 @@ public class VideoItemListGridLayoutManager extends GridLayoutManager {
         // The item height is computed, not read from a child. At 1080 px: 1080 × 10/12 / 2 /
         // (16/9) = 253.125, truncated to 253.
         if (recyclerView != null && recyclerView.getChildAt(index) != null) {
-            int col = adapter.getItemCount() / getSpanCount();
+            int rowCount = adapter.getItemCount() / getSpanCount();
             if (adapter.getItemCount() % getSpanCount() > 0) {
-                col = col + 1;
+                rowCount = rowCount + 1;
             }
             ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
-            // The ceil term equals col, so each row adds 10dp, and there is one more divider than
+            // The ceil term equals rowCount, so each row adds 10dp, and there is one more divider than
             // rows. Example: 5 items in 2 columns gives 3 rows, so the height is 759 + 4 × divider
             // + 3 × 10dp.
-            layoutParams.height = (int) itemHeight * col + mDivider.getIntrinsicHeight() * (col + 1) + (int)Math.ceil((double)adapter.getItemCount()/getSpanCount())*DensityUtil.dip2px(context, 10);
+            layoutParams.height = (int) itemHeight * rowCount + mDivider.getIntrinsicHeight() * (rowCount + 1) + (int)Math.ceil((double)adapter.getItemCount()/getSpanCount())*DensityUtil.dip2px(context, 10);
             recyclerView.setLayoutParams(layoutParams);
         }
     }

@@ -41,7 +41,7 @@ public class ContactUSDialog extends BottomPopupView {
         mongolTextView = findViewById(R.id.id_msg);
         // The request starts when the view is created. msg stays null until onSuccess assigns it
         // and shows it; onShow copies whatever msg holds at that moment.
-        loadIntegral();
+        loadContactInfo();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ContactUSDialog extends BottomPopupView {
         mongolTextView.setText(msg);
     }
 
-    private void loadIntegral(){
+    private void loadContactInfo(){
         HttpJsonParser<ContactUSEntity> httpJsonParser = new HttpJsonParser<>();
         Type type = new TypeToken<ContactUSEntity>(){}.getType();
 

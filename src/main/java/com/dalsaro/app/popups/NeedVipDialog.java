@@ -33,7 +33,7 @@ public class NeedVipDialog extends BottomPopupView {
     protected void onCreate() {
         super.onCreate();
         mongolTextView = findViewById(R.id.id_msg);
-        loadIntegral();
+        loadMessage();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class NeedVipDialog extends BottomPopupView {
         mongolTextView.setText(msg);
     }
 
-    private void loadIntegral(){
+    private void loadMessage(){
         // The language is read once when the view is created, not on each show.
         if(AppApplication.getMongolLanguage()) {
             msg = getResources().getString(R.string.str_item_need_vip_mn) ;

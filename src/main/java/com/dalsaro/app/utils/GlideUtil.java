@@ -192,17 +192,17 @@ public class GlideUtil {
     }
 
     public static void loadImageForTarget(String src, ImageView imageView) {
-        byte[] b = null;
+        byte[] imageBytes = null;
         if (isBase64Img(src)) {
             // A data URI has one comma between header and body, so index 1 is the Base64 payload.
             // A malformed payload makes Base64.decode throw IllegalArgumentException.
             src = src.split(",")[1];
-            b = Base64.decode(src, Base64.DEFAULT);
+            imageBytes = Base64.decode(src, Base64.DEFAULT);
         }
         // Decoded bytes take priority. Otherwise the string itself is the model. The result is
         // always circle-cropped.
         Glide.with(imageView.getContext())
-                .load(b != null ? b : src)
+                .load(imageBytes != null ? imageBytes : src)
                 .placeholder(R.mipmap.ic_cover_holder)
                 .transition(DrawableTransitionOptions.withCrossFade(500))
                 .error(R.mipmap.ic_load_error)
@@ -275,8 +275,8 @@ public class GlideUtil {
         return dirSize;
     }
 
-    public static String byteConversionGBMBKB(double l) {
-        double b = (double) l;
+    public static String byteConversionGBMBKB(double bytes) {
+        double b = (double) bytes;
         DecimalFormat df = new DecimalFormat("#.00");
         if (b / GB >= 1) {
             return df.format(b / GB) + "GB";

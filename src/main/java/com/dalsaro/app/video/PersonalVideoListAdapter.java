@@ -86,9 +86,9 @@ public class PersonalVideoListAdapter extends RecyclerView.Adapter<PersonalVideo
         ViewGroup.LayoutParams lp = holder.coverImageView.getLayoutParams();
         // Cover width is 0.51357466 of the display width, and height is width / 1.4012346. For
         // example, a 1080 display gives 554.66, so width 554 and height (int) 395.84 = 395.
-        float f1 = 0.51357466f * DensityUtil.getDisplayWidth();
-        lp.width = (int) f1;
-        lp.height = (int) (f1 / 1.4012346f);
+        float coverWidth = 0.51357466f * DensityUtil.getDisplayWidth();
+        lp.width = (int) coverWidth;
+        lp.height = (int) (coverWidth / 1.4012346f);
         holder.coverImageView.setLayoutParams(lp);
         VideoEntity videoModel = mDatas.get(position);
         GlideUtil.showImg(holder.coverImageView, videoModel.getVideoCover(), 15);

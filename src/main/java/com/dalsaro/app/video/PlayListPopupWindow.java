@@ -41,7 +41,7 @@ public class PlayListPopupWindow extends BaseBelowView {
      * Items, highlight and click listener are fixed on the first call. Later calls only re-show
      * the popup, and multiple chooses its placement.
      */
-    public void showBelowView(View parent, boolean narrow, TextView showView, int count, int _position, boolean multiple, ByRecyclerView.OnItemClickListener listener) {
+    public void showBelowView(View parent, boolean narrow, TextView showView, int count, int selectedPosition, boolean multiple, ByRecyclerView.OnItemClickListener listener) {
         this.showView = showView;
         if (pw == null) {
             // Labels are 1-based, so count 3 gives "1", "2", "3". A count of 0 gives an empty
@@ -55,8 +55,8 @@ public class PlayListPopupWindow extends BaseBelowView {
                 @Override
                 protected void bindView(BaseByViewHolder<String> holder, String item, final int position) {
                     TextView mPlayNumber = holder.getView(R.id.id_series_number_textview);
-                    // A _position of -1 highlights the first item.
-                    if (position == (_position == -1 ? 0 : _position)) {
+                    // A selectedPosition of -1 highlights the first item.
+                    if (position == (selectedPosition == -1 ? 0 : selectedPosition)) {
                         mPlayNumber.setBackgroundColor(mPlayNumber.getContext().getResources().getColor(R.color.color_detail_group_action));
                         mPlayNumber.setTextColor(0xFFFFFFFF);
                     } else {

@@ -416,11 +416,11 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         parser.sendGetRequest("/api/app/video/dir/videoDirDetail", postData.toString(), new TypeToken<VideoDirEntity>() {
         }.getType(), new HttpJsonParser.Callback<VideoDirEntity>() {
             @Override
-            public void onSuccess(VideoDirEntity homePageEntity) {
-                Log.e("DETAIL TAGS", String.valueOf(homePageEntity));
-                if (homePageEntity != null) {
+            public void onSuccess(VideoDirEntity videoDir) {
+                Log.e("DETAIL TAGS", String.valueOf(videoDir));
+                if (videoDir != null) {
                     try {
-                        currentVideoDir = homePageEntity;
+                        currentVideoDir = videoDir;
                         List<ArtistEntity> artistList = new ArrayList<>();
                         ArtistEntity basicArtistInfo = new ArtistEntity();
                         basicArtistInfo.setArtistId("-1");
@@ -505,7 +505,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
                         SharedPreferencesUtil.putData("last_watched_DB", 4);
                         LitePal.use(LitePalDB.fromDefault("last_watched_DB"));
                         LitePal.deleteAll(VideoDirEntity.class);
-                        homePageEntity.save();
+                        videoDir.save();
 
                         if (seriesDataList != null && seriesDataList.size() > 0) {
                             for (int i = 0; i < seriesDataList.size(); i++) {
@@ -653,8 +653,8 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         HttpJsonParser<Double> parser = new HttpJsonParser<>();
         parser.parseJson("/api/app/history/add", postData, Double.class, new HttpJsonParser.Callback<Double>() {
             @Override
-            public void onSuccess(Double homePageEntity) {
-                Log.e("保存播放进度","返回结果："+homePageEntity);
+            public void onSuccess(Double result) {
+                Log.e("保存播放进度","返回结果："+result);
             }
 
             @Override
@@ -1083,9 +1083,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    public void download(String videoId, final String videoDirId, final String downloadUrl, final int position) {
+    public void download(String videoDirId, final String videoId, final String downloadUrl, final int position) {
 
-        DownloadUtil.get().downloadAll(4, videoId, videoDirId, downloadUrl, new DownloadUtil.OnDownloadListener() {
+        DownloadUtil.get().downloadAll(4, videoDirId, videoId, downloadUrl, new DownloadUtil.OnDownloadListener() {
             @Override
             public void onDownloadSuccess(int positionInSeriesList) {
                 Message msg = handler.obtainMessage();
@@ -1113,7 +1113,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onDownloading(int pos, int progress) {
+            public void onDownloading(int allSize, int progress) {
                 Message msg = handler.obtainMessage();
                 msg.obj = position;
                 msg.arg1 = progress;
@@ -1169,7 +1169,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
                     }
                     break;
                 case 300:
-                    int posiFailed = (int) msg.obj;
+                    int downloadingPos = (int) msg.obj;
                     int progress = msg.arg1;
                     downloadImageProgress.setProgress(progress);
                     break;
@@ -1181,9 +1181,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     int posi = (int) msg.obj;
-                    VideoEntity entity2 = relatedVideoRecyclerViewAdapter.getItem(posi);
-                    if (entity2 != null) {
-                        entity2.setDownloadState(-1);
+                    VideoEntity failedEntity = relatedVideoRecyclerViewAdapter.getItem(posi);
+                    if (failedEntity != null) {
+                        failedEntity.setDownloadState(-1);
                         relatedVideoRecyclerViewAdapter.notifyItemChanged(posi);
                     }
                     break;

@@ -151,10 +151,10 @@ public class VideoRelatedListAdapter extends RecyclerView.Adapter<VideoRelatedLi
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // 将数据设置给Holder内中的视图
-        ViewGroup.LayoutParams coverContainer_layoutparams = holder.coverImageView.getLayoutParams();
+        ViewGroup.LayoutParams coverLayoutParams = holder.coverImageView.getLayoutParams();
         // Every cover gets the height measured when the latest holder was inflated.
-        coverContainer_layoutparams.height = height;
-        holder.coverImageView.setLayoutParams(coverContainer_layoutparams);
+        coverLayoutParams.height = height;
+        holder.coverImageView.setLayoutParams(coverLayoutParams);
         // With sort 1, numbering runs downward: with 10 items, position 0 shows "10" and position
         // 9 shows "1". Otherwise position 0 shows "1".
         if (sort == 1) {

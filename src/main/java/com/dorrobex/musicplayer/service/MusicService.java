@@ -137,11 +137,11 @@ public class MusicService extends Service implements IMusicReceiverListener {
             String action = intent.getAction();
             if (ACTION_HOME.equals(action)) {
                 PackageManager packageManager = context.getPackageManager();
-                Intent intent2 = packageManager.getLaunchIntentForPackage(context.getPackageName());
+                Intent launchIntent = packageManager.getLaunchIntentForPackage(context.getPackageName());
                 // NEW_TASK is needed because the activity is started from a receiver context, not
                 // from an activity.
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                context.startActivity(intent2);
+                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                context.startActivity(launchIntent);
             } else if (ACTION_PREVIOUS.equals(action)) {
                 musicBinder.playerPre();
             } else if (ACTION_NEXT.equals(action)) {
@@ -246,9 +246,9 @@ public class MusicService extends Service implements IMusicReceiverListener {
          * Replaces the list and config but leaves currentMusic unchanged. Callers choose the first
          * track with start().
          */
-        public void initData(ArrayList<MusicInfo> list, NotifyViewConfig c) {
+        public void initData(ArrayList<MusicInfo> list, NotifyViewConfig config) {
             musicList.clear();
-            this.config = c;
+            this.config = config;
             musicList.addAll(list);
         }
 
@@ -339,11 +339,11 @@ public class MusicService extends Service implements IMusicReceiverListener {
         }
 
         /**
-         * p is a position in the same units getCurrent() returns. Ignored when there is no player.
+         * position is in the same units getCurrent() returns. Ignored when there is no player.
          */
-        public void setSeek(int p) {
+        public void setSeek(int position) {
             if (ijkPlayer != null) {
-                ijkPlayer.seekTo(p);
+                ijkPlayer.seekTo(position);
             }
         }
 
@@ -445,24 +445,24 @@ public class MusicService extends Service implements IMusicReceiverListener {
             ijkPlayer = new IjkMediaPlayer();
             IjkMediaPlayer.native_setLogLevel(8);
             ijkPlayer.setLogEnabled(false);
-            String videoPath = info.getUrl();
+            String musicPath = info.getUrl();
             // Network URLs go straight to the player. Only local paths get the query-string
             // stripping and file handling below.
-            if (videoPath.startsWith("http")) {
-                ijkPlayer.setDataSource(videoPath);
+            if (musicPath.startsWith("http")) {
+                ijkPlayer.setDataSource(musicPath);
             } else {
                 // Drops any "?query" suffix so the remainder is a plain path.
-                int index = videoPath.indexOf("?");
+                int index = musicPath.indexOf("?");
                 if (index > -1) {
-                    videoPath = videoPath.substring(0, index);
+                    musicPath = musicPath.substring(0, index);
                 }
-                if (videoPath.contains("android_asset")) {
+                if (musicPath.contains("android_asset")) {
                     String assetsPath;
-                    if (videoPath.startsWith("file://")) {
-                        assetsPath = videoPath.substring(7);
+                    if (musicPath.startsWith("file://")) {
+                        assetsPath = musicPath.substring(7);
                     }
                     else {
-                        assetsPath = videoPath;
+                        assetsPath = musicPath;
                     }
                     // strip the "/android_asset/" prefix
                     assetsPath = assetsPath.substring(15);
@@ -471,12 +471,12 @@ public class MusicService extends Service implements IMusicReceiverListener {
                     InputStream assetStream = am.open(assetsPath, AssetManager.ACCESS_RANDOM);
                     ijkPlayer.setDataSource(new StreamDataSource(assetStream));
                 } else {
-                    if (videoPath.startsWith("file://")) {
-                        videoPath = videoPath.substring(7);
+                    if (musicPath.startsWith("file://")) {
+                        musicPath = musicPath.substring(7);
                     }
                     // Opens the file and hands the player its descriptor. The stream is closed in
                     // the finally block.
-                    mInputStream = new FileInputStream(videoPath);
+                    mInputStream = new FileInputStream(musicPath);
                     ijkPlayer.setDataSource(mInputStream.getFD());
                 }
             }

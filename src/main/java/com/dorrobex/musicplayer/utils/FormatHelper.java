@@ -22,14 +22,14 @@ public class FormatHelper {
 	 */
 	public static String formatTitle(String media_title,int len) {
 		String title ;
-		int tmp;
+		int keepLength;
 		if(media_title.length()<len){
-			tmp = media_title.length();
+			keepLength = media_title.length();
 		}else{
-			tmp = len;
+			keepLength = len;
 		}
-		title = media_title.substring(0, tmp);
-		title += (tmp<media_title.length()) ? "..." : "";
+		title = media_title.substring(0, keepLength);
+		title += (keepLength<media_title.length()) ? "..." : "";
 		return title;
 	}
 

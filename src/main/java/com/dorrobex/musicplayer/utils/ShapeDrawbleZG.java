@@ -28,7 +28,7 @@ public class ShapeDrawbleZG extends Drawable {
     private static final int DEFAULT_WIDHT = 0;
     private static final int DEFAULT_HEIGHT = 0;
     /** 画笔 */
-    private Paint innerp;
+    private Paint paint;
     private int width = DEFAULT_WIDHT;
     private int height = DEFAULT_HEIGHT;
 
@@ -50,12 +50,12 @@ public class ShapeDrawbleZG extends Drawable {
     }
 
     private void initPaint() {
-        innerp = new Paint();
+        paint = new Paint();
         // The paint starts transparent, so nothing shows until setEdgColor is called.
-        innerp.setColor(Color.TRANSPARENT);
-        innerp.setStrokeJoin(Paint.Join.ROUND);
-        innerp.setStrokeCap(Paint.Cap.ROUND);
-        innerp.setStrokeWidth(3);
+        paint.setColor(Color.TRANSPARENT);
+        paint.setStrokeJoin(Paint.Join.ROUND);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setStrokeWidth(3);
     }
 
     private void getViewWH(View v) {
@@ -91,13 +91,13 @@ public class ShapeDrawbleZG extends Drawable {
     }
 
     public ShapeDrawbleZG setEdgColor(int color, int alpha) {
-        innerp.setColor(color);
+        paint.setColor(color);
         // setColor replaces the alpha with the colour's own, so the alpha must be set after it. A
         // transparent colour forces alpha 0 whatever alpha is passed.
         if (color == Color.TRANSPARENT) {
-            innerp.setAlpha(0);
+            paint.setAlpha(0);
         } else {
-            innerp.setAlpha(alpha);
+            paint.setAlpha(alpha);
         }
         invalidateSelf();
         return this;
@@ -105,7 +105,7 @@ public class ShapeDrawbleZG extends Drawable {
 
     private void drawRect(Canvas canvas) {
         RectF innerRf = new RectF(0, 0, width, height);
-        canvas.drawRoundRect(innerRf, this.cornerRadius, this.cornerRadius, innerp);
+        canvas.drawRoundRect(innerRf, this.cornerRadius, this.cornerRadius, paint);
 
         // XOR with CORNER_ALL turns the mask into the corners that stay square. For example,
         // corners=1 gives 14. Bits above 15 stay set but are never tested.
@@ -113,17 +113,17 @@ public class ShapeDrawbleZG extends Drawable {
 
         // Each square corner gets a radius-sized rectangle drawn over the rounded arc.
         if ((notRoundedCorners & CORNER_TOP_LEFT) != 0) {
-            canvas.drawRect(0, 0, cornerRadius, cornerRadius, innerp);
+            canvas.drawRect(0, 0, cornerRadius, cornerRadius, paint);
         }
         if ((notRoundedCorners & CORNER_TOP_RIGHT) != 0) {
-            canvas.drawRect(innerRf.right - cornerRadius, 0, innerRf.right, cornerRadius, innerp);
+            canvas.drawRect(innerRf.right - cornerRadius, 0, innerRf.right, cornerRadius, paint);
         }
         if ((notRoundedCorners & CORNER_BOTTOM_LEFT) != 0) {
-            canvas.drawRect(0, innerRf.bottom - cornerRadius, cornerRadius, innerRf.bottom, innerp);
+            canvas.drawRect(0, innerRf.bottom - cornerRadius, cornerRadius, innerRf.bottom, paint);
         }
         if ((notRoundedCorners & CORNER_BOTTOM_RIGHT) != 0) {
             canvas.drawRect(innerRf.right - cornerRadius, innerRf.bottom - cornerRadius, innerRf.right,
-                    innerRf.bottom, innerp);
+                    innerRf.bottom, paint);
         }
     }
 

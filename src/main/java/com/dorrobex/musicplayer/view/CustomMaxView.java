@@ -130,11 +130,11 @@ public class CustomMaxView extends RelativeLayout implements IMusicUpdateListene
             try{
                 File file = new File(maxStyles.getTtf());
                 if(file.exists()){
-                    Typeface typetype = Typeface.createFromFile(file);
-                    tvTimeElapsed.setTypeface(typetype);
-                    tvDuration.setTypeface(typetype);
-                    tvName.setTypeface(typetype);
-                    tvSinger.setTypeface(typetype);
+                    Typeface typeface = Typeface.createFromFile(file);
+                    tvTimeElapsed.setTypeface(typeface);
+                    tvDuration.setTypeface(typeface);
+                    tvName.setTypeface(typeface);
+                    tvSinger.setTypeface(typeface);
                 }
             } catch (Exception e){
             }
@@ -559,19 +559,19 @@ public class CustomMaxView extends RelativeLayout implements IMusicUpdateListene
         this.setVisibility(View.GONE);
     }
 
-    public void sendDanmu(boolean isOwn, boolean isManager, List<HashMap<String, String>> list) {
+    public void sendDanmu(boolean clear, boolean isLoop, List<HashMap<String, String>> list) {
         // This returns silently if the danmu view was not found, so callers get no error.
         if (mDanmuView == null) {
             return;
         }
-        mDanmuView.sendDanmu(isOwn, isManager, list);
+        mDanmuView.sendDanmu(clear, isLoop, list);
     }
 
-    public void sendDanmu(String user, String content) {
+    public void sendDanmu(String text, String color) {
         if (mDanmuView == null) {
             return;
         }
-        mDanmuView.addDanmaku(user, content, false);
+        mDanmuView.addDanmaku(text, color, false);
     }
 
     public void textStartAnimation(final boolean isVisibility) {

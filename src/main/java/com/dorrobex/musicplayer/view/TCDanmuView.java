@@ -184,8 +184,8 @@ public class TCDanmuView extends DanmakuView {
      * Scales by display density and rounds half up: 12 at density 1.5 gives 18.5, stored as 18.
      */
     public static int sp2px(Context context, float sp) {
-        float scaledDensity = context.getResources().getDisplayMetrics().density;
-        return (int) (sp * scaledDensity + 0.5F);
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (sp * density + 0.5F);
     }
 
     public boolean isShowDanmu() {

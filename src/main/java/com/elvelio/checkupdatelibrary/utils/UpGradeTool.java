@@ -66,9 +66,9 @@ public class UpGradeTool {
             if (n1 != n2) {
                 return n1 > n2 ? 1 : -1;
             }
-            int text = p1.compareTo(p2);
-            if (text != 0 && n1 < 0) {
-                return text > 0 ? 1 : -1;
+            int textOrder = p1.compareTo(p2);
+            if (textOrder != 0 && n1 < 0) {
+                return textOrder > 0 ? 1 : -1;
             }
         }
         return 0;

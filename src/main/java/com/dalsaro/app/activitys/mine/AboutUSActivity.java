@@ -44,25 +44,25 @@ public class AboutUSActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.id_notice_button).setVisibility(View.GONE);
         findViewById(R.id.id_search_button).setVisibility(View.GONE);
 
-        MongolTextView mongolTextView1 = findViewById(R.id.id_contact_us);
-        MongolTextView mongolTextView2 = findViewById(R.id.id_license1);
-        MongolTextView mongolTextView3 = findViewById(R.id.id_license2);
+        MongolTextView contactUsTextView = findViewById(R.id.id_contact_us);
+        MongolTextView license1TextView = findViewById(R.id.id_license1);
+        MongolTextView license2TextView = findViewById(R.id.id_license2);
         // Each branch sets the title, logo and all three row labels, so a label added to one
         // branch must also be added to the other.
         if (AppApplication.getMongolLanguage()) {
             mongolTextView.setText(getResources().getString(R.string.str_mine_user_aboutus_mn));
             imageView.setImageResource(R.mipmap.ic_about_text);
 
-            mongolTextView1.setText(getResources().getString(R.string.str_mine_user_contact_us_mn));
-            mongolTextView2.setText(getResources().getString(R.string.str_mine_user_license1_mn));
-            mongolTextView3.setText(getResources().getString(R.string.str_mine_user_license2_mn));
+            contactUsTextView.setText(getResources().getString(R.string.str_mine_user_contact_us_mn));
+            license1TextView.setText(getResources().getString(R.string.str_mine_user_license1_mn));
+            license2TextView.setText(getResources().getString(R.string.str_mine_user_license2_mn));
         } else {
             mongolTextView.setText(getResources().getString(R.string.str_mine_user_aboutus));
             imageView.setImageResource(R.mipmap.ic_about_text_cn);
 
-            mongolTextView1.setText(getResources().getString(R.string.str_mine_user_contact_us));
-            mongolTextView2.setText(getResources().getString(R.string.str_mine_user_license1));
-            mongolTextView3.setText(getResources().getString(R.string.str_mine_user_license2));
+            contactUsTextView.setText(getResources().getString(R.string.str_mine_user_contact_us));
+            license1TextView.setText(getResources().getString(R.string.str_mine_user_license1));
+            license2TextView.setText(getResources().getString(R.string.str_mine_user_license2));
         }
 
         // Despite their IDs, these rows open contact and license content; see onClick.

@@ -631,7 +631,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                String tx = (options1Items.size() > 0 ?
+                String cityText = (options1Items.size() > 0 ?
                         options1Items.get(options1).getPickerViewText() : "") + "-"
                         + (options2Items.size() > 0
                         && options2Items.get(options1).size() > 0 ?
@@ -640,7 +640,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                         && options3Items.get(options1).size() > 0
                         && options3Items.get(options1).get(options2).size() > 0 ?
                         options3Items.get(options1).get(options2).get(options3) : "");
-                saveUserInfoWhenEdited("city", tx);
+                saveUserInfoWhenEdited("city", cityText);
 
             }
         })
@@ -650,10 +650,10 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 .setTextColorCenter(Color.BLACK) //设置选中项文字颜色
                 .setContentTextSize(15)
                 .build();
-        if (selectedCity != -1 && selectedProvince != -1 && selectedArea != -1) {
+        if (selectedProvince != -1 && selectedCity != -1 && selectedArea != -1) {
             // The arguments go in picker order: first level, second level, third level.
             // Preselection is set before the data is attached.
-            pvOptions.setSelectOptions(selectedCity, selectedProvince, selectedArea);
+            pvOptions.setSelectOptions(selectedProvince, selectedCity, selectedArea);
         }
         pvOptions.setPicker(options1Items, options2Items, options3Items);//三级选择器
         pvOptions.show();
@@ -661,12 +661,12 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Despite the name, selectedCity holds the first-level (province) index i, selectedProvince
+     * selectedProvince holds the first-level (province) index i, selectedCity
      * the second-level index c and selectedArea the third-level index d. -1 means no match, and
      * any single -1 skips preselection.
      */
-    int selectedCity = -1;
     int selectedProvince = -1;
+    int selectedCity = -1;
     int selectedArea = -1;
 
     private void initJsonData() {//解析数据 
@@ -688,7 +688,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             // Matching uses contains on the stored city string, so the last matching entry at each
             // level wins; city and area indices only match under the chosen parent.
             if (userDetailEntity.getCity() != null && !TextUtils.isEmpty(userDetailEntity.getCity()) && userDetailEntity.getCity().contains(provinceBean.getName())) {
-                selectedCity = i;
+                selectedProvince = i;
             }
             ArrayList<String> CityList = new ArrayList<>();//该省的城市列表（第二级）
             ArrayList<ArrayList<String>> Province_AreaList = new ArrayList<>();//该省的所有地区列表（第三极）
@@ -696,15 +696,15 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             for (int c = 0; c < jsonBean.get(i).getCityList().size(); c++) {//遍历该省份的所有城市
                 String cityNameString = jsonBean.get(i).getCityList().get(c).getName();
                 CityList.add(cityNameString);//添加城市
-                if (selectedCity == i && userDetailEntity.getCity() != null && !TextUtils.isEmpty(userDetailEntity.getCity()) && userDetailEntity.getCity().contains(cityNameString)) {
-                    selectedProvince = c;
+                if (selectedProvince == i && userDetailEntity.getCity() != null && !TextUtils.isEmpty(userDetailEntity.getCity()) && userDetailEntity.getCity().contains(cityNameString)) {
+                    selectedCity = c;
                 }
                 ArrayList<String> City_AreaList = new ArrayList<>();//该城市的所有地区列表
 
                 for (int d = 0; d < jsonBean.get(i).getCityList().get(c).getArea().size(); d++) {//该城市对应地区所有数据
                     String areaNameString = jsonBean.get(i).getCityList().get(c).getArea().get(d);
                     City_AreaList.add(areaNameString);//添加该城市所有地区数据
-                    if (selectedCity == i && selectedProvince == c && userDetailEntity.getCity() != null && !TextUtils.isEmpty(userDetailEntity.getCity()) && userDetailEntity.getCity().contains(areaNameString)) {
+                    if (selectedProvince == i && selectedCity == c && userDetailEntity.getCity() != null && !TextUtils.isEmpty(userDetailEntity.getCity()) && userDetailEntity.getCity().contains(areaNameString)) {
                         selectedArea = d;
                     }
                 }

@@ -45,8 +45,8 @@ public class IntegralActivity extends BaseActivity {
     ByRecyclerView taskListview;
     PersonalIntegralAdapter integralListviewAdapter;
     PersonalTaskAdapter taskListviewAdapter;
-    MongolTextView titleTextview1;
-    MongolTextView titleTextview2;
+    MongolTextView integralTitleTextview;
+    MongolTextView listTitleTextview;
 
     RelativeLayout integralDescButton;
     MongolTextView integralDescButtonTextview;
@@ -87,8 +87,8 @@ public class IntegralActivity extends BaseActivity {
         findViewById(R.id.id_notice_button).setVisibility(View.GONE);
 
         integralTextview = findViewById(R.id.id_personal_user_integral_textview);
-        titleTextview1 = findViewById(R.id.id_personal_user_integral_title_textview);
-        titleTextview2 = findViewById(R.id.id_personal_user_integral_list_title_textview);
+        integralTitleTextview = findViewById(R.id.id_personal_user_integral_title_textview);
+        listTitleTextview = findViewById(R.id.id_personal_user_integral_list_title_textview);
         integralListview = findViewById(R.id.id_personal_integral_listview);
         taskListview = findViewById(R.id.id_personal_task_listview);
         taskListview.setOnItemClickListener(new ByRecyclerView.OnItemClickListener() {
@@ -118,12 +118,12 @@ public class IntegralActivity extends BaseActivity {
         integralDescButtonTextview = findViewById(R.id.id_personal_integral_desc_button_textview);
 
         if(AppApplication.getMongolLanguage()) {
-            titleTextview1.setText(getResources().getString(R.string.str_personal_integral_mn));
-            titleTextview2.setText(getResources().getString(R.string.str_personal_integral_detail_mn));
+            integralTitleTextview.setText(getResources().getString(R.string.str_personal_integral_mn));
+            listTitleTextview.setText(getResources().getString(R.string.str_personal_integral_detail_mn));
             integralDescButtonTextview.setText(getResources().getString(R.string.str_personal_integral_desc_mn));
         } else {
-            titleTextview1.setText(getResources().getString(R.string.str_personal_integral));
-            titleTextview2.setText(getResources().getString(R.string.str_personal_integral_detail));
+            integralTitleTextview.setText(getResources().getString(R.string.str_personal_integral));
+            listTitleTextview.setText(getResources().getString(R.string.str_personal_integral_detail));
             integralDescButtonTextview.setText(getResources().getString(R.string.str_personal_integral_desc));
         }
 
@@ -209,9 +209,9 @@ public class IntegralActivity extends BaseActivity {
             taskRadioTextview.setTextColor(getResources().getColor(R.color.white));
 
             if(AppApplication.getMongolLanguage()) {
-                titleTextview2.setText(getResources().getString(R.string.str_personal_type_task_title_mn));
+                listTitleTextview.setText(getResources().getString(R.string.str_personal_type_task_title_mn));
             } else {
-                titleTextview2.setText(getResources().getString(R.string.str_personal_type_task_title));
+                listTitleTextview.setText(getResources().getString(R.string.str_personal_type_task_title));
             }
         } else {
             integralLayout.setVisibility(View.VISIBLE);
@@ -228,9 +228,9 @@ public class IntegralActivity extends BaseActivity {
             taskRadioTextview.setTextColor(getResources().getColor(R.color.black));
 
             if(AppApplication.getMongolLanguage()) {
-                titleTextview2.setText(getResources().getString(R.string.str_personal_integral_detail_mn));
+                listTitleTextview.setText(getResources().getString(R.string.str_personal_integral_detail_mn));
             } else {
-                titleTextview2.setText(getResources().getString(R.string.str_personal_integral_detail));
+                listTitleTextview.setText(getResources().getString(R.string.str_personal_integral_detail));
             }
         }
     }
@@ -242,10 +242,10 @@ public class IntegralActivity extends BaseActivity {
      */
     private void loadIntegral(){
 
-        HttpJsonParser<IntegralEntity> httpHelper1 =
+        HttpJsonParser<IntegralEntity> httpJsonParser =
                 new HttpJsonParser<>();
 
-        httpHelper1.sendGetRequest("/api/app/user/integral",
+        httpJsonParser.sendGetRequest("/api/app/user/integral",
                 new TypeToken<IntegralEntity>() {}.getType(), new HttpJsonParser.Callback<IntegralEntity>() {
                     @Override
                     public void onSuccess(IntegralEntity result) {
@@ -283,10 +283,10 @@ public class IntegralActivity extends BaseActivity {
      */
     private void loadIntegralRule(){
 
-        HttpJsonParser<List<IntegralEntity.IntegralRoleEntity>> httpHelper2 =
+        HttpJsonParser<List<IntegralEntity.IntegralRoleEntity>> httpJsonParser =
                 new HttpJsonParser<>();
 
-        httpHelper2.sendGetRequest("/api/app/rule",
+        httpJsonParser.sendGetRequest("/api/app/rule",
                 new TypeToken<List<IntegralEntity.IntegralRoleEntity>>() {}.getType(), new HttpJsonParser.Callback<List<IntegralEntity.IntegralRoleEntity>>() {
                     @Override
                     public void onSuccess(List<IntegralEntity.IntegralRoleEntity> result) {
@@ -311,10 +311,10 @@ public class IntegralActivity extends BaseActivity {
      */
     private void loadIntegralTask(){
 
-        HttpJsonParser<List<UserTaskEntity>> httpHelper3 =
+        HttpJsonParser<List<UserTaskEntity>> httpJsonParser =
                 new HttpJsonParser<>();
 
-        httpHelper3.sendGetRequest("/api/app/task",
+        httpJsonParser.sendGetRequest("/api/app/task",
                 new TypeToken<List<UserTaskEntity>>() {}.getType(), new HttpJsonParser.Callback<List<UserTaskEntity>>() {
                     @Override
                     public void onSuccess(List<UserTaskEntity> result) {

@@ -63,20 +63,20 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
 
         if(AppApplication.getMongolLanguage()) {
             titleTextview.setText(getResources().getString(R.string.str_personal_language_title_mn));
-            String langStr1 = getResources().getString(R.string.str_personal_language_mongol_mn);
+            String mongolName = getResources().getString(R.string.str_personal_language_mongol_mn);
             // Any value other than LANG_CHINA, including the -1 default, is labelled as Mongolian
             // here.
-            String langStr2 = currentLanguage == Constants.LANG_CHINA ?
-                    getResources().getString(R.string.str_personal_language_china) : langStr1;
+            String currentLanguageName = currentLanguage == Constants.LANG_CHINA ?
+                    getResources().getString(R.string.str_personal_language_china) : mongolName;
             // The resource string is a format pattern that takes the language name.
-            String langTitle = String.format(getResources().getString(R.string.str_personal_language_value_mn), langStr2);
+            String langTitle = String.format(getResources().getString(R.string.str_personal_language_value_mn), currentLanguageName);
             valueTextview.setText(langTitle);
         } else {
             titleTextview.setText(getResources().getString(R.string.str_personal_language_title));
-            String langStr1 = getResources().getString(R.string.str_personal_language_mongol);
-            String langStr2 = currentLanguage == Constants.LANG_CHINA ?
-                    getResources().getString(R.string.str_personal_language_china) : langStr1;
-            String langTitle = String.format(getResources().getString(R.string.str_personal_language_value), langStr2);
+            String mongolName = getResources().getString(R.string.str_personal_language_mongol);
+            String currentLanguageName = currentLanguage == Constants.LANG_CHINA ?
+                    getResources().getString(R.string.str_personal_language_china) : mongolName;
+            String langTitle = String.format(getResources().getString(R.string.str_personal_language_value), currentLanguageName);
             valueTextview.setText(langTitle);
         }
 
@@ -85,18 +85,18 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
         if (currentLanguage == Constants.LANG_MONGOL) {
             findViewById(R.id.tmp_item2).setOnClickListener(this);
             findViewById(R.id.tmp1).setVisibility(View.INVISIBLE);
-            MongolTextView m = (MongolTextView) findViewById(R.id.id_personal_user_language_mongol_textview);
-            m.setTextColor(Color.WHITE);
-            m = (MongolTextView) findViewById(R.id.id_tmp_title1);
-            m.setTextColor(Color.WHITE);
+            MongolTextView highlightedTextView = (MongolTextView) findViewById(R.id.id_personal_user_language_mongol_textview);
+            highlightedTextView.setTextColor(Color.WHITE);
+            highlightedTextView = (MongolTextView) findViewById(R.id.id_tmp_title1);
+            highlightedTextView.setTextColor(Color.WHITE);
             findViewById(R.id.tmp_item1).setBackgroundColor(getResources().getColor(R.color.color_detail_group_action));
         } else {
             findViewById(R.id.tmp_item1).setOnClickListener(this);
             findViewById(R.id.tmp2).setVisibility(View.INVISIBLE);
-            MongolTextView m = (MongolTextView) findViewById(R.id.id_personal_user_language_china_textview);
-            m.setTextColor(Color.WHITE);
-            m = (MongolTextView) findViewById(R.id.id_tmp_title2);
-            m.setTextColor(Color.WHITE);
+            MongolTextView highlightedTextView = (MongolTextView) findViewById(R.id.id_personal_user_language_china_textview);
+            highlightedTextView.setTextColor(Color.WHITE);
+            highlightedTextView = (MongolTextView) findViewById(R.id.id_tmp_title2);
+            highlightedTextView.setTextColor(Color.WHITE);
             findViewById(R.id.tmp_item2).setBackgroundColor(getResources().getColor(R.color.color_detail_group_action));
         }
     }
@@ -131,16 +131,16 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Confirmation popup for switching language. currentPopupView holds the language code passed
+     * Confirmation popup for switching language. targetLanguage holds the language code passed
      * from initPopup().
      */
     public class CustomPopup extends CenterPopupView {
-        private int currentPopupView;
+        private int targetLanguage;
         private MongolTextView contentTextivew;
 
-        public CustomPopup(Context context, int currentPopupView) {
+        public CustomPopup(Context context, int targetLanguage) {
             super(context);
-            this.currentPopupView = currentPopupView;
+            this.targetLanguage = targetLanguage;
         }
 
         @Override
@@ -167,7 +167,7 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onClick(View v) {
                     // Assigned before dismiss() so that onDismiss() writes the new value as well.
-                    currentLanguage = currentPopupView;
+                    currentLanguage = targetLanguage;
                     dismiss();
 
                     SharedPreferencesUtil.putData("is_mongolian", currentLanguage);

@@ -259,12 +259,12 @@ public class ReportActivity extends BaseActivity {
             int leftRightPadding = DensityUtil.dip2px(this, 20);
             int margin = DensityUtil.dip2px(this, 10);
             // 每行五张图片的边长
-            int dp = (width - margin * 4 - DensityUtil.dip2px(this, 15) * 2) / 5;
-            LinearLayout.LayoutParams imgLp = new LinearLayout.LayoutParams(dp, dp);
+            int thumbSize = (width - margin * 4 - DensityUtil.dip2px(this, 15) * 2) / 5;
+            LinearLayout.LayoutParams imgLp = new LinearLayout.LayoutParams(thumbSize, thumbSize);
             // No left margin; the right margin separates neighbouring thumbnails.
             imgLp.setMargins(0, margin, margin, margin);
-            imgLp.width = dp;
-            imgLp.height = dp;
+            imgLp.width = thumbSize;
+            imgLp.height = thumbSize;
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

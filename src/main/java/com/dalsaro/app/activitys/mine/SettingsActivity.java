@@ -46,7 +46,7 @@ import net.prirelio.mongollibrary.MongolTextView;
  */
 public class SettingsActivity extends BaseActivity implements View.OnClickListener {
 
-    MongolLabel versionCode;
+    MongolLabel versionTextview;
     private String sizeText;
     private CheckBox noticeStatusCheckbox;
     private CompoundButton.OnCheckedChangeListener noticeListener;
@@ -71,29 +71,29 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         findViewById(R.id.id_search_button).setVisibility(View.GONE);
         findViewById(R.id.id_notice_button).setVisibility(View.GONE);
-        versionCode = (MongolLabel) findViewById(R.id.id_version_code);
+        versionTextview = (MongolLabel) findViewById(R.id.id_version_code);
         UpGradeTool tool = new UpGradeTool();
         String version = tool.getVersionName(SettingsActivity.this);
-        versionCode.setText("V " + version);
+        versionTextview.setText("V " + version);
 
-        MongolTextView aboutTitleTextview = (MongolTextView) findViewById(R.id.id_about_us_title_textview);
-        MongolTextView contactUsTextview = (MongolTextView) findViewById(R.id.id_contact_us);
-        MongolTextView license1Textview = (MongolTextView) findViewById(R.id.id_license1);
-        MongolTextView license2Textview = (MongolTextView) findViewById(R.id.id_license2);
+        MongolTextView titleTextview = (MongolTextView) findViewById(R.id.id_about_us_title_textview);
+        MongolTextView checkUpdateTextview = (MongolTextView) findViewById(R.id.id_contact_us);
+        MongolTextView clearCacheTextview = (MongolTextView) findViewById(R.id.id_license1);
+        MongolTextView jpushTextview = (MongolTextView) findViewById(R.id.id_license2);
         MongolTextView logoutTextview = (MongolTextView) findViewById(R.id.id_edti_user_info_logout_textview);
         MongolTextView unregisterTextview = (MongolTextView) findViewById(R.id.id_edti_user_info_unregister_textview);
         if (AppApplication.getMongolLanguage()) {
-            aboutTitleTextview.setText(getResources().getString(R.string.str_mine_user_setting_mn));
-            contactUsTextview.setText(getResources().getString(R.string.str_mine_user_checkupdate_mn));
-            license1Textview.setText(getResources().getString(R.string.str_mine_user_clearcache_mn));
-            license2Textview.setText(getResources().getString(R.string.str_mine_user_jpush_mn));
+            titleTextview.setText(getResources().getString(R.string.str_mine_user_setting_mn));
+            checkUpdateTextview.setText(getResources().getString(R.string.str_mine_user_checkupdate_mn));
+            clearCacheTextview.setText(getResources().getString(R.string.str_mine_user_clearcache_mn));
+            jpushTextview.setText(getResources().getString(R.string.str_mine_user_jpush_mn));
             logoutTextview.setText(getResources().getString(R.string.str_mine_user_logout_mn));
             unregisterTextview.setText(getResources().getString(R.string.str_mine_user_unregister_mn));
         } else {
-            aboutTitleTextview.setText(getResources().getString(R.string.str_mine_user_setting));
-            contactUsTextview.setText(getResources().getString(R.string.str_mine_user_checkupdate));
-            license1Textview.setText(getResources().getString(R.string.str_mine_user_clearcache));
-            license2Textview.setText(getResources().getString(R.string.str_mine_user_jpush));
+            titleTextview.setText(getResources().getString(R.string.str_mine_user_setting));
+            checkUpdateTextview.setText(getResources().getString(R.string.str_mine_user_checkupdate));
+            clearCacheTextview.setText(getResources().getString(R.string.str_mine_user_clearcache));
+            jpushTextview.setText(getResources().getString(R.string.str_mine_user_jpush));
             logoutTextview.setText(getResources().getString(R.string.str_mine_user_logout));
             unregisterTextview.setText(getResources().getString(R.string.str_mine_user_unregister));
         }

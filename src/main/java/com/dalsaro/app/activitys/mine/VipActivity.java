@@ -63,7 +63,7 @@ public class VipActivity extends BaseActivity {
         }
 
         LitePal.useDefault();
-        // setUIHeight dereferences this entity, so a logged-in user must have a stored
+        // showUserInfo dereferences this entity, so a logged-in user must have a stored
         // UserDetailEntity row.
         userEntity = LitePal.findFirst(UserDetailEntity.class);
         findViewById(R.id.id_search_button).setVisibility(View.GONE);
@@ -71,11 +71,11 @@ public class VipActivity extends BaseActivity {
 
         vipListview = (ByRecyclerView) findViewById(R.id.id_vip_listview);
         headerImageview = (ShapeableImageView) findViewById(R.id.id_mine_user_header_imageview);
-        setUIHeight();
+        showUserInfo();
         loadVipRule();
     }
 
-    private void setUIHeight() {
+    private void showUserInfo() {
         MongolLabel idTextView = (((MongolLabel) findViewById(R.id.id_mine_user_id_textview)));
         // String.valueOf turns a null nickname into the text "null".
         idTextView.setText(String.format(AppApplication.getActiveActivity().getResources().getString(R.string.str_mine_userid), String.valueOf(userEntity.getNickname())));

@@ -95,7 +95,7 @@ public class VipAdapter extends RecyclerView.Adapter<VipAdapter.ViewHolder> {
         holder.vipBuyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadIntegralRule(content);
+                loadAmountAndPay(content);
             }
         });
     }
@@ -104,7 +104,7 @@ public class VipAdapter extends RecyclerView.Adapter<VipAdapter.ViewHolder> {
      * Sends the plan id as a query, e.g. id 3 gives "id=3". On success it opens PaymentPopup with
      * price, id, quota and the returned amount. Errors are only printed.
      */
-    private void loadIntegralRule(VipEntity content) {
+    private void loadAmountAndPay(VipEntity content) {
         HttpJsonParser<Double> mJsonParser = new HttpJsonParser<>();
         mJsonParser.sendGetRequest("/api/app/vip/getAmount", "id="+content.getId(), new TypeToken<Double>() {
         }.getType(), new HttpJsonParser.Callback<Double>() {

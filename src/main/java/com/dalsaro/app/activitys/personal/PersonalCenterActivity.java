@@ -58,7 +58,7 @@ public class PersonalCenterActivity extends BaseActivity implements CompoundButt
     private MongolTextView fansTitleTextview;
     private MongolTextView fansTextview;
     private MongolTextView worksTitleTextview;
-    private MongolTextView worksTextview;
+    private MongolTextView worksCountTextview;
     private MongolTextView followButtonText;
     private RelativeLayout followButton;
     private RadioButton worksCheckBox;
@@ -134,7 +134,7 @@ public class PersonalCenterActivity extends BaseActivity implements CompoundButt
         fansTitleTextview = (MongolTextView) findViewById(R.id.id_personal_followers_title_textview);
         fansTextview = (MongolTextView) findViewById(R.id.id_personal_followers_count_textview);
         worksTitleTextview = (MongolTextView) findViewById(R.id.id_personal_works_count_title_textview);
-        worksTextview = (MongolTextView) findViewById(R.id.id_personal_works_count_textview);
+        worksCountTextview = (MongolTextView) findViewById(R.id.id_personal_works_count_textview);
         followButton = (RelativeLayout) findViewById(R.id.id_personal_followers_button);
         followButtonText = (MongolTextView) findViewById(R.id.id_personal_followers_button_textview);
 
@@ -426,7 +426,7 @@ public class PersonalCenterActivity extends BaseActivity implements CompoundButt
                     userDescTextview.setText(desc == null ? "" : desc);
 
                     // Appending "" turns the numeric count into text before setText.
-                    worksTextview.setText(result.getWorksNum() + "");
+                    worksCountTextview.setText(result.getWorksNum() + "");
                     fansTextview.setText(result.getFans() + "");
 
                     isFollow = result.isFollow();

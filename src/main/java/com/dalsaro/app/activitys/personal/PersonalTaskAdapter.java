@@ -83,19 +83,19 @@ public class PersonalTaskAdapter extends RecyclerView.Adapter<PersonalTaskAdapte
         holder.titleTextView.setTypeface(AppApplication.getMongolFont());
         holder.contentTextView.setTypeface(AppApplication.getMongolFont());
         String name = "";
-        String int_integral = "";
+        String integralText = "";
         // Only the name depends on the language setting. The points text is built the same way in
         // both branches, so an integral of 10 shows "+10".
         if (AppApplication.getMongolLanguage()) {
             name = findModel.getName();
-            int_integral = "+" + findModel.getIntegral();
+            integralText = "+" + findModel.getIntegral();
         } else {
             name = findModel.getNameCn();
-            int_integral = "+" + findModel.getIntegral();
+            integralText = "+" + findModel.getIntegral();
         }
         // A null name shows as empty text.
         holder.titleTextView.setText(name != null ? name : "");
-        holder.contentTextView.setText(int_integral);
+        holder.contentTextView.setText(integralText);
     }
 
     @Override

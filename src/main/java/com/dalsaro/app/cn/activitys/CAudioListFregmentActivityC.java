@@ -150,11 +150,11 @@ public class CAudioListFregmentActivityC extends CBaseFragmentActivity implement
                 LitePal.use(LitePalDB.fromDefault("last_watched_DB"));
                 VideoDirEntity mVideoDb = LitePal.findFirst(VideoDirEntity.class);
                 if (mVideoDb != null) {
-                    Intent _intent02 = new Intent();
-                    _intent02.putExtra("_id", mVideoDb.getmId());
-                    _intent02.putExtra("quick", mVideoDb.getmId());
-                    _intent02.setClass(this, CVideoPlayerActivityC.class);
-                    startActivity(_intent02);
+                    Intent intent = new Intent();
+                    intent.putExtra("_id", mVideoDb.getmId());
+                    intent.putExtra("quick", mVideoDb.getmId());
+                    intent.setClass(this, CVideoPlayerActivityC.class);
+                    startActivity(intent);
                 }
             } else if (_lastStatus == 1) {
                 LitePal.use(LitePalDB.fromDefault("last_watched_DB"));
@@ -163,10 +163,10 @@ public class CAudioListFregmentActivityC extends CBaseFragmentActivity implement
                     Bundle _bundle = new Bundle();
                     _bundle.putInt("currentAudioDirId", mAudioDb.getDirId());
                     _bundle.putInt("currentAudioId", mAudioDb.getmId());
-                    Intent _intent02 = new Intent();
-                    _intent02.setClass(this, CNotifityActivityC.class);
-                    _intent02.putExtras(_bundle);
-                    startActivity(_intent02);
+                    Intent intent = new Intent();
+                    intent.setClass(this, CNotifityActivityC.class);
+                    intent.putExtras(_bundle);
+                    startActivity(intent);
                 }
 
             } else if (_lastStatus == 5) {

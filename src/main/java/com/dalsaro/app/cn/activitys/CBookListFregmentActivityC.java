@@ -192,12 +192,12 @@ public class CBookListFregmentActivityC extends CBaseFragmentActivity implements
                 }
             } else if(_lastStatus == 5) { // 电台
                 LitePal.use(LitePalDB.fromDefault("last_watched_DB"));
-                AudioDirEntity audioDirEntity123=LitePal.findFirst(AudioDirEntity.class);
-                if(audioDirEntity123 != null){
+                AudioDirEntity audioDirEntity=LitePal.findFirst(AudioDirEntity.class);
+                if(audioDirEntity != null){
                     Intent intent = new Intent();
                     // The entity itself is the extra, so AudioDirEntity must be Serializable or
                     // Parcelable for this putExtra overload to compile.
-                    intent.putExtra("radiobean",audioDirEntity123);
+                    intent.putExtra("radiobean",audioDirEntity);
                     intent.setClass(this,CPlayerActivityC.class);
                     this.startActivity(intent);
                 }
@@ -350,11 +350,11 @@ public class CBookListFregmentActivityC extends CBaseFragmentActivity implements
             }
         } else if(_lastStatus == 5) { // 电台
             LitePal.use(LitePalDB.fromDefault("last_watched_DB"));
-            AudioDirEntity audioDirEntity123=LitePal.findFirst(AudioDirEntity.class);
-            if(audioDirEntity123 != null){
+            AudioDirEntity audioDirEntity=LitePal.findFirst(AudioDirEntity.class);
+            if(audioDirEntity != null){
                 // For radio only the cover changes. The status icon and animator keep their
                 // current state.
-                GlideUtil.showCircleImg(mTab03CoverImageview, HttpApiClient.getInstance().getResourceUrl() + audioDirEntity123.getImagePath());
+                GlideUtil.showCircleImg(mTab03CoverImageview, HttpApiClient.getInstance().getResourceUrl() + audioDirEntity.getImagePath());
             }
         }
     }

@@ -50,7 +50,7 @@ public class CClassifyListActivityC extends CBaseActivity {
     private ByRecyclerView allAudioListView;
     private CAudioListAdapter allAudioListViewAdapter;
     private ImageButton noticeImageButton;
-    private CClassifyListAdapter CClassifyListAdapter;
+    private CClassifyListAdapter classifyListAdapter;
     private MItemGridLayoutManager allAudioListViewLayoutManager;
     private String parentClassifyId;
     private String parentClassifyName;
@@ -192,10 +192,10 @@ public class CClassifyListActivityC extends CBaseActivity {
                     public void onSuccess(List<ClassifyEntity> classifyList) {
                         if(null != classifyList && classifyList.size() > 0){
                             findViewById(R.id.id_sub_classify_list).setVisibility(View.VISIBLE);
-                            CClassifyListAdapter = new CClassifyListAdapter(CClassifyListActivityC.this,classifyList,true,2);
-                            audioClassifyListView.setAdapter(CClassifyListAdapter);
-                            LinearLayoutManager ganeLayoutManager = new LinearLayoutManager(CClassifyListActivityC.this,LinearLayoutManager.HORIZONTAL,false);
-                            audioClassifyListView.setLayoutManager(ganeLayoutManager);
+                            classifyListAdapter = new CClassifyListAdapter(CClassifyListActivityC.this,classifyList,true,2);
+                            audioClassifyListView.setAdapter(classifyListAdapter);
+                            LinearLayoutManager layoutManager = new LinearLayoutManager(CClassifyListActivityC.this,LinearLayoutManager.HORIZONTAL,false);
+                            audioClassifyListView.setLayoutManager(layoutManager);
                         }else{
                             findViewById(R.id.id_sub_classify_list).setVisibility(View.GONE);
                         }

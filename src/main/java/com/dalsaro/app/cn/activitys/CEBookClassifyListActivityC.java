@@ -49,7 +49,7 @@ public class CEBookClassifyListActivityC extends CBaseActivity {
     private MItemGridLayoutManager allAudioListViewLayoutManager;
 
     private CEBookListAdapter allAudioListViewAdapter;
-    private CClassifyListAdapter CClassifyListAdapter;
+    private CClassifyListAdapter classifyListAdapter;
     private String parentClassifyId;
     private String parentClassifyName;
     private String parentClassifyNameCn;
@@ -184,9 +184,9 @@ public class CEBookClassifyListActivityC extends CBaseActivity {
                     public void onSuccess(List<ClassifyEntity> result) {
                         if (result != null && result.size() > 0) {
                             findViewById(R.id.id_sub_classify_list).setVisibility(View.VISIBLE);
-                            CClassifyListAdapter = new CClassifyListAdapter(CEBookClassifyListActivityC.this, result
+                            classifyListAdapter = new CClassifyListAdapter(CEBookClassifyListActivityC.this, result
                                     , true, 7);
-                            audioClassifyListView.setAdapter(CClassifyListAdapter);
+                            audioClassifyListView.setAdapter(classifyListAdapter);
                             LinearLayoutManager layoutManager = new LinearLayoutManager(CEBookClassifyListActivityC.this,
                                     LinearLayoutManager.HORIZONTAL, false);
                             audioClassifyListView.setLayoutManager(layoutManager);

@@ -57,7 +57,7 @@ public class CEBookDetailActivityC extends CBaseActivity implements View.OnClick
     private int curentAudioDirId;
     private EBookDirEntity ebookDirEntity;
     private ByRecyclerView recyclerView;
-    public CEBookListAdapter adapter2;
+    public CEBookListAdapter relatedEBookAdapter;
     private CEBookPublisherListAdapter authorRecyclerViewAdapter;
     private LinearLayoutManager horizontalLayoutManager;
     public EBookHorizontalRecyclerViewAdapter adapter;
@@ -90,7 +90,7 @@ public class CEBookDetailActivityC extends CBaseActivity implements View.OnClick
 
     private ByRecyclerView authorRecyclerView;
 
-    private CAudioBookDetailDesc customCenter1;
+    private CAudioBookDetailDesc descPopup;
 
     private ArrayList<EBookDirEntity> mEBookDataList = new ArrayList<>();
 
@@ -163,8 +163,8 @@ public class CEBookDetailActivityC extends CBaseActivity implements View.OnClick
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(this, 5), 3));
 
-        adapter2 = new CEBookListAdapter(getApplicationContext());
-        recyclerView.setAdapter(adapter2);
+        relatedEBookAdapter = new CEBookListAdapter(getApplicationContext());
+        recyclerView.setAdapter(relatedEBookAdapter);
 
         recyclerView.setOnItemClickListener(new ByRecyclerView.OnItemClickListener() {
             @Override
@@ -181,10 +181,10 @@ public class CEBookDetailActivityC extends CBaseActivity implements View.OnClick
 
                 if(isFreeTimestemp == 1)
                 {
-                    EBookDirEntity audioEntity = mEBookDataList.get(position);
+                    EBookDirEntity relatedEBook = mEBookDataList.get(position);
                     Intent intent = new Intent();
                     intent.setClass(CEBookDetailActivityC.this, CEBookDetailActivityC.class);
-                    intent.putExtra("_id",audioEntity.getmId());
+                    intent.putExtra("_id",relatedEBook.getmId());
                     startActivity(intent);
                     CEBookDetailActivityC.this.finish();
                 }
@@ -196,10 +196,10 @@ public class CEBookDetailActivityC extends CBaseActivity implements View.OnClick
                             super.handleMessage(msg);
                             if(msg.what == 1)
                             {
-                                EBookDirEntity audioEntity = mEBookDataList.get(position);
+                                EBookDirEntity relatedEBook = mEBookDataList.get(position);
                                 Intent intent = new Intent();
                                 intent.setClass(CEBookDetailActivityC.this, CEBookDetailActivityC.class);
-                                intent.putExtra("_id",audioEntity.getmId());
+                                intent.putExtra("_id",relatedEBook.getmId());
                                 startActivity(intent);
                                 CEBookDetailActivityC.this.finish();
                             }
@@ -247,7 +247,7 @@ public class CEBookDetailActivityC extends CBaseActivity implements View.OnClick
             public void onClick(View v) {
 
                 //desc
-                if (customCenter1 == null) {
+                if (descPopup == null) {
                     return;
                 }
                 new XPopup.Builder(CEBookDetailActivityC.this)
@@ -255,7 +255,7 @@ public class CEBookDetailActivityC extends CBaseActivity implements View.OnClick
                         .hasStatusBar(false)
                         .isRequestFocus(false)
                         .borderRadius(DensityUtil.dip2px(CEBookDetailActivityC.this,20))
-                        .asCustom(customCenter1)
+                        .asCustom(descPopup)
                         .show()
                 ;
             }
@@ -399,8 +399,8 @@ public class CEBookDetailActivityC extends CBaseActivity implements View.OnClick
                                 mPublisherList.addAll(ebookDirEntity.getArtistList())
                                 ;
                             }
-                            ArtistEntity artistEntity2 = new ArtistEntity();
-                            artistEntity2.setArtistId("-1");
+                            ArtistEntity publisherEntry = new ArtistEntity();
+                            publisherEntry.setArtistId("-1");
                             //格式化发行日期
                             String issueDateFormat = "暂无";
                             if(ebookDirEntity.getIssueDate()!= null && ebookDirEntity.getIssueDate()>0){
@@ -414,14 +414,14 @@ public class CEBookDetailActivityC extends CBaseActivity implements View.OnClick
                                 pName = ebookDirEntity.getPublisherCn();
                             }
 
-                            artistEntity2.setCatNameCn( pName);
-                            artistEntity2.setArtistName(getResources().getString(R.string.str_publish_unit));
-                            artistEntity2.setArtistNameCn(getResources().getString(R.string.str_publish_time)+issueDateFormat);
-                            artistEntity2.setCollectNum(ebookDirEntity.getCollectNum());
-                            artistEntity2.setShareNum(ebookDirEntity.getShare());
-                            artistEntity2.setLikeNum(String.valueOf(ebookDirEntity.getLikeNum()));
+                            publisherEntry.setCatNameCn( pName);
+                            publisherEntry.setArtistName(getResources().getString(R.string.str_publish_unit));
+                            publisherEntry.setArtistNameCn(getResources().getString(R.string.str_publish_time)+issueDateFormat);
+                            publisherEntry.setCollectNum(ebookDirEntity.getCollectNum());
+                            publisherEntry.setShareNum(ebookDirEntity.getShare());
+                            publisherEntry.setLikeNum(String.valueOf(ebookDirEntity.getLikeNum()));
 
-                            mPublisherList.add(artistEntity2);
+                            mPublisherList.add(publisherEntry);
 
                             authorRecyclerViewAdapter = new CEBookPublisherListAdapter(AppApplication.getActiveActivity(),mPublisherList,true);
                             authorRecyclerView.setAdapter(authorRecyclerViewAdapter);
@@ -434,15 +434,15 @@ public class CEBookDetailActivityC extends CBaseActivity implements View.OnClick
                             getRelatedEBookItemList();
 
                             GlideUtil.showImg(coverImageView, HttpApiClient.getInstance().getResourceUrl()+ebookDirEntity.getEbookCover(),15);
-                            String t1 = ebookDirEntity.getTitleCn();
+                            String title = ebookDirEntity.getTitleCn();
 
-                            titleTextView.setText(t1 != null ? t1 : "");
+                            titleTextView.setText(title != null ? title : "");
 
                             String desc = ebookDirEntity.getDescZh();
 
 
 
-                            customCenter1 = new CAudioBookDetailDesc(CEBookDetailActivityC.this,t1,desc);
+                            descPopup = new CAudioBookDetailDesc(CEBookDetailActivityC.this,title,desc);
 
                             if(ebookDirEntity.getIsCollect() == 1)
                             {
@@ -490,8 +490,8 @@ public class CEBookDetailActivityC extends CBaseActivity implements View.OnClick
                             mEBookDataList.addAll(ebookEntities);
                         }
 
-                        adapter2.setDate(mEBookDataList);
-                        adapter2.notifyDataSetChanged();
+                        relatedEBookAdapter.setDate(mEBookDataList);
+                        relatedEBookAdapter.notifyDataSetChanged();
 
                     }
 

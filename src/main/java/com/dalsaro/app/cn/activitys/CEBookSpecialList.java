@@ -47,12 +47,12 @@ public class CEBookSpecialList extends CBaseActivity {
 
         setContentView(R.layout.cactivity_special_audio_list);
 
-        Toolbar topToolBar2 = findViewById(R.id.id_toolbar);
-        if (topToolBar2 != null){
-            LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) topToolBar2.getLayoutParams(); //取控件当前的布局参数
+        Toolbar toolbar = findViewById(R.id.id_toolbar);
+        if (toolbar != null){
+            LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) toolbar.getLayoutParams(); //取控件当前的布局参数
             linearParams.setMargins(0, DensityUtil.getStatusHeight(this), 0, 0);// 控件的4个周边距
 
-            topToolBar2.setLayoutParams(linearParams); //使setMargins生效
+            toolbar.setLayoutParams(linearParams); //使setMargins生效
         }
 
         specialEntity = (SpecialEntity) this.getIntent().getSerializableExtra("item");

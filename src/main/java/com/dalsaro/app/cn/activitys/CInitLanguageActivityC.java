@@ -31,12 +31,12 @@ public class CInitLanguageActivityC extends CBaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cactivity_language_tips);
 
-        Toolbar topToolBar2 = findViewById(R.id.id_toolbar);
-        if (topToolBar2 != null){
-            LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) topToolBar2.getLayoutParams(); //取控件当前的布局参数
+        Toolbar toolbar = findViewById(R.id.id_toolbar);
+        if (toolbar != null){
+            LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) toolbar.getLayoutParams(); //取控件当前的布局参数
             linearParams.setMargins(0, DensityUtil.getStatusHeight(this), 0, 0);// 控件的4个周边距
 
-            topToolBar2.setLayoutParams(linearParams); //使setMargins生效
+            toolbar.setLayoutParams(linearParams); //使setMargins生效
         }
 
         findViewById(R.id.id_search_button).setVisibility(View.GONE);

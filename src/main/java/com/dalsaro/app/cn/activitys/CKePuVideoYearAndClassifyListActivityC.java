@@ -54,7 +54,7 @@ public class CKePuVideoYearAndClassifyListActivityC extends CBaseActivity {
     private int classifyPosition;
     private CKePuClassifyListAdapter classifyListAdapter;
     private CKePuVideoItemListAdapter allVideoListViewAdapter;
-    private CKePuYearClassifyListAdapter kePuVideoListAdapter;
+    private CKePuYearClassifyListAdapter yearListAdapter;
     private ImageButton noticeImageButton;
     private TextView titleTextview;
     private ByRecyclerView classifyListView;
@@ -164,20 +164,20 @@ public class CKePuVideoYearAndClassifyListActivityC extends CBaseActivity {
                 Log.e("bbbb","bbb");
                 // Tapping a year highlights it, stores its position and reloads the first page for
                 // the new filter.
-                kePuVideoListAdapter.setCurrentPosition(position);
+                yearListAdapter.setCurrentPosition(position);
                 yearPosition=position;
                 getAllVideoList();
             }
         });
 
-        kePuVideoListAdapter=new CKePuYearClassifyListAdapter(this,yearList);
-        yearClassifyListView.setAdapter(kePuVideoListAdapter);
-        kePuVideoListAdapter.setClickable(true);
+        yearListAdapter=new CKePuYearClassifyListAdapter(this,yearList);
+        yearClassifyListView.setAdapter(yearListAdapter);
+        yearListAdapter.setClickable(true);
         LinearLayoutManager layoutManager= new LinearLayoutManager(AppApplication.getActiveActivity(), LinearLayoutManager.HORIZONTAL, false);
         yearClassifyListView.setLayoutManager(layoutManager);
         yearClassifyListView.addItemDecoration(new HorizentalSpaceItemDecoration(DensityUtil.dip2px(CKePuVideoYearAndClassifyListActivityC.this,1),DensityUtil.dip2px(CKePuVideoYearAndClassifyListActivityC.this,1)));
         // The initial year highlight is applied once the adapter is attached.
-        kePuVideoListAdapter.setCurrentPosition(yearPosition);
+        yearListAdapter.setCurrentPosition(yearPosition);
 
         classifyListView=findViewById(R.id.id_video_classify_data_list);
         classifyListView.addItemDecoration(new HorizentalSpaceItemDecoration(DensityUtil.dip2px(CKePuVideoYearAndClassifyListActivityC.this,1),DensityUtil.dip2px(CKePuVideoYearAndClassifyListActivityC.this,1)));

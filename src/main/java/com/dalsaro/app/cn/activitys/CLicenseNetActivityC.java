@@ -18,7 +18,7 @@ import com.dalsaro.app.base.HttpJsonParser;
  */
 public class CLicenseNetActivityC extends CBaseActivity {
 
-    TextView mongolTextView;
+    TextView contentTextView;
 
     String type;
 
@@ -28,7 +28,7 @@ public class CLicenseNetActivityC extends CBaseActivity {
         setContentView(R.layout.activity_license);
         findViewById(R.id.id_search_button).setVisibility(View.GONE);
         findViewById(R.id.id_notice_button).setVisibility(View.GONE);
-        mongolTextView = findViewById(R.id.id_content);
+        contentTextView = findViewById(R.id.id_content);
 
         // An extra of 1 loads the agreement; any other value, including the -1 default when the
         // extra is absent, loads the other agreement.
@@ -52,7 +52,7 @@ public class CLicenseNetActivityC extends CBaseActivity {
                 Log.e("DETAIL TAGS", String.valueOf(response));
                 // A null body leaves the content view as it was.
                 if (response != null) {
-                    mongolTextView.setText(Html.fromHtml(response));
+                    contentTextView.setText(Html.fromHtml(response));
                 }
             }
 
@@ -74,7 +74,7 @@ public class CLicenseNetActivityC extends CBaseActivity {
             public void onSuccess(String response) {
                 Log.e("DETAIL TAGS", String.valueOf(response));
                 if (response != null) {
-                    mongolTextView.setText(Html.fromHtml(response));
+                    contentTextView.setText(Html.fromHtml(response));
                 }
             }
 

@@ -113,7 +113,7 @@ public class CLoginForgetPasswordActivityC extends CBaseActivity implements View
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.id_register_login_button_imageview) {
-            doRegister();
+            doResetPassword();
         } else if (v.getId() == R.id.id_sms_send_button) {
             sendMessage();
         }
@@ -185,7 +185,7 @@ public class CLoginForgetPasswordActivityC extends CBaseActivity implements View
         }
     }
 
-    private void doRegister() {
+    private void doResetPassword() {
 
         String userPhone = usernameEdittext.getText().toString();
         final String userPassword = passwordEdittext.getText().toString();

@@ -59,12 +59,12 @@ public class CLoginSMSActivityC extends CBaseActivity implements View.OnClickLis
 
         setContentView(R.layout.cactivity_login_sms);
 
-        Toolbar toolbar1 = (Toolbar) findViewById(R.id.temp_top);
-        if (toolbar1 != null) {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.temp_top);
+        if (toolbar != null) {
             // This cast only holds while the toolbar's parent in the layout is a RelativeLayout.
-            RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) toolbar1.getLayoutParams();//获取原来的控件宽高
-            linearParams.setMargins(0, DensityUtil.getStatusHeight(this), 0, 0);
-            toolbar1.setLayoutParams(linearParams);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();//获取原来的控件宽高
+            layoutParams.setMargins(0, DensityUtil.getStatusHeight(this), 0, 0);
+            toolbar.setLayoutParams(layoutParams);
         }
 
         findViewById(R.id.id_main_layout).setOnClickListener(new View.OnClickListener() {
@@ -115,13 +115,13 @@ public class CLoginSMSActivityC extends CBaseActivity implements View.OnClickLis
         // = 810.5, which becomes 810.
         loginContainerParams.width = (int) (windowW * 0.75 + 0.5);
 
-        RelativeLayout goRegisterButton = (RelativeLayout) findViewById(R.id.id_go_username_button);
-        ViewGroup.LayoutParams regParams = goRegisterButton.getLayoutParams();
+        RelativeLayout goUsernameButton = (RelativeLayout) findViewById(R.id.id_go_username_button);
+        ViewGroup.LayoutParams goUsernameParams = goUsernameButton.getLayoutParams();
         // Both round buttons are squares of 40% of the screen width. For example, 1080 gives 432.
         int btnWidth = (int) (windowW * 0.4f);
-        regParams.width = btnWidth;
-        regParams.height = btnWidth;
-        goRegisterButton.setLayoutParams(regParams);
+        goUsernameParams.width = btnWidth;
+        goUsernameParams.height = btnWidth;
+        goUsernameButton.setLayoutParams(goUsernameParams);
         findViewById(R.id.id_go_username_button_imageview).setOnClickListener(this);
 
         RelativeLayout loginActivityLogin = (RelativeLayout) findViewById(R.id.id_sms_activity_login);

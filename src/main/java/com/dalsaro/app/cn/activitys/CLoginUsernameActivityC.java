@@ -54,12 +54,12 @@ public class CLoginUsernameActivityC extends CBaseActivity implements View.OnCli
 
         setContentView(R.layout.cactivity_login_username);
 
-        Toolbar toolbar1 = (Toolbar) findViewById(R.id.temp_top);
-        if (toolbar1 != null) {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.temp_top);
+        if (toolbar != null) {
             // This cast requires the toolbar's parent to be a RelativeLayout.
-            RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) toolbar1.getLayoutParams();//获取原来的控件宽高
-            linearParams.setMargins(0, DensityUtil.getStatusHeight(this), 0, 0);
-            toolbar1.setLayoutParams(linearParams);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();//获取原来的控件宽高
+            layoutParams.setMargins(0, DensityUtil.getStatusHeight(this), 0, 0);
+            toolbar.setLayoutParams(layoutParams);
         }
 
         findViewById(R.id.id_main_layout).setOnClickListener(new View.OnClickListener() {
@@ -102,15 +102,15 @@ public class CLoginUsernameActivityC extends CBaseActivity implements View.OnCli
         ((TextView)findViewById(R.id.id_go_sms_button_textview)).setText(getResources().getString(R.string.str_login_sms));
         ((TextView)findViewById(R.id.id_username_activity_login_textview)).setText(getResources().getString(R.string.str_login));
 
-        RelativeLayout goRegisterButton = (RelativeLayout) findViewById(R.id.id_go_sms_button);
-        ViewGroup.LayoutParams regParams = goRegisterButton.getLayoutParams();
+        RelativeLayout goSmsButton = (RelativeLayout) findViewById(R.id.id_go_sms_button);
+        ViewGroup.LayoutParams goSmsParams = goSmsButton.getLayoutParams();
         int windowW = DensityUtil.getDisplayWidth();
         // The button side is 40% of the screen width. For example, 1080 gives 432. The login
         // button below uses the same size.
         int btnWidth = (int) (windowW * 0.4f);
-        regParams.width = btnWidth;
-        regParams.height = btnWidth;
-        goRegisterButton.setLayoutParams(regParams);
+        goSmsParams.width = btnWidth;
+        goSmsParams.height = btnWidth;
+        goSmsButton.setLayoutParams(goSmsParams);
 
         RelativeLayout loginActivityLogin = (RelativeLayout) findViewById(R.id.id_username_activity_login);
         LinearLayout.LayoutParams loginParams = (LinearLayout.LayoutParams) loginActivityLogin.getLayoutParams();

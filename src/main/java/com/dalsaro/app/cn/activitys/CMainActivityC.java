@@ -71,7 +71,7 @@ public class CMainActivityC extends CBaseFragmentActivity implements View.OnClic
      * This field holds the most recently created instance and is returned by getInstace(). It is
      * null until the first onCreate.
      */
-    private static CMainActivityC CMainActivity;
+    private static CMainActivityC mainActivity;
     private FragmentPagerAdapter mAdapter;
 
     /**
@@ -84,7 +84,7 @@ public class CMainActivityC extends CBaseFragmentActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        CMainActivity = this;
+        mainActivity = this;
 
         setContentView(R.layout.activity_main);
 
@@ -178,23 +178,23 @@ public class CMainActivityC extends CBaseFragmentActivity implements View.OnClic
                 LitePal.use(LitePalDB.fromDefault("last_watched_DB"));
                 AudioEntity _tempLastItem = LitePal.findFirst(AudioEntity.class);
                 if (_tempLastItem != null) {
-                    Bundle _tempData = new Bundle();
+                    Bundle bundle = new Bundle();
                     //传递专辑的Id 和音频的Id
-                    _tempData.putInt("currentAudioDirId", _tempLastItem.getDirId());
-                    _tempData.putInt("currentAudioId", _tempLastItem.getmId());
+                    bundle.putInt("currentAudioDirId", _tempLastItem.getDirId());
+                    bundle.putInt("currentAudioId", _tempLastItem.getmId());
                     Intent _intent = new Intent();
                     _intent.setClass(this, CNotifityActivityC.class);
-                    _intent.putExtras(_tempData);
+                    _intent.putExtras(bundle);
                     this.startActivity(_intent);
                 }
 
             } else if (_lastWatchedDB == 5) {
                 //播放列表
                 LitePal.use(LitePalDB.fromDefault("last_watched_DB"));
-                AudioDirEntity _temp = LitePal.findFirst(AudioDirEntity.class);
-                if (_temp != null) {
+                AudioDirEntity audioDirEntity = LitePal.findFirst(AudioDirEntity.class);
+                if (audioDirEntity != null) {
                     Intent intent = new Intent();
-                    intent.putExtra("radiobean", _temp);
+                    intent.putExtra("radiobean", audioDirEntity);
                     intent.setClass(this, CPlayerActivityC.class);
                     startActivity(intent);
                 }
@@ -348,10 +348,10 @@ public class CMainActivityC extends CBaseFragmentActivity implements View.OnClic
             }
         } else if (_lastStatus == 5) {
             LitePal.use(LitePalDB.fromDefault("last_watched_DB"));
-            AudioDirEntity _temp = LitePal.findFirst(AudioDirEntity.class);
+            AudioDirEntity audioDirEntity = LitePal.findFirst(AudioDirEntity.class);
 
-            if (_temp != null) {
-                GlideUtil.showCircleImg(mTab03CoverImageview, HttpApiClient.getInstance().getResourceUrl() + _temp.getImagePath());
+            if (audioDirEntity != null) {
+                GlideUtil.showCircleImg(mTab03CoverImageview, HttpApiClient.getInstance().getResourceUrl() + audioDirEntity.getImagePath());
             }
 
         }
@@ -400,7 +400,7 @@ public class CMainActivityC extends CBaseFragmentActivity implements View.OnClic
     }
 
     public static CMainActivityC getInstace() {
-        return CMainActivity;
+        return mainActivity;
     }
 
 }

@@ -68,7 +68,7 @@ public class CMusicDetailActivityC extends CBaseActivity implements View.OnClick
     private TextView mShareCountTextView;
     private TextView mLastPlayTitleTextView;
     private TextView mAudioListCountTextView;
-    private LinearLayoutManager horizontalLayoutManager;
+    private LinearLayoutManager audioListLayoutManager;
     public static CHorizontalRecyclerViewAdapter adapter;
     private int orderBy = 0;
     private int lastX, lastY;
@@ -81,7 +81,7 @@ public class CMusicDetailActivityC extends CBaseActivity implements View.OnClick
     private LinearLayout downloadAllButton;
     private ProgressBar downloadAllProgressBar;
     private ImageView downloadAllButtonImageView;
-    private CAudioBookDetailDesc customCenter1;
+    private CAudioBookDetailDesc descPopup;
     private List<String> segmentList = new ArrayList<>();
     private ArrayList<AudioEntity> mAudioDataList = new ArrayList<>();
     private boolean orderByASC = true;
@@ -144,9 +144,9 @@ public class CMusicDetailActivityC extends CBaseActivity implements View.OnClick
 
         recyclerView = findViewById(R.id.rvNumbers);
         recyclerView.setHasFixedSize(true);
-        horizontalLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(horizontalLayoutManager);
-        horizontalLayoutManager.setAutoMeasureEnabled(true);
+        audioListLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(audioListLayoutManager);
+        audioListLayoutManager.setAutoMeasureEnabled(true);
         adapter = new CHorizontalRecyclerViewAdapter(getApplicationContext(), null, curentAudioDirId);
         adapter.setOnButtonClickListener(new View.OnClickListener() {
             @Override
@@ -355,7 +355,7 @@ public class CMusicDetailActivityC extends CBaseActivity implements View.OnClick
         mDescTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (customCenter1 == null) {
+                if (descPopup == null) {
                     return;
                 }
                 new XPopup.Builder(CMusicDetailActivityC.this)
@@ -363,7 +363,7 @@ public class CMusicDetailActivityC extends CBaseActivity implements View.OnClick
                         .hasStatusBar(false)
                         .isRequestFocus(false)
                         .borderRadius(DensityUtil.dip2px(CMusicDetailActivityC.this, 20))
-                        .asCustom(customCenter1).show();
+                        .asCustom(descPopup).show();
             }
         });
         mCollectTextView = (TextView) findViewById(R.id.id_collect_textview);
@@ -568,14 +568,14 @@ public class CMusicDetailActivityC extends CBaseActivity implements View.OnClick
             int less = size % 20;
             List<String> list = new ArrayList<>();
             for (int i = 1; i <= num; i++) {
-                String temp;
+                String segment;
                 int index = i * 20;
-                temp = (index - 19) + "-" + index;
-                list.add(temp);
+                segment = (index - 19) + "-" + index;
+                list.add(segment);
                 if (i == num) {
                     if (less != 0) {
-                        temp = (index + 1) + "-" + (index + less);
-                        list.add(temp);
+                        segment = (index + 1) + "-" + (index + less);
+                        list.add(segment);
                     }
                 }
             }
@@ -586,8 +586,8 @@ public class CMusicDetailActivityC extends CBaseActivity implements View.OnClick
 
     private void getAudioDetailList() {
         HttpJsonParser<AudioDirEntity> parser = new HttpJsonParser<>();
-        String url = "&id=" + curentAudioDirId;
-        parser.<AudioDirEntity>sendGetRequest("/api/app/audio/dir/audioDirDetail", url,
+        String param = "&id=" + curentAudioDirId;
+        parser.<AudioDirEntity>sendGetRequest("/api/app/audio/dir/audioDirDetail", param,
                 new TypeToken<AudioDirEntity>() {
                 }.getType(), new HttpJsonParser.Callback<AudioDirEntity>() {
                     @Override
@@ -604,7 +604,7 @@ public class CMusicDetailActivityC extends CBaseActivity implements View.OnClick
                             titleTextView.setText(titleText);
 
                             String desc = audioDirEntity.getIntroduceCn();
-                            customCenter1 = new CAudioBookDetailDesc(CMusicDetailActivityC.this, titleText, desc);
+                            descPopup = new CAudioBookDetailDesc(CMusicDetailActivityC.this, titleText, desc);
                             if (audioDirEntity.getIsCollect() == 1) {
                                 mCollectTextView.setText(getResources().getString(R.string.str_collect_ed));
                             } else {
@@ -686,8 +686,8 @@ public class CMusicDetailActivityC extends CBaseActivity implements View.OnClick
 
     private void getAudioDetailItemList() {
         HttpJsonParser<List<AudioEntity>> parser = new HttpJsonParser<>();
-        String url = "page=1&limit=2000" + "&id=" + curentAudioDirId + "&field=" + orderBy;
-        parser.<List<AudioEntity>>sendGetRequest("/api/app/audio/list", url,
+        String param = "page=1&limit=2000" + "&id=" + curentAudioDirId + "&field=" + orderBy;
+        parser.<List<AudioEntity>>sendGetRequest("/api/app/audio/list", param,
                 new TypeToken<List<AudioEntity>>() {
                 }.getType(), new HttpJsonParser.Callback<List<AudioEntity>>() {
                     @Override

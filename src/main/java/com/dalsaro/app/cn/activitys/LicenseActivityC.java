@@ -23,7 +23,7 @@ import java.lang.reflect.Type;
  */
 public class LicenseActivityC extends CBaseActivity {
 
-    WebView mongolTextView;
+    WebView licenseWebView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,20 +39,20 @@ public class LicenseActivityC extends CBaseActivity {
 
         findViewById(R.id.id_search_button).setVisibility(View.GONE);
         findViewById(R.id.id_notice_button).setVisibility(View.GONE);
-        mongolTextView = findViewById(R.id.id_content);
+        licenseWebView = findViewById(R.id.id_content);
         // Single-column layout, so the text wraps to the screen width.
-        mongolTextView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        mongolTextView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-        mongolTextView.setScrollbarFadingEnabled(false);
+        licenseWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        licenseWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
+        licenseWebView.setScrollbarFadingEnabled(false);
 
         loadLicense();
     }
 
     private void loadLicense(){
-        HttpJsonParser<String> aboutEntityHttpJsonParser = new HttpJsonParser();
+        HttpJsonParser<String> loader = new HttpJsonParser();
         String url = "/api/app/agreement";
         Type dataType = new TypeToken<String>() {}.getType();
-        aboutEntityHttpJsonParser.sendGetRequest(url,dataType,new HttpJsonParser.Callback() {
+        loader.sendGetRequest(url,dataType,new HttpJsonParser.Callback() {
             @Override
             public void onSuccess(Object obj) {
                 String strFromData = (String)obj;
@@ -60,7 +60,7 @@ public class LicenseActivityC extends CBaseActivity {
                 // If the result is null, the view is left blank.
                 if(strFromData!=null) {
                     // The HTML is rendered directly, with no base URL.
-                    mongolTextView.loadDataWithBaseURL(null, strFromData.toString(), "text/html", "UTF-8", null);
+                    licenseWebView.loadDataWithBaseURL(null, strFromData.toString(), "text/html", "UTF-8", null);
 
                 }
             }

@@ -164,8 +164,8 @@ public class RadioListActivityC extends CBaseActivity {
      * leaves every item at -1.
      */
     public void playChangeState(int position) {
-        int aa = radioDataList.size();
-        for (int i = 0; i < aa; i++) {
+        int itemCount = radioDataList.size();
+        for (int i = 0; i < itemCount; i++) {
             if (i == position) {
                 radioDataList.get(i).setSelected(position);
             } else {

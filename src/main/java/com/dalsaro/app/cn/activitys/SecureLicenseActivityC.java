@@ -25,7 +25,7 @@ import com.dalsaro.app.utils.SharedPreferencesUtil;
  * becomes usable only after a 5 s countdown.
  */
 public class SecureLicenseActivityC extends CBaseActivity {
-    WebView mongolTextView;
+    WebView licenseWebView;
     private Button countDownAgreeButton;
     private CountDownTimer countDownTimer;
 
@@ -46,7 +46,7 @@ public class SecureLicenseActivityC extends CBaseActivity {
         }
         findViewById(R.id.id_search_button).setVisibility(View.GONE);
         findViewById(R.id.id_notice_button).setVisibility(View.GONE);
-        mongolTextView = findViewById(R.id.id_content);
+        licenseWebView = findViewById(R.id.id_content);
         countDownAgreeButton = findViewById(R.id.id_agree_button);
 
         Intent intent = getIntent();
@@ -62,10 +62,10 @@ public class SecureLicenseActivityC extends CBaseActivity {
                 countDownAgreeButton.setVisibility(View.GONE);
             }
         }
-        WebSettings webSettings = mongolTextView.getSettings();
+        WebSettings webSettings = licenseWebView.getSettings();
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        mongolTextView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        mongolTextView.setScrollbarFadingEnabled(false);
+        licenseWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        licenseWebView.setScrollbarFadingEnabled(false);
         loadLicense();
     }
 
@@ -73,11 +73,11 @@ public class SecureLicenseActivityC extends CBaseActivity {
         HttpJsonParser<String> paser = new HttpJsonParser<>();
         paser.sendGetRequest("/api/app/relAgreement", new TypeToken<String>() {}.getType(), new HttpJsonParser.Callback<String>() {
             @Override
-            public void onSuccess(String tagEntityList) {
-                Log.e("DETAIL TAGS", String.valueOf(tagEntityList));
+            public void onSuccess(String licenseHtml) {
+                Log.e("DETAIL TAGS", String.valueOf(licenseHtml));
                 // A null body leaves the page empty.
-                if (tagEntityList != null) {
-                    mongolTextView.loadDataWithBaseURL(null, tagEntityList, "text/html", "UTF-8", null);
+                if (licenseHtml != null) {
+                    licenseWebView.loadDataWithBaseURL(null, licenseHtml, "text/html", "UTF-8", null);
                 }
             }
 

@@ -76,9 +76,9 @@ public class CEBookListAdapter extends RecyclerView.Adapter<CEBookListAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        EBookDirEntity videoDirEntity = mDatas.get(position);
-        holder.playCountTextView.setText(NumberFormatUtil.formatNumber(Long.valueOf(videoDirEntity.getPlayNumDir()).longValue()));
-        int boutique = videoDirEntity.getBoutique();
+        EBookDirEntity ebookDirEntity = mDatas.get(position);
+        holder.playCountTextView.setText(NumberFormatUtil.formatNumber(Long.valueOf(ebookDirEntity.getPlayNumDir()).longValue()));
+        int boutique = ebookDirEntity.getBoutique();
         // A boutique value of 2 shows the VIP tag. INVISIBLE keeps the tag's space, so the layout
         // stays the same between rows.
         if (boutique == 2) {//VIP权限
@@ -86,11 +86,11 @@ public class CEBookListAdapter extends RecyclerView.Adapter<CEBookListAdapter.Vi
         } else {
             holder.vipTagImageView.setVisibility(View.INVISIBLE);
         }
-        String titleCn = videoDirEntity.getTitleCn() == null ? "" : videoDirEntity.getTitleCn();
+        String titleCn = ebookDirEntity.getTitleCn() == null ? "" : ebookDirEntity.getTitleCn();
         holder.titleTextView.setText(titleCn);
         // Cleared on every bind so a reused holder never shows text from another row.
         holder.durationTimeLabel.setText("");
-        GlideUtil.showImg(holder.backgroundCoverImageView, HttpApiClient.getInstance().getResourceUrl() + videoDirEntity.getEbookCover(), 15);
+        GlideUtil.showImg(holder.backgroundCoverImageView, HttpApiClient.getInstance().getResourceUrl() + ebookDirEntity.getEbookCover(), 15);
         holder.itemView.setOnClickListener(listener);
     }
 

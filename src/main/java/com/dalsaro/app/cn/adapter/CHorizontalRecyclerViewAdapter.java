@@ -38,7 +38,7 @@ public class CHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<CHorizo
      * The adapter keeps its own list. The caller's list is copied in, so later changes to it only
      * show up through setData.
      */
-    private List<AudioEntity> mNumbers = new ArrayList<>();
+    private List<AudioEntity> mAudioList = new ArrayList<>();
     private LayoutInflater mInflater;
     private ItemClickListener mClickListener;
     private View.OnClickListener onButtonClickListener;
@@ -52,7 +52,7 @@ public class CHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<CHorizo
     public CHorizontalRecyclerViewAdapter(Context context, List<AudioEntity> list,int currentBookId) {
         this.mInflater = LayoutInflater.from(context);
         if (list != null) {
-            this.mNumbers.addAll(list);
+            this.mAudioList.addAll(list);
         }
 
         this.currentBookId = currentBookId;;
@@ -207,9 +207,9 @@ public class CHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<CHorizo
 
                 // After completion the stored receiver for this key is unregistered but left in
                 // the map.
-                CAudioDownloaderReceiver l = AppApplication.cdownloadQueReceiver.get(receverKey.toString());
-                if (l != null) {
-                    l.unregister();
+                CAudioDownloaderReceiver storedReceiver = AppApplication.cdownloadQueReceiver.get(receverKey.toString());
+                if (storedReceiver != null) {
+                    storedReceiver.unregister();
                 }
 
                 this.myself = null;
@@ -258,10 +258,10 @@ public class CHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<CHorizo
      */
     public void setData(List<AudioEntity> list, boolean clear) {
         if (clear) {
-            this.mNumbers.clear();
+            this.mAudioList.clear();
         }
         if (list != null) {
-            this.mNumbers.addAll(list);
+            this.mAudioList.addAll(list);
         }
 
     }
@@ -287,7 +287,7 @@ public class CHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<CHorizo
             holder.rowNumberTextView.setTextColor(AppApplication.getActiveActivity().getResources().getColor(R.color.black));
             holder.rowTitleTextView.setTextColor(AppApplication.getActiveActivity().getResources().getColor(R.color.black));
         }
-        AudioEntity datasHorizontalItem = mNumbers.get(position);
+        AudioEntity datasHorizontalItem = mAudioList.get(position);
         // audioId and position must be set before the receiver key is built below, since the key
         // is made from them.
         holder.setAudioId(datasHorizontalItem.getmId());
@@ -316,7 +316,7 @@ public class CHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<CHorizo
         int duarationInt = (int) duarationValue * 1000;
         holder.rowDuarationTextView.setText(TimeFenMUtil.formatTime(duarationInt));
 
-        holder.rowFilesizeTextView.setText(NumberFormatUtil.formatNumber(datasHorizontalItem.getPlayNum()));
+        holder.rowPlayCountTextView.setText(NumberFormatUtil.formatNumber(datasHorizontalItem.getPlayNum()));
 
         // The position is stored as a tag so the shared download-button listener can tell which
         // row was tapped.
@@ -343,11 +343,11 @@ public class CHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<CHorizo
             receverKey.append("_");
             receverKey.append(holder.position);
 
-            CAudioDownloaderReceiver l = AppApplication.cdownloadQueReceiver.get(receverKey.toString());
-            if (null != l) {
-                l.setProgressBar(holder.progressBar);
-                l.setViewHolder(holder);
-                l.register();
+            CAudioDownloaderReceiver storedReceiver = AppApplication.cdownloadQueReceiver.get(receverKey.toString());
+            if (null != storedReceiver) {
+                storedReceiver.setProgressBar(holder.progressBar);
+                storedReceiver.setViewHolder(holder);
+                storedReceiver.register();
             }
         } else if (datasHorizontalItem.getDownloadState() == 1) {
             Log.e(TAG,"下载完成");
@@ -362,16 +362,16 @@ public class CHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<CHorizo
     // total number of rows
     @Override
     public int getItemCount() {
-        return mNumbers.size();
+        return mAudioList.size();
     }
 
     /**
      * Returns null for any position outside 0..size-1 instead of throwing.
      */
     public AudioEntity getItem(int position) {
-        int size = mNumbers.size();
+        int size = mAudioList.size();
         if (position >= 0 && position < size) {
-            return mNumbers.get(position);
+            return mAudioList.get(position);
         }
         return null;
     }
@@ -386,7 +386,7 @@ public class CHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<CHorizo
         TextView rowTitleTextView;
 
         TextView rowDuarationTextView;
-        TextView rowFilesizeTextView;
+        TextView rowPlayCountTextView;
         LinearLayout downloadButtonContainer;
         ImageButton downloadButton;
         ProgressBar progressBar;
@@ -407,7 +407,7 @@ public class CHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<CHorizo
             rowTitleTextView = (TextView) itemView.findViewById(R.id.id_row_title);
 
             rowDuarationTextView = (TextView) itemView.findViewById(R.id.id_row_duaration);
-            rowFilesizeTextView = (TextView) itemView.findViewById(R.id.id_row_play_number);
+            rowPlayCountTextView = (TextView) itemView.findViewById(R.id.id_row_play_number);
             downloadButtonContainer = itemView.findViewById(R.id.id_download_button);
             downloadButton = (ImageButton) downloadButtonContainer.findViewById(R.id.id_download_button_item);
             progressBar = (ProgressBar) downloadButtonContainer.findViewById(R.id.id_download_button_item_progress);

@@ -176,23 +176,23 @@ public class CKePuVideoItemListAdapter extends RecyclerView.Adapter<CKePuVideoIt
 
 
 
-        public ViewHolder(View View) {
-            super(View);
-            this.view = View;
+        public ViewHolder(View itemView) {
+            super(itemView);
+            this.view = itemView;
 
-            titleTextView = (TextView) View.findViewById(R.id.id_title);
+            titleTextView = (TextView) itemView.findViewById(R.id.id_title);
 
-            backgroundCoverImageView = (ImageView)View.findViewById(R.id.id_background_cover);
+            backgroundCoverImageView = (ImageView)itemView.findViewById(R.id.id_background_cover);
 
 
             /**
              * 精品标识：1、精品 2、vip
              */
-            vipTagImageView = (ImageView)View.findViewById(R.id.id_vip);
-            playCountTextView = (TextView)View.findViewById(R.id.id_audio_play_count);
-            durationTimeLabel =(TextView)View.findViewById(R.id.id_duration_time);
-            userHeaderImageView = (ImageView)View.findViewById(R.id.id_user_header);
-            userNickNameLabel = (TextView)View.findViewById(R.id.id_user_nickname);
+            vipTagImageView = (ImageView)itemView.findViewById(R.id.id_vip);
+            playCountTextView = (TextView)itemView.findViewById(R.id.id_audio_play_count);
+            durationTimeLabel =(TextView)itemView.findViewById(R.id.id_duration_time);
+            userHeaderImageView = (ImageView)itemView.findViewById(R.id.id_user_header);
+            userNickNameLabel = (TextView)itemView.findViewById(R.id.id_user_nickname);
         }
 
         /**

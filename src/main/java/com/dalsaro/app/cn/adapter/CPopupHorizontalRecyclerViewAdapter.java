@@ -27,7 +27,7 @@ public class CPopupHorizontalRecyclerViewAdapter
         extends RecyclerView.Adapter<CPopupHorizontalRecyclerViewAdapter.ViewHolder> {
     private static final String TAG = CPopupHorizontalRecyclerViewAdapter.class.getName();
 
-    private List<AudioEntity> mNumbers = new ArrayList<>();
+    private List<AudioEntity> mAudioList = new ArrayList<>();
     private LayoutInflater mInflater;
     private ItemClickListener mClickListener;
     private int currentPlayingPosition = -1;
@@ -36,7 +36,7 @@ public class CPopupHorizontalRecyclerViewAdapter
     public CPopupHorizontalRecyclerViewAdapter(Context context, List<AudioEntity> audios) {
         this.mInflater = LayoutInflater.from(context);
         if(audios != null){
-            this.mNumbers.addAll(audios);
+            this.mAudioList.addAll(audios);
         }
     }
 
@@ -59,7 +59,7 @@ public class CPopupHorizontalRecyclerViewAdapter
             holder.rowNumberTextView.setTextColor(AppApplication.getActiveActivity().getResources().getColor(R.color.black));
             holder.rowTitleTextView.setTextColor(AppApplication.getActiveActivity().getResources().getColor(R.color.black));
         }
-        AudioEntity audio = mNumbers.get(position);
+        AudioEntity audio = mAudioList.get(position);
         holder.setAudioId(audio.getmId());
         holder.setPosition(position);
         int number = audio.getSort();
@@ -71,7 +71,7 @@ public class CPopupHorizontalRecyclerViewAdapter
         // 12000. Values over 2147483 overflow int.
         double duration =  audio.getAudioTime() != null ? Double.parseDouble(audio.getAudioTime()) : 0 ;
         holder.rowDuarationTextView.setText(TimeFenMUtil.formatTime((int) duration * 1000));
-        holder.rowFilesizeTextView.setText(NumberFormatUtil.formatNumber(audio.getPlayNum()));
+        holder.rowPlayCountTextView.setText(NumberFormatUtil.formatNumber(audio.getPlayNum()));
 
         //初始化下载状态
         holder.downloadButtonContainer.setTag(position);
@@ -84,7 +84,7 @@ public class CPopupHorizontalRecyclerViewAdapter
     // total number of rows
     @Override
     public int getItemCount() {
-        return mNumbers.size();
+        return mAudioList.size();
     }
 
 
@@ -99,7 +99,7 @@ public class CPopupHorizontalRecyclerViewAdapter
         TextView rowNumberTextView;
         TextView rowTitleTextView;
         TextView rowDuarationTextView;
-        TextView rowFilesizeTextView;
+        TextView rowPlayCountTextView;
 
         LinearLayout downloadButtonContainer;
         ImageButton downloadButton;
@@ -114,7 +114,7 @@ public class CPopupHorizontalRecyclerViewAdapter
             rowNumberTextView = (TextView) itemView.findViewById(R.id.id_row_number);
             rowTitleTextView = (TextView) itemView.findViewById(R.id.id_row_title);
             rowDuarationTextView = (TextView) itemView.findViewById(R.id.id_row_duaration);
-            rowFilesizeTextView = (TextView) itemView.findViewById(R.id.id_row_play_number);
+            rowPlayCountTextView = (TextView) itemView.findViewById(R.id.id_row_play_number);
             downloadButtonContainer =  itemView.findViewById(R.id.id_download_button);
             downloadButton = (ImageButton) downloadButtonContainer.findViewById(R.id.id_download_button_item);
             progressBar =  downloadButtonContainer.findViewById(R.id.id_download_button_item_progress);

@@ -326,10 +326,10 @@ public class CSearchResultAdapter extends RecyclerView.Adapter<CSearchResultAdap
             //跳转到有声书详情
             Intent intent = new Intent();
             intent.setClass(mContext, CMusicDetailActivityC.class);
-            AudioDirEntity audioEntity1 = (AudioDirEntity) baseEntity;
+            AudioDirEntity audioDirEntity = (AudioDirEntity) baseEntity;
             // Switches LitePal back to its default database before the detail screen opens.
             LitePal.useDefault();
-            intent.putExtra("_id", audioEntity1.getmId());
+            intent.putExtra("_id", audioDirEntity.getmId());
             mContext.startActivity(intent);
         } else if (baseEntity.getType() == 1) {
             //跳转到音频详情
@@ -344,31 +344,31 @@ public class CSearchResultAdapter extends RecyclerView.Adapter<CSearchResultAdap
         } else if (baseEntity.getType() == 3) {
             //跳转到视频详情
             Intent intent = new Intent();
-            VideoEntity videoEntity1 = (VideoEntity) baseEntity;
+            VideoEntity videoEntity = (VideoEntity) baseEntity;
             // A flag value of 1 routes to the KePu player; any other value uses the regular video
             // player. Both players receive the id under "_id".
-            if (videoEntity1.getIsKpzg() == 1) {
+            if (videoEntity.getIsKpzg() == 1) {
                 // A single video sends its album id (getDirId), not its own id, so the player
                 // opens the whole album.
-                intent.putExtra("_id", videoEntity1.getDirId());
+                intent.putExtra("_id", videoEntity.getDirId());
                 //科普作品
                 intent.setClass(mContext, CKePuVideoPlayerActivityC.class);
             } else {
-                intent.putExtra("_id", videoEntity1.getDirId());
+                intent.putExtra("_id", videoEntity.getDirId());
                 intent.setClass(mContext, CVideoPlayerActivityC.class);
             }
             mContext.startActivity(intent);
         } else if (baseEntity.getType() == 4) {
             //跳转到视频详情
             Intent intent = new Intent();
-            VideoDirEntity videoEntity1 = (VideoDirEntity) baseEntity;
-            if (videoEntity1.getIsKpzg() == 1) {
+            VideoDirEntity videoDirEntity = (VideoDirEntity) baseEntity;
+            if (videoDirEntity.getIsKpzg() == 1) {
                 // A video album sends its own id under "_id".
-                intent.putExtra("_id", videoEntity1.getmId());
+                intent.putExtra("_id", videoDirEntity.getmId());
                 //科普作品
                 intent.setClass(mContext, CKePuVideoPlayerActivityC.class);
             } else {
-                intent.putExtra("_id", videoEntity1.getmId());
+                intent.putExtra("_id", videoDirEntity.getmId());
                 intent.setClass(mContext, CVideoPlayerActivityC.class);
             }
             mContext.startActivity(intent);

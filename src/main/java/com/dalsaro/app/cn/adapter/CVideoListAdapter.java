@@ -38,8 +38,8 @@ public class CVideoListAdapter extends BaseRecyclerAdapter<VideoDirEntity> {
         super(R.layout.citem_home_video_list);
     }
 
-    public CVideoListAdapter( List<VideoDirEntity> mDatas) {
-        super(R.layout.citem_home_video_list,mDatas);
+    public CVideoListAdapter( List<VideoDirEntity> list) {
+        super(R.layout.citem_home_video_list,list);
     }
 
     @Override

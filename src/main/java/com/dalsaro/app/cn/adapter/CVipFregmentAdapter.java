@@ -61,15 +61,15 @@ public class CVipFregmentAdapter extends RecyclerView.Adapter<CVipFregmentAdapte
     /**
      * Appends only and notifies no change, so the caller must refresh the list itself.
      */
-    public void setDate(List<SpecialEntity> mDatas) {
-        this.mDatas.addAll(mDatas);
+    public void setDate(List<SpecialEntity> list) {
+        this.mDatas.addAll(list);
     }
 
     /**
      * isRefresh drops the current items first and inserts from 0. A negative start from an empty
      * list is clamped to 0.
      */
-    public void addDate(List<SpecialEntity> mDatas, boolean isRefresh) {
+    public void addDate(List<SpecialEntity> list, boolean isRefresh) {
         int oldSize = this.mDatas.size() - 1;
         int start = 0;
         if (isRefresh) {
@@ -77,8 +77,8 @@ public class CVipFregmentAdapter extends RecyclerView.Adapter<CVipFregmentAdapte
             oldSize = 0;
         }
         start = oldSize < 0 ? 0 : oldSize;
-        this.mDatas.addAll(mDatas);
-        this.notifyItemRangeInserted(start, mDatas.size());
+        this.mDatas.addAll(list);
+        this.notifyItemRangeInserted(start, list.size());
     }
 
     @Override

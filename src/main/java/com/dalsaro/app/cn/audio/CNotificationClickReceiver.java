@@ -36,12 +36,12 @@ public class CNotificationClickReceiver extends BroadcastReceiver {
             mediaPlayerUtil = MediaPlayerUtil.getInstance();
             endIndex = mediaPlayerUtil.getAudioBoList().size() - 1;
             // 这里需要点击通知消息后,关闭通知
-            int type = intent.getIntExtra(TYPE, -1);
+            int notificationId = intent.getIntExtra(TYPE, -1);
             // The type extra is used as the notification id.
-            if (type != -1) {
+            if (notificationId != -1) {
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                manager.cancel(type);
+                manager.cancel(notificationId);
             }
 
             // "stop" toggles between pause and resume rather than stopping playback.

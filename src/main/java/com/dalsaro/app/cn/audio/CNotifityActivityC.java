@@ -237,16 +237,16 @@ public class CNotifityActivityC extends CBaseActivity implements ServiceConnecti
         // "1" in seekprogress means resume from the saved heard time. A non-numeric value counts
         // as 0, and only positive values seek. For example, "95000" seeks to 95000 ms.
         if (null != seekprogress && "1".equals(seekprogress) && !TextUtils.isEmpty(currentAudioEntity.getHeardTime())) {
-            int _prossList = 0;
+            int heardTimeMillis = 0;
             try {
-                _prossList = Integer.parseInt(currentAudioEntity.getHeardTime());
+                heardTimeMillis = Integer.parseInt(currentAudioEntity.getHeardTime());
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (_prossList > 0) {
+            if (heardTimeMillis > 0) {
 
-                mediaPlayerUtil.setPosition(_prossList);
+                mediaPlayerUtil.setPosition(heardTimeMillis);
             }
         }
         //设置下载监听
@@ -429,7 +429,7 @@ public class CNotifityActivityC extends CBaseActivity implements ServiceConnecti
     }
 
     private List<AudioBo> initMusicList() {
-        List<AudioBo> count = new ArrayList<>();
+        List<AudioBo> audioBoList = new ArrayList<>();
         if (dataList != null && dataList.size() > 0) {
             for (AudioEntity item : dataList) {
                 AudioBo audioBo = new AudioBo();
@@ -453,11 +453,11 @@ public class CNotifityActivityC extends CBaseActivity implements ServiceConnecti
                 }
                 audioBo.setImgUrl(item.getImage());
 
-                count.add(audioBo);
+                audioBoList.add(audioBo);
             }
         }
 
-        return count;
+        return audioBoList;
     }
 
     private void initView() {
@@ -922,11 +922,11 @@ public class CNotifityActivityC extends CBaseActivity implements ServiceConnecti
 
         } else if (v.getId() == R.id.id_quick_forward) {
             // Skips ahead 15000 ms, capped at the duration.
-            int seekBackTo = MediaPlayerUtil.getInstance().getmPlayer().getCurrentPosition() + 15 * 1000;
-            if (seekBackTo > MediaPlayerUtil.getInstance().getmPlayer().getDuration()) {
-                seekBackTo = MediaPlayerUtil.getInstance().getmPlayer().getDuration();
+            int seekForwardTo = MediaPlayerUtil.getInstance().getmPlayer().getCurrentPosition() + 15 * 1000;
+            if (seekForwardTo > MediaPlayerUtil.getInstance().getmPlayer().getDuration()) {
+                seekForwardTo = MediaPlayerUtil.getInstance().getmPlayer().getDuration();
             }
-            mediaPlayerUtil.setPosition(seekBackTo);
+            mediaPlayerUtil.setPosition(seekForwardTo);
 
 
         } else if (v.getId() == R.id.id_play_style) {
@@ -951,11 +951,11 @@ public class CNotifityActivityC extends CBaseActivity implements ServiceConnecti
             new XPopup.Builder(this).isViewMode(true).asCustom(bottomPopup).show();
 
         } else if (v.getId() == R.id.id_show_speed_popup) {
-            CDoubleQuickPlayerDialog doubleQuickPlayerDialog1 = new CDoubleQuickPlayerDialog(this);
+            CDoubleQuickPlayerDialog speedDialog = new CDoubleQuickPlayerDialog(this);
 
             new XPopup.Builder(this).isDestroyOnDismiss(false)
                     .isViewMode(true)
-                    .asCustom(doubleQuickPlayerDialog1).show();
+                    .asCustom(speedDialog).show();
         } else if (v.getId() == R.id.id_collect_status) {
 
             saveILikeIt();
@@ -997,8 +997,8 @@ public class CNotifityActivityC extends CBaseActivity implements ServiceConnecti
         if (mediaPlayerUtil.getAudioBoList() == null || mediaPlayerUtil.getAudioBoList().size() == 0) {
             return;
         }
-        // maxLength is the last valid index. For example, a list of 5 gives 4.
-        int maxLength = mediaPlayerUtil.getAudioBoList().size() - 1;
+        // lastIndex is the last valid index. For example, a list of 5 gives 4.
+        int lastIndex = mediaPlayerUtil.getAudioBoList().size() - 1;
         // "stop" toggles playback. It pauses when playing. Otherwise it re-points the path at the
         // current index, then starts the existing player or creates one with play().
         if (status.equals("stop")) {
@@ -1027,7 +1027,7 @@ public class CNotifityActivityC extends CBaseActivity implements ServiceConnecti
             //下一首音乐
             mediaPlayerUtil = MediaPlayerUtil.getInstance();
             int index = mediaPlayerUtil.getIndex() + 1;
-            if (index > maxLength) {
+            if (index > lastIndex) {
                 ToastUtil.showToastLong(getResources().getString(R.string.msg_is_last));
                 return;
             } else {
@@ -1148,12 +1148,12 @@ public class CNotifityActivityC extends CBaseActivity implements ServiceConnecti
 
             notification = builder.build();
         } else {
-            NotificationCompat.Builder builder1 = new NotificationCompat.Builder(AppApplication.getActiveActivity().getApplicationContext(), channelId);
-            builder1.setCustomBigContentView(contentView)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(AppApplication.getActiveActivity().getApplicationContext(), channelId);
+            builder.setCustomBigContentView(contentView)
                     .setCustomContentView(contentView)
                     .setContentIntent(pendingIntent)
                     .setSmallIcon(R.mipmap.ic_notification_icon).build();
-            notification = builder1.build();
+            notification = builder.build();
 
         }
         // FLAG_NO_CLEAR keeps the notification through "clear all". It is removed only by cancel
@@ -1305,7 +1305,7 @@ public class CNotifityActivityC extends CBaseActivity implements ServiceConnecti
 
             // "max" and "progress" are in milliseconds. Both default to 0 when missing.
             int maxLength = intent.getIntExtra("max", 0);
-            int pre = intent.getIntExtra("progress", 0);
+            int progress = intent.getIntExtra("progress", 0);
 
             int _plaingIndex = intent.getIntExtra("plaingIndex", -1);
             Log.e("playingIndex", "playingIndex:" + plaingIndex);
@@ -1320,14 +1320,14 @@ public class CNotifityActivityC extends CBaseActivity implements ServiceConnecti
             }
 
             progressBar.setMax(maxLength);
-            progressBar.setProgress(pre);
+            progressBar.setProgress(progress);
 
             // Milliseconds are divided by 1000 for display. For example, 125400 ms becomes 125 s.
-            currentPlayTextview.setText(TimeFenMUtil.formatSeconds((int) pre / 1000));
+            currentPlayTextview.setText(TimeFenMUtil.formatSeconds((int) progress / 1000));
             totalPlayTextview.setText(TimeFenMUtil.formatSeconds(maxLength / 1000));
             progressBar.animate();
             // When progress reaches max, the track has ended, so the lyrics go back to the start.
-            if (maxLength == pre) {
+            if (maxLength == progress) {
                 lrcView.updateTime(0);
             }
 
@@ -1510,24 +1510,24 @@ public class CNotifityActivityC extends CBaseActivity implements ServiceConnecti
         }
         //创建下载实体表
         //将当前音频下载到 download_audio_dir_DB 表
-        AudioEntity currentAudioEntity = dataList.get(mediaPlayerUtil.getIndex());
+        AudioEntity downloadAudio = dataList.get(mediaPlayerUtil.getIndex());
 
         // This switches LitePal to the download database before saving. saveOrUpdate keyed on mId
         // updates an existing row instead of adding a duplicate.
         LitePal.use(LitePalDB.fromDefault("download_audio_dir_DB"));
         List<AudioEntity> audioList = new ArrayList<>();
-        currentAudioEntity.saveOrUpdate("mId = ?", String.valueOf(currentAudioEntity.getmId()));
+        downloadAudio.saveOrUpdate("mId = ?", String.valueOf(downloadAudio.getmId()));
 
-        audioList.add(currentAudioEntity);
+        audioList.add(downloadAudio);
         currentAudioDirEntity.setAudioList(audioList);
         LitePal.saveAll(currentAudioDirEntity.getAudioList());
 
 
         currentAudioDirEntity.saveOrUpdate("mId = ?", String.valueOf(currentAudioDirEntity.getmId()));
-        String audioUrl = HttpApiClient.getInstance().getResourceUrl() + currentAudioEntity.getAudioPath();
+        String audioUrl = HttpApiClient.getInstance().getResourceUrl() + downloadAudio.getAudioPath();
         // The player index is passed as the position. Callbacks use it as the adapter row in the
         // music detail list.
-        download("" + CNotifityActivityC.currentAudioEntity.getDirId(), "" + currentAudioEntity.getmId(), audioUrl, mediaPlayerUtil.getIndex());
+        download("" + CNotifityActivityC.currentAudioEntity.getDirId(), "" + downloadAudio.getmId(), audioUrl, mediaPlayerUtil.getIndex());
 
         if (null != CMusicDetailActivityC.adapter) {
             CMusicDetailActivityC.adapter.getItem(mediaPlayerUtil.getIndex()).setDownloadState(0);
@@ -1535,9 +1535,9 @@ public class CNotifityActivityC extends CBaseActivity implements ServiceConnecti
         }
     }
 
-    public void download(String dirId, String audioId, String command, final int position) {
+    public void download(String dirId, String audioId, String audioUrl, final int position) {
 
-        DownloadUtil.get().downloadAll(2, dirId, audioId, command, new DownloadUtil.OnDownloadListener() {
+        DownloadUtil.get().downloadAll(2, dirId, audioId, audioUrl, new DownloadUtil.OnDownloadListener() {
             @Override
             public void onDownloadSuccess(int finalPosition) {
                 //下载成功了

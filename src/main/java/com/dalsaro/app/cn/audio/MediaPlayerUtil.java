@@ -191,7 +191,7 @@ public class MediaPlayerUtil {
             // 设置错误返回执行动作
             mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mp, int wdwhat, int extra) {
+                public boolean onError(MediaPlayer mp, int what, int extra) {
                     // Returning true marks the error as handled, so MediaPlayer does not go on to
                     // call the completion listener.
                     return true;

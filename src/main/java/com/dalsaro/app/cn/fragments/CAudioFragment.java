@@ -80,7 +80,7 @@ public class CAudioFragment extends BaseFragment implements View.OnClickListener
     private ByRecyclerView classifyListView;
     private CAudioListAdapter audioRecommendedListAdapter;
     private ByRecyclerView audioRecommendedListView;
-    private AudioSeriesListAdapter CAudioSeriesListAdapter;
+    private AudioSeriesListAdapter audioSeriesListAdapter;
     private ByRecyclerView audioSeriesListView;
     private ByRecyclerView allAudioListView;
     private CAudioListAdapter allAudioListViewAdapter;
@@ -141,19 +141,19 @@ public class CAudioFragment extends BaseFragment implements View.OnClickListener
         this.noticeImageButton = (ImageButton) contentView.findViewById(R.id.id_notice_button);
         View navBackButton = contentView.findViewById(R.id.id_nav_backbutton);
         navBackButton.setVisibility(View.VISIBLE);
-        TextView textView = (TextView) contentView.findViewById(R.id.id_audio_classify);
-        textView.setTypeface(null, Typeface.BOLD);
-        textView.setText(getResources().getString(R.string.str_classify_parent));
+        TextView classifyTitle = (TextView) contentView.findViewById(R.id.id_audio_classify);
+        classifyTitle.setTypeface(null, Typeface.BOLD);
+        classifyTitle.setText(getResources().getString(R.string.str_classify_parent));
 
-        TextView textView1 = (TextView) contentView.findViewById(R.id.id_recomend_audio_title);
-        textView1.setTypeface(null, Typeface.BOLD);
-        textView1.setText(getResources().getString(R.string.str_recomended_audio));
-        TextView textView2 = (TextView) contentView.findViewById(R.id.id_audio_series_title);
-        textView2.setTypeface(null, Typeface.BOLD);
-        textView2.setText(getResources().getString(R.string.str_all_audio_list));
-        TextView textView3 = (TextView) contentView.findViewById(R.id.id_all_audio_title);
-        textView3.setTypeface(null, Typeface.BOLD);
-        textView3.setText(getResources().getString(R.string.str_all_audio));
+        TextView recommendedTitle = (TextView) contentView.findViewById(R.id.id_recomend_audio_title);
+        recommendedTitle.setTypeface(null, Typeface.BOLD);
+        recommendedTitle.setText(getResources().getString(R.string.str_recomended_audio));
+        TextView seriesTitle = (TextView) contentView.findViewById(R.id.id_audio_series_title);
+        seriesTitle.setTypeface(null, Typeface.BOLD);
+        seriesTitle.setText(getResources().getString(R.string.str_all_audio_list));
+        TextView allAudioTitle = (TextView) contentView.findViewById(R.id.id_all_audio_title);
+        allAudioTitle.setTypeface(null, Typeface.BOLD);
+        allAudioTitle.setText(getResources().getString(R.string.str_all_audio));
         View more = contentView.findViewById(R.id.id_recommend_audio_more);
         more.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -256,14 +256,14 @@ public class CAudioFragment extends BaseFragment implements View.OnClickListener
      * banner高度设置
      */
     private void setBannerHeight() {
-        int dp2px = DensityUtil.getDisplayWidth();
+        int displayWidth = DensityUtil.getDisplayWidth();
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) banner.getLayoutParams();
         // The float product is cast to int before 68 is subtracted. For a 1080 px wide display:
         // 0.49309665 × 1080 = 532.54, which becomes 532, minus 68 gives 464 px tall. The width is
         // set to the full display width.
-        int height = (int) (0.49309665f * dp2px) - 68;
+        int height = (int) (0.49309665f * displayWidth) - 68;
         params.height = height;
-        params.width = dp2px;
+        params.width = displayWidth;
         banner.setLayoutParams(params);
     }
 
@@ -569,8 +569,8 @@ public class CAudioFragment extends BaseFragment implements View.OnClickListener
                         seriesDataList.add(s);
                     }
                 }
-                CAudioSeriesListAdapter = new AudioSeriesListAdapter(getActivity(), seriesDataList, true);
-                audioSeriesListView.setAdapter(CAudioSeriesListAdapter);
+                audioSeriesListAdapter = new AudioSeriesListAdapter(getActivity(), seriesDataList, true);
+                audioSeriesListView.setAdapter(audioSeriesListAdapter);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                 audioSeriesListView.setLayoutManager(layoutManager);
             }

@@ -235,11 +235,11 @@ public class CBookFragment extends BaseFragment implements View.OnClickListener 
         // The banner's height follows the display width. Example: width 1080 gives (int) 532.54 =
         // 532, minus 68 gives 464 px.
         int height = (int) (width * 0.49309665f);
-        RelativeLayout.LayoutParams screen_second_cate_list_ll_layoutParams = (RelativeLayout.LayoutParams) banner.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) banner.getLayoutParams();
         // The 68 is subtracted in raw pixels, not dp.
-        screen_second_cate_list_ll_layoutParams.height = height - 68;
-        screen_second_cate_list_ll_layoutParams.width = width;
-        banner.setLayoutParams(screen_second_cate_list_ll_layoutParams);
+        params.height = height - 68;
+        params.width = width;
+        banner.setLayoutParams(params);
     }
 
     private void setBannerNumber() {
@@ -287,9 +287,9 @@ public class CBookFragment extends BaseFragment implements View.OnClickListener 
      * visible only while the full list is shown. The grid height is updated before the adapter is
      * notified.
      */
-    public void changeShowAllButtonClick(boolean isParent) {
-        isShowAll = isParent;
-        if (isParent) {
+    public void changeShowAllButtonClick(boolean showAll) {
+        isShowAll = showAll;
+        if (showAll) {
             classifyListAdapter.setDate(allClassifyList, true);
             mLayoutManager.updateHeight(classifyListView);
             classifyListAdapter.notifyDataSetChanged();

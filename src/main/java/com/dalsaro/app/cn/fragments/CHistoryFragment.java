@@ -457,9 +457,9 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
 
 
         // Two-column grid with 5 dp of item spacing on both axes.
-        GridLayoutManager linearLayoutManager2 = new GridLayoutManager(AppApplication.getActiveActivity(), 2);
-        linearLayoutManager2.setOrientation(RecyclerView.VERTICAL);
-        collectedVideoRecyclerView.setLayoutManager(linearLayoutManager2);
+        GridLayoutManager collectedVideoGridLayoutManager = new GridLayoutManager(AppApplication.getActiveActivity(), 2);
+        collectedVideoGridLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        collectedVideoRecyclerView.setLayoutManager(collectedVideoGridLayoutManager);
         collectedVideoRecyclerView.addItemDecoration(new HorizentalSpaceItemDecoration(DensityUtil.dip2px(getContext(), 5), DensityUtil.dip2px(getContext(), 5)));
         collectedVideoAdapter = new CHistoryCollectedVideoListAdapter(getContext());
         collectedVideoRecyclerView.setAdapter(collectedVideoAdapter);
@@ -496,9 +496,9 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
 
 
         watchedVideoRecyclerView = mRootView.findViewById(R.id.id_watched_video_listview);
-        GridLayoutManager watchedLinearLayoutManager2 = new GridLayoutManager(AppApplication.getActiveActivity(), 2);
-        watchedLinearLayoutManager2.setOrientation(RecyclerView.VERTICAL);
-        watchedVideoRecyclerView.setLayoutManager(watchedLinearLayoutManager2);
+        GridLayoutManager watchedVideoGridLayoutManager = new GridLayoutManager(AppApplication.getActiveActivity(), 2);
+        watchedVideoGridLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        watchedVideoRecyclerView.setLayoutManager(watchedVideoGridLayoutManager);
         watchedVideoRecyclerView.addItemDecoration(new HorizentalSpaceItemDecoration(DensityUtil.dip2px(getContext(), 5), DensityUtil.dip2px(getContext(), 5)));
         watchedVideoAdapter = new CHistoryWatchedVideoListAdapter(getContext());
         watchedVideoRecyclerView.setAdapter(watchedVideoAdapter);

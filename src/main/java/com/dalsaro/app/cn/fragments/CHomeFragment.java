@@ -92,14 +92,14 @@ public class CHomeFragment extends BaseFragment implements View.OnClickListener 
     private List<CarouselImage> bannerDataList = new ArrayList<>();
     private Banner banner;
     private ImageView banaerBackground;
-    TextView mongolRecomendAudioTextView, mongolRecomendEBookTextView, mongolRecomendVideoTextView;
+    TextView recommendedAudioTitle, recommendedEBookTitle, recommendedVideoTitle;
 
     private List<AudioDirEntity> audioDataList = new ArrayList<>();
-    private ByRecyclerView gridLayout, gridLayout2, gridLayout3, gridLayout4;
+    private ByRecyclerView audioRecommendedListView, videoRecommendedListView, ebookRecommendedListView, gridLayout4;
 
-    private CAudioListAdapter adapterGridLayout;
-    private CEBookListAdapter adapterGridLayout3;
-    private CVideoListAdapter adapterGridLayout2;
+    private CAudioListAdapter audioRecommendedListAdapter;
+    private CEBookListAdapter ebookRecommendedListAdapter;
+    private CVideoListAdapter videoRecommendedListAdapter;
 
     private List<VideoDirEntity> videoDataList = new ArrayList<>();
 
@@ -125,9 +125,9 @@ public class CHomeFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onResume() {
         super.onResume();
-        mongolRecomendAudioTextView.setText(getResources().getString(R.string.str_recomended_audio));
-        mongolRecomendEBookTextView.setText(getResources().getString(R.string.str_recomended_ebook));
-        mongolRecomendVideoTextView.setText(getResources().getString(R.string.str_recomended_video));
+        recommendedAudioTitle.setText(getResources().getString(R.string.str_recomended_audio));
+        recommendedEBookTitle.setText(getResources().getString(R.string.str_recomended_ebook));
+        recommendedVideoTitle.setText(getResources().getString(R.string.str_recomended_video));
     }
 
     public static CHomeFragment newInstance() {
@@ -220,14 +220,14 @@ public class CHomeFragment extends BaseFragment implements View.OnClickListener 
 
         nestedScrollView = view.findViewById(R.id.id_nestedscrollview);
 
-        gridLayout = view.findViewById(R.id.id_recomend_audio_grid);
+        audioRecommendedListView = view.findViewById(R.id.id_recomend_audio_grid);
         
-        adapterGridLayout = new CAudioListAdapter(getContext());
-        gridLayout.setAdapter(adapterGridLayout);
-        MItemGridLayoutManager layoutManager = new MItemGridLayoutManager(activity, 3, adapterGridLayout, gridLayout);
-        gridLayout.setLayoutManager(layoutManager);
-        gridLayout.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(activity, 5), 3));
-        gridLayout.setOnItemClickListener(new ByRecyclerView.OnItemClickListener() {
+        audioRecommendedListAdapter = new CAudioListAdapter(getContext());
+        audioRecommendedListView.setAdapter(audioRecommendedListAdapter);
+        MItemGridLayoutManager layoutManager = new MItemGridLayoutManager(activity, 3, audioRecommendedListAdapter, audioRecommendedListView);
+        audioRecommendedListView.setLayoutManager(layoutManager);
+        audioRecommendedListView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(activity, 5), 3));
+        audioRecommendedListView.setOnItemClickListener(new ByRecyclerView.OnItemClickListener() {
             @Override
             public void onClick(View view, int position) {
                 if (!checkLogin()) {
@@ -244,13 +244,13 @@ public class CHomeFragment extends BaseFragment implements View.OnClickListener 
             }
         });
 
-        gridLayout3 = view.findViewById(R.id.id_recomend_ebook_grid);
-        adapterGridLayout3 = new CEBookListAdapter(getContext());
-        gridLayout3.setAdapter(adapterGridLayout3);
-        MItemGridLayoutManager layoutManager3 = new MItemGridLayoutManager(activity, 3, adapterGridLayout3, gridLayout3);
-        gridLayout3.setLayoutManager(layoutManager3);
-        gridLayout3.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(activity, 5), 3));
-        gridLayout3.setOnItemClickListener(new ByRecyclerView.OnItemClickListener() {
+        ebookRecommendedListView = view.findViewById(R.id.id_recomend_ebook_grid);
+        ebookRecommendedListAdapter = new CEBookListAdapter(getContext());
+        ebookRecommendedListView.setAdapter(ebookRecommendedListAdapter);
+        MItemGridLayoutManager ebookLayoutManager = new MItemGridLayoutManager(activity, 3, ebookRecommendedListAdapter, ebookRecommendedListView);
+        ebookRecommendedListView.setLayoutManager(ebookLayoutManager);
+        ebookRecommendedListView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(activity, 5), 3));
+        ebookRecommendedListView.setOnItemClickListener(new ByRecyclerView.OnItemClickListener() {
             @Override
             public void onClick(View view, int position) {
                 if (!checkLogin()) {
@@ -267,26 +267,26 @@ public class CHomeFragment extends BaseFragment implements View.OnClickListener 
             }
         });
 
-        gridLayout2 = view.findViewById(R.id.id_recomend_video_grid);
-        gridLayout2.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(activity, 5), 1));
-        adapterGridLayout2 = new CVideoListAdapter(videoDataList);
-        VideoItemGridLayoutManager videoItemGridLayoutManager = new VideoItemGridLayoutManager(activity, 4, adapterGridLayout2, gridLayout2);
-        gridLayout2.setLayoutManager(videoItemGridLayoutManager);
-        gridLayout2.setAdapter(adapterGridLayout2);
-        obs = gridLayout2.getViewTreeObserver();
+        videoRecommendedListView = view.findViewById(R.id.id_recomend_video_grid);
+        videoRecommendedListView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(activity, 5), 1));
+        videoRecommendedListAdapter = new CVideoListAdapter(videoDataList);
+        VideoItemGridLayoutManager videoItemGridLayoutManager = new VideoItemGridLayoutManager(activity, 4, videoRecommendedListAdapter, videoRecommendedListView);
+        videoRecommendedListView.setLayoutManager(videoItemGridLayoutManager);
+        videoRecommendedListView.setAdapter(videoRecommendedListAdapter);
+        obs = videoRecommendedListView.getViewTreeObserver();
         obs.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
             @Override
             public boolean onPreDraw() {
                 //动态的调整嵌套滚动组件的高度
-                calculeRecyclerViewFullHeight(gridLayout2);
-                if (gridLayout2.getViewTreeObserver().isAlive()) {
-                    gridLayout2.getViewTreeObserver().removeOnPreDrawListener(this);
+                calculeRecyclerViewFullHeight(videoRecommendedListView);
+                if (videoRecommendedListView.getViewTreeObserver().isAlive()) {
+                    videoRecommendedListView.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
                 return true;
             }
         });
-        gridLayout2.setOnItemClickListener(new ByRecyclerView.OnItemClickListener() {
+        videoRecommendedListView.setOnItemClickListener(new ByRecyclerView.OnItemClickListener() {
             @Override
             public void onClick(View view, int position) {
                 if (!checkLogin()) {
@@ -309,16 +309,16 @@ public class CHomeFragment extends BaseFragment implements View.OnClickListener 
         view.findViewById(R.id.id_notice_button).setOnClickListener(this);
 
 
-        mongolRecomendAudioTextView = view.findViewById(R.id.id_recomend_audio_title);
-        mongolRecomendAudioTextView.setTypeface(null, Typeface.BOLD);
+        recommendedAudioTitle = view.findViewById(R.id.id_recomend_audio_title);
+        recommendedAudioTitle.setTypeface(null, Typeface.BOLD);
 
 
-        mongolRecomendEBookTextView = view.findViewById(R.id.id_recomend_ebook_title);
+        recommendedEBookTitle = view.findViewById(R.id.id_recomend_ebook_title);
 
-        mongolRecomendEBookTextView.setTypeface(null, Typeface.BOLD);
+        recommendedEBookTitle.setTypeface(null, Typeface.BOLD);
 
-        mongolRecomendVideoTextView = view.findViewById(R.id.id_recomend_video_title);
-        mongolRecomendVideoTextView.setTypeface(null, Typeface.BOLD);
+        recommendedVideoTitle = view.findViewById(R.id.id_recomend_video_title);
+        recommendedVideoTitle.setTypeface(null, Typeface.BOLD);
 
         view.findViewById(R.id.id_recomend_audio_more_button).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -363,7 +363,7 @@ public class CHomeFragment extends BaseFragment implements View.OnClickListener 
         list = LitePal.findAll(AudioDirEntity.class, true);
         if (list != null && list.size() > 0) {
             this.audioDataList.addAll(list);
-            adapterGridLayout.addDate(audioDataList, true);
+            audioRecommendedListAdapter.addDate(audioDataList, true);
         }
 
         List<EBookDirEntity> ebookDetailList = null;
@@ -374,18 +374,18 @@ public class CHomeFragment extends BaseFragment implements View.OnClickListener 
         }
         if (ebookDetailList != null && ebookDetailList.size() > 0) {
             this.ebookDataList.addAll(ebookDetailList);
-            adapterGridLayout3.addDate(ebookDataList, true);
+            ebookRecommendedListAdapter.addDate(ebookDataList, true);
         }
 
         List<VideoDirEntity> videoDetailList = null;
         videoDetailList = LitePal.findAll(VideoDirEntity.class, true);
         if (videoDetailList != null && videoDetailList.size() > 0) {
             this.videoDataList.addAll(videoDetailList);
-            adapterGridLayout2.notifyDataSetChanged();
+            videoRecommendedListAdapter.notifyDataSetChanged();
         }
-        mongolRecomendAudioTextView.setText(getResources().getString(R.string.str_recomended_audio));
-        mongolRecomendEBookTextView.setText(getResources().getString(R.string.str_recomended_ebook));
-        mongolRecomendVideoTextView.setText(getResources().getString(R.string.str_recomended_video));
+        recommendedAudioTitle.setText(getResources().getString(R.string.str_recomended_audio));
+        recommendedEBookTitle.setText(getResources().getString(R.string.str_recomended_ebook));
+        recommendedVideoTitle.setText(getResources().getString(R.string.str_recomended_video));
     }
 
     private void getNoticeDataList() {
@@ -573,7 +573,7 @@ public class CHomeFragment extends BaseFragment implements View.OnClickListener 
             public void onSuccess(List<AudioDirEntity> data) {
                 audioDataList.clear();
                 audioDataList.addAll(data);
-                adapterGridLayout.addDate(audioDataList, true);
+                audioRecommendedListAdapter.addDate(audioDataList, true);
                 LitePal.useDefault();
                 LitePal.deleteAll(AudioDirEntity.class);
                 for (AudioDirEntity entity : audioDataList) {
@@ -613,7 +613,7 @@ public class CHomeFragment extends BaseFragment implements View.OnClickListener 
             public void onSuccess(List<EBookDirEntity> data) {
                 ebookDataList.clear();
                 ebookDataList.addAll(data);
-                adapterGridLayout3.addDate(ebookDataList, true);
+                ebookRecommendedListAdapter.addDate(ebookDataList, true);
                 try{
                     LitePal.useDefault();
                     LitePal.deleteAll(EBookDirEntity.class);
@@ -646,9 +646,9 @@ public class CHomeFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onSuccess(List<VideoDirEntity> data) {
                 videoDataList.clear();
-                adapterGridLayout2.clear();
+                videoRecommendedListAdapter.clear();
                 videoDataList.addAll(data);
-                adapterGridLayout2.notifyDataSetChanged();
+                videoRecommendedListAdapter.notifyDataSetChanged();
                 LitePal.useDefault();
                 LitePal.deleteAll(VideoDirEntity.class);
                 for (VideoDirEntity entity : videoDataList) {
@@ -689,8 +689,8 @@ public class CHomeFragment extends BaseFragment implements View.OnClickListener 
         if (recyclerView == null || recyclerView.getChildAt(0) == null)
             return;
         int itemHeight = recyclerView.getChildAt(0).getHeight();
-        int rows = adapterGridLayout2.getItemCount() / 4;
-        if (adapterGridLayout2.getItemCount() % 4 > 0) {
+        int rows = videoRecommendedListAdapter.getItemCount() / 4;
+        if (videoRecommendedListAdapter.getItemCount() % 4 > 0) {
             rows += 1;
         }
         ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();

@@ -70,7 +70,7 @@ public class CKePuVideoFragment extends BaseFragment implements OnClickListener 
 
     private View contentView;
     private ByRecyclerView yearClassifyListView;//年代列表
-    private CKePuYearClassifyListAdapter kePuVideoListAdapter;
+    private CKePuYearClassifyListAdapter yearClassifyListAdapter;
 
     private ByRecyclerView classifyListView;
     private CClassifyListAdapter classifyListAdapter;//分类列表适配器
@@ -338,8 +338,8 @@ public class CKePuVideoFragment extends BaseFragment implements OnClickListener 
                     allYearClassifyList.addAll(yearList);
                 }
 
-                kePuVideoListAdapter = new CKePuYearClassifyListAdapter(getActivity(), allYearClassifyList);
-                yearClassifyListView.setAdapter(kePuVideoListAdapter);
+                yearClassifyListAdapter = new CKePuYearClassifyListAdapter(getActivity(), allYearClassifyList);
+                yearClassifyListView.setAdapter(yearClassifyListAdapter);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(AppApplication.getActiveActivity(), LinearLayoutManager.HORIZONTAL, false);
 
                 yearClassifyListView.setLayoutManager(layoutManager);

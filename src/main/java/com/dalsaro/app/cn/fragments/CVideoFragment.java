@@ -399,57 +399,57 @@ public class CVideoFragment extends BaseFragment implements View.OnClickListener
                                 startLogin();
                             }
                             else {
-                                CarouselImage click = ((CarouselImage)data);
+                                CarouselImage carouselImage = ((CarouselImage)data);
                                 // flag picks the target. 0 opens CNotifityActivityC, 1 the music
                                 // detail, 2 the image book, and 3 and 4 the video player. Any
                                 // other flag does nothing.
-                                if (click.getFlag() == 0){
+                                if (carouselImage.getFlag() == 0){
                                     Intent intent = new Intent();
                                     Bundle bundle = new Bundle();
-                                    if (TextUtils.isEmpty(click.getImgAddressNew()))
+                                    if (TextUtils.isEmpty(carouselImage.getImgAddressNew()))
                                         return;
                                     // imgAddressNew must be a decimal integer here. Any other
                                     // non-empty text makes Integer.parseInt throw
                                     // NumberFormatException.
-                                    bundle.putInt("currentAudioId", Integer.parseInt(click.getImgAddressNew()));
+                                    bundle.putInt("currentAudioId", Integer.parseInt(carouselImage.getImgAddressNew()));
                                     intent.putExtras(bundle);
                                     intent.setClass(getContext(), CNotifityActivityC.class);
                                     startActivity(intent);
                                 }
-                                else if (click.getFlag() == 1 ){
-                                    if (TextUtils.isEmpty(click.getImgAddressNew()))
+                                else if (carouselImage.getFlag() == 1 ){
+                                    if (TextUtils.isEmpty(carouselImage.getImgAddressNew()))
                                         return;
                                     Intent intent = new Intent();
                                     intent.setClass(getContext(), CMusicDetailActivityC.class);
-                                    intent.putExtra("_id",Integer.parseInt(click.getImgAddressNew()));
+                                    intent.putExtra("_id",Integer.parseInt(carouselImage.getImgAddressNew()));
                                     startActivity(intent);
                                 }
-                                else if (click.getFlag() == 2){
+                                else if (carouselImage.getFlag() == 2){
                                     Intent intent = new Intent();
                                     intent.setClass(getContext(), ImageBookActivityC.class);
                                     // The same string goes into both content and contentCn. The
                                     // url is the resource base joined with the banner image path.
-                                    intent.putExtra("content",click.getImgAddressNew());
-                                    intent.putExtra("contentCn",click.getImgAddressNew());
-                                    intent.putExtra("url",HttpApiClient.getInstance().getResourceUrl() + click.getImgUrl());
+                                    intent.putExtra("content",carouselImage.getImgAddressNew());
+                                    intent.putExtra("contentCn",carouselImage.getImgAddressNew());
+                                    intent.putExtra("url",HttpApiClient.getInstance().getResourceUrl() + carouselImage.getImgUrl());
                                     startActivity(intent);
                                 }
-                                else if (click.getFlag() == 3){
+                                else if (carouselImage.getFlag() == 3){
                                     // Flag 3 takes the video id from dirId, while flag 4 takes it
                                     // from imgAddressNew.
-                                    if (TextUtils.isEmpty(click.getDirId()))
+                                    if (TextUtils.isEmpty(carouselImage.getDirId()))
                                         return;
                                     Intent intent = new Intent();
                                     intent.setClass(getContext(), CVideoPlayerActivityC.class);
-                                    intent.putExtra("_id",Integer.parseInt(click.getDirId()));
+                                    intent.putExtra("_id",Integer.parseInt(carouselImage.getDirId()));
                                     startActivity(intent);
                                 }
-                                else if (click.getFlag() == 4){
-                                    if (TextUtils.isEmpty(click.getImgAddressNew()))
+                                else if (carouselImage.getFlag() == 4){
+                                    if (TextUtils.isEmpty(carouselImage.getImgAddressNew()))
                                         return;
                                     Intent intent = new Intent();
                                     intent.setClass(getContext(), CVideoPlayerActivityC.class);
-                                    intent.putExtra("_id",Integer.parseInt(click.getImgAddressNew()));
+                                    intent.putExtra("_id",Integer.parseInt(carouselImage.getImgAddressNew()));
                                     startActivity(intent);
                                 }
                             }
@@ -516,9 +516,9 @@ public class CVideoFragment extends BaseFragment implements View.OnClickListener
         }
         isLoadingMore = true;
         pageNo ++ ;
-        String addHeader = "&page="+ pageNo +"&limit=6";
+        String query = "&page="+ pageNo +"&limit=6";
         HttpJsonParser<List<VideoDirEntity>> httpJsonParser = new  HttpJsonParser<>();
-        httpJsonParser.sendGetRequest("/api/app/videoIndex/allDirList",addHeader, new TypeToken<List<VideoDirEntity>>(){}.getType(), new HttpJsonParser.Callback<List<VideoDirEntity>>() {
+        httpJsonParser.sendGetRequest("/api/app/videoIndex/allDirList",query, new TypeToken<List<VideoDirEntity>>(){}.getType(), new HttpJsonParser.Callback<List<VideoDirEntity>>() {
             @Override
             public void onSuccess(List<VideoDirEntity> videoDirEntityList) {
                 // allVideoList is what the item click handler indexes into, so it has to grow

@@ -27,7 +27,7 @@ public class KePuVideoItemListGridLayoutManager extends GridLayoutManager {
 
     ViewTreeObserver obs;
 
-    TypedArray a;
+    TypedArray styledAttributes;
 
     /**
      * When the context is null, no divider is read and no height listener is registered.
@@ -37,9 +37,9 @@ public class KePuVideoItemListGridLayoutManager extends GridLayoutManager {
         this.context= context;
         this.adapter=adapter;
         if(context !=null) {
-            a = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
-            mDivider = a.getDrawable(0);
-            a.recycle();
+            styledAttributes = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
+            mDivider = styledAttributes.getDrawable(0);
+            styledAttributes.recycle();
             obs = recyclerView.getViewTreeObserver();
             // Runs once on the next pre-draw, when children exist, and then removes itself.
             // Returning true lets that frame draw.

@@ -25,7 +25,7 @@ public class VideoItemGridLayoutManager extends GridLayoutManager {
 
     CVideoListAdapter adapter;
 
-    TypedArray a;
+    TypedArray styledAttributes;
 
     ViewTreeObserver obs;
 
@@ -38,9 +38,9 @@ public class VideoItemGridLayoutManager extends GridLayoutManager {
         this.context=context;
         this.adapter=adapter;
         if(context !=null) {
-            a = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
-            mDivider = a.getDrawable(0);
-            a.recycle();
+            styledAttributes = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
+            mDivider = styledAttributes.getDrawable(0);
+            styledAttributes.recycle();
             obs = recyclerView.getViewTreeObserver();
             obs.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override

@@ -27,7 +27,7 @@ public class VideoItemListGridLayoutManager extends GridLayoutManager {
 
     ViewTreeObserver obs;
 
-    TypedArray a;
+    TypedArray styledAttributes;
 
     /**
      * A null context leaves mDivider unset and registers no listener, so the height stays as laid
@@ -38,9 +38,9 @@ public class VideoItemListGridLayoutManager extends GridLayoutManager {
         this.context= context;
         this.adapter=adapter;
         if(context !=null) {
-            a = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
-            mDivider = a.getDrawable(0);
-            a.recycle();
+            styledAttributes = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
+            mDivider = styledAttributes.getDrawable(0);
+            styledAttributes.recycle();
             obs = recyclerView.getViewTreeObserver();
             // One-shot listener: it computes the height after children are attached and returns
             // true so the frame still draws.

@@ -14,7 +14,7 @@ import com.lxj.xpopup.core.BottomPopupView;
 import com.lxj.xpopup.util.XPopupUtils;
 
 public class CContactUSDialog extends BottomPopupView {
-    TextView mongolTextView;
+    TextView msgTextView;
     String msg;
 
     public CContactUSDialog(@NonNull Context context) {
@@ -29,19 +29,19 @@ public class CContactUSDialog extends BottomPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        mongolTextView = findViewById(R.id.id_msg);
+        msgTextView = findViewById(R.id.id_msg);
         // Runs once per creation; msg is filled by the request callback, not here.
-        loadIntegral();
+        loadContactInfo();
     }
 
     @Override
     protected void onShow() {
         super.onShow();
         // Shows msg as it stands at this point; the request callback also copies msg into the view.
-        mongolTextView.setText(msg);
+        msgTextView.setText(msg);
     }
 
-    private void loadIntegral() {
+    private void loadContactInfo() {
         HttpJsonParser<ContactUSEntity> jsonParser = new HttpJsonParser<>();
         jsonParser.sendGetRequest("/api/app/contact", new TypeToken<ContactUSEntity>() {
         }.getType(), new HttpJsonParser.Callback<ContactUSEntity>() {
@@ -54,7 +54,7 @@ public class CContactUSDialog extends BottomPopupView {
                     String address = String.format(getResources().getString(R.string.str_mine_user_contact_address),entity.getUrl());
                     // Three formatted lines, separated by blank lines.
                     msg = phone + "\n\n" + email + "\n\n" + address;
-                    mongolTextView.post(() -> mongolTextView.setText(msg));
+                    msgTextView.post(() -> msgTextView.setText(msg));
                 }
             }
 

@@ -11,7 +11,7 @@ import com.lxj.xpopup.core.BottomPopupView;
 import com.lxj.xpopup.util.XPopupUtils;
 
 public class CNeedVipDialog extends BottomPopupView {
-    TextView mongolTextView;
+    TextView msgTextView;
     String msg;
 
     public CNeedVipDialog(@NonNull Context context) {
@@ -27,18 +27,18 @@ public class CNeedVipDialog extends BottomPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        mongolTextView = findViewById(R.id.id_msg);
+        msgTextView = findViewById(R.id.id_msg);
         // msg comes from a string resource here, so it is already set when onShow reads it.
-        loadIntegral();
+        loadMessage();
     }
 
     @Override
     protected void onShow() {
         super.onShow();
-        mongolTextView.setText(msg);
+        msgTextView.setText(msg);
     }
 
-    private void loadIntegral() {
+    private void loadMessage() {
         msg = getResources().getString(R.string.str_item_need_vip);
     }
 

@@ -18,7 +18,7 @@ import com.lxj.xpopup.util.XPopupUtils;
  * differs.
  */
 public class CUpdateDialog extends BottomPopupView {
-    TextView mongolTextView;
+    TextView msgTextView;
     String msg;
 
     public CUpdateDialog(@NonNull Context context) {
@@ -33,19 +33,19 @@ public class CUpdateDialog extends BottomPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        mongolTextView = findViewById(R.id.id_msg);
+        msgTextView = findViewById(R.id.id_msg);
         // msg is filled by the request callback; onShow shows whatever it holds then.
-        loadIntegral();
+        loadContactInfo();
     }
 
     @Override
     protected void onShow() {
         super.onShow();
         // Shows msg if the request has already filled it; a later response sets the view itself.
-        mongolTextView.setText(msg);
+        msgTextView.setText(msg);
     }
 
-    private void loadIntegral() {
+    private void loadContactInfo() {
         HttpJsonParser<ContactUSEntity> jsonParser = new HttpJsonParser<>();
         jsonParser.sendGetRequest("/api/app/contact", new TypeToken<ContactUSEntity>() {
         }.getType(), new HttpJsonParser.Callback<ContactUSEntity>() {
@@ -60,7 +60,7 @@ public class CUpdateDialog extends BottomPopupView {
                     // Phone, email and address lines are separated by blank lines; a null entity
                     // leaves msg as it was.
                     msg = phone + "\n\n" + email + "\n\n" + address;
-                    mongolTextView.post(() -> mongolTextView.setText(msg));
+                    msgTextView.post(() -> msgTextView.setText(msg));
                 }
             }
 

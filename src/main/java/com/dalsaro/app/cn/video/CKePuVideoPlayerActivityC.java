@@ -95,7 +95,7 @@ public class CKePuVideoPlayerActivityC extends CBaseActivity implements View.OnC
     private VideoPlayerView videoPlayerView;
     private ExoUserPlayer exoPlayerManager;
     private ExoPlayerListener mExoPlayerListener;
-    private CPlayerControllerDialog CPlayerControllerDialog;
+    private CPlayerControllerDialog playerControllerDialog;
     private LinearLayout seriesListContainer;
     private ByRecyclerView seriesListView;
     public static CountDownTimer countDownTimer;
@@ -412,10 +412,10 @@ public class CKePuVideoPlayerActivityC extends CBaseActivity implements View.OnC
     private void getVideoDetailList(VideoEntity relatedVideo) {
         HttpJsonParser<VideoDirEntity> jsonParser = new HttpJsonParser<>();
 
-        Type audioListEntityType = new TypeToken<VideoDirEntity>() {
+        Type videoDirType = new TypeToken<VideoDirEntity>() {
         }.getType();
 
-        jsonParser.sendGetRequest("/api/app/video/dir/videoDirDetail", "&id=" + currentItemId, audioListEntityType,
+        jsonParser.sendGetRequest("/api/app/video/dir/videoDirDetail", "&id=" + currentItemId, videoDirType,
                 new HttpJsonParser.Callback<VideoDirEntity>() {
                     @Override
                     public void onSuccess(VideoDirEntity relatedDetailResultEntity) {
@@ -520,13 +520,13 @@ public class CKePuVideoPlayerActivityC extends CBaseActivity implements View.OnC
     private void getVideoRelateList() {
         HttpJsonParser<List<VideoEntity>> jsonParser = new HttpJsonParser<>();
 
-        Type audioListEntityType = new TypeToken<List<VideoEntity>>() {
+        Type videoListType = new TypeToken<List<VideoEntity>>() {
         }.getType();
 
         jsonParser.sendGetRequest(
                 "/api/app/video/list",
                 "&page=" + 1 + "&limit=" + 1000 + "&field=" + sort + "&id=" + currentItemId,
-                audioListEntityType, new HttpJsonParser.Callback<List<VideoEntity>>() {
+                videoListType, new HttpJsonParser.Callback<List<VideoEntity>>() {
 
                     @Override
                     public void onSuccess(List<VideoEntity> relatedEntityList) {
@@ -1098,9 +1098,9 @@ public class CKePuVideoPlayerActivityC extends CBaseActivity implements View.OnC
     }
 
     /**
-     * @param downLogo 是否切换到”简介“模块
+     * @param type 是否切换到”简介“模块
      */
-    private void changeVideoInfo(int downLogo) {
+    private void changeVideoInfo(int type) {
         LinearLayout change_related_video_button = findViewById(R.id.id_change_related_video_button);
         LinearLayout show_item_group_dialog = findViewById(R.id.id_show_item_group_dialog);
 
@@ -1117,7 +1117,7 @@ public class CKePuVideoPlayerActivityC extends CBaseActivity implements View.OnC
         findViewById(R.id.id_video_desc).setVisibility(View.GONE);
         findViewById(R.id.rvNumbers).setVisibility(View.GONE);
 
-        if (downLogo == 1) {
+        if (type == 1) {
             show_item_group_dialog.setBackgroundResource(R.mipmap.ic_button_bg003_cn);
             infoImageView.setImageResource(R.mipmap.ic_video_info_ac);
             infoTextView.setTextColor(getResources().getColor(R.color.color_detail_group_action));

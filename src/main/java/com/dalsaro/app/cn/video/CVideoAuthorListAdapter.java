@@ -113,31 +113,31 @@ public class CVideoAuthorListAdapter extends RecyclerView.Adapter<CVideoAuthorLi
     public void onBindViewHolder(CVideoAuthorListAdapter.ViewHolder viewHolder, int position) {
         // Holders are recycled, so every branch sets the visibility of each view it depends on.
         // Otherwise a summary row's layout would leak into an artist row.
-        ArtistEntity videoCategoryEntity = mDatas.get(position);
+        ArtistEntity item = mDatas.get(position);
         // Putting the constant first means a null artist id falls through to the regular artist
         // branch without throwing.
-        if ("-1".equals(videoCategoryEntity.getArtistId()) || "-2".equals(videoCategoryEntity.getArtistId())) {
-            viewHolder.authorTypeTextLabel.setText(videoCategoryEntity.getArtistNameCn());
+        if ("-1".equals(item.getArtistId()) || "-2".equals(item.getArtistId())) {
+            viewHolder.authorTypeTextLabel.setText(item.getArtistNameCn());
             // Summary row "-1" shows the like count plus the works count in two places, and hides
             // the artist name, avatar and home button.
-            if ("-1".equals(videoCategoryEntity.getArtistId())) {
+            if ("-1".equals(item.getArtistId())) {
                 viewHolder.likeCountContainer.setVisibility(View.VISIBLE);
-                viewHolder.likeCountTextview.setText(videoCategoryEntity.getLikeNum());
+                viewHolder.likeCountTextview.setText(item.getLikeNum());
                 viewHolder.collectCountImageview.setVisibility(View.VISIBLE);
-                viewHolder.authorLickCountTextLabel.setText(videoCategoryEntity.getWorksNum());
+                viewHolder.authorLickCountTextLabel.setText(item.getWorksNum());
                 viewHolder.authorLickCountTextLabel.setVisibility(View.VISIBLE);
                 viewHolder.videoCollectContainer.setVisibility(View.VISIBLE);
-                viewHolder.videoCollectTextView.setText(videoCategoryEntity.getWorksNum());
+                viewHolder.videoCollectTextView.setText(item.getWorksNum());
 
                 viewHolder.authorHomeButtonTextview.setVisibility(View.GONE);
                 viewHolder.authorNameTextLabel.setVisibility(View.GONE);
                 viewHolder.authorWorksCountTextLabel.setVisibility(View.GONE);
                 viewHolder.authorHeaderImageView.setVisibility(View.GONE);
                 viewHolder.workCountImageview.setVisibility(View.GONE);
-            } else if ("-2".equals(videoCategoryEntity.getArtistId())) {
+            } else if ("-2".equals(item.getArtistId())) {
                 viewHolder.likeCountContainer.setVisibility(View.VISIBLE);
                 viewHolder.videoCollectContainer.setVisibility(View.GONE);
-                viewHolder.likeCountTextview.setText(videoCategoryEntity.getLikeNum());
+                viewHolder.likeCountTextview.setText(item.getLikeNum());
 
                 viewHolder.authorHomeButtonTextview.setVisibility(View.GONE);
                 viewHolder.authorNameTextLabel.setVisibility(View.GONE);
@@ -170,17 +170,17 @@ public class CVideoAuthorListAdapter extends RecyclerView.Adapter<CVideoAuthorLi
             viewHolder.collectCountImageview.setVisibility(View.VISIBLE);
             viewHolder.workCountImageview.setVisibility(View.VISIBLE);
 
-            String name = videoCategoryEntity.getArtistNameCn();
-            String type = videoCategoryEntity.getCatNameCn();
+            String name = item.getArtistNameCn();
+            String type = item.getCatNameCn();
             String authorHomeShowContent = AppApplication.getActiveActivity().getResources().getString(R.string.str_personal_center_in);
             viewHolder.authorHomeButtonTextview.setText(authorHomeShowContent);
 
             // Null name or type shows as blank, and a null like or works count shows as "0".
             viewHolder.authorNameTextLabel.setText(name == null ? "" : name);
             viewHolder.authorTypeTextLabel.setText(type == null ? "" : type);
-            viewHolder.authorLickCountTextLabel.setText(videoCategoryEntity.getLikeNum() == null ? "0" : videoCategoryEntity.getLikeNum() + "");
-            viewHolder.authorWorksCountTextLabel.setText(videoCategoryEntity.getWorksNum() == null ? "0" : videoCategoryEntity.getWorksNum() + "");
-            String headerPath = videoCategoryEntity.getHeadPath();
+            viewHolder.authorLickCountTextLabel.setText(item.getLikeNum() == null ? "0" : item.getLikeNum() + "");
+            viewHolder.authorWorksCountTextLabel.setText(item.getWorksNum() == null ? "0" : item.getWorksNum() + "");
+            String headerPath = item.getHeadPath();
 
             // The avatar URL is the resource base URL followed directly by the entity's head path.
             GlideUtil.showCircleImg(viewHolder.authorHeaderImageView, HttpApiClient.getInstance().getResourceUrl() + headerPath);

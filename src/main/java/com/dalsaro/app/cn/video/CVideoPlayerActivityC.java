@@ -113,7 +113,7 @@ public class CVideoPlayerActivityC extends CBaseActivity implements View.OnClick
     ImageButton videoAudioImg;
     private ProgressBar videoAudioPro;
     private ProgressBar videoBrightnessPro;
-    private CPlayerControllerDialog CPlayerControllerDialog;
+    private CPlayerControllerDialog playerControllerDialog;
     private LocalHandler handler = new LocalHandler();
 
     @Override
@@ -213,14 +213,14 @@ public class CVideoPlayerActivityC extends CBaseActivity implements View.OnClick
         });
         // 默认竖屏
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        View relatedButton = findViewById(R.id.id_change_order_button);
-        View changeButton = findViewById(R.id.id_change_related_video_button);
-        relatedButton.setOnClickListener(this);
-        changeButton.setOnClickListener(this);
-        View orderButton = findViewById(R.id.id_show_item_group_dialog);
+        View orderButton = findViewById(R.id.id_change_order_button);
+        View relatedVideoButton = findViewById(R.id.id_change_related_video_button);
         orderButton.setOnClickListener(this);
-        TextView relatedVideoInfo = findViewById(R.id.id_video_detail_group_info_textview);
-        relatedVideoInfo.setText(getResources().getString(R.string.str_all_video_info));
+        relatedVideoButton.setOnClickListener(this);
+        View videoInfoButton = findViewById(R.id.id_show_item_group_dialog);
+        videoInfoButton.setOnClickListener(this);
+        TextView videoInfoTitle = findViewById(R.id.id_video_detail_group_info_textview);
+        videoInfoTitle.setText(getResources().getString(R.string.str_all_video_info));
         relatedVideoTitleTextview = findViewById(R.id.id_change_related_video_button_textview);
         relatedVideoTitleTextview.setText(getResources().getString(R.string.str_all_video_related));
         TextView changeOrderbutton = findViewById(R.id.id_change_order_button_textview);
@@ -536,11 +536,11 @@ public class CVideoPlayerActivityC extends CBaseActivity implements View.OnClick
         parser.sendGetRequest("/api/app/video/list", "&page=1&limit=1000&field=" + sort + "&id=" + currentItemId, new TypeToken<List<VideoEntity>>() {
         }.getType(), new HttpJsonParser.Callback<List<VideoEntity>>() {
             @Override
-            public void onSuccess(List<VideoEntity> entity) {
-                Log.e("DETAIL TAGS", String.valueOf(entity));
-                if (entity != null) {
+            public void onSuccess(List<VideoEntity> videoList) {
+                Log.e("DETAIL TAGS", String.valueOf(videoList));
+                if (videoList != null) {
                     seriesDataList.clear();
-                    seriesDataList.addAll(entity);
+                    seriesDataList.addAll(videoList);
                     if (currentVideoDir != null && currentVideoDir.getVideo() != null) {
                         for (int i = 0; i < seriesDataList.size(); i++) {
                             VideoEntity videoEntity = seriesDataList.get(i);
@@ -579,8 +579,8 @@ public class CVideoPlayerActivityC extends CBaseActivity implements View.OnClick
         parser.parseJson("/api/app/history/add",
                 map, Double.class, new HttpJsonParser.Callback<Double>() {
                     @Override
-                    public void onSuccess(Double entity) {
-                        Log.e("保存播放进度", "返回结果：" + entity + "");
+                    public void onSuccess(Double result) {
+                        Log.e("保存播放进度", "返回结果：" + result + "");
                     }
 
                     @Override
@@ -640,8 +640,8 @@ public class CVideoPlayerActivityC extends CBaseActivity implements View.OnClick
         parser.parseJson("/api/app/video/like",
                 map, Integer.class, new HttpJsonParser.Callback<Integer>() {
                     @Override
-                    public void onSuccess(Integer entity) {
-                        setLike(entity);
+                    public void onSuccess(Integer isLike) {
+                        setLike(isLike);
                         dismiss();
                     }
 
@@ -1009,8 +1009,8 @@ public class CVideoPlayerActivityC extends CBaseActivity implements View.OnClick
      *
      * @param position
      */
-    public void download(String currentItemId, String videoId, String url, int position) {
-        DownloadUtil.get().downloadAll(4, currentItemId, videoId, url, new DownloadUtil.OnDownloadListener() {
+    public void download(String dirId, String videoId, String url, int position) {
+        DownloadUtil.get().downloadAll(4, dirId, videoId, url, new DownloadUtil.OnDownloadListener() {
             @Override
             public void onDownloadSuccess(int position) {
                 Message msg = handler.obtainMessage();
@@ -1062,12 +1062,12 @@ public class CVideoPlayerActivityC extends CBaseActivity implements View.OnClick
      */
     private void changeVideoInfo(int type) {
         LinearLayout relatedButton = findViewById(R.id.id_change_related_video_button);
-        LinearLayout orderButton = findViewById(R.id.id_show_item_group_dialog);
-        ImageView orderButtonImageView = orderButton.findViewById(R.id.id_video_detail_group_info_imageview);
-        TextView orderButtonTextView = orderButton.findViewById(R.id.id_video_detail_group_info_textview);
+        LinearLayout infoButton = findViewById(R.id.id_show_item_group_dialog);
+        ImageView infoImageView = infoButton.findViewById(R.id.id_video_detail_group_info_imageview);
+        TextView infoTextView = infoButton.findViewById(R.id.id_video_detail_group_info_textview);
 
-        orderButtonImageView.setImageResource(R.mipmap.ic_video_info);
-        orderButtonTextView.setTextColor(Color.BLACK);
+        infoImageView.setImageResource(R.mipmap.ic_video_info);
+        infoTextView.setTextColor(Color.BLACK);
         ImageView relatedButtonImageView = relatedButton.findViewById(R.id.id_change_related_video_button_imageview);
         relatedButtonImageView.setImageResource(R.mipmap.ic_video_related);
         relatedVideoTitleTextview.setTextColor(Color.BLACK);
@@ -1076,10 +1076,10 @@ public class CVideoPlayerActivityC extends CBaseActivity implements View.OnClick
         findViewById(R.id.rvNumbers).setVisibility(View.GONE);
 
         if (type == 1) {
-            orderButton.setBackgroundResource(R.mipmap.ic_button_bg003_cn);
+            infoButton.setBackgroundResource(R.mipmap.ic_button_bg003_cn);
 
-            orderButtonImageView.setImageResource(R.mipmap.ic_video_info_ac);
-            orderButtonTextView.setTextColor(getResources().getColor(R.color.color_detail_group_action));
+            infoImageView.setImageResource(R.mipmap.ic_video_info_ac);
+            infoTextView.setTextColor(getResources().getColor(R.color.color_detail_group_action));
             findViewById(R.id.id_video_desc).setVisibility(View.VISIBLE);
             findViewById(R.id.rvNumbers).setVisibility(View.GONE);
         } else {
@@ -1124,8 +1124,8 @@ public class CVideoPlayerActivityC extends CBaseActivity implements View.OnClick
         parser.parseJson("/api/app/video/shareNum",
                 map, Integer.class, new HttpJsonParser.Callback<Integer>() {
                     @Override
-                    public void onSuccess(Integer entity) {
-                        if (entity != null) {
+                    public void onSuccess(Integer shareNum) {
+                        if (shareNum != null) {
                             currentVideoDir.getShare();
                         }
                     }

@@ -49,10 +49,10 @@ public class CVideoRelatedListAdapter extends RecyclerView.Adapter<CVideoRelated
     int width, height;
     private int sort;
 
-    public CVideoRelatedListAdapter(Context context, int currentBookDirId) {
+    public CVideoRelatedListAdapter(Context context, int currentVideoDirId) {
 
         this.mContext = context;
-        this.currentVideoDirId = currentBookDirId;
+        this.currentVideoDirId = currentVideoDirId;
 
     }
 
@@ -67,7 +67,7 @@ public class CVideoRelatedListAdapter extends RecyclerView.Adapter<CVideoRelated
 
         receverKey.append(currentVideoDirId);
         receverKey.append("_");
-        receverKey.append(holder.audioId);
+        receverKey.append(holder.videoId);
         receverKey.append("_");
         receverKey.append(holder.position);
 
@@ -88,7 +88,7 @@ public class CVideoRelatedListAdapter extends RecyclerView.Adapter<CVideoRelated
 
         receverKey.append(currentVideoDirId);
         receverKey.append("_");
-        receverKey.append(holder.audioId);
+        receverKey.append(holder.videoId);
         receverKey.append("_");
         receverKey.append(holder.position);
 
@@ -159,9 +159,9 @@ public class CVideoRelatedListAdapter extends RecyclerView.Adapter<CVideoRelated
 
 
         VideoEntity video = (VideoEntity) mDatas.get(position);
-        // audioId and position must be set before the receiver key is built further down, because
+        // videoId and position must be set before the receiver key is built further down, because
         // the key contains both.
-        holder.audioId = video.getmId();
+        holder.videoId = video.getmId();
         holder.setPosition(position);
         if (video.getVideoCover() != null) {
             GlideUtil.showImg(holder.coverImageView, video.getVideoCover().trim(), 15, R.mipmap.ic_load_error, R.mipmap.ic_load_error);
@@ -215,7 +215,7 @@ public class CVideoRelatedListAdapter extends RecyclerView.Adapter<CVideoRelated
 
             receverKey.append(currentVideoDirId);
             receverKey.append("_");
-            receverKey.append(holder.audioId);
+            receverKey.append(holder.videoId);
             receverKey.append("_");
             receverKey.append(holder.position);
 
@@ -272,16 +272,16 @@ public class CVideoRelatedListAdapter extends RecyclerView.Adapter<CVideoRelated
         ImageButton downloadButton;
         ProgressBar progressBar;
 
-        int audioId;
-        int bookId;
+        int videoId;
+        int videoDirId;
         int position;
 
         private CVideoDownloaderReceiver localReceiver;
         private StringBuffer receverKey;
 
-        public ViewHolder(View itemView, int bookId) {
+        public ViewHolder(View itemView, int videoDirId) {
             super(itemView);
-            this.bookId = bookId;
+            this.videoDirId = videoDirId;
 
             coverContainer = (RelativeLayout) itemView.findViewById(R.id.id_video_cover_container);
             coverImageView = (ImageView) itemView.findViewById(R.id.id_video_cover_imageview);
@@ -297,16 +297,16 @@ public class CVideoRelatedListAdapter extends RecyclerView.Adapter<CVideoRelated
         }
 
         /**
-         * The key uses bookId (the directory id passed to the constructor), audioId and position,
+         * The key uses videoDirId (the directory id passed to the constructor), videoId and position,
          * so this must run after onBindViewHolder has set them. An existing receiver for the key
          * is reused, so each key maps to at most one receiver.
          */
         public void startIntentFilter() {
             receverKey = new StringBuffer("audio_downloader_");
 
-            receverKey.append(bookId);
+            receverKey.append(videoDirId);
             receverKey.append("_");
-            receverKey.append(audioId);
+            receverKey.append(videoId);
             receverKey.append("_");
             receverKey.append(position);
 
@@ -396,17 +396,17 @@ public class CVideoRelatedListAdapter extends RecyclerView.Adapter<CVideoRelated
         public void onReceive(Context context, Intent intent) {
             // Missing extras default to -1, which will not match a holder's ids in the checks
             // below.
-            int bookId = intent.getIntExtra("bookId", -1);
-            int audioId = intent.getIntExtra("audioId", -1);
+            int videoDirId = intent.getIntExtra("bookId", -1);
+            int videoId = intent.getIntExtra("audioId", -1);
             int position = intent.getIntExtra("position", -1);
 
             // The key is built once, from the first intent received, and reused to find this
             // receiver's map entry when the download finishes.
             if (receverKey == null){
                 receverKey = new StringBuffer("audio_downloader_");
-                receverKey.append(bookId);
+                receverKey.append(videoDirId);
                 receverKey.append("_");
-                receverKey.append(audioId);
+                receverKey.append(videoId);
                 receverKey.append("_");
                 receverKey.append(position);
             }
@@ -416,7 +416,7 @@ public class CVideoRelatedListAdapter extends RecyclerView.Adapter<CVideoRelated
             if( finish == 1 ) {
                 // The views are changed only if the holder still shows the same directory, video
                 // and position, since a recycled holder may now show another row.
-                if (bookId == viewHolder.bookId && audioId == viewHolder.audioId && position == viewHolder.position ) {
+                if (videoDirId == viewHolder.videoDirId && videoId == viewHolder.videoId && position == viewHolder.position ) {
 
                     viewHolder.downloadButton.setImageResource(R.mipmap.ic_player_download_video_ed);
                     viewHolder.downloadButton.setColorFilter(Color.WHITE);
@@ -444,7 +444,7 @@ public class CVideoRelatedListAdapter extends RecyclerView.Adapter<CVideoRelated
                 int max = intent.getIntExtra("max", 0);
                 int progress = intent.getIntExtra("progress", 0);
 
-                if (bookId == viewHolder.bookId && audioId == viewHolder.audioId && position == viewHolder.position ) {
+                if (videoDirId == viewHolder.videoDirId && videoId == viewHolder.videoId && position == viewHolder.position ) {
 
                     viewHolder.downloadButton.setVisibility(View.GONE);
                     viewHolder.progressBar.setVisibility(View.VISIBLE);

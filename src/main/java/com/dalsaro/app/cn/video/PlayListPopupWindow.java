@@ -40,10 +40,10 @@ public class PlayListPopupWindow extends BaseBelowView {
     }
 
     /**
-     * positionSize is the item count, and _position is the highlighted index (-1 highlights the
+     * positionSize is the item count, and selectedPosition is the highlighted index (-1 highlights the
      * first). Both are read only on the first call, because the list and adapter are built once.
      */
-    public void showBelowView(View view, boolean isShow, TextView showView, int positionSize, int _position, boolean isHorizontal,
+    public void showBelowView(View view, boolean isShow, TextView showView, int positionSize, int selectedPosition, boolean isHorizontal,
                               me.jingbin.library.ByRecyclerView.OnItemClickListener onItemClickListener) {
         this.showView = showView;
         if (pw == null) {
@@ -56,9 +56,9 @@ public class PlayListPopupWindow extends BaseBelowView {
                 @Override
                 protected void bindView(BaseByViewHolder<String> holder, String model, int position) {
                     TextView mTextViewNumber = holder.getView(R.id.id_series_number_textview);
-                    // _position is captured from the first call's arguments, so the highlight
+                    // selectedPosition is captured from the first call's arguments, so the highlight
                     // stays on that item for every later show.
-                    int checkedPosition = _position == -1 ? 0 : _position;
+                    int checkedPosition = selectedPosition == -1 ? 0 : selectedPosition;
                     if (position == checkedPosition) {
                         mTextViewNumber.setBackgroundColor(mTextViewNumber.getContext().getResources().getColor(R.color.color_detail_group_action));
                         mTextViewNumber.setTextColor(Color.WHITE);

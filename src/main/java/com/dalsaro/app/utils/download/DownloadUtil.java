@@ -128,20 +128,20 @@ public class DownloadUtil {
                             // Bytes are written to "<name>.temp" and renamed to the plain name
                             // only after the stream ends. A file under the final name therefore
                             // holds a complete download.
-                            File file1 = new File(bookPath, getNameFromUrl(url) + ".temp");
+                            File tempFile = new File(bookPath, getNameFromUrl(url) + ".temp");
 
                             File finalFile = new File(bookPath, getNameFromUrl(url));
                             // Any leftover temp or finished file is cleared first, so a repeated
                             // download of the same item starts from zero.
-                            if (file1.exists()) {
-                                file1.delete();
-                                file1.createNewFile();
+                            if (tempFile.exists()) {
+                                tempFile.delete();
+                                tempFile.createNewFile();
                             }
                             if (finalFile.exists()) {
                                 finalFile.delete();
                             }
-                            Log.w(TAG, "最终路径：" + file1);
-                            fos = new FileOutputStream(file1);
+                            Log.w(TAG, "最终路径：" + tempFile);
+                            fos = new FileOutputStream(tempFile);
                             long sum = 0;
                             while ((len = is.read(buf)) != -1) {
                                 fos.write(buf, 0, len);
@@ -162,7 +162,7 @@ public class DownloadUtil {
                             fos.flush();
                             fos.close();
                             //重命名
-                            if (!file1.renameTo(finalFile)) {
+                            if (!tempFile.renameTo(finalFile)) {
                                 throw new IOException("rename failed: " + finalFile);
                             }
                             //下载完成
@@ -173,11 +173,11 @@ public class DownloadUtil {
                                 }
                             });
                             //删除中间类型文件
-                            file1.delete();
+                            tempFile.delete();
                             // finish=1 with progress 100 marks completion for receivers. The start
                             // and the in-progress broadcasts send finish=0.
                             sendDownloadBroadcast(mIntent, 1, 100, Integer.parseInt(bookId), Integer.parseInt(audioId), position);
-                            Log.e(TAG, "完整路径：" + file1.getAbsolutePath());
+                            Log.e(TAG, "完整路径：" + tempFile.getAbsolutePath());
                             StringBuffer buffer = new StringBuffer("audio_downloader_");
                             buffer.append(bookId);
                             buffer.append("_");

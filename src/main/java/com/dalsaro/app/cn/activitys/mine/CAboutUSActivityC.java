@@ -34,21 +34,21 @@ public class CAboutUSActivityC extends CBaseActivity implements View.OnClickList
             // Adds the status bar height as the toolbar's top margin. The cast requires the
             // toolbar's parent to be a RelativeLayout, and any other parent throws
             // ClassCastException.
-            RelativeLayout.LayoutParams _st = (RelativeLayout.LayoutParams) mToolbar.getLayoutParams();
-            _st.setMargins(0, DensityUtil.getStatusHeight(this),0,0);
-            mToolbar.setLayoutParams(_st);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mToolbar.getLayoutParams();
+            layoutParams.setMargins(0, DensityUtil.getStatusHeight(this),0,0);
+            mToolbar.setLayoutParams(layoutParams);
         }
-        ImageView mongolTopTv = findViewById(R.id.tmp_logo_text);
+        ImageView logoImageView = findViewById(R.id.tmp_logo_text);
         findViewById(R.id.id_notice_button).setVisibility(View.GONE);
         findViewById(R.id.id_search_button).setVisibility(View.GONE);
-        TextView mMongolTextView = findViewById(R.id.id_contact_us);
-        TextView mMongolTextView1 = findViewById(R.id.id_license1);
-        TextView mMongolTextView2 = findViewById(R.id.id_license2);
+        TextView contactUsTextView = findViewById(R.id.id_contact_us);
+        TextView license1TextView = findViewById(R.id.id_license1);
+        TextView license2TextView = findViewById(R.id.id_license2);
 
-        mongolTopTv.setImageResource(R.mipmap.ic_about_text_cn);
-        mMongolTextView.setText(getResources().getString(R.string.str_mine_user_contact_us));
-        mMongolTextView1.setText(getResources().getString(R.string.str_mine_user_license1));
-        mMongolTextView2.setText(getResources().getString(R.string.str_mine_user_license2));
+        logoImageView.setImageResource(R.mipmap.ic_about_text_cn);
+        contactUsTextView.setText(getResources().getString(R.string.str_mine_user_contact_us));
+        license1TextView.setText(getResources().getString(R.string.str_mine_user_license1));
+        license2TextView.setText(getResources().getString(R.string.str_mine_user_license2));
 
         findViewById(R.id.id_edti_user_info_nickname_button).setOnClickListener(this);
         findViewById(R.id.id_edti_user_info_sex_button).setOnClickListener(this);

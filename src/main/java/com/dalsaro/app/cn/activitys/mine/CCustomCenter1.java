@@ -13,7 +13,7 @@ import com.lxj.xpopup.core.CenterPopupView;
  */
 public class CCustomCenter1 extends CenterPopupView {
 
-    private TextView mongolTextView;
+    private TextView descTextView;
     private String message;
     private ImageView dialogBgImageview;
 
@@ -24,7 +24,7 @@ public class CCustomCenter1 extends CenterPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        mongolTextView = findViewById(R.id.id_personal_integral_desc_detail);
+        descTextView = findViewById(R.id.id_personal_integral_desc_detail);
         dialogBgImageview = findViewById(R.id.id_dialog_bg_imageview);
     }
 
@@ -40,7 +40,7 @@ public class CCustomCenter1 extends CenterPopupView {
             // Newlines are removed before display, and the stripped text is stored back.
             String text = this.message.replaceAll("\n", "");
             this.message = text;
-            mongolTextView.setText(text);
+            descTextView.setText(text);
         }
     }
 

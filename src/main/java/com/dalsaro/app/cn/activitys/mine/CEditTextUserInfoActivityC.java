@@ -38,9 +38,9 @@ public class CEditTextUserInfoActivityC extends CBaseActivity implements View.On
         if (mToolbar != null) {
             // Moves the toolbar below the status bar. The cast requires the toolbar's parent to be
             // a LinearLayout.
-            LinearLayout.LayoutParams _st = (LinearLayout.LayoutParams) mToolbar.getLayoutParams();
-            _st.setMargins(0, DensityUtil.getStatusHeight(this),0,0);
-            mToolbar.setLayoutParams(_st);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mToolbar.getLayoutParams();
+            layoutParams.setMargins(0, DensityUtil.getStatusHeight(this),0,0);
+            mToolbar.setLayoutParams(layoutParams);
         }
 
         String type = getIntent().getStringExtra("type");
@@ -51,7 +51,7 @@ public class CEditTextUserInfoActivityC extends CBaseActivity implements View.On
         submitButton = findViewById(R.id.id_mongol_edittext_submit);
         submitButton.setOnClickListener(this);
 
-        TextView mTitleImageView = findViewById( R.id.id_user_info_edit_title_textview);
+        TextView titleTextView = findViewById( R.id.id_user_info_edit_title_textview);
 
         oldValue = getIntent().getStringExtra("value");
         // A missing or empty incoming value leaves the field blank.
@@ -64,10 +64,10 @@ public class CEditTextUserInfoActivityC extends CBaseActivity implements View.On
         // Only "nickname" and "desc" set the title and button text. Any other type keeps the
         // layout's defaults.
         if ("nickname".equals(type)) {
-            mTitleImageView.setText(getResources().getString(R.string.str_mine_user_settings_name));
+            titleTextView.setText(getResources().getString(R.string.str_mine_user_settings_name));
             submitButton.setText(getResources().getString(R.string.str_add_submit));
         } else if ("desc".equals(type)) {
-            mTitleImageView.setText( getResources().getString(R.string.str_mine_user_settings_desc));
+            titleTextView.setText( getResources().getString(R.string.str_mine_user_settings_desc));
             submitButton.setText(getResources().getString(R.string.str_add_submit));
         }
 

@@ -106,12 +106,12 @@ public class CEditUserInfoActivityC extends CBaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cactivity_user_info_edit);
-        Toolbar animeSearchToolbar = findViewById(R.id.tmp_top);
-        if (animeSearchToolbar != null) {
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) animeSearchToolbar.getLayoutParams();
+        Toolbar toolbar = findViewById(R.id.tmp_top);
+        if (toolbar != null) {
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) toolbar.getLayoutParams();
             // Pushes the toolbar below the status bar by its height in pixels.
             layoutParams.setMargins(0, DensityUtil.getStatusHeight(this), 0, 0);
-            animeSearchToolbar.setLayoutParams(layoutParams);
+            toolbar.setLayoutParams(layoutParams);
         }
         // Returns before loading the entity or building views, so nothing below runs without a
         // login.
@@ -226,19 +226,19 @@ public class CEditUserInfoActivityC extends CBaseActivity implements View.OnClic
         }
     }
 
-    CPhotoSelectorDialog CPhotoSelectorDialog;
+    CPhotoSelectorDialog photoSelectorDialog;
     ArrayList<String> listOfValues = new ArrayList<>();
 
     public void showDicm() {
         // The dialog is built once and reused, which works with isDestroyOnDismiss(false) below.
-        if (CPhotoSelectorDialog == null) {
-            CPhotoSelectorDialog = new CPhotoSelectorDialog(this);
+        if (photoSelectorDialog == null) {
+            photoSelectorDialog = new CPhotoSelectorDialog(this);
         }
-        CPhotoSelectorDialog.setSelected(listOfValues);
+        photoSelectorDialog.setSelected(listOfValues);
         new XPopup.Builder(this)
                 .isDestroyOnDismiss(false)
                 .isViewMode(true)
-                .asCustom(CPhotoSelectorDialog)
+                .asCustom(photoSelectorDialog)
                 .show();
     }
 
@@ -595,19 +595,19 @@ public class CEditUserInfoActivityC extends CBaseActivity implements View.OnClic
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // Builds "province-city-area". A level with no entries leaves its slot empty but
                 // keeps the dash. Example: a province whose cities have no areas gives "P-C-".
-                String tx = "";
+                String cityText = "";
                 if (options1Items.size() > 0) {
-                    tx += options1Items.get(options1).getPickerViewText();
+                    cityText += options1Items.get(options1).getPickerViewText();
                 }
-                tx += "-";
+                cityText += "-";
                 if (options2Items.size() > 0 && options2Items.get(options1).size() > 0) {
-                    tx += options2Items.get(options1).get(options2);
+                    cityText += options2Items.get(options1).get(options2);
                 }
-                tx += "-";
+                cityText += "-";
                 if (options2Items.size() > 0 && options3Items.get(options1).size() > 0 && options3Items.get(options1).get(options2).size() > 0) {
-                    tx += options3Items.get(options1).get(options2).get(options3);
+                    cityText += options3Items.get(options1).get(options2).get(options3);
                 }
-                saveUserInfoWhenEdited("city", tx);
+                saveUserInfoWhenEdited("city", cityText);
 
 
             }
@@ -620,8 +620,8 @@ public class CEditUserInfoActivityC extends CBaseActivity implements View.OnClic
                 .build();
         // The picker is preselected only when all three levels matched the saved city. The
         // arguments are the first, second and third level indices in that order.
-        if (selectedCity != -1 && selectedProvince != -1 && selectedArea != -1)
-            pvOptions.setSelectOptions(selectedCity, selectedProvince, selectedArea);
+        if (selectedProvince != -1 && selectedCity != -1 && selectedArea != -1)
+            pvOptions.setSelectOptions(selectedProvince, selectedCity, selectedArea);
 
         pvOptions.setPicker(options1Items, options2Items, options3Items);//三级选择器
         pvOptions.show();
@@ -632,8 +632,8 @@ public class CEditUserInfoActivityC extends CBaseActivity implements View.OnClic
     private ArrayList<ArrayList<ArrayList<String>>> options3Items = new ArrayList<>();
     private Thread thread;
 
-    int selectedCity = -1;
     int selectedProvince = -1;
+    int selectedCity = -1;
     int selectedArea = -1;
 
     /**
@@ -659,21 +659,21 @@ public class CEditUserInfoActivityC extends CBaseActivity implements View.OnClic
             // as "province-city-area". Each index keeps the last entry, under the chosen parent,
             // whose name occurs in that string.
             if (userDetailEntity.getCity() != null && !TextUtils.isEmpty(userDetailEntity.getCity()) && userDetailEntity.getCity().contains(jsonPrivince.getName()))
-                selectedCity = i;
+                selectedProvince = i;
             ArrayList<String> CityList = new ArrayList<>();//该省的城市列表（第二级）
             ArrayList<ArrayList<String>> Province_AreaList = new ArrayList<>();//该省的所有地区列表（第三级）
 
             for (int c = 0; c < jsonPrivince.getCityList().size(); c++) {//遍历该省份的所有城市
                 String cityName = jsonPrivince.getCityList().get(c).getName();
                 CityList.add(cityName);//添加城市
-                if (selectedCity == i && userDetailEntity.getCity() != null && !TextUtils.isEmpty(userDetailEntity.getCity()) && userDetailEntity.getCity().contains(cityName))
-                    selectedProvince = c;
+                if (selectedProvince == i && userDetailEntity.getCity() != null && !TextUtils.isEmpty(userDetailEntity.getCity()) && userDetailEntity.getCity().contains(cityName))
+                    selectedCity = c;
                 ArrayList<String> City_AreaList = new ArrayList<>();//该城市的所有地区列表
 
                 for (int d = 0; d < jsonPrivince.getCityList().get(c).getArea().size(); d++) {
                     String AreaName = jsonPrivince.getCityList().get(c).getArea().get(d);
                     City_AreaList.add(AreaName);//添加该城市所有地区数据
-                    if (selectedCity == i && selectedProvince == c && userDetailEntity.getCity() != null && !TextUtils.isEmpty(userDetailEntity.getCity()) && userDetailEntity.getCity().contains(AreaName))
+                    if (selectedProvince == i && selectedCity == c && userDetailEntity.getCity() != null && !TextUtils.isEmpty(userDetailEntity.getCity()) && userDetailEntity.getCity().contains(AreaName))
                         selectedArea = d;
                 }
                 Province_AreaList.add(City_AreaList);//添加该省份的所有地区数据

@@ -45,8 +45,8 @@ public class CIntegralActivityC extends CBaseActivity {
 
     RadioGroup radioGroup;
     TextView integralTextview;
-    TextView titleTextview1;
-    TextView titleTextview2;
+    TextView integralTitleTextview;
+    TextView listTitleTextview;
 
     RelativeLayout integralLayout;
 
@@ -90,8 +90,8 @@ public class CIntegralActivityC extends CBaseActivity {
         findViewById(R.id.id_notice_button).setVisibility(View.GONE);
 
         integralTextview = (TextView) findViewById(R.id.id_personal_user_integral_textview);
-        titleTextview1 = (TextView) findViewById(R.id.id_personal_user_integral_title_textview);
-        titleTextview2 = (TextView) findViewById(R.id.id_personal_user_integral_list_title_textview);
+        integralTitleTextview = (TextView) findViewById(R.id.id_personal_user_integral_title_textview);
+        listTitleTextview = (TextView) findViewById(R.id.id_personal_user_integral_list_title_textview);
 
         integralListview = (ByRecyclerView) findViewById(R.id.id_personal_integral_listview);
         taskListview = (ByRecyclerView) findViewById(R.id.id_personal_task_listview);
@@ -102,23 +102,23 @@ public class CIntegralActivityC extends CBaseActivity {
             public void onClick(View v, int position) {
                 // A new popup is built per click because isDestroyOnDismiss(true) tears down the
                 // previous one.
-                CCustomCenter1 customPopupView0 = new CCustomCenter1(CIntegralActivityC.this);
-                customPopupView0.setMessage(Html.fromHtml(taskListviewAdapter.getDate().get(position).getDetailCn()));
+                CCustomCenter1 taskDetailPopup = new CCustomCenter1(CIntegralActivityC.this);
+                taskDetailPopup.setMessage(Html.fromHtml(taskListviewAdapter.getDate().get(position).getDetailCn()));
 
                 new XPopup.Builder(CIntegralActivityC.this)
                         .isDestroyOnDismiss(true)
                         .hasStatusBar(false)
                         .isRequestFocus(false)
                         .borderRadius(DensityUtil.dip2px(CIntegralActivityC.this, 20))
-                        .asCustom(customPopupView0)
+                        .asCustom(taskDetailPopup)
                         .show();
             }
         });
         integralDescButton = (RelativeLayout) findViewById(R.id.id_personal_integral_desc_button);
         integralDescButtonTextview = (TextView) findViewById(R.id.id_personal_integral_desc_button_textview);
 
-        titleTextview1.setText(getResources().getString(R.string.str_personal_integral));
-        titleTextview2.setText(getResources().getString(R.string.str_personal_integral_detail));
+        integralTitleTextview.setText(getResources().getString(R.string.str_personal_integral));
+        listTitleTextview.setText(getResources().getString(R.string.str_personal_integral_detail));
         integralDescButtonTextview.setText(getResources().getString(R.string.str_personal_integral_desc));
 
 
@@ -198,7 +198,7 @@ public class CIntegralActivityC extends CBaseActivity {
             integralRadioTextview.setTextColor(getResources().getColor(R.color.black));
             taskRadioTextview.setTextColor(getResources().getColor(R.color.white));
 
-            titleTextview2.setText(getResources().getString(R.string.str_personal_type_task_title));
+            listTitleTextview.setText(getResources().getString(R.string.str_personal_type_task_title));
 
 
         } else {
@@ -213,7 +213,7 @@ public class CIntegralActivityC extends CBaseActivity {
             integralRadioTextview.setTextColor(getResources().getColor(R.color.white));
             taskRadioTextview.setTextColor(getResources().getColor(R.color.black));
 
-            titleTextview2.setText(getResources().getString(R.string.str_personal_integral_detail));
+            listTitleTextview.setText(getResources().getString(R.string.str_personal_integral_detail));
         }
     }
 

@@ -87,12 +87,12 @@ public class CLanguageActivityC extends CBaseActivity implements View.OnClickLis
     }
 
     /**
-     * popupView is the language constant the dialog will apply on OK. data[0] is the first
+     * language is the language constant the dialog will apply on OK. data[0] is the first
      * PopupAnimation value.
      */
-    public void initPopup(View v,int popupView) {
+    public void initPopup(View v,int language) {
         data = PopupAnimation.values();
-        CustomPopup customPopup = new CustomPopup(CLanguageActivityC.this,popupView);
+        CustomPopup customPopup = new CustomPopup(CLanguageActivityC.this,language);
 
         new XPopup.Builder(CLanguageActivityC.this)
                 .popupAnimation(data[0])
@@ -107,12 +107,12 @@ public class CLanguageActivityC extends CBaseActivity implements View.OnClickLis
      * currentLanguage.
      */
     public class CustomPopup extends CenterPopupView {
-        private int currentPopupView;
+        private int targetLanguage;
         private TextView contentTextivew;
 
-        public CustomPopup(Context context,int currentPopupView) {
+        public CustomPopup(Context context,int targetLanguage) {
             super(context);
-            this.currentPopupView = currentPopupView;
+            this.targetLanguage = targetLanguage;
         }
 
         @Override
@@ -132,7 +132,7 @@ public class CLanguageActivityC extends CBaseActivity implements View.OnClickLis
                 public void onClick(View v) {
                     // The choice is stored before the restart request. The restart gets a delay
                     // argument of 2 * 1000 = 2000.
-                    currentLanguage = currentPopupView;
+                    currentLanguage = targetLanguage;
                     dismiss();
                     SharedPreferencesUtil.putData("is_mongolian",currentLanguage);
                     AppApplication.restart(CLanguageActivityC.this,2 * 1000);

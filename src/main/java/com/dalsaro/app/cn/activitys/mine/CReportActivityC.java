@@ -179,9 +179,9 @@ public class CReportActivityC extends CBaseActivity {
                 }
 
                 Map<String, String> paths=new HashMap<>();
-                List<String> directionList = new ArrayList<>(selectedImageList);
+                List<String> imagePathList = new ArrayList<>(selectedImageList);
                 List<File> file=new ArrayList<File>();
-                for (String str : directionList) {
+                for (String str : imagePathList) {
                     // The key is the file name taken from the path. Two paths with the same file
                     // name share one form field.
                     paths.put(DownloadUtil.get().getNameFromUrl(str),str);
@@ -277,10 +277,10 @@ public class CReportActivityC extends CBaseActivity {
             int dispalyWidth = DensityUtil.getDisplayWidth() ;
             int padding20 = DensityUtil.dip2px(this, 20f);
             int margin10 = DensityUtil.dip2px(this, 10f);
-            int padding30 = DensityUtil.dip2px(this, 15f);
-            // Example: 1080 px wide at density 3 gives margin10 = 30 and padding30 = 45, so (1080
+            int padding15 = DensityUtil.dip2px(this, 15f);
+            // Example: 1080 px wide at density 3 gives margin10 = 30 and padding15 = 45, so (1080
             // - 120 - 90) / 5 = 174 px per side.
-            int imageViewSize = (int) ((dispalyWidth- margin10*4-padding30*2 )/5);//两边的padding以及距离，再除以五张图片
+            int imageViewSize = (int) ((dispalyWidth- margin10*4-padding15*2 )/5);//两边的padding以及距离，再除以五张图片
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(imageViewSize, imageViewSize);
             lp.setMargins(0, margin10, margin10,margin10 );

@@ -78,19 +78,19 @@ public class CSettingsActivityC extends CBaseActivity implements View.OnClickLis
         TextView id_about_us_title_textview = findViewById(R.id.id_about_us_title_textview);
 
 
-        TextView id_contact_us = findViewById(R.id.id_contact_us);
-        TextView id_license1 = findViewById(R.id.id_license1);
-        TextView id_license2 = findViewById(R.id.id_license2);
-        TextView id_edti_user_info_logout_textview = findViewById(R.id.id_edti_user_info_logout_textview);
-        TextView id_edti_user_info_unregister_textview = findViewById(R.id.id_edti_user_info_unregister_textview);
+        TextView checkUpdateTextview = findViewById(R.id.id_contact_us);
+        TextView clearCacheTextview = findViewById(R.id.id_license1);
+        TextView noticeTextview = findViewById(R.id.id_license2);
+        TextView logoutTextview = findViewById(R.id.id_edti_user_info_logout_textview);
+        TextView unregisterTextview = findViewById(R.id.id_edti_user_info_unregister_textview);
 
         // The labels come from string resources, not from the view ids. For example, id_contact_us
         // shows the check-update text.
-        id_contact_us.setText(getResources().getString(R.string.str_mine_user_checkupdate));
-        id_license1.setText(getResources().getString(R.string.str_mine_user_clearcache));
-        id_license2.setText(getResources().getString(R.string.str_mine_user_jpush));
-        id_edti_user_info_logout_textview.setText(getResources().getString(R.string.str_mine_user_logout));
-        id_edti_user_info_unregister_textview.setText(getResources().getString(R.string.str_mine_user_unregister));
+        checkUpdateTextview.setText(getResources().getString(R.string.str_mine_user_checkupdate));
+        clearCacheTextview.setText(getResources().getString(R.string.str_mine_user_clearcache));
+        noticeTextview.setText(getResources().getString(R.string.str_mine_user_jpush));
+        logoutTextview.setText(getResources().getString(R.string.str_mine_user_logout));
+        unregisterTextview.setText(getResources().getString(R.string.str_mine_user_unregister));
 
         findViewById(R.id.id_edti_user_info_checkupdate).setOnClickListener(this);
         findViewById(R.id.id_edti_user_info_logout).setOnClickListener(this);

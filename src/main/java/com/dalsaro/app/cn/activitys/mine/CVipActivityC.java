@@ -65,7 +65,7 @@ public class CVipActivityC extends CBaseActivity {
 
         LitePal.useDefault();
 
-        // Reads the first UserDetailEntity from the default LitePal database. setUIHeight
+        // Reads the first UserDetailEntity from the default LitePal database. showUserInfo
         // dereferences it, so a logged-in user must have a stored row here.
         userEntity = LitePal.findFirst(UserDetailEntity.class);
 
@@ -75,12 +75,12 @@ public class CVipActivityC extends CBaseActivity {
 
         headerImageview = findViewById(R.id.id_mine_user_header_imageview);
 
-        setUIHeight();
+        showUserInfo();
 
         loadVipRule();
     }
 
-    private void setUIHeight() {
+    private void showUserInfo() {
 
         TextView idTextview = findViewById(R.id.id_mine_user_id_textview);
         String idText = String.format(AppApplication.getActiveActivity().getResources().getString(R.string.str_mine_userid), String.valueOf(String.valueOf(userEntity.getNickname())));

@@ -112,12 +112,12 @@ public class CVipAdapter extends RecyclerView.Adapter<CVipAdapter.ViewHolder> {
         holder.vipBuyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadIntegralRule(content);
+                loadAmountAndPay(content);
             }
         });
     }
 
-    private void loadIntegralRule(final VipEntity vipEntity) {
+    private void loadAmountAndPay(final VipEntity vipEntity) {
         HttpJsonParser<Double> parser = new HttpJsonParser<>();
         Type type = new TypeToken<Double>() {
         }.getType();

@@ -33,25 +33,25 @@ public class CPersonalAudioAdapter extends RecyclerView.Adapter<CPersonalAudioAd
     private View.OnClickListener listener;
 
     /**
-     * The adapter copies t into its own list, so later changes to t are not seen. A null t gives
-     * an empty list.
+     * The adapter copies list into its own mDatas, so later changes to list are not seen. A null
+     * list gives an empty list.
      */
-    public CPersonalAudioAdapter(Context mainActivity, List<AudioDirEntity> t) {
+    public CPersonalAudioAdapter(Context context, List<AudioDirEntity> list) {
         mDatas = new ArrayList<>();
-        this.mContext = mainActivity;
-        if (t != null) {
-            mDatas.addAll(t);
+        this.mContext = context;
+        if (list != null) {
+            mDatas.addAll(list);
         }
     }
 
-    public CPersonalAudioAdapter(Context mainActivity, List<AudioDirEntity> t, boolean clean) {
+    public CPersonalAudioAdapter(Context context, List<AudioDirEntity> list, boolean clean) {
         mDatas = new ArrayList<>();
-        this.mContext = mainActivity;
+        this.mContext = context;
         if (clean) {
             mDatas.clear();
         }
-        if (t != null) {
-            this.mDatas.addAll(t);
+        if (list != null) {
+            this.mDatas.addAll(list);
         }
     }
 
@@ -80,23 +80,23 @@ public class CPersonalAudioAdapter extends RecyclerView.Adapter<CPersonalAudioAd
 
     /**
      * This appends without notifying the adapter, so the caller must refresh the view itself. A
-     * null t throws.
+     * null list throws.
      */
-    public void setDate(List<AudioDirEntity> t) {
-        this.mDatas.addAll(t);
+    public void setDate(List<AudioDirEntity> list) {
+        this.mDatas.addAll(list);
     }
 
-    public void addDate(List<AudioDirEntity> t, boolean clean) {
+    public void addDate(List<AudioDirEntity> list, boolean clean) {
         if (clean) {
             mDatas.clear();
         }
-        // Any items already in the list are kept unless clean is true. A null t throws in addAll.
+        // Any items already in the list are kept unless clean is true. A null list throws in addAll.
         int oldSize = mDatas.size();
         if (oldSize < 0) {
             oldSize = 0;
         }
-        mDatas.addAll(t);
-        int newSize = t.size();
+        mDatas.addAll(list);
+        int newSize = list.size();
         notifyItemRangeInserted(oldSize, newSize);
     }
 

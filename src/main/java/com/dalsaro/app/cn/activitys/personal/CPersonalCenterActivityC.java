@@ -57,7 +57,7 @@ public class CPersonalCenterActivityC extends CBaseActivity implements CompoundB
     private TextView fansTitleTextview;
     private TextView fansTextview;
     private TextView worksTitleTextview;
-    private TextView worksTextview;
+    private TextView worksCountTextview;
 
     private RelativeLayout followButton;
     private TextView followButtonText;
@@ -125,7 +125,7 @@ public class CPersonalCenterActivityC extends CBaseActivity implements CompoundB
         fansTitleTextview = (TextView) findViewById(R.id.id_personal_followers_title_textview);
         fansTextview = (TextView) findViewById(R.id.id_personal_followers_count_textview);
         worksTitleTextview = (TextView) findViewById(R.id.id_personal_works_count_title_textview);
-        worksTextview = (TextView) findViewById(R.id.id_personal_works_count_textview);
+        worksCountTextview = (TextView) findViewById(R.id.id_personal_works_count_textview);
 
         followButton = (RelativeLayout) findViewById(R.id.id_personal_followers_button);
         followButtonText = (TextView) findViewById(R.id.id_personal_followers_button_textview);
@@ -393,7 +393,7 @@ public class CPersonalCenterActivityC extends CBaseActivity implements CompoundB
 
                     // Concatenating with "" passes a CharSequence, so a numeric count is not taken
                     // as a string resource id by setText(int).
-                    worksTextview.setText("" + artistDetailBean.getWorksNum());
+                    worksCountTextview.setText("" + artistDetailBean.getWorksNum());
                     fansTextview.setText("" + artistDetailBean.getFans());
                     // isFollow must be set before changeFollowStateLocal runs. It is a Boolean and
                     // is unboxed there.
