@@ -72,7 +72,7 @@ public class AudioSpecialList extends BaseActivity {
         findViewById(R.id.id_notice_button).setVisibility(View.GONE);
 
         RelativeLayout audioItemContainer = (RelativeLayout) findViewById(R.id.id_vip_item_container);
-        ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) audioItemContainer.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = audioItemContainer.getLayoutParams();
         // The banner size follows the screen width. On a 1080 px display the width is 957.98
         // (stored as 957) and the height is 957.98 / 1.845 = 519.
         float width = DensityUtil.getDisplayWidth() * 0.8870192f;
@@ -81,7 +81,7 @@ public class AudioSpecialList extends BaseActivity {
         audioItemContainer.setLayoutParams(layoutParams);
 
         RelativeLayout audioItemTitleContainer = (RelativeLayout) findViewById(R.id.id_vip_item_title_container);
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) audioItemTitleContainer.getLayoutParams();
+        ViewGroup.LayoutParams params = audioItemTitleContainer.getLayoutParams();
         // The title column width uses the unrounded banner width: 957.98 * 0.30352303 = 290. Its
         // height matches the banner's.
         params.width = (int) (width * 0.30352303f);

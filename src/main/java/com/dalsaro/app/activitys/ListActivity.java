@@ -174,7 +174,7 @@ public class ListActivity extends MainActivity {
                     startLogin();
                     return ;
                 }
-                AudioDirEntity audioDirEntity = (AudioDirEntity) audioRecommendedListAdapter.getDate().get(position);
+                AudioDirEntity audioDirEntity = audioRecommendedListAdapter.getDate().get(position);
                 // LitePal is switched back to its default database before the detail screen opens.
                 LitePal.useDefault();
                 Intent intent = new Intent();
@@ -227,7 +227,7 @@ public class ListActivity extends MainActivity {
                     startLogin();
                     return ;
                 }
-                AudioDirEntity audioDirEntity = (AudioDirEntity) allAudioListViewAdapter.getDate().get(position);
+                AudioDirEntity audioDirEntity = allAudioListViewAdapter.getDate().get(position);
                 LitePal.useDefault();
                 Intent intent = new Intent();
                 intent.putExtra("_id",  audioDirEntity.getmId());

@@ -139,7 +139,7 @@ public class LoginQQBindActivity extends BaseActivity implements View.OnClickLis
         bParams = new LinearLayout.LayoutParams((int) scaleWidth, (int) scaleWidth);
         // The top margin is two button sizes (about 322 px on a 1080 px screen). The left margin
         // is a 2 dp overlap.
-        bParams.setMargins((int) (DensityUtil.dip2px(this, -2f)), (int) scaleWidth + (int) scaleWidth, 0, 0);
+        bParams.setMargins(DensityUtil.dip2px(this, -2f), (int) scaleWidth + (int) scaleWidth, 0, 0);
 
         wechatImageButton.setLayoutParams(bParams);
         wechatImageButton.setOnClickListener(this);

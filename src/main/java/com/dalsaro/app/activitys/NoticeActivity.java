@@ -108,14 +108,14 @@ public class NoticeActivity extends BaseActivity implements
             public void onClick(View view, int position) {
 
                 if (noticeRecyclerViewAdapter != null){
-                    MessageEntity entity = (MessageEntity)noticeRecyclerViewAdapter.getDatas().get(position);
+                    MessageEntity entity = noticeRecyclerViewAdapter.getDatas().get(position);
                     if (editable) {
                         // selected is an int flag, 1 for chosen and 0 otherwise. It is flipped in
                         // place and the whole list is redrawn.
                         if (entity.getSelected() == 1) {
-                            ((MessageEntity)noticeRecyclerViewAdapter.getDatas().get(position)).setSelected(0);
+                            noticeRecyclerViewAdapter.getDatas().get(position).setSelected(0);
                         } else {
-                            ((MessageEntity)noticeRecyclerViewAdapter.getDatas().get(position)).setSelected(1);
+                            noticeRecyclerViewAdapter.getDatas().get(position).setSelected(1);
                         }
                         noticeRecyclerViewAdapter.notifyDataSetChanged();
 

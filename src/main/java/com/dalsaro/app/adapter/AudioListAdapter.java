@@ -15,7 +15,6 @@ import com.dalsaro.app.AppApplication;
 import com.dalsaro.app.R;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.base.PagerGridLayoutManager;
-import com.dalsaro.app.entity.ArtistEntity;
 import com.dalsaro.app.entity.AudioDirEntity;
 import com.dalsaro.app.utils.DensityUtil;
 import com.dalsaro.app.utils.GlideUtil;
@@ -114,15 +113,15 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.View
             String userHeader = "";
             // When headPath is null the URL stays empty, so no request is built from the bare
             // resource prefix. The error image is passed as the fallback.
-            if (((ArtistEntity) audioDirEntity.getArtistList().get(0)).getHeadPath() != null) {
-                userHeader = HttpApiClient.getInstance().getResourceUrl() + ((ArtistEntity) audioDirEntity.getArtistList().get(0)).getHeadPath();
+            if (audioDirEntity.getArtistList().get(0).getHeadPath() != null) {
+                userHeader = HttpApiClient.getInstance().getResourceUrl() + audioDirEntity.getArtistList().get(0).getHeadPath();
             }
             GlideUtil.showCircleImg(holder.userHeaderImageView, userHeader, R.mipmap.ic_load_error);
             String nickname = "";
             if (AppApplication.getMongolLanguage()) {
-                nickname = ((ArtistEntity) audioDirEntity.getArtistList().get(0)).getArtistName();
+                nickname = audioDirEntity.getArtistList().get(0).getArtistName();
             } else {
-                nickname = ((ArtistEntity) audioDirEntity.getArtistList().get(0)).getArtistNameCn();
+                nickname = audioDirEntity.getArtistList().get(0).getArtistNameCn();
             }
 
             holder.userNickNameLabel.setText(nickname != null ? nickname : "");

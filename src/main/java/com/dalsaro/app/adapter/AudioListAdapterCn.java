@@ -15,7 +15,6 @@ import com.dalsaro.app.AppApplication;
 import com.dalsaro.app.R;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.base.PagerGridLayoutManager;
-import com.dalsaro.app.entity.ArtistEntity;
 import com.dalsaro.app.entity.AudioDirEntity;
 import com.dalsaro.app.utils.DensityUtil;
 import com.dalsaro.app.utils.GlideUtil;
@@ -97,16 +96,16 @@ public class AudioListAdapterCn extends RecyclerView.Adapter<AudioListAdapterCn.
             String userHeader = "";
             // A null headPath leaves an empty URL, so the error image is used instead of a request
             // to the resource prefix alone.
-            if (((ArtistEntity) audioDirEntity.getArtistList().get(0)).getHeadPath() != null) {
-                userHeader = HttpApiClient.getInstance().getResourceUrl() + ((ArtistEntity) audioDirEntity.getArtistList().get(0)).getHeadPath();
+            if (audioDirEntity.getArtistList().get(0).getHeadPath() != null) {
+                userHeader = HttpApiClient.getInstance().getResourceUrl() + audioDirEntity.getArtistList().get(0).getHeadPath();
             }
             GlideUtil.showCircleImg(holder.userHeaderImageView, userHeader, R.mipmap.ic_load_error);
             String nickname = "";
             // The nickname still switches on language even though the title does not.
             if (AppApplication.getMongolLanguage()) {
-                nickname = ((ArtistEntity) audioDirEntity.getArtistList().get(0)).getArtistName();
+                nickname = audioDirEntity.getArtistList().get(0).getArtistName();
             } else {
-                nickname = ((ArtistEntity) audioDirEntity.getArtistList().get(0)).getArtistNameCn();
+                nickname = audioDirEntity.getArtistList().get(0).getArtistNameCn();
             }
 
             holder.userNickNameLabel.setText(nickname != null ? nickname : "");

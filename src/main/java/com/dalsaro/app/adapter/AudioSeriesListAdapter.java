@@ -12,7 +12,6 @@ import com.dalsaro.app.AppApplication;
 import com.dalsaro.app.R;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.base.PagerGridLayoutManager;
-import com.dalsaro.app.entity.ArtistEntity;
 import com.dalsaro.app.entity.AudioDirEntity;
 import com.dalsaro.app.entity.BookSeries;
 import com.dalsaro.app.entity.EBookDirEntity;
@@ -106,8 +105,8 @@ public class AudioSeriesListAdapter extends RecyclerView.Adapter<AudioSeriesList
                 holder.totalTimeTextView.setText(durationLabel);
 
                 if (audioDirEntity.getArtistList() != null && audioDirEntity.getArtistList().size() > 0) {
-                    holder.nicknameTextview.setText(((ArtistEntity) audioDirEntity.getArtistList().get(0)).getArtistName());
-                    GlideUtil.showCircleImg(holder.headerImageView, HttpApiClient.getInstance().getResourceUrl() + ((ArtistEntity) audioDirEntity.getArtistList().get(0)).getHeadPath());
+                    holder.nicknameTextview.setText(audioDirEntity.getArtistList().get(0).getArtistName());
+                    GlideUtil.showCircleImg(holder.headerImageView, HttpApiClient.getInstance().getResourceUrl() + audioDirEntity.getArtistList().get(0).getHeadPath());
                 }
                 // The count is the number of audio entries. Three entries give "3 " followed by
                 // the audiobook label.
@@ -118,8 +117,8 @@ public class AudioSeriesListAdapter extends RecyclerView.Adapter<AudioSeriesList
                 holder.totalTimeTextView.setText(durationLabel);
 
                 if (audioDirEntity.getArtistList() != null && audioDirEntity.getArtistList().size() > 0) {
-                    holder.nicknameTextview.setText(((ArtistEntity) audioDirEntity.getArtistList().get(0)).getArtistNameCn());
-                    GlideUtil.showCircleImg(holder.headerImageView, HttpApiClient.getInstance().getResourceUrl() + ((ArtistEntity) audioDirEntity.getArtistList().get(0)).getHeadPath());
+                    holder.nicknameTextview.setText(audioDirEntity.getArtistList().get(0).getArtistNameCn());
+                    GlideUtil.showCircleImg(holder.headerImageView, HttpApiClient.getInstance().getResourceUrl() + audioDirEntity.getArtistList().get(0).getHeadPath());
                 }
                 holder.bookCountTextview.setText(audioDirList.size() + " " + mContext.getResources().getString(R.string.str_type_audiobook));
             }
@@ -137,8 +136,8 @@ public class AudioSeriesListAdapter extends RecyclerView.Adapter<AudioSeriesList
                 holder.titleTextView.setText(bookSeries.getSbookName());
                 holder.totalTimeTextView.setVisibility(View.GONE);
                 if (ebookDirEntity.getArtistList() != null && ebookDirEntity.getArtistList().size() > 0) {
-                    holder.nicknameTextview.setText(((ArtistEntity) ebookDirEntity.getArtistList().get(0)).getArtistName());
-                    GlideUtil.showCircleImg(holder.headerImageView, HttpApiClient.getInstance().getResourceUrl() + ((ArtistEntity) ebookDirEntity.getArtistList().get(0)).getHeadPath());
+                    holder.nicknameTextview.setText(ebookDirEntity.getArtistList().get(0).getArtistName());
+                    GlideUtil.showCircleImg(holder.headerImageView, HttpApiClient.getInstance().getResourceUrl() + ebookDirEntity.getArtistList().get(0).getHeadPath());
                 }
                 holder.bookCountTextview.setVisibility(View.GONE);
             } else {
@@ -146,8 +145,8 @@ public class AudioSeriesListAdapter extends RecyclerView.Adapter<AudioSeriesList
                 holder.totalTimeTextView.setVisibility(View.GONE);
 
                 if (ebookDirEntity.getArtistList() != null && ebookDirEntity.getArtistList().size() > 0) {
-                    holder.nicknameTextview.setText(((ArtistEntity) ebookDirEntity.getArtistList().get(0)).getArtistNameCn());
-                    GlideUtil.showCircleImg(holder.headerImageView, HttpApiClient.getInstance().getResourceUrl() + ((ArtistEntity) ebookDirEntity.getArtistList().get(0)).getHeadPath());
+                    holder.nicknameTextview.setText(ebookDirEntity.getArtistList().get(0).getArtistNameCn());
+                    GlideUtil.showCircleImg(holder.headerImageView, HttpApiClient.getInstance().getResourceUrl() + ebookDirEntity.getArtistList().get(0).getHeadPath());
                 }
                 holder.bookCountTextview.setVisibility(View.GONE);
             }

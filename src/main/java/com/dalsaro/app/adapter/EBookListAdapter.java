@@ -48,7 +48,7 @@ public class EBookListAdapter extends RecyclerView.Adapter<EBookListAdapter.View
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_home_ebook_list, parent, false);
         RelativeLayout coverContainer = view.findViewById(R.id.id_cover_image_container);
         ViewGroup.LayoutParams layoutParams = coverContainer.getLayoutParams();
-        float coverPreviemWidth = (float) ((float) DensityUtil.getDisplayWidth() * 0.22327045f);
+        float coverPreviemWidth = (float) DensityUtil.getDisplayWidth() * 0.22327045f;
         layoutParams.width = (int) coverPreviemWidth;
         // The height is derived from the unrounded float width, not from the truncated int.
         layoutParams.height = (int) (coverPreviemWidth / 0.703125f);

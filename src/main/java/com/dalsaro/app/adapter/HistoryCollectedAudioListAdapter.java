@@ -50,7 +50,7 @@ public class HistoryCollectedAudioListAdapter extends RecyclerView.Adapter<Histo
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_history_audio_list, parent, false);
         RelativeLayout coverContainer = view.findViewById(R.id.id_cover);
         ViewGroup.LayoutParams layoutParams = coverContainer.getLayoutParams();
-        float coverPreviemWidth = (float) ((float) DensityUtil.getDisplayWidth() * 0.115384616f);
+        float coverPreviemWidth = (float) DensityUtil.getDisplayWidth() * 0.115384616f;
         layoutParams.width = (int) coverPreviemWidth;
         layoutParams.height = (int) (coverPreviemWidth / 0.7058824f);
         coverContainer.setLayoutParams(layoutParams);

@@ -60,7 +60,7 @@ public class HistoryCollectedEBookListAdapter extends RecyclerView.Adapter<Histo
         RelativeLayout coverContainer = view.findViewById(R.id.id_cover);
         ViewGroup.LayoutParams layoutParams = coverContainer.getLayoutParams();
         // Same sizing as the audio list: a 1080 px display gives a 124 × 176 px cover box.
-        float coverPreviemWidth = (float) ((float) DensityUtil.getDisplayWidth() * 0.115384616f);
+        float coverPreviemWidth = (float) DensityUtil.getDisplayWidth() * 0.115384616f;
         layoutParams.width = (int) coverPreviemWidth;
         layoutParams.height = (int) (coverPreviemWidth / 0.7058824f);
         coverContainer.setLayoutParams(layoutParams);

@@ -23,7 +23,6 @@ import com.dalsaro.app.base.PagerGridLayoutManager;
 import com.dalsaro.app.cn.video.CKePuVideoPlayerActivityC;
 import com.dalsaro.app.cn.video.CVideoPlayerActivityC;
 import com.dalsaro.app.entity.ArtistDetailBean;
-import com.dalsaro.app.entity.ArtistEntity;
 import com.dalsaro.app.entity.AudioDirEntity;
 import com.dalsaro.app.entity.AudioEntity;
 import com.dalsaro.app.entity.VideoDirEntity;
@@ -169,11 +168,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             if (audioDirEntity.getArtistList().size() > 0) {
                 userHeader.setVisibility(View.VISIBLE);
                 userName.setVisibility(View.VISIBLE);
-                GlideUtil.showCircleImg(userHeader, HttpApiClient.getInstance().getResourceUrl() + ((ArtistEntity) audioDirEntity.getArtistList().get(0)).getHeadPath());
+                GlideUtil.showCircleImg(userHeader, HttpApiClient.getInstance().getResourceUrl() + audioDirEntity.getArtistList().get(0).getHeadPath());
                 if (AppApplication.getMongolLanguage()) {
-                    userName.setText(((ArtistEntity) audioDirEntity.getArtistList().get(0)).getArtistName());
+                    userName.setText(audioDirEntity.getArtistList().get(0).getArtistName());
                 } else {
-                    userName.setText(((ArtistEntity) audioDirEntity.getArtistList().get(0)).getArtistNameCn());
+                    userName.setText(audioDirEntity.getArtistList().get(0).getArtistNameCn());
                 }
             } else {
                 userHeader.setVisibility(View.GONE);
@@ -214,11 +213,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             if (audioEntity.getArtistList().size() > 0) {
                 userHeader.setVisibility(View.VISIBLE);
                 userName.setVisibility(View.VISIBLE);
-                GlideUtil.showCircleImg(userHeader, HttpApiClient.getInstance().getResourceUrl() + ((ArtistEntity) audioEntity.getArtistList().get(0)).getHeadPath());
+                GlideUtil.showCircleImg(userHeader, HttpApiClient.getInstance().getResourceUrl() + audioEntity.getArtistList().get(0).getHeadPath());
                 if (AppApplication.getMongolLanguage()) {
-                    userName.setText(((ArtistEntity) audioEntity.getArtistList().get(0)).getArtistName());
+                    userName.setText(audioEntity.getArtistList().get(0).getArtistName());
                 } else {
-                    userName.setText(((ArtistEntity) audioEntity.getArtistList().get(0)).getArtistNameCn());
+                    userName.setText(audioEntity.getArtistList().get(0).getArtistNameCn());
                 }
             } else {
                 userHeader.setVisibility(View.GONE);
@@ -275,11 +274,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             if (videoEntity.getArtistList().size() > 0) {
                 userHeader.setVisibility(View.VISIBLE);
                 userName.setVisibility(View.VISIBLE);
-                GlideUtil.showCircleImg(userHeader, HttpApiClient.getInstance().getResourceUrl() + ((ArtistEntity) videoEntity.getArtistList().get(0)).getHeadPath());
+                GlideUtil.showCircleImg(userHeader, HttpApiClient.getInstance().getResourceUrl() + videoEntity.getArtistList().get(0).getHeadPath());
                 if (AppApplication.getMongolLanguage()) {
-                    userName.setText(((ArtistEntity) videoEntity.getArtistList().get(0)).getArtistName());
+                    userName.setText(videoEntity.getArtistList().get(0).getArtistName());
                 } else {
-                    userName.setText(((ArtistEntity) videoEntity.getArtistList().get(0)).getArtistNameCn());
+                    userName.setText(videoEntity.getArtistList().get(0).getArtistNameCn());
                 }
             } else {
                 userHeader.setVisibility(View.GONE);
@@ -328,11 +327,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             if (videoDirEntity.getArtistList().size() > 0) {
                 userHeader.setVisibility(View.VISIBLE);
                 userName.setVisibility(View.VISIBLE);
-                GlideUtil.showCircleImg(userHeader, HttpApiClient.getInstance().getResourceUrl() + ((ArtistEntity) videoDirEntity.getArtistList().get(0)).getHeadPath());
+                GlideUtil.showCircleImg(userHeader, HttpApiClient.getInstance().getResourceUrl() + videoDirEntity.getArtistList().get(0).getHeadPath());
                 if (AppApplication.getMongolLanguage()) {
-                    userName.setText(((ArtistEntity) videoDirEntity.getArtistList().get(0)).getArtistName());
+                    userName.setText(videoDirEntity.getArtistList().get(0).getArtistName());
                 } else {
-                    userName.setText(((ArtistEntity) videoDirEntity.getArtistList().get(0)).getArtistNameCn());
+                    userName.setText(videoDirEntity.getArtistList().get(0).getArtistNameCn());
                 }
             } else {
                 userHeader.setVisibility(View.GONE);

@@ -16,7 +16,6 @@ import com.dalsaro.app.AppApplication;
 import com.dalsaro.app.R;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.base.PagerGridLayoutManager;
-import com.dalsaro.app.entity.ArtistEntity;
 import com.dalsaro.app.entity.VideoDirEntity;
 import com.dalsaro.app.utils.DensityUtil;
 import com.dalsaro.app.utils.GlideUtil;
@@ -131,9 +130,9 @@ public class VideoItemListAdapter extends RecyclerView.Adapter<VideoItemListAdap
         // views are cleared.
         if(entity.getArtistList()!=null && entity.getArtistList().size()>0) {
             ShapeableImageView userHeaderImageView = (ShapeableImageView) holder.getView(R.id.id_video_player_ahead_imageview);
-            GlideUtil.showCircleImg(userHeaderImageView, HttpApiClient.getInstance().getResourceUrl() + ((ArtistEntity) entity.getArtistList().get(0)).getHeadPath());
+            GlideUtil.showCircleImg(userHeaderImageView, HttpApiClient.getInstance().getResourceUrl() + entity.getArtistList().get(0).getHeadPath());
             MongolLabel nickNameLabel = (MongolLabel) holder.getView(R.id.id_video_player_name_textview);
-            name = AppApplication.getMongolLanguage()?((ArtistEntity) entity.getArtistList().get(0)).getArtistName():((ArtistEntity) entity.getArtistList().get(0)).getArtistNameCn();
+            name = AppApplication.getMongolLanguage()?entity.getArtistList().get(0).getArtistName():entity.getArtistList().get(0).getArtistNameCn();
             nickNameLabel.setText(name!=null?name:"");
         } else {
             ((ImageView) holder.getView(R.id.id_video_player_ahead_imageview)).setImageDrawable(null);

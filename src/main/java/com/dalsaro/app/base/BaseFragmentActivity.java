@@ -51,7 +51,6 @@ import com.elvelio.checkupdatelibrary.callback.DownloadCallback;
 import com.elvelio.checkupdatelibrary.callback.StringCallback;
 import com.elvelio.checkupdatelibrary.constants.UpGradeBean;
 import com.elvelio.checkupdatelibrary.imageloader.ImageLoader;
-import com.elvelio.checkupdatelibrary.task.PostTask;
 import com.elvelio.checkupdatelibrary.utils.L;
 import com.elvelio.checkupdatelibrary.utils.UpGradeTool;
 
@@ -379,9 +378,9 @@ public class BaseFragmentActivity extends AppCompatActivity implements StringCal
         params.put("uid", uid);
         params.put("appVersion", "" + getVersionCode());
         params.put("sysType", "0");
-        ((PostTask) Q
+        Q
                 .post("https://app-server.example/keji//api/app/version/selVersion", params)
-                .callback(this))
+                .callback(this)
                 .execute();
     }
 
@@ -409,7 +408,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements StringCal
         try {
             if (TextUtils.isEmpty(agree)) {
                 if (forceAgreementPopup == null) {
-                    forceAgreementPopup = (ForceAgreementPopup) new ForceAgreementPopup(this);
+                    forceAgreementPopup = new ForceAgreementPopup(this);
                     new XPopup.Builder(this)
                             .autoOpenSoftInput(false)
                             .dismissOnBackPressed(false)

@@ -189,7 +189,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
                 if (!checkLogin()) {
                     startLogin();
                 } else {
-                    EBookDirEntity entity = (EBookDirEntity) audioRecommendedListAdapter.getDate().get(position);
+                    EBookDirEntity entity = audioRecommendedListAdapter.getDate().get(position);
                     // LitePal is switched to its default database before the detail screen is
                     // started.
                     LitePal.useDefault();
@@ -247,7 +247,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
                     startLogin();
                     return;
                 }
-                EBookDirEntity entity = (EBookDirEntity) allAudioListViewAdapter.getDate().get(position);
+                EBookDirEntity entity = allAudioListViewAdapter.getDate().get(position);
                 LitePal.useDefault();
                 Intent intent = new Intent();
                 intent.putExtra("_id", entity.getmId());

@@ -81,7 +81,7 @@ public class VideoItemGridLayoutManager extends GridLayoutManager {
             // and 5dp = 15 px, the height is 900 + 4 + 60 = 964 px.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
             // always sized for three rows
-            layoutParams.height = (int)(itemHeight*3 + mDivider.getIntrinsicHeight() * 2 + (DensityUtil.dip2px(context, 5)*4));
+            layoutParams.height = itemHeight*3 + mDivider.getIntrinsicHeight() * 2 + (DensityUtil.dip2px(context, 5)*4);
             recyclerView.setLayoutParams(layoutParams);
         }
     }

@@ -227,13 +227,13 @@ public class GlideUtil {
 
         @Override
         protected void setResource(Bitmap resource) {
-            ((ImageView) view).setImageBitmap(resource);
+            view.setImageBitmap(resource);
             int originalWidth = resource.getWidth();
             int originalHeight = resource.getHeight();
             // The two 0.1 factors cancel, leaving view width / bitmap width. Example: a 720 view
             // with a 360x500 bitmap gives scale 2 and height 1000.
             float scale = ((float) (target.getWidth() * 0.1)) / ((float) (originalWidth * 0.1));
-            float rh = (float) (originalHeight * scale);
+            float rh = originalHeight * scale;
             // Truncates rather than rounds, and ignores padding.
             int hi = (int) rh;
             ViewGroup.LayoutParams layoutParams = target.getLayoutParams();
@@ -276,7 +276,7 @@ public class GlideUtil {
     }
 
     public static String byteConversionGBMBKB(double bytes) {
-        double b = (double) bytes;
+        double b = bytes;
         DecimalFormat df = new DecimalFormat("#.00");
         if (b / GB >= 1) {
             return df.format(b / GB) + "GB";

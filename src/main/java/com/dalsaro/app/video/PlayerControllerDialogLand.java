@@ -308,13 +308,13 @@ public class PlayerControllerDialogLand extends DrawerPopupView {
                 if (exoPlayerManager != null)
                     exoPlayerManager.setStartOrPause(false);
                 if (R.id.id_video_timer_radiogroup_0 == currentTimerId) {// 0 min
-                    ((RadioButton) timerTextviewRadioButton).setText("0 min");
+                    timerTextviewRadioButton.setText("0 min");
                 } else if (R.id.id_video_timer_radiogroup_15 == currentTimerId) {// 15 min
-                    ((RadioButton) timerTextviewRadioButton).setText("15 min");
+                    timerTextviewRadioButton.setText("15 min");
                 } else if (R.id.id_video_timer_radiogroup_30 == currentTimerId) {// 30 min
-                    ((RadioButton) timerTextviewRadioButton).setText("30 min");
+                    timerTextviewRadioButton.setText("30 min");
                 } else if (R.id.id_video_timer_radiogroup_60 == currentTimerId) {// 60 min
-                    ((RadioButton) timerTextviewRadioButton).setText("60 min");
+                    timerTextviewRadioButton.setText("60 min");
                 }
             }
         };

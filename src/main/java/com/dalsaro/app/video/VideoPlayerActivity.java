@@ -325,7 +325,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         downloadImageProgress = videoPlayerView.findViewById(R.id.id_player_download_progress);
         doubleClickButton = videoPlayerView.findViewById(R.id.id_double_click_button);
 
-        ViewGroup.LayoutParams linearParams = (ViewGroup.LayoutParams) doubleClickButton.getLayoutParams();
+        ViewGroup.LayoutParams linearParams = doubleClickButton.getLayoutParams();
         linearParams.height = DensityUtil.getDisplayWidth() - 200;
         doubleClickButton.setLayoutParams(linearParams);
 

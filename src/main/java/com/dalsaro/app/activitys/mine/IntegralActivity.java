@@ -101,8 +101,8 @@ public class IntegralActivity extends BaseActivity {
                 // list, so item clicks only arrive after that. The Mongolian or Chinese detail
                 // text is chosen by the app language and parsed as HTML.
                 Spanned text = Html.fromHtml(AppApplication.getMongolLanguage()?
-                        ((UserTaskEntity) taskListviewAdapter.getDate().get(position)).getDetail():
-                        ((UserTaskEntity) taskListviewAdapter.getDate().get(position)).getDetailCn());
+                        taskListviewAdapter.getDate().get(position).getDetail():
+                        taskListviewAdapter.getDate().get(position).getDetailCn());
                 customCenter1New.setMessage(text);
 
                 new XPopup.Builder(IntegralActivity.this)

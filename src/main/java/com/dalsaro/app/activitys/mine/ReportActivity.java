@@ -211,7 +211,7 @@ public class ReportActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == 102) {
                 // 获选的图片list
-                ArrayList<String> selectedPhotos = (ArrayList<String>) data.getStringArrayListExtra("select_result");
+                ArrayList<String> selectedPhotos = data.getStringArrayListExtra("select_result");
                 if (selectedPhotos == null) {
                     return;
                 }

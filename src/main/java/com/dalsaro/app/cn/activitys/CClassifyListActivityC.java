@@ -118,7 +118,7 @@ public class CClassifyListActivityC extends CBaseActivity {
 
                     // Position indexes the adapter data directly. useDefault switches LitePal back
                     // from "last_watched_DB", which the main activity may have selected.
-                    AudioDirEntity bean = ((AudioDirEntity)allAudioListViewAdapter.getDate().get(position));
+                    AudioDirEntity bean = allAudioListViewAdapter.getDate().get(position);
                     LitePal.useDefault();
 
                     Intent intent = new Intent();

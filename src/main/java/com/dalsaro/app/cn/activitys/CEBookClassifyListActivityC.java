@@ -118,7 +118,7 @@ public class CEBookClassifyListActivityC extends CBaseActivity {
                     startLogin();
                     return;
                 }
-                EBookDirEntity entity = (EBookDirEntity) allAudioListViewAdapter.getDate().get(position);
+                EBookDirEntity entity = allAudioListViewAdapter.getDate().get(position);
                 LitePal.useDefault();
                 Intent intent = new Intent();
                 intent.putExtra("_id", entity.getmId());

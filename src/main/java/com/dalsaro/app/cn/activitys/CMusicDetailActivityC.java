@@ -465,7 +465,7 @@ public class CMusicDetailActivityC extends CBaseActivity implements View.OnClick
                     .popupHeight(recyclerView.getMeasuredHeight())
                     .offsetX(DensityUtil.dip2px(this, 35))
                     .offsetY(-recyclerView.getMeasuredHeight() / 2)
-                    .asAttachList((String[]) segmentList.toArray(new String[0]), null, new OnSelectListener() {
+                    .asAttachList(segmentList.toArray(new String[0]), null, new OnSelectListener() {
                         @Override
                         public void onSelect(int position, String text) {
                             if (!TextUtils.isEmpty(text)) {

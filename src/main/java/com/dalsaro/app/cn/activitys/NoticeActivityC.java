@@ -112,12 +112,12 @@ public class NoticeActivityC extends CBaseActivity implements View.OnClickListen
                 if (noticeRecyclerViewAdapter != null) {
                     // Position indexes straight into the adapter's data list, which holds
                     // MessageEntity items.
-                    MessageEntity entity = (MessageEntity) noticeRecyclerViewAdapter.getDatas().get(position);
+                    MessageEntity entity = noticeRecyclerViewAdapter.getDatas().get(position);
                     if (editable) {
                         if (entity.getSelected() == 1) {
-                            ((MessageEntity) noticeRecyclerViewAdapter.getDatas().get(position)).setSelected(0);
+                            noticeRecyclerViewAdapter.getDatas().get(position).setSelected(0);
                         } else {
-                            ((MessageEntity) noticeRecyclerViewAdapter.getDatas().get(position)).setSelected(1);
+                            noticeRecyclerViewAdapter.getDatas().get(position).setSelected(1);
                         }
                         // Full refresh so the toggled row's select box redraws.
                         noticeRecyclerViewAdapter.notifyDataSetChanged();

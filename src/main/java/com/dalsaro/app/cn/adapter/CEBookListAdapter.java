@@ -43,7 +43,7 @@ public class CEBookListAdapter extends RecyclerView.Adapter<CEBookListAdapter.Vi
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View root = LayoutInflater.from(mContext).inflate(R.layout.citem_home_ebook_list, parent, false);
         RelativeLayout coverImageContainer = root.findViewById(R.id.id_cover_image_container);
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) coverImageContainer.getLayoutParams();
+        ViewGroup.LayoutParams params = coverImageContainer.getLayoutParams();
         // The cover box is sized from the display width, not the layout. With a width of 1080, the
         // width is 1080 × 0.26492536 ≈ 286.1, stored as 286. The height is 286.1 / 0.73195875 ≈
         // 390.9, stored as 390. Both are truncated by the int cast.

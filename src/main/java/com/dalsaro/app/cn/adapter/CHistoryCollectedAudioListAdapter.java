@@ -44,7 +44,7 @@ public class CHistoryCollectedAudioListAdapter extends RecyclerView.Adapter<CHis
     public CHistoryCollectedAudioListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View root = LayoutInflater.from(mContext).inflate(R.layout.citem_history_audio_list, parent, false);
         RelativeLayout coverImageContainer = root.findViewById(R.id.id_cover);
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) coverImageContainer.getLayoutParams();
+        ViewGroup.LayoutParams params = coverImageContainer.getLayoutParams();
         // With a display width of 1080, the width is 1080 × 0.115384616 ≈ 124.6, stored as 124.
         // The height is 124.6 / 0.7058824 ≈ 176.5, stored as 176.
         float coverWidth = DensityUtil.getDisplayWidth() * 0.115384616f;

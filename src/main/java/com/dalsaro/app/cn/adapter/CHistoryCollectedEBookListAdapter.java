@@ -56,7 +56,7 @@ public class CHistoryCollectedEBookListAdapter extends RecyclerView.Adapter<CHis
     public CHistoryCollectedEBookListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View root = LayoutInflater.from(mContext).inflate(R.layout.citem_history_audio_list, parent, false);
         RelativeLayout coverImageContainer = root.findViewById(R.id.id_cover);
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) coverImageContainer.getLayoutParams();
+        ViewGroup.LayoutParams params = coverImageContainer.getLayoutParams();
         // With a display width of 1080, the cover is about 124 wide and 176 high, the same as in
         // the audio history list.
         float coverWidth = DensityUtil.getDisplayWidth() * 0.115384616f;

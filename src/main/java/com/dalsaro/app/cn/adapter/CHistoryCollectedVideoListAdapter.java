@@ -57,7 +57,7 @@ public class CHistoryCollectedVideoListAdapter extends RecyclerView.Adapter<CHis
 
         final View root = LayoutInflater.from(mContext).inflate(R.layout.citem_history_video_list, parent, false);
         RelativeLayout videoCoverContainer = (RelativeLayout) root.findViewById(R.id.id_video_cover_container);
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) videoCoverContainer.getLayoutParams();
+        ViewGroup.LayoutParams params = videoCoverContainer.getLayoutParams();
         // With a display width of 1080, the base width is about 900. The box is about 450 wide,
         // and its height is 900 / 1.7777778 / 2 ≈ 253.
         float coverWidth = DensityUtil.getDisplayWidth() * 0.8333333F;

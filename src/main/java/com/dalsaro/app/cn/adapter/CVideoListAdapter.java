@@ -105,7 +105,7 @@ public class CVideoListAdapter extends BaseRecyclerAdapter<VideoDirEntity> {
         if(entity.getArtistList() != null && entity.getArtistList().size() > 0){
             ShapeableImageView headImageView = (ShapeableImageView) holder.getView(R.id.id_video_player_ahead_imageview);
 
-            ArtistEntity artistEntity = (ArtistEntity) entity.getArtistList().get(0);
+            ArtistEntity artistEntity = entity.getArtistList().get(0);
             String headUrl = HttpApiClient.getInstance().getResourceUrl() + artistEntity.getHeadPath();
             GlideUtil.showCircleImg(headImageView,headUrl);
             TextView playerTextView = (TextView) holder.getView(R.id.id_video_player_name_textview);

@@ -52,7 +52,7 @@ public class CVipFregmentAdapter extends RecyclerView.Adapter<CVipFregmentAdapte
         // The title block takes 0.30352303 of the item width (290 px in the example) and the full
         // item height.
         titleLayoutParams.width = (int) (0.30352303F * width);
-        titleLayoutParams.height = (int) layoutParams.height;
+        titleLayoutParams.height = layoutParams.height;
         titleLayout.setLayoutParams(titleLayoutParams);
 
         return viewHolder;

@@ -152,17 +152,17 @@ public class CCountDownPlayerDialog extends BottomPopupView implements View.OnCl
                 CheckBox checkBox = (CheckBox) findViewById(R.id.id_timer_count_down15);
                 checkBox.setChecked(true);
                 // 切换定时任务
-                MediaPlayerUtil.getInstance().changeTimerTask((int) (1000*60*15));
+                MediaPlayerUtil.getInstance().changeTimerTask(1000*60*15);
             }else if(v.getId() == R.id.id_count_down_30_container){
                 CheckBox checkBox = (CheckBox) findViewById(R.id.id_timer_count_down30);
                 checkBox.setChecked(true);
                 // 切换定时任务
-                MediaPlayerUtil.getInstance().changeTimerTask((int) (1000*60*30));
+                MediaPlayerUtil.getInstance().changeTimerTask(1000*60*30);
             }else if(v.getId() == R.id.id_count_down_60_container){
                 CheckBox checkBox = (CheckBox) findViewById(R.id.id_timer_count_down60);
                 checkBox.setChecked(true);
                 // 切换定时任务
-                MediaPlayerUtil.getInstance().changeTimerTask((int) (1000*60*60));
+                MediaPlayerUtil.getInstance().changeTimerTask(1000*60*60);
             }
         }
     }

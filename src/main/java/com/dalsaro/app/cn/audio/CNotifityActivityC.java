@@ -1323,7 +1323,7 @@ public class CNotifityActivityC extends CBaseActivity implements ServiceConnecti
             progressBar.setProgress(progress);
 
             // Milliseconds are divided by 1000 for display. For example, 125400 ms becomes 125 s.
-            currentPlayTextview.setText(TimeFenMUtil.formatSeconds((int) progress / 1000));
+            currentPlayTextview.setText(TimeFenMUtil.formatSeconds(progress / 1000));
             totalPlayTextview.setText(TimeFenMUtil.formatSeconds(maxLength / 1000));
             progressBar.animate();
             // When progress reaches max, the track has ended, so the lyrics go back to the start.

@@ -185,9 +185,8 @@ public class CAudioFragment extends BaseFragment implements View.OnClickListener
                     startLogin();
                     return;
                 }
-                // The item at the clicked position is cast to AudioDirEntity. Its id goes to the
-                // detail screen as "_id".
-                AudioDirEntity audioDirEntity = (AudioDirEntity) audioRecommendedListAdapter.getDate().get(i);
+                // The id of the item at the clicked position goes to the detail screen as "_id".
+                AudioDirEntity audioDirEntity = audioRecommendedListAdapter.getDate().get(i);
                 LitePal.useDefault();
                 Intent intent = new Intent();
                 intent.putExtra("_id", audioDirEntity.getmId());
@@ -242,7 +241,7 @@ public class CAudioFragment extends BaseFragment implements View.OnClickListener
                     startLogin();
                     return;
                 }
-                AudioDirEntity audioDirEntity = (AudioDirEntity) allAudioListViewAdapter.getDate().get(i);
+                AudioDirEntity audioDirEntity = allAudioListViewAdapter.getDate().get(i);
                 LitePal.useDefault();
                 Intent intent = new Intent();
                 intent.putExtra("_id", audioDirEntity.getmId());

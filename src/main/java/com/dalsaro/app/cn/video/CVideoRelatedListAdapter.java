@@ -158,7 +158,7 @@ public class CVideoRelatedListAdapter extends RecyclerView.Adapter<CVideoRelated
         }
 
 
-        VideoEntity video = (VideoEntity) mDatas.get(position);
+        VideoEntity video = mDatas.get(position);
         // videoId and position must be set before the receiver key is built further down, because
         // the key contains both.
         holder.videoId = video.getmId();

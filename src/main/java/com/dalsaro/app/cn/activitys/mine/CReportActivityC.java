@@ -280,7 +280,7 @@ public class CReportActivityC extends CBaseActivity {
             int padding15 = DensityUtil.dip2px(this, 15f);
             // Example: 1080 px wide at density 3 gives margin10 = 30 and padding15 = 45, so (1080
             // - 120 - 90) / 5 = 174 px per side.
-            int imageViewSize = (int) ((dispalyWidth- margin10*4-padding15*2 )/5);//两边的padding以及距离，再除以五张图片
+            int imageViewSize = (dispalyWidth- margin10*4-padding15*2 )/5;//两边的padding以及距离，再除以五张图片
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(imageViewSize, imageViewSize);
             lp.setMargins(0, margin10, margin10,margin10 );
