@@ -2,7 +2,6 @@
 package com.lxj.xpopup.util;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 /**
  * Size helpers read from the context's DisplayMetrics (current orientation).
@@ -18,12 +17,10 @@ public final class XPopupUtils {
     }
 
     public static int getScreenHeight(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics.heightPixels;
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     public static int getScreenWidth(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics.widthPixels;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 }

@@ -381,13 +381,12 @@ public class ListActivity extends MainActivity {
                             });
                     banner.setOnBannerListener(new OnBannerListener<CarouselImage>() {
                         @Override
-                        public void OnBannerClick(CarouselImage data, int position) {
+                        public void OnBannerClick(CarouselImage carouselImage, int position) {
                             //点击事件
                             if (!checkLogin()) {
                                 startLogin();
                                 return ;
                             }
-                            CarouselImage carouselImage = data;
                             Log.e("_data2" , "_data2");
                             // The flag picks the target screen. 0 opens CNotifityActivityC with
                             // "currentAudioId", 1 opens MusicDetailActivity, 2 opens

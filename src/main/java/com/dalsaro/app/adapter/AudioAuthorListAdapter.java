@@ -58,8 +58,7 @@ public class AudioAuthorListAdapter extends RecyclerView.Adapter<AudioAuthorList
     @Override
     public AudioAuthorListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_author_list, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     /**

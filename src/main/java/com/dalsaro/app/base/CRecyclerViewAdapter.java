@@ -54,8 +54,7 @@ public class CRecyclerViewAdapter extends RecyclerView.Adapter<CRecycleViewHolde
     @Override
     public CRecycleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.citem_home_audio_list, parent, false);
-        CRecycleViewHolder holder = new CRecycleViewHolder(itemView);
-        return holder;
+        return new CRecycleViewHolder(itemView);
     }
 
     public void setDate(List<AudioDirEntity> list){

@@ -58,8 +58,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecycleViewHolder>
         // attachToRoot is false because RecyclerView attaches the row itself. Passing parent still
         // gives the row layout params from the item layout.
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_home_audio_list, parent, false);
-        RecycleViewHolder holder = new RecycleViewHolder(itemView);
-        return holder;
+        return new RecycleViewHolder(itemView);
     }
 
     /**

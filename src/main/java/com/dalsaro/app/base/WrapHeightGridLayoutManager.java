@@ -41,8 +41,7 @@ public class WrapHeightGridLayoutManager extends GridLayoutManager {
         // the parent's height; other modes use the summed height. Otherwise the default grid
         // measuring applies.
         if (measuredHeight > heightSize) {
-            int measuredWidth = widthSize;
-            setMeasuredDimension(measuredWidth, heightMode == View.MeasureSpec.EXACTLY ? heightSize : measuredHeight);
+            setMeasuredDimension(widthSize, heightMode == View.MeasureSpec.EXACTLY ? heightSize : measuredHeight);
         } else {
             super.onMeasure(recycler, state, widthSpec, heightSpec);
         }

@@ -232,10 +232,9 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
                         // Switches the process-wide LitePal database back to the default one
                         // before leaving this screen.
                         LitePal.useDefault();
-                        AudioDirEntity audioDirEntity = currentClickAudioDir;
                         Intent intent = new Intent();
                         intent.setClass(getContext(), MusicDetailActivity.class);
-                        intent.putExtra("_id", audioDirEntity.getmId());
+                        intent.putExtra("_id", currentClickAudioDir.getmId());
                         startActivity(intent);
                     } else {
                         startLogin();
@@ -264,10 +263,9 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
                     if (checkLogin()) {
                         EBookDirEntity currentClickDir = collectedEbookList.get(position);
                         LitePal.useDefault();
-                        EBookDirEntity eBookDirEntity = currentClickDir;
                         Intent intent = new Intent();
                         intent.setClass(getContext(), EBookDetailActivity.class);
-                        intent.putExtra("_id", eBookDirEntity.getmId());
+                        intent.putExtra("_id", currentClickDir.getmId());
                         startActivity(intent);
                     } else {
                         startLogin();

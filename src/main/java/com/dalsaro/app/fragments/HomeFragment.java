@@ -146,8 +146,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override

@@ -276,17 +276,16 @@ public class GlideUtil {
     }
 
     public static String byteConversionGBMBKB(double bytes) {
-        double b = bytes;
         DecimalFormat df = new DecimalFormat("#.00");
-        if (b / GB >= 1) {
-            return df.format(b / GB) + "GB";
-        } else if (b / MB >= 1) {
-            return df.format(b / MB) + "MB";
-        } else if (b / KB >= 1) {
-            return df.format(b / KB) + "KB";
+        if (bytes / GB >= 1) {
+            return df.format(bytes / GB) + "GB";
+        } else if (bytes / MB >= 1) {
+            return df.format(bytes / MB) + "MB";
+        } else if (bytes / KB >= 1) {
+            return df.format(bytes / KB) + "KB";
         } else {
             // Values under 1 KB skip the pattern and print the raw double, e.g. "512.0B".
-            return b + "B";
+            return bytes + "B";
         }
     }
 }

@@ -49,8 +49,7 @@ public class VideoAuthorListAdapter extends RecyclerView.Adapter<VideoAuthorList
         View itemView = LayoutInflater.from(mContext).inflate(
                 R.layout.item_author_list,
                 parent, false);
-        ViewHolder vh = new ViewHolder(itemView);
-        return vh;
+        return new ViewHolder(itemView);
     }
 
     /**

@@ -66,20 +66,19 @@ public class VideoRelatedListAdapter extends RecyclerView.Adapter<VideoRelatedLi
     @Override
     public void onViewAttachedToWindow(ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        ViewHolder vh = holder;
 
 
         final StringBuffer receverKey = new StringBuffer();
         receverKey.append("audio_downloader_");
         receverKey.append(currentVideoDirId);
         receverKey.append("_");
-        receverKey.append(vh.audioId);
+        receverKey.append(holder.audioId);
         receverKey.append("_");
-        receverKey.append(vh.position);
+        receverKey.append(holder.position);
         VideoDownloaderReceiver receiver = AppApplication.downloadVideoQueReceiver.get(receverKey.toString());
         if (receiver != null) {
-            receiver.setProgressBar(vh.progressBar);
-            receiver.setViewHolder(vh);
+            receiver.setProgressBar(holder.progressBar);
+            receiver.setViewHolder(holder);
             receiver.register();
         }
     }
@@ -131,8 +130,7 @@ public class VideoRelatedListAdapter extends RecyclerView.Adapter<VideoRelatedLi
         height = itemView.getMeasuredHeight();// 手动测量
         Log.e("TAG", width + "");
         Log.e("TAG", height + "");
-        ViewHolder vh = new ViewHolder(itemView, currentVideoDirId);
-        return vh;
+        return new ViewHolder(itemView, currentVideoDirId);
     }
 
     /**

@@ -765,8 +765,7 @@ public class MusicService extends Service implements IMusicReceiverListener {
                     PendingIntent.FLAG_UPDATE_CURRENT);
             builderBig.setDeleteIntent(delete);
 
-            Notification notify = builderBig.build();
-            manager.notify(notificationid, notify);
+            manager.notify(notificationid, builderBig.build());
         } else {
             builderBig = new Notification.Builder(this);
             builderBig.setSmallIcon(R.drawable.musicplayer_notify_small_icon);

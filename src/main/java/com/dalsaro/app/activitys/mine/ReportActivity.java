@@ -187,10 +187,7 @@ public class ReportActivity extends BaseActivity {
                     // The key is the file name and the value the full path. Two images with the
                     // same file name collapse into one entry.
                     params.put(DownloadUtil.get().getNameFromUrl(selectedImage),selectedImage);
-                    File file = null;
-                    file = new File(selectedImage);
-
-                    files.add(file);
+                    files.add(new File(selectedImage));
                 }
                 // With no images the upload is skipped and the feedback is saved directly.
                 if(files.size()>0){

@@ -67,8 +67,7 @@ public class PersonalEBookAdapter extends RecyclerView.Adapter<PersonalEBookAdap
         lp.width = (int) computeWidth;
         lp.height = (int) (computeWidth / 0.71568627f);
         view.findViewById(R.id.id_cover).setLayoutParams(lp);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     /**

@@ -61,8 +61,7 @@ public class PersonalIntegralAdapter extends RecyclerView.Adapter<PersonalIntegr
     @Override
     public PersonalIntegralAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_personal_integral_list, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     /**

@@ -53,8 +53,7 @@ public class PersonalTaskAdapter extends RecyclerView.Adapter<PersonalTaskAdapte
     @Override
     public PersonalTaskAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_personal_task_list, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     /**

@@ -102,8 +102,7 @@ public class CMusicDetailActivityC extends CBaseActivity implements View.OnClick
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                int is_free = msg.what;
-                if (is_free == 1) {
+                if (msg.what == 1) {
                     isFreeTimestemp = msg.arg1;
                 }
             }
@@ -160,8 +159,7 @@ public class CMusicDetailActivityC extends CBaseActivity implements View.OnClick
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
-                            int is_show = msg.what;
-                            if (is_show == 1) {
+                            if (msg.what == 1) {
                                 downloadMusic(position);
                             } else if (msg.what == 0) {
                                 new XPopup.Builder(CMusicDetailActivityC.this)
@@ -213,8 +211,7 @@ public class CMusicDetailActivityC extends CBaseActivity implements View.OnClick
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
-                            int is_show = msg.what;
-                            if (is_show == 1) {
+                            if (msg.what == 1) {
                                 AudioEntity itemEntity = mAudioDataList.get(position + segmentOffset);
                                 Bundle bundle = new Bundle();
                                 adapter.setCurrentPlayingPosition(position);
@@ -502,8 +499,7 @@ public class CMusicDetailActivityC extends CBaseActivity implements View.OnClick
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
-                            int is_show = msg.what;
-                            if (is_show == 1) {
+                            if (msg.what == 1) {
                                 downloadMusic(finalI);
                             } else if (msg.what == 0) {
                                 new XPopup.Builder(CMusicDetailActivityC.this)

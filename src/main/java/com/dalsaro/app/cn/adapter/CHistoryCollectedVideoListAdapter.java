@@ -43,13 +43,11 @@ public class CHistoryCollectedVideoListAdapter extends RecyclerView.Adapter<CHis
      */
     @Override
     public long getItemId(int position) {
-        VideoDirEntity videoDirEntity = mDatas.get(position);
-        return videoDirEntity.getmId();
+        return mDatas.get(position).getmId();
     }
 
     public VideoDirEntity getItem(int position) {
-        VideoDirEntity videoDirEntity = mDatas.get(position);
-        return videoDirEntity;
+        return mDatas.get(position);
     }
 
     @Override

@@ -57,8 +57,7 @@ public class CHistoryDownloadedAudioListAdapter extends RecyclerView.Adapter<CHi
             cover_rl.setLayoutParams(lp);
 
 
-            final ViewHolder viewHolder=new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     /**

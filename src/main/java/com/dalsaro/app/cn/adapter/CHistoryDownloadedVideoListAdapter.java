@@ -45,8 +45,7 @@ public class CHistoryDownloadedVideoListAdapter extends RecyclerView.Adapter<CHi
      */
     @Override
     public long getItemId(int position) {
-        VideoDirEntity data = mDatas.get(position);
-        return data.getmId();
+        return mDatas.get(position).getmId();
     }
 
     public VideoDirEntity getItem(int position) {

@@ -54,8 +54,7 @@ public class CHistoryWatchedAudioListAdapter extends RecyclerView.Adapter<CHisto
             cover_rl.setLayoutParams(lp);
 
 
-            final ViewHolder viewHolder=new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     /**

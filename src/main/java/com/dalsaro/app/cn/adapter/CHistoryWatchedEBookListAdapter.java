@@ -62,8 +62,7 @@ public class CHistoryWatchedEBookListAdapter extends RecyclerView.Adapter<CHisto
             cover_rl.setLayoutParams(lp);
 
 
-            final ViewHolder viewHolder=new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     /**

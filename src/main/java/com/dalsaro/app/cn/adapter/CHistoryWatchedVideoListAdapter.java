@@ -42,8 +42,7 @@ public class CHistoryWatchedVideoListAdapter extends RecyclerView.Adapter<CHisto
      */
     @Override
     public long getItemId(int position) {
-        WatchedEntity data = mDatas.get(position);
-        return data.getmId();
+        return mDatas.get(position).getmId();
     }
 
     public WatchedEntity getItem(int position) {

@@ -41,8 +41,7 @@ public class CKePuClassifyListAdapter extends RecyclerView.Adapter<CKePuClassify
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.citem_audio_classify_list, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

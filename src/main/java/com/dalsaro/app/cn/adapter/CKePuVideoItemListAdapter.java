@@ -90,8 +90,7 @@ public class CKePuVideoItemListAdapter extends RecyclerView.Adapter<CKePuVideoIt
 
         itemContainer.setLayoutParams(layoutParams);
 
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     /**

@@ -35,8 +35,7 @@ public class CKePuYearClassifyListAdapter extends RecyclerView.Adapter<CKePuYear
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.citem_audio_classify_list, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

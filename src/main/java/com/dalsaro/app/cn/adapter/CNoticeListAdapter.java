@@ -46,8 +46,7 @@ public class CNoticeListAdapter extends RecyclerView.Adapter<CNoticeListAdapter.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_notice_result_msg, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-            return  viewHolder;
+            return new ViewHolder(view);
     }
 
 

@@ -58,9 +58,7 @@ public class CPhotoRecyclerViewAdapter extends RecyclerView.Adapter<CPhotoRecycl
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.citem_author_list, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-
-            return  viewHolder;
+            return new ViewHolder(view);
     }
 
     /**

@@ -64,9 +64,7 @@ public class CRadioListAdapter extends RecyclerView.Adapter<CRadioListAdapter.Vi
 
         linearLayout.setLayoutParams(layoutParams);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-
-            return  viewHolder;
+            return new ViewHolder(view);
     }
 
     /**

@@ -87,8 +87,7 @@ public class CSearchResultAdapter extends RecyclerView.Adapter<CSearchResultAdap
     public CSearchResultAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //使用LayoutInflater 将布局解析成view
         View view = LayoutInflater.from(mContext).inflate(R.layout.citem_search_result, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

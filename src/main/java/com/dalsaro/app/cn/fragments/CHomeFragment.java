@@ -131,8 +131,7 @@ public class CHomeFragment extends BaseFragment implements View.OnClickListener 
     }
 
     public static CHomeFragment newInstance() {
-        CHomeFragment fragment = new CHomeFragment();
-        return fragment;
+        return new CHomeFragment();
     }
 
     @Override

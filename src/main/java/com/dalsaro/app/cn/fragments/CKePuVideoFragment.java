@@ -553,8 +553,7 @@ public class CKePuVideoFragment extends BaseFragment implements OnClickListener 
                 videoRecommendedList = data;
                 videoRecommendedListAdapter = new CKePuVideoItemListAdapter(getActivity(), data, true);
                 videoRecommendedListView.setAdapter(videoRecommendedListAdapter);
-                KePuVideoItemListGridLayoutManager mLayoutManager = new KePuVideoItemListGridLayoutManager(getActivity(), 2, videoRecommendedListAdapter, videoRecommendedListView);
-                videoRecommendedListView.setLayoutManager(mLayoutManager);
+                videoRecommendedListView.setLayoutManager(new KePuVideoItemListGridLayoutManager(getActivity(), 2, videoRecommendedListAdapter, videoRecommendedListView));
             }
 
             @Override

@@ -637,12 +637,7 @@ public class CKePuVideoPlayerActivityC extends CBaseActivity implements View.OnC
         });
     }
 
-    private void createPlayer(String _imageCover, String _path540, String _path720, String _path1080) {
-        final String imageCover = _imageCover;
-        final String path540 = _path540;
-        final String path720 = _path720;
-        final String path1080 = _path1080;
-
+    private void createPlayer(String imageCover, String path540, String path720, String path1080) {
         List<String> sources = new ArrayList<>();
         List<TestDataBean> dataBeans = new ArrayList<>();
 
@@ -908,13 +903,11 @@ public class CKePuVideoPlayerActivityC extends CBaseActivity implements View.OnC
             weixinLink = weixinLink + (456789 + Integer.parseInt(uid)) + "&";
             weixinLink = weixinLink + token;
 
-            String weixinContent = weixintitle;
-
             //弹出分享对话框
             new XPopup.Builder(CKePuVideoPlayerActivityC.this)
                     .isDestroyOnDismiss(false)
                     .isViewMode(true)
-                    .asCustom(new ShareToWechatDialog(CKePuVideoPlayerActivityC.this, weixintitle, weixinLink, weixinContent))
+                    .asCustom(new ShareToWechatDialog(CKePuVideoPlayerActivityC.this, weixintitle, weixinLink, weixintitle))
                     .show();
         } else if (v.getId() == R.id.id_player_download) {
             if (null == currentVideoDir || null == currentVideoDir.getVideo()) {

@@ -47,8 +47,7 @@ public class DemoDownloadService extends DownloadService {
 
     @Override
     protected DownloadManager getDownloadManager() {
-        DownloadManager downloadManager = ExoDownLoadManger.getSingle().getDownloadManager();
-        return downloadManager;
+        return ExoDownLoadManger.getSingle().getDownloadManager();
     }
 
     @Override
