@@ -108,7 +108,7 @@ public class AppApplication extends BaseApplication {
     private void  initCrash() {
         // Restarts after a crash land on SplashActivity, the same entry point restart() uses.
         CaocConfig.Builder.create()
-                .backgroundMode(0)
+                .backgroundMode(CaocConfig.BACKGROUND_MODE_SILENT)
                 .enabled(true) //是否启用Caoc
                 .showErrorDetails(true) //是否显示错误详细信息
                 .showRestartButton(true) //是否显示重启按钮

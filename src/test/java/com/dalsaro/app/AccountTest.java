@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Account jobs on both UIs' own screens: password and SMS login, register, reset, WeChat login and binding. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private static final int MN = 1, CN = 2;
+    private static final int MN = Constants.LANG_MONGOL, CN = Constants.LANG_CHINA;
     @ClassRule
     public static final ExternalResource SERVER = AppDriver.standIn();
 

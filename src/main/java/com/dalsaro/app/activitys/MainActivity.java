@@ -365,7 +365,7 @@ public class MainActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * One full turn every 3000 ms, repeating without end (-1 is ValueAnimator.INFINITE) and linear
+     * One full turn every 3000 ms, repeating without end and linear
      * so the speed stays even across each restart. start() comes before pause() because pause()
      * has no effect on an animator that was never started, and later resume() calls need a started
      * one.
@@ -373,7 +373,7 @@ public class MainActivity extends BaseFragmentActivity implements
     private void initAnimator() {
         mAnimator= ObjectAnimator.ofFloat(mTab03CoverImageview, "rotation", 0, 360);
         mAnimator.setDuration(3000);
-        mAnimator.setRepeatCount(-1);
+        mAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mAnimator.setRepeatMode(ValueAnimator.RESTART);
         mAnimator.setInterpolator(new LinearInterpolator());
         mAnimator.start();

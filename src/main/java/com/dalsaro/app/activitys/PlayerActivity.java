@@ -572,7 +572,7 @@ public class PlayerActivity extends BaseActivity implements ServiceConnection, V
             notification = builder.build();
         }
         //设置不可移除,防止滑动通知栏清掉通知
-        notification.flags = 0x20;
+        notification.flags = Notification.FLAG_NO_CLEAR;
         manager.notify(R.string.app_name, notification);
     }
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsaro.app.AppApplication;
 import com.dalsaro.app.R;
+import com.dalsaro.app.base.BaseEntity;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.base.PagerGridLayoutManager;
 import com.dalsaro.app.entity.EBookDirEntity;
@@ -126,7 +127,7 @@ public class HistoryCollectedEBookListAdapter extends RecyclerView.Adapter<Histo
 
         // The checked state comes from the entity, not the view. Any value other than 1 means
         // unchecked.
-        if (entity.getSelected() == 1) {
+        if (entity.getSelected() == BaseEntity.SELECTED) {
             holder.editCheckbox.setChecked(true);
         } else {
             holder.editCheckbox.setChecked(false);

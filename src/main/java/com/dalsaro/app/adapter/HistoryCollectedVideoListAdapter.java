@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsaro.app.AppApplication;
 import com.dalsaro.app.R;
+import com.dalsaro.app.base.BaseEntity;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.entity.VideoDirEntity;
 import com.dalsaro.app.utils.GlideUtil;
@@ -134,7 +135,7 @@ public class HistoryCollectedVideoListAdapter extends RecyclerView.Adapter<Histo
         }
 
         // Only a value of 1 checks the box. Any other value clears it.
-        if (item.getSelected() == 1) {
+        if (item.getSelected() == BaseEntity.SELECTED) {
             holder.editCheckbox.setChecked(true);
         } else {
             holder.editCheckbox.setChecked(false);

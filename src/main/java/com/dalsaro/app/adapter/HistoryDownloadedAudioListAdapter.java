@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsaro.app.AppApplication;
 import com.dalsaro.app.R;
+import com.dalsaro.app.base.BaseEntity;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.base.PagerGridLayoutManager;
 import com.dalsaro.app.entity.AudioDirEntity;
@@ -170,9 +171,9 @@ public class HistoryDownloadedAudioListAdapter extends RecyclerView.Adapter<Hist
 
 
 
-        // Only getSelected() == 1 checks the box. Every other value clears it, so reused holders
+        // Only BaseEntity.SELECTED checks the box. Every other value clears it, so reused holders
         // never keep a stale check.
-        if (content.getSelected() == 1) {
+        if (content.getSelected() == BaseEntity.SELECTED) {
             holder.editCheckbox.setChecked(true);
         } else {
             holder.editCheckbox.setChecked(false);

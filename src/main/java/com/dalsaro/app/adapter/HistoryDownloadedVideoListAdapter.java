@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsaro.app.AppApplication;
 import com.dalsaro.app.R;
+import com.dalsaro.app.base.BaseEntity;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.entity.VideoDirEntity;
 import com.dalsaro.app.fragments.HistoryFragment;
@@ -170,8 +171,8 @@ public class HistoryDownloadedVideoListAdapter extends RecyclerView.Adapter<Hist
             holder.editCheckbox.setVisibility(View.GONE);
         }
 
-        // Only getSelected() == 1 checks the box. Any other value unchecks it.
-        if (item.getSelected() == 1) {
+        // Only BaseEntity.SELECTED checks the box. Any other value unchecks it.
+        if (item.getSelected() == BaseEntity.SELECTED) {
             holder.editCheckbox.setChecked(true);
         } else {
             holder.editCheckbox.setChecked(false);

@@ -98,8 +98,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     }
 
     /**
-     * getType() picks the sub-layout: 6 artist, 2 audio dir, 1 audio, 3 video, 4 video dir. Any
-     * other type leaves every sub-layout hidden, so the row shows nothing.
+     * getType() picks the sub-layout: TYPE_ARTIST_DIR, TYPE_AUDIO_DIR, TYPE_AUDIO, TYPE_VIDEO or
+     * TYPE_VIDEO_DIR. Any other type leaves every sub-layout hidden, so the row shows nothing.
      */
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int i) {
@@ -113,7 +113,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         holder.videoDirContainer.setVisibility(View.GONE);
         // Each branch casts to the entity class for its type, so getType() must agree with the
         // concrete class of the item.
-        if (baseEntity.getType() == 6) {
+        if (baseEntity.getType() == BaseEntity.TYPE_ARTIST_DIR) {
             holder.artistDirContainer.setVisibility(View.VISIBLE);
             holder.artistDirContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -133,7 +133,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             }
 
             GlideUtil.showCircleImg(artistImg, HttpApiClient.getInstance().getResourceUrl() + artistEntity.getArtistPhotos());
-        } else if (baseEntity.getType() == 2) {
+        } else if (baseEntity.getType() == BaseEntity.TYPE_AUDIO_DIR) {
             holder.audioDirContainer.setVisibility(View.VISIBLE);
             holder.audioDirContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -190,7 +190,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             } else {
                 searchType.setText(mContext.getResources().getString(R.string.str_search_type_audiobook));
             }
-        } else if (baseEntity.getType() == 1) {
+        } else if (baseEntity.getType() == BaseEntity.TYPE_AUDIO) {
             // The title and type label use the Mongolian fields or strings when
             // getMongolLanguage() is true, and the Cn ones otherwise, as in every branch.
             holder.audioContainer.setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             } else {
                 searchType.setText(mContext.getResources().getString(R.string.str_search_type_audio));
             }
-        } else if (baseEntity.getType() == 3) {
+        } else if (baseEntity.getType() == BaseEntity.TYPE_VIDEO) {
             holder.videoContainer.setVisibility(View.VISIBLE);
             holder.videoContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -294,7 +294,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             } else {
                 searchType.setText(mContext.getResources().getString(R.string.str_search_type_video));
             }
-        } else if (baseEntity.getType() == 4) {
+        } else if (baseEntity.getType() == BaseEntity.TYPE_VIDEO_DIR) {
             holder.videoDirContainer.setVisibility(View.VISIBLE);
             holder.videoDirContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -356,7 +356,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
      */
     private void onClickItem(int position) {
         BaseEntity baseEntity = mAllDatas.get(position);
-        if (baseEntity.getType() == 6) {
+        if (baseEntity.getType() == BaseEntity.TYPE_ARTIST_DIR) {
             ArtistDetailBean artistDetailBean = (ArtistDetailBean) baseEntity;
             Intent intent = new Intent();
             intent.putExtra("ouid", String.valueOf(artistDetailBean.getArtistId()));
@@ -364,7 +364,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             // from mContext. The artist id is sent as a String under "ouid".
             intent.setClass(AppApplication.getActiveActivity(), PersonalCenterActivity.class);
             mContext.startActivity(intent);
-        } else if (baseEntity.getType() == 2) {
+        } else if (baseEntity.getType() == BaseEntity.TYPE_AUDIO_DIR) {
             Intent intent = new Intent();
             intent.setClass(mContext, MusicDetailActivity.class);
             AudioDirEntity audioDirEntity = (AudioDirEntity) baseEntity;
@@ -372,7 +372,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             LitePal.useDefault();
             intent.putExtra("_id", audioDirEntity.getmId());
             mContext.startActivity(intent);
-        } else if (baseEntity.getType() == 1) {
+        } else if (baseEntity.getType() == BaseEntity.TYPE_AUDIO) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             AudioEntity audioEntity = (AudioEntity) baseEntity;
@@ -381,7 +381,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             intent.putExtras(bundle);
             intent.setClass(mContext, CNotifityActivityC.class);
             mContext.startActivity(intent);
-        } else if (baseEntity.getType() == 3) {
+        } else if (baseEntity.getType() == BaseEntity.TYPE_VIDEO) {
             Intent intent = new Intent();
             VideoEntity videoEntity = (VideoEntity) baseEntity;
             if (videoEntity.getIsKpzg() == 1) {
@@ -394,7 +394,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                 intent.setClass(mContext, CVideoPlayerActivityC.class);
             }
             mContext.startActivity(intent);
-        } else if (baseEntity.getType() == 4) {
+        } else if (baseEntity.getType() == BaseEntity.TYPE_VIDEO_DIR) {
             Intent intent = new Intent();
             VideoDirEntity videoDirEntity = (VideoDirEntity) baseEntity;
             if (videoDirEntity.getIsKpzg() == 1) {

@@ -84,7 +84,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
         //修改属性动画的插值器
         mPanAnim.setInterpolator(new LinearInterpolator());
         //设置循环次数
-        mPanAnim.setRepeatCount(-1);
+        mPanAnim.setRepeatCount(ObjectAnimator.INFINITE);
         //设置播放时长
         mPanAnim.setDuration(2000);
 

@@ -47,7 +47,7 @@ public class CountDownPlayerDialog extends BottomPopupView implements View.OnCli
             // Formats with the currently active activity's resources, not the dialog's context.
             String tmpCountDownText = String.format(AppApplication.getActiveActivity().getResources().getString(R.string.str_count_down_model), msg.obj.toString());
 
-            if (CountDownPlayerDialog.this.mediaPlayerUtil.getCurrentTimerTimemillis() == 0) {
+            if (CountDownPlayerDialog.this.mediaPlayerUtil.getCurrentTimerTimemillis() == MediaPlayerUtil.TIMER_CLOSE) {
                 MongolTextView tv = (MongolTextView) findViewById(R.id.id_count_down_text_view0);
                 tv.setText("");
             } else if (CountDownPlayerDialog.this.mediaPlayerUtil.getCurrentTimerTimemillis() == DateUtils.MINUTE_IN_MILLIS * 15) {
@@ -120,7 +120,7 @@ public class CountDownPlayerDialog extends BottomPopupView implements View.OnCli
         CheckBox closeCheckBox = (CheckBox) findViewById(R.id.id_timer_count_down0);
         // Exact equality against 0, 15, 30 and 60 minutes. Any other timer value leaves every box
         // unchecked.
-        closeCheckBox.setChecked(this.mediaPlayerUtil.getCurrentTimerTimemillis() == 0);
+        closeCheckBox.setChecked(this.mediaPlayerUtil.getCurrentTimerTimemillis() == MediaPlayerUtil.TIMER_CLOSE);
         if (closeCheckBox.isChecked()) {
             findViewById(R.id.id_count_down_close_container).setBackgroundResource(R.drawable.bg_popup_selected_corner);
         }
@@ -176,22 +176,22 @@ public class CountDownPlayerDialog extends BottomPopupView implements View.OnCli
                 CheckBox cb1 = (CheckBox) findViewById(R.id.id_timer_count_down0);
                 cb1.setChecked(true);
 
-                // 0 turns the timer off.
-                MediaPlayerUtil.getInstance().changeTimerTask(0);
+                // TIMER_CLOSE turns the timer off.
+                MediaPlayerUtil.getInstance().changeTimerTask(MediaPlayerUtil.TIMER_CLOSE);
             } else if (v.getId() == R.id.id_count_down_15_container) {
                 CheckBox cb2 = (CheckBox) findViewById(R.id.id_timer_count_down15);
                 cb2.setChecked(true);
-                // 1000 * 60 * 15 = 900,000 ms; the 60-minute value, 3,600,000, still fits in an
+                // TIMER_15 is 900,000 ms; the 60-minute value, 3,600,000, still fits in an
                 // int.
-                MediaPlayerUtil.getInstance().changeTimerTask(1000 * 60 * 15);
+                MediaPlayerUtil.getInstance().changeTimerTask(MediaPlayerUtil.TIMER_15);
             } else if (v.getId() == R.id.id_count_down_30_container) {
                 CheckBox cb3 = (CheckBox) findViewById(R.id.id_timer_count_down30);
                 cb3.setChecked(true);
-                MediaPlayerUtil.getInstance().changeTimerTask(1000 * 60 * 30);
+                MediaPlayerUtil.getInstance().changeTimerTask(MediaPlayerUtil.TIMER_30);
             } else if (v.getId() == R.id.id_count_down_60_container) {
                 CheckBox cb4 = (CheckBox) findViewById(R.id.id_timer_count_down60);
                 cb4.setChecked(true);
-                MediaPlayerUtil.getInstance().changeTimerTask(1000 * 60 * 60);
+                MediaPlayerUtil.getInstance().changeTimerTask(MediaPlayerUtil.TIMER_60);
             }
         }
     }

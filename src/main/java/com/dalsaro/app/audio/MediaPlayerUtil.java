@@ -65,7 +65,7 @@ public class MediaPlayerUtil {
     public final static int TIMER_60 = 1000 * 60 * 60;
 
     private int rePlayStyle = PLEY_FOR;//0, 顺序  1，单曲  -1，随机
-    private int currentTimerTimemillis = 0;
+    private int currentTimerTimemillis = TIMER_CLOSE;
 
     /**
      * Bound to the main looper, so the progress ticker runs on the UI thread whichever thread
@@ -201,7 +201,7 @@ public class MediaPlayerUtil {
                     mPrepared = true;
                     mPlayer.seekTo(_position);
                     mPlayer.start();
-                    if (Build.VERSION.SDK_INT >= 23 && playerSpeed != 1) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && playerSpeed != 1) {
                         PlaybackParams params = mPlayer.getPlaybackParams();
                         params.setSpeed(playerSpeed);
                         mPlayer.setPlaybackParams(params);
@@ -226,12 +226,12 @@ public class MediaPlayerUtil {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
 
-                    // Mode -1 picks a random track, mode 0 steps forward by one. Mode 1 keeps the same index.
-                    if (rePlayStyle == -1) {
+                    // PLEY_RANDOM picks a random track, PLEY_FOR steps forward by one. PLEY_SINGLE keeps the same index.
+                    if (rePlayStyle == PLEY_RANDOM) {
                         index = new Random().nextInt(audioBoList.size());
-                    } else if (rePlayStyle == 0) {
+                    } else if (rePlayStyle == PLEY_FOR) {
                         index++;
-                    } else if (rePlayStyle == 1) {
+                    } else if (rePlayStyle == PLEY_SINGLE) {
                         index = index;
                     }
 
@@ -266,7 +266,7 @@ public class MediaPlayerUtil {
      */
     public void setPlayerSpeed(float speed) {
         playerSpeed = speed;
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             PlaybackParams params = MediaPlayerUtil.getInstance().getmPlayer().getPlaybackParams();
             params.setSpeed(speed);
             MediaPlayerUtil.getInstance().getmPlayer().setPlaybackParams(params);
@@ -435,7 +435,7 @@ public class MediaPlayerUtil {
      */
     public void changeReplayStyle() {
         rePlayStyle++;
-        if (rePlayStyle > 1) rePlayStyle = -1;
+        if (rePlayStyle > PLEY_SINGLE) rePlayStyle = PLEY_RANDOM;
 
     }
 

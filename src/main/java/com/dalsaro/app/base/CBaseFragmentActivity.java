@@ -76,7 +76,7 @@ public class CBaseFragmentActivity extends AppCompatActivity implements StringCa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             UiModeManager uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
             uiModeManager.setNightMode(UiModeManager.MODE_NIGHT_NO);
         }

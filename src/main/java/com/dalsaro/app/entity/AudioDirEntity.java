@@ -162,7 +162,7 @@ public class AudioDirEntity extends BaseEntity implements Serializable {
      */
     @Override
     public int getType() {
-        return 2;
+        return TYPE_AUDIO_DIR;
     }
 
     public int getmId() {

@@ -125,7 +125,7 @@ public class AudioEntity extends BaseEntity implements Serializable{
      */
     @Override
     public int getType() {
-        return 1;
+        return TYPE_AUDIO;
     }
 
     public int getmId() {

@@ -436,7 +436,7 @@ public class EBookDirEntity extends BaseEntity implements Serializable {
 
     @Override
     public int getType() {
-        return 7;
+        return TYPE_EBOOK_DIR;
     }
 
     public String getUname() {

@@ -111,7 +111,7 @@ public class VideoDirEntity extends BaseEntity implements Serializable {
 
     @Override
     public int getType() {
-        return 4;
+        return TYPE_VIDEO_DIR;
     }
 
     public VideoEntity getVideo() {

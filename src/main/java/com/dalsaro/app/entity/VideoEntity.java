@@ -104,7 +104,7 @@ public class VideoEntity extends BaseEntity implements Serializable {
 
     @Override
     public int getType() {
-        return 3;
+        return TYPE_VIDEO;
     }
 
     public String getVideo1080Path() {

@@ -32,6 +32,7 @@ import com.dalsaro.app.adapter.HistoryWatchedAudioListAdapter;
 import com.dalsaro.app.adapter.HistoryWatchedEBookListAdapter;
 import com.dalsaro.app.adapter.HistoryWatchedVideoListAdapter;
 import com.dalsaro.app.cn.audio.CNotifityActivityC;
+import com.dalsaro.app.base.BaseEntity;
 import com.dalsaro.app.base.BaseFragment;
 import com.dalsaro.app.base.HorizentalSpaceItemDecoration;
 import com.dalsaro.app.base.HttpApiClient;
@@ -220,10 +221,10 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
                 // the list. Out of edit mode it opens the detail screen, or the login screen when
                 // not logged in.
                 if(editable) {
-                    if (collectedAudioList.get(position).getSelected() == 1) {
-                        collectedAudioList.get(position).setSelected(0);
+                    if (collectedAudioList.get(position).getSelected() == BaseEntity.SELECTED) {
+                        collectedAudioList.get(position).setSelected(BaseEntity.NONE_SELECTED);
                     } else {
-                        collectedAudioList.get(position).setSelected(1);
+                        collectedAudioList.get(position).setSelected(BaseEntity.SELECTED);
                     }
                     collectedAudioAdapter.addDate(collectedAudioList, true);
                 } else {
@@ -253,10 +254,10 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
             @Override
             public void onClick(View itemView, int position) {
                 if(editable) {
-                    if (collectedEbookList.get(position).getSelected() == 1) {
-                        collectedEbookList.get(position).setSelected(0);
+                    if (collectedEbookList.get(position).getSelected() == BaseEntity.SELECTED) {
+                        collectedEbookList.get(position).setSelected(BaseEntity.NONE_SELECTED);
                     } else {
-                        collectedEbookList.get(position).setSelected(1);
+                        collectedEbookList.get(position).setSelected(BaseEntity.SELECTED);
                     }
                     collectedEBookAdapter.addDate(collectedEbookList, true);
                 } else {
@@ -359,10 +360,10 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
             @Override
             public void onClick(View itemView, int position) {
                 if(editable) {
-                    if (downloadedAudioDirList.get(position).getSelected() == 1) {
-                        downloadedAudioDirList.get(position).setSelected(0);
+                    if (downloadedAudioDirList.get(position).getSelected() == BaseEntity.SELECTED) {
+                        downloadedAudioDirList.get(position).setSelected(BaseEntity.NONE_SELECTED);
                     } else {
-                        downloadedAudioDirList.get(position).setSelected(1);
+                        downloadedAudioDirList.get(position).setSelected(BaseEntity.SELECTED);
                     }
                     downloadedAudioDirAdapter.addDate(downloadedAudioDirList, true);
                 } else {
@@ -392,10 +393,10 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
             @Override
             public void onClick(View itemView, int position) {
                 if(editable) {
-                    if (collectedVideoList.get(position).getSelected() == 1) {
-                        collectedVideoList.get(position).setSelected(0);
+                    if (collectedVideoList.get(position).getSelected() == BaseEntity.SELECTED) {
+                        collectedVideoList.get(position).setSelected(BaseEntity.NONE_SELECTED);
                     } else {
-                        collectedVideoList.get(position).setSelected(1);
+                        collectedVideoList.get(position).setSelected(BaseEntity.SELECTED);
                     }
                     collectedVideoAdapter.notifyDataSetChanged();
                 } else {
@@ -468,10 +469,10 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
             @Override
             public void onClick(View itemView, int position) {
                 if(editable) {
-                    if (downloadededVideoDirList.get(position).getSelected() == 1) {
-                        downloadededVideoDirList.get(position).setSelected(0);
+                    if (downloadededVideoDirList.get(position).getSelected() == BaseEntity.SELECTED) {
+                        downloadededVideoDirList.get(position).setSelected(BaseEntity.NONE_SELECTED);
                     } else {
-                        downloadededVideoDirList.get(position).setSelected(1);
+                        downloadededVideoDirList.get(position).setSelected(BaseEntity.SELECTED);
                     }
                     downloadedVideoDirAdapter.notifyDataSetChanged();
                 } else {
@@ -719,13 +720,13 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
      */
     private void resetAllSelectedStatus(){
         for (AudioDirEntity audioDirEntity : collectedAudioList) {
-            audioDirEntity.setSelected(0);
+            audioDirEntity.setSelected(BaseEntity.NONE_SELECTED);
         }
         for(EBookDirEntity eBookDirEntity : collectedEbookList){
-            eBookDirEntity.setSelected(0);
+            eBookDirEntity.setSelected(BaseEntity.NONE_SELECTED);
         }
         for(VideoDirEntity videoDirEntity : collectedVideoList){
-            videoDirEntity.setSelected(0);
+            videoDirEntity.setSelected(BaseEntity.NONE_SELECTED);
         }
         for(WatchedEntity watchedEntity : watchedAudioList){
             watchedEntity.setSelected(0);
@@ -864,21 +865,21 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
                     switch(show_state) {
                         case STATE_EBOOK:
                             for (EBookDirEntity collectedEbook : collectedEbookList) {
-                                if(collectedEbook.getSelected() == 1) {
+                                if(collectedEbook.getSelected() == BaseEntity.SELECTED) {
                                     selectedIds += (collectedEbook.getmId() + ",");
                                 }
                             }
                             break;
                         case STATE_AUDIO:
                             for (AudioDirEntity collectedAudio : collectedAudioList) {
-                                if(collectedAudio.getSelected() == 1) {
+                                if(collectedAudio.getSelected() == BaseEntity.SELECTED) {
                                     selectedIds += (collectedAudio.getmId() + ",");
                                 }
                             }
                             break;
                         case STATE_VIDEO:
                             for (VideoDirEntity collectedVideo : collectedVideoList) {
-                                if(collectedVideo.getSelected() == 1) {
+                                if(collectedVideo.getSelected() == BaseEntity.SELECTED) {
                                     selectedIds += (collectedVideo.getmId() + ",");
                                 }
                             }
@@ -914,21 +915,21 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
                 switch(show_state) {
                     case STATE_EBOOK:
                         for (EBookDirEntity downloadedEBook : downloadedEBookDirList) {
-                            if(downloadedEBook.getSelected() == 1) {
+                            if(downloadedEBook.getSelected() == BaseEntity.SELECTED) {
                                 selectedIds += (downloadedEBook.getmId() + ",");
                             }
                         }
                         break;
                     case STATE_AUDIO:
                         for (AudioDirEntity downloadedAudio : downloadedAudioDirList) {
-                            if(downloadedAudio.getSelected() == 1) {
+                            if(downloadedAudio.getSelected() == BaseEntity.SELECTED) {
                                 selectedIds += (downloadedAudio.getmId() + ",");
                             }
                         }
                         break;
                     case STATE_VIDEO:
                         for (VideoDirEntity downloadedVideo : downloadededVideoDirList) {
-                            if(downloadedVideo.getSelected() == 1) {
+                            if(downloadedVideo.getSelected() == BaseEntity.SELECTED) {
                                 selectedIds += (downloadedVideo.getmId() + ",");
                             }
                         }

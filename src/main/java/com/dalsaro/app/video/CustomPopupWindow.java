@@ -3,6 +3,7 @@ package com.dalsaro.app.video;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -79,7 +80,7 @@ public class CustomPopupWindow extends BaseBelowView {
             // Outside-touch dismissal relies on a background being set on older platform versions,
             // so a transparent one is used.
             pw.setBackgroundDrawable(new ColorDrawable(0));
-            pw.setSoftInputMode(0);
+            pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED);
             int[] location = new int[2];
             parent.getLocationOnScreen(location);
             // Tapping the popup area outside the radio buttons closes it.

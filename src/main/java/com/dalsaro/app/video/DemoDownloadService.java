@@ -1,6 +1,7 @@
 package com.dalsaro.app.video;
 
 import android.app.Notification;
+import android.os.Build;
 
 import chuangyuan.ycj.videolibrary.offline.ExoDownLoadManger;
 
@@ -64,7 +65,7 @@ public class DemoDownloadService extends DownloadService {
     @Override
     protected PlatformScheduler getScheduler() {
         // Below API 21 no scheduler is supplied.
-        return Util.SDK_INT >= 21 ? new PlatformScheduler(this, JOB_ID) : null;
+        return Util.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new PlatformScheduler(this, JOB_ID) : null;
     }
 
     @Override

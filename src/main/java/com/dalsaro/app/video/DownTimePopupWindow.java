@@ -7,6 +7,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -149,7 +150,7 @@ public class DownTimePopupWindow extends BaseBelowView {
             pw = new PopupWindow(convertView, parent.getMeasuredWidth(), LinearLayout.LayoutParams.WRAP_CONTENT, false);
             pw.setOutsideTouchable(true);
             pw.setBackgroundDrawable(new ColorDrawable(0));
-            pw.setSoftInputMode(0);
+            pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED);
             int[] location = new int[2];
             parent.getLocationOnScreen(location);
             convertView.setOnClickListener(v -> pw.dismiss());

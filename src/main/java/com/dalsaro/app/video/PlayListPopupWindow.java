@@ -3,6 +3,8 @@ package com.dalsaro.app.video;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -74,11 +76,11 @@ public class PlayListPopupWindow extends BaseBelowView {
             recyclerView.addItemDecoration(new HorizentalSpaceItemDecoration(DensityUtil.dip2px(parent.getContext(), 5), DensityUtil.dip2px(parent.getContext(), 5)));
             recyclerView.setAdapter(baseRecyclerAdapter);
             recyclerView.setOnItemClickListener(listener);
-            // -1 is MATCH_PARENT width. The height is dip2px(…, 45).
-            pw = new PopupWindow(convertView, -1, DensityUtil.dip2px(parent.getContext(), 45), false);
+            // The height is dip2px(…, 45).
+            pw = new PopupWindow(convertView, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(parent.getContext(), 45), false);
             pw.setOutsideTouchable(true);
             pw.setBackgroundDrawable(new ColorDrawable(0));
-            pw.setSoftInputMode(0);
+            pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED);
             int[] location = new int[2];
             parent.getLocationOnScreen(location);
             convertView.setOnClickListener(v -> pw.dismiss());

@@ -269,7 +269,7 @@ public class PlayerControllerDialog extends BottomPopupView {
             }else {
                 updatingTimerSelection = true;
                 switch (timerSelect) {
-                    case 0:
+                    case TIMER_CLOSE:
                         // The "0" choice only shows the time and is not re-checked.
                         timerTextviewRadioButton = (RadioButton) timerRadioGroup.findViewById(R.id.id_video_timer_radiogroup_0);
                         timerTextviewRadioButton.setText(mmss);

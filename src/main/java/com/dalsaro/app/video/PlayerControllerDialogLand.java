@@ -182,35 +182,35 @@ public class PlayerControllerDialogLand extends DrawerPopupView {
         // A stored value that matches no branch leaves the current selection. The defaults 1 and 0
         // match no speed or timer code.
         int currentSpeed = (int) SharedPreferencesUtil.getData("speed", 1);
-        int currentDefinition = (int) SharedPreferencesUtil.getData("definition", 720);
+        int currentDefinition = (int) SharedPreferencesUtil.getData("definition", PLAYER_DEFINITION_LEVEL2);
         int currentTimer = (int) SharedPreferencesUtil.getData("timer", 0);
-        if (currentSpeed == 100) {//1x
+        if (currentSpeed == PLAYER_SPEED_LEVEL1) {//1x
             this.speedRadioGroup.check(R.id.id_video_speed_radiogroup_1);
-        } else if (currentSpeed == 200) {//1.5x
+        } else if (currentSpeed == PLAYER_SPEED_LEVEL2) {//1.5x
             this.speedRadioGroup.check(R.id.id_video_speed_radiogroup_15);
-        } else if (currentSpeed == 300) {//1.25x
+        } else if (currentSpeed == PLAYER_SPEED_LEVEL3) {//1.25x
             this.speedRadioGroup.check(R.id.id_video_speed_radiogroup_125);
-        } else if (currentSpeed == 400) {//2x
+        } else if (currentSpeed == PLAYER_SPEED_LEVEL4) {//2x
             this.speedRadioGroup.check(R.id.id_video_speed_radiogroup_20);
-        } else if (currentSpeed == 500) {//0.5x
+        } else if (currentSpeed == PLAYER_SPEED_LEVEL5) {//0.5x
             this.speedRadioGroup.check(R.id.id_video_speed_radiogroup_05);
         }
 
-        if (currentDefinition == 540) {//540P
+        if (currentDefinition == PLAYER_DEFINITION_LEVEL1) {//540P
             this.definitionRadioGroup.check(R.id.id_video_definition_radiogroup_540);
-        } else if (currentDefinition == 720) {//720P
+        } else if (currentDefinition == PLAYER_DEFINITION_LEVEL2) {//720P
             this.definitionRadioGroup.check(R.id.id_video_definition_radiogroup_720);
-        } else if (currentDefinition == 1080) {//1080P
+        } else if (currentDefinition == PLAYER_DEFINITION_LEVEL3) {//1080P
             this.definitionRadioGroup.check(R.id.id_video_definition_radiogroup_1080);
         }
 
-        if (currentTimer == 600) {
+        if (currentTimer == PLAYER_TIMER_LEVEL1) {
             this.timerRadioGroup.check(R.id.id_video_timer_radiogroup_0);
-        } else if (currentTimer == 700) {
+        } else if (currentTimer == PLAYER_TIMER_LEVEL2) {
             this.timerRadioGroup.check(R.id.id_video_timer_radiogroup_15);
-        } else if (currentTimer == 800) {
+        } else if (currentTimer == PLAYER_TIMER_LEVEL3) {
             this.timerRadioGroup.check(R.id.id_video_timer_radiogroup_30);
-        } else if (currentTimer == 900) {
+        } else if (currentTimer == PLAYER_TIMER_LEVEL4) {
             this.timerRadioGroup.check(R.id.id_video_timer_radiogroup_60);
         }
 

@@ -84,7 +84,7 @@ public class CustomSmallView extends RelativeLayout implements IMusicUpdateListe
      */
     public void showVisibility(int visibility) {
         ShapeDrawbleZG shapeDrawable = new ShapeDrawbleZG(this);
-        shapeDrawable.setRadius(smallStyles.getRadius(), 15);
+        shapeDrawable.setRadius(smallStyles.getRadius(), ShapeDrawbleZG.CORNER_ALL);
         shapeDrawable.setEdgColor(UZCoreUtil.parseColor(smallStyles.getBackgroundColor()), 0xFF);
 
         setBackground(shapeDrawable);

@@ -97,7 +97,7 @@ public class EditTextUserInfoActivity extends BaseActivity implements View.OnCli
 
         Intent intent = new Intent();
         intent.putExtra("value", value);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 }

@@ -442,9 +442,9 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // 102 is the photo selector's result code. Only the first selected image is uploaded,
-            // but the whole list is kept for the next showDicm.
-            if (requestCode == 102) {
+            // Only the first selected image is uploaded, but the whole list is kept for the next
+            // showDicm.
+            if (requestCode == PhotoSelectorDialog.REQUEST_CODE) {
                 // 获取选择器返回的数据
                 ArrayList<String> images = data.getStringArrayListExtra("select_result");
                 listOfValues = images;

@@ -206,7 +206,7 @@ public class ReportActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == 102) {
+            if (requestCode == PhotoSelectorDialog.REQUEST_CODE) {
                 // 获选的图片list
                 ArrayList<String> selectedPhotos = data.getStringArrayListExtra("select_result");
                 if (selectedPhotos == null) {

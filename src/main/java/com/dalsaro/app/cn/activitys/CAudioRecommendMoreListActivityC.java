@@ -122,7 +122,7 @@ public class CAudioRecommendMoreListActivityC extends CBaseActivity {
                     badgeDrawable.setNumber(AppApplication.unReadNoticeCount);
                     // Three characters means counts above 99 show as "99+".
                     badgeDrawable.setMaxCharacterCount(3);
-                    badgeDrawable.setBadgeGravity(8388661);
+                    badgeDrawable.setBadgeGravity(BadgeDrawable.TOP_END);
                     badgeDrawable.setBackgroundColor(ContextCompat.getColor(AppApplication.getActiveActivity(), R.color.banner_bg_color));
                     // The listener is removed before attaching, so this listener adds the badge
                     // once.

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsaro.app.R;
+import com.dalsaro.app.base.BaseEntity;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.base.PagerGridLayoutManager;
 import com.dalsaro.app.entity.AudioDirEntity;
@@ -96,7 +97,7 @@ public class CHistoryCollectedAudioListAdapter extends RecyclerView.Adapter<CHis
             holder.editCheckbox.setVisibility(View.GONE);
         }
         // Only a selected value of 1 counts as checked.
-        if (audioDirEntity.getSelected() == 1) {
+        if (audioDirEntity.getSelected() == BaseEntity.SELECTED) {
             holder.editCheckbox.setChecked(true);
         }else{
             holder.editCheckbox.setChecked(false);

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsaro.app.R;
+import com.dalsaro.app.base.BaseEntity;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.base.PagerGridLayoutManager;
 import com.dalsaro.app.entity.EBookDirEntity;
@@ -105,7 +106,7 @@ public class CHistoryCollectedEBookListAdapter extends RecyclerView.Adapter<CHis
         } else {
             holder.editCheckbox.setVisibility(View.GONE);
         }
-        if (eBookDirEntity.getSelected() == 1) {
+        if (eBookDirEntity.getSelected() == BaseEntity.SELECTED) {
             holder.editCheckbox.setChecked(true);
         }else{
             holder.editCheckbox.setChecked(false);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsaro.app.R;
+import com.dalsaro.app.base.BaseEntity;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.entity.VideoDirEntity;
 import com.dalsaro.app.utils.DensityUtil;
@@ -108,7 +109,7 @@ public class CHistoryCollectedVideoListAdapter extends RecyclerView.Adapter<CHis
             holder.editCheckbox.setVisibility(View.GONE);
         }
         // Checked state is reset on every bind, so recycled rows never keep a stale selection.
-        if (videoDirEntity.getSelected() == 1) {
+        if (videoDirEntity.getSelected() == BaseEntity.SELECTED) {
             holder.editCheckbox.setChecked(true);
         }else{
             holder.editCheckbox.setChecked(false);

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsaro.app.AppApplication;
 import com.dalsaro.app.R;
+import com.dalsaro.app.base.BaseEntity;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.base.PagerGridLayoutManager;
 import com.dalsaro.app.cn.fragments.CHistoryFragment;
@@ -143,7 +144,7 @@ public class CHistoryDownloadedAudioListAdapter extends RecyclerView.Adapter<CHi
         }
 
         // Only a selected value of 1 counts as checked; any other value clears the box.
-        if(content.getSelected()==1)
+        if(content.getSelected()==BaseEntity.SELECTED)
         {
             holder.editCheckbox.setChecked(true);
         }

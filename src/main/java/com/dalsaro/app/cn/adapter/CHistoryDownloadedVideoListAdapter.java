@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsaro.app.AppApplication;
 import com.dalsaro.app.R;
+import com.dalsaro.app.base.BaseEntity;
 import com.dalsaro.app.base.HttpApiClient;
 import com.dalsaro.app.cn.fragments.CHistoryFragment;
 import com.dalsaro.app.entity.VideoDirEntity;
@@ -133,7 +134,7 @@ public class CHistoryDownloadedVideoListAdapter extends RecyclerView.Adapter<CHi
         }
 
         // Only a selected value of 1 checks the box.
-        if(video.getSelected()==1)
+        if(video.getSelected()==BaseEntity.SELECTED)
         {
             holder.editCheckbox.setChecked(true);
         }

@@ -103,7 +103,7 @@ public class CSearchResultAdapter extends RecyclerView.Adapter<CSearchResultAdap
         holder.videoDirContainer.setVisibility(View.GONE);
         // Each branch casts to the class expected for its type code, so getType() has to agree
         // with the entity's runtime class.
-        if (baseEntity.getType() == 6) {//艺术家
+        if (baseEntity.getType() == BaseEntity.TYPE_ARTIST_DIR) {//艺术家
             holder.artistDirContainer.setVisibility(View.VISIBLE);
             holder.artistDirContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -120,7 +120,7 @@ public class CSearchResultAdapter extends RecyclerView.Adapter<CSearchResultAdap
             title_textView.setText(artistDetailBean.getAnameCn());
             // Image paths from the entity are relative and get the resource base URL prefixed.
             GlideUtil.showCircleImg(avatorView, HttpApiClient.getInstance().getResourceUrl() + artistDetailBean.getArtistPhotos());
-        } else if (baseEntity.getType() == 2) {//有声书
+        } else if (baseEntity.getType() == BaseEntity.TYPE_AUDIO_DIR) {//有声书
             holder.audioDirContainer.setVisibility(View.VISIBLE);
             holder.audioDirContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -167,7 +167,7 @@ public class CSearchResultAdapter extends RecyclerView.Adapter<CSearchResultAdap
             //类型
             TextView type_textview = layout_view.findViewById(R.id.id_search_result_item_type);
             type_textview.setText(mContext.getResources().getString(R.string.str_search_type_audiobook));
-        } else if (baseEntity.getType() == 1) {
+        } else if (baseEntity.getType() == BaseEntity.TYPE_AUDIO) {
             //音频
             holder.audioContainer.setVisibility(View.VISIBLE);
             holder.audioContainer.setOnClickListener(new View.OnClickListener() {
@@ -201,7 +201,7 @@ public class CSearchResultAdapter extends RecyclerView.Adapter<CSearchResultAdap
             //类型
             TextView type_textview = layout_view.findViewById(R.id.id_search_result_item_type);
             type_textview.setText(mContext.getResources().getString(R.string.str_search_type_audio));
-        } else if (baseEntity.getType() == 3) {
+        } else if (baseEntity.getType() == BaseEntity.TYPE_VIDEO) {
             //视频
             holder.videoContainer.setVisibility(View.VISIBLE);
             holder.videoContainer.setOnClickListener(new View.OnClickListener() {
@@ -256,7 +256,7 @@ public class CSearchResultAdapter extends RecyclerView.Adapter<CSearchResultAdap
             //类型
             TextView type_textview = layout_view.findViewById(R.id.id_search_result_item_type);
             type_textview.setText(mContext.getResources().getString(R.string.str_search_type_video));
-        } else if (baseEntity.getType() == 4) {
+        } else if (baseEntity.getType() == BaseEntity.TYPE_VIDEO_DIR) {
             //视频专辑
             holder.videoDirContainer.setVisibility(View.VISIBLE);
             holder.videoDirContainer.setOnClickListener(new View.OnClickListener() {
@@ -312,7 +312,7 @@ public class CSearchResultAdapter extends RecyclerView.Adapter<CSearchResultAdap
      */
     private void onClickItem(int position) {
         BaseEntity baseEntity = mAllDatas.get(position);
-        if (baseEntity.getType() == 6) {//艺术家
+        if (baseEntity.getType() == BaseEntity.TYPE_ARTIST_DIR) {//艺术家
             ArtistDetailBean artistDetailBean = (ArtistDetailBean) baseEntity;
             Intent intent = new Intent();
             // The artist id is sent as a String under "ouid".
@@ -321,7 +321,7 @@ public class CSearchResultAdapter extends RecyclerView.Adapter<CSearchResultAdap
             // mContext.
             intent.setClass(AppApplication.getActiveActivity(), CPersonalCenterActivityC.class);
             mContext.startActivity(intent);
-        } else if (baseEntity.getType() == 2) {
+        } else if (baseEntity.getType() == BaseEntity.TYPE_AUDIO_DIR) {
             //跳转到有声书详情
             Intent intent = new Intent();
             intent.setClass(mContext, CMusicDetailActivityC.class);
@@ -330,7 +330,7 @@ public class CSearchResultAdapter extends RecyclerView.Adapter<CSearchResultAdap
             LitePal.useDefault();
             intent.putExtra("_id", audioDirEntity.getmId());
             mContext.startActivity(intent);
-        } else if (baseEntity.getType() == 1) {
+        } else if (baseEntity.getType() == BaseEntity.TYPE_AUDIO) {
             //跳转到音频详情
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
@@ -340,7 +340,7 @@ public class CSearchResultAdapter extends RecyclerView.Adapter<CSearchResultAdap
             intent.putExtras(bundle);
             intent.setClass(mContext, CNotifityActivityC.class);
             mContext.startActivity(intent);
-        } else if (baseEntity.getType() == 3) {
+        } else if (baseEntity.getType() == BaseEntity.TYPE_VIDEO) {
             //跳转到视频详情
             Intent intent = new Intent();
             VideoEntity videoEntity = (VideoEntity) baseEntity;
@@ -357,7 +357,7 @@ public class CSearchResultAdapter extends RecyclerView.Adapter<CSearchResultAdap
                 intent.setClass(mContext, CVideoPlayerActivityC.class);
             }
             mContext.startActivity(intent);
-        } else if (baseEntity.getType() == 4) {
+        } else if (baseEntity.getType() == BaseEntity.TYPE_VIDEO_DIR) {
             //跳转到视频详情
             Intent intent = new Intent();
             VideoDirEntity videoDirEntity = (VideoDirEntity) baseEntity;

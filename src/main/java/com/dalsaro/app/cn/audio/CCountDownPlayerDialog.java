@@ -73,25 +73,25 @@ public class CCountDownPlayerDialog extends BottomPopupView implements View.OnCl
         CheckBox checkBox = (CheckBox) findViewById(R.id.id_timer_count_down0);
         // A row is checked when the current timer equals its duration in ms: 0 means off, 15 min =
         // 900000, 30 min = 1800000, 60 min = 3600000.
-        checkBox.setChecked(mediaPlayerUtil.getCurrentTimerTimemillis() == 0);
+        checkBox.setChecked(mediaPlayerUtil.getCurrentTimerTimemillis() == MediaPlayerUtil.TIMER_CLOSE);
         if(checkBox.isChecked()){
             findViewById(R.id.id_count_down_close_container).setBackgroundResource(R.drawable.bg_popup_selected_corner);
         }
 
         CheckBox checkBox15 = (CheckBox) findViewById(R.id.id_timer_count_down15);
-        checkBox15.setChecked(mediaPlayerUtil.getCurrentTimerTimemillis() == 1000*60*15);
+        checkBox15.setChecked(mediaPlayerUtil.getCurrentTimerTimemillis() == MediaPlayerUtil.TIMER_15);
         if(checkBox15.isChecked()){
             findViewById(R.id.id_count_down_15_container).setBackgroundResource(R.drawable.bg_popup_selected_corner);
         }
 
         CheckBox checkBox30 = (CheckBox) findViewById(R.id.id_timer_count_down30);
-        checkBox30.setChecked(mediaPlayerUtil.getCurrentTimerTimemillis() == 1000*60*30);
+        checkBox30.setChecked(mediaPlayerUtil.getCurrentTimerTimemillis() == MediaPlayerUtil.TIMER_30);
         if(checkBox30.isChecked()){
             findViewById(R.id.id_count_down_30_container).setBackgroundResource(R.drawable.bg_popup_selected_corner);
         }
 
         CheckBox checkBox60 = (CheckBox) findViewById(R.id.id_timer_count_down60);
-        checkBox60.setChecked(mediaPlayerUtil.getCurrentTimerTimemillis() == 1000*60*60);
+        checkBox60.setChecked(mediaPlayerUtil.getCurrentTimerTimemillis() == MediaPlayerUtil.TIMER_60);
         if(checkBox60.isChecked()){
             findViewById(R.id.id_count_down_60_container).setBackgroundResource(R.drawable.bg_popup_selected_corner);
         }
@@ -147,22 +147,22 @@ public class CCountDownPlayerDialog extends BottomPopupView implements View.OnCl
                 CheckBox checkBox = (CheckBox) findViewById(R.id.id_timer_count_down0);
                 checkBox.setChecked(true);
                 // 切换定时任务
-                MediaPlayerUtil.getInstance().changeTimerTask(0);
+                MediaPlayerUtil.getInstance().changeTimerTask(MediaPlayerUtil.TIMER_CLOSE);
             }else if(v.getId() == R.id.id_count_down_15_container){
                 CheckBox checkBox = (CheckBox) findViewById(R.id.id_timer_count_down15);
                 checkBox.setChecked(true);
                 // 切换定时任务
-                MediaPlayerUtil.getInstance().changeTimerTask(1000*60*15);
+                MediaPlayerUtil.getInstance().changeTimerTask(MediaPlayerUtil.TIMER_15);
             }else if(v.getId() == R.id.id_count_down_30_container){
                 CheckBox checkBox = (CheckBox) findViewById(R.id.id_timer_count_down30);
                 checkBox.setChecked(true);
                 // 切换定时任务
-                MediaPlayerUtil.getInstance().changeTimerTask(1000*60*30);
+                MediaPlayerUtil.getInstance().changeTimerTask(MediaPlayerUtil.TIMER_30);
             }else if(v.getId() == R.id.id_count_down_60_container){
                 CheckBox checkBox = (CheckBox) findViewById(R.id.id_timer_count_down60);
                 checkBox.setChecked(true);
                 // 切换定时任务
-                MediaPlayerUtil.getInstance().changeTimerTask(1000*60*60);
+                MediaPlayerUtil.getInstance().changeTimerTask(MediaPlayerUtil.TIMER_60);
             }
         }
     }
@@ -203,18 +203,18 @@ public class CCountDownPlayerDialog extends BottomPopupView implements View.OnCl
             String timerDesc = String.format(AppApplication.getActiveActivity().getResources().getString(R.string.str_count_down_model),msg.obj.toString());
             // With the timer off, row 0's text is cleared instead of showing a countdown. A
             // duration other than 0, 15, 30 or 60 minutes updates no row.
-            if(mediaPlayerUtil.getCurrentTimerTimemillis() == 0){
+            if(mediaPlayerUtil.getCurrentTimerTimemillis() == MediaPlayerUtil.TIMER_CLOSE){
                 TextView textView0 = (TextView) findViewById(R.id.id_count_down_text_view0);
                 textView0.setText("");
-            }else if(mediaPlayerUtil.getCurrentTimerTimemillis() == 1000*60*15){
+            }else if(mediaPlayerUtil.getCurrentTimerTimemillis() == MediaPlayerUtil.TIMER_15){
                 TextView textView15 = (TextView) findViewById(R.id.id_count_down_text_view15);
                 textView15.setText("");
                 textView15.setText(timerDesc);
-            }else if(mediaPlayerUtil.getCurrentTimerTimemillis() == 1000*60*30){
+            }else if(mediaPlayerUtil.getCurrentTimerTimemillis() == MediaPlayerUtil.TIMER_30){
                 TextView textView30 = (TextView) findViewById(R.id.id_count_down_text_view30);
                 textView30.setText("");
                 textView30.setText(timerDesc);
-            }else if(mediaPlayerUtil.getCurrentTimerTimemillis() == 1000*60*60){
+            }else if(mediaPlayerUtil.getCurrentTimerTimemillis() == MediaPlayerUtil.TIMER_60){
                 TextView textView60 = (TextView) findViewById(R.id.id_count_down_text_view60);
                 textView60.setText("");
                 textView60.setText(timerDesc);

@@ -188,11 +188,11 @@ public class CNotifityActivityC extends CBaseActivity implements ServiceConnecti
         mediaPlayerUtil = MediaPlayerUtil.getInstance();
         // Icon mapping: -1 random, 0 ic_play_for, 1 single. Any other value leaves the icon
         // unchanged.
-        if (mediaPlayerUtil.getRePlayStyle() == -1) {
+        if (mediaPlayerUtil.getRePlayStyle() == MediaPlayerUtil.PLEY_RANDOM) {
             playerStyleButton.setImageResource(R.mipmap.ic_play_random);
-        } else if (mediaPlayerUtil.getRePlayStyle() == 0) {
+        } else if (mediaPlayerUtil.getRePlayStyle() == MediaPlayerUtil.PLEY_FOR) {
             playerStyleButton.setImageResource(R.mipmap.ic_play_for);
-        } else if (mediaPlayerUtil.getRePlayStyle() == 1) {
+        } else if (mediaPlayerUtil.getRePlayStyle() == MediaPlayerUtil.PLEY_SINGLE) {
             playerStyleButton.setImageResource(R.mipmap.ic_play_single);
         }
 
@@ -540,7 +540,7 @@ public class CNotifityActivityC extends CBaseActivity implements ServiceConnecti
         objectAnimator.setDuration(3000);//设置动画时间
         LinearInterpolator mLinearInterpolator = new LinearInterpolator();
         objectAnimator.setInterpolator(mLinearInterpolator);                //设置插值器，匀速
-        objectAnimator.setRepeatCount(-1);                                //设置动画重复次数，这里-1代表无限
+        objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);           //设置动画重复次数
         objectAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -932,11 +932,11 @@ public class CNotifityActivityC extends CBaseActivity implements ServiceConnecti
         } else if (v.getId() == R.id.id_play_style) {
 
             mediaPlayerUtil.changeReplayStyle();
-            if (mediaPlayerUtil.getRePlayStyle() == -1) {
+            if (mediaPlayerUtil.getRePlayStyle() == MediaPlayerUtil.PLEY_RANDOM) {
                 playerStyleButton.setImageResource(R.mipmap.ic_play_random);
-            } else if (mediaPlayerUtil.getRePlayStyle() == 0) {
+            } else if (mediaPlayerUtil.getRePlayStyle() == MediaPlayerUtil.PLEY_FOR) {
                 playerStyleButton.setImageResource(R.mipmap.ic_play_for);
-            } else if (mediaPlayerUtil.getRePlayStyle() == 1) {
+            } else if (mediaPlayerUtil.getRePlayStyle() == MediaPlayerUtil.PLEY_SINGLE) {
                 playerStyleButton.setImageResource(R.mipmap.ic_play_single);
             }
 

@@ -85,7 +85,7 @@ public class MediaPlayerUtil {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        if (currentTimerTimemillis == 0) {
+        if (currentTimerTimemillis == TIMER_CLOSE) {
             return;
         }
 
@@ -336,7 +336,7 @@ public class MediaPlayerUtil {
      */
     public void changeReplayStyle() {
         rePlayStyle++;
-        if (rePlayStyle > 1) {
+        if (rePlayStyle > PLEY_SINGLE) {
             rePlayStyle = PLEY_RANDOM;
         }
     }

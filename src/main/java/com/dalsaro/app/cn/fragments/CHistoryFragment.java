@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.reflect.TypeToken;
 import com.dalsaro.app.AppApplication;
 import com.dalsaro.app.R;
+import com.dalsaro.app.base.BaseEntity;
 import com.dalsaro.app.base.BaseFragment;
 import com.dalsaro.app.base.HorizentalSpaceItemDecoration;
 import com.dalsaro.app.base.HttpJsonParser;
@@ -141,7 +142,7 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
     /**
      * Media kind shown: STATE_EBOOK, STATE_AUDIO or STATE_VIDEO.
      */
-    private int show_state = 0;
+    private int show_state = STATE_EBOOK;
 
 
     RadioButton ebookRadioButton;
@@ -285,10 +286,10 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
                 // In edit mode a tap toggles the row's selected flag between 1 and 0 instead of
                 // opening the item.
                 if (editable) {
-                    if (collectedAudioList.get(position).getSelected() == 1) {
-                        collectedAudioList.get(position).setSelected(0);
+                    if (collectedAudioList.get(position).getSelected() == BaseEntity.SELECTED) {
+                        collectedAudioList.get(position).setSelected(BaseEntity.NONE_SELECTED);
                     } else {
-                        collectedAudioList.get(position).setSelected(1);
+                        collectedAudioList.get(position).setSelected(BaseEntity.SELECTED);
                     }
                     collectedAudioAdapter.addDate(collectedAudioList, true);
 
@@ -325,10 +326,10 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
             @Override
             public void onClick(View view, int position) {
                 if (editable) {
-                    if (collectedEbookList.get(position).getSelected() == 1) {
-                        collectedEbookList.get(position).setSelected(0);
+                    if (collectedEbookList.get(position).getSelected() == BaseEntity.SELECTED) {
+                        collectedEbookList.get(position).setSelected(BaseEntity.NONE_SELECTED);
                     } else {
-                        collectedEbookList.get(position).setSelected(1);
+                        collectedEbookList.get(position).setSelected(BaseEntity.SELECTED);
                     }
                     collectedEBookAdapter.addDate(collectedEbookList, true);
                 } else {
@@ -431,10 +432,10 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
             @Override
             public void onClick(View view, int position) {
                 if (editable) {
-                    if (downloadedAudioDirList.get(position).getSelected() == 1) {
-                        downloadedAudioDirList.get(position).setSelected(0);
+                    if (downloadedAudioDirList.get(position).getSelected() == BaseEntity.SELECTED) {
+                        downloadedAudioDirList.get(position).setSelected(BaseEntity.NONE_SELECTED);
                     } else {
-                        downloadedAudioDirList.get(position).setSelected(1);
+                        downloadedAudioDirList.get(position).setSelected(BaseEntity.SELECTED);
                     }
                     downloadedAudioDirAdapter.addDate(downloadedAudioDirList, true);
 
@@ -467,10 +468,10 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
             @Override
             public void onClick(View view, int position) {
                 if (editable) {
-                    if (collectedVideoList.get(position).getSelected() == 1) {
-                        collectedVideoList.get(position).setSelected(0);
+                    if (collectedVideoList.get(position).getSelected() == BaseEntity.SELECTED) {
+                        collectedVideoList.get(position).setSelected(BaseEntity.NONE_SELECTED);
                     } else {
-                        collectedVideoList.get(position).setSelected(1);
+                        collectedVideoList.get(position).setSelected(BaseEntity.SELECTED);
                     }
                     collectedVideoAdapter.notifyDataSetChanged();
 
@@ -544,10 +545,10 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
             @Override
             public void onClick(View view, int position) {
                 if (editable) {
-                    if (downloadededVideoDirList.get(position).getSelected() == 1) {
-                        downloadededVideoDirList.get(position).setSelected(0);
+                    if (downloadededVideoDirList.get(position).getSelected() == BaseEntity.SELECTED) {
+                        downloadededVideoDirList.get(position).setSelected(BaseEntity.NONE_SELECTED);
                     } else {
-                        downloadededVideoDirList.get(position).setSelected(1);
+                        downloadededVideoDirList.get(position).setSelected(BaseEntity.SELECTED);
                     }
                     downloadedVideoDirAdapter.notifyDataSetChanged();
 
@@ -678,9 +679,9 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
         }
 
         // The header views are bound here, so selectHeaderFregment and the tab listeners work only
-        // after this call. Index 1 underlines the Viewed tab, matching initializeHistoryData.
+        // after this call. STATE_VIEWED underlines the Viewed tab, matching initializeHistoryData.
         initHeaderFregments();
-        selectHeaderFregment(1);
+        selectHeaderFregment(STATE_VIEWED);
     }
 
     /**
@@ -727,7 +728,7 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
             @Override
             public void onClick(View v) {
                 state = STATE_COLLECT;
-                selectHeaderFregment(0);
+                selectHeaderFregment(STATE_COLLECT);
                 resetAllSelectedStatus();
                 changeStatusToView();
                 loadData();
@@ -741,7 +742,7 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
             @Override
             public void onClick(View v) {
                 state = STATE_VIEWED;
-                selectHeaderFregment(1);
+                selectHeaderFregment(STATE_VIEWED);
                 resetAllSelectedStatus();
                 changeStatusToView();
                 loadData();
@@ -755,7 +756,7 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
             @Override
             public void onClick(View v) {
                 state = STATE_DOWNLOAD;
-                selectHeaderFregment(2);
+                selectHeaderFregment(STATE_DOWNLOAD);
                 resetAllSelectedStatus();
                 changeStatusToView();
                 loadData();
@@ -780,19 +781,19 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
     }
 
     /**
-     * Indices 0, 1 and 2 match STATE_COLLECT, STATE_VIEWED and STATE_DOWNLOAD. Any other value
-     * leaves no tab underlined.
+     * The index is STATE_COLLECT, STATE_VIEWED or STATE_DOWNLOAD. Any other value leaves no tab
+     * underlined.
      */
     private void selectHeaderFregment(int index) {
         resetHeaderFregments();
         switch (index) {
-            case 0:
+            case STATE_COLLECT:
                 collectFregmentView.setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case STATE_VIEWED:
                 historyFregmentView.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case STATE_DOWNLOAD:
                 downloadFregmentView.setVisibility(View.VISIBLE);
                 break;
         }
@@ -805,13 +806,13 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
      */
     private void resetAllSelectedStatus() {
         for (AudioDirEntity dir : collectedAudioList) {
-            dir.setSelected(0);
+            dir.setSelected(BaseEntity.NONE_SELECTED);
         }
         for (EBookDirEntity dir : collectedEbookList) {
-            dir.setSelected(0);
+            dir.setSelected(BaseEntity.NONE_SELECTED);
         }
         for (VideoDirEntity dir : collectedVideoList) {
-            dir.setSelected(0);
+            dir.setSelected(BaseEntity.NONE_SELECTED);
         }
         for (WatchedEntity dir : watchedAudioList) {
             dir.setSelected(0);
@@ -901,10 +902,10 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
 
 
     /**
-     * show_state 1 is STATE_AUDIO, so the first screen is watched audio.
+     * show_state starts at STATE_AUDIO, so the first screen is watched audio.
      */
     private void initializeHistoryData() {
-        show_state = 1;
+        show_state = STATE_AUDIO;
         state = STATE_VIEWED;
         changeStatusToView();
 
@@ -979,21 +980,21 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
                 switch (show_state) {
                     case STATE_EBOOK:
                         for (EBookDirEntity dir : collectedEbookList) {
-                            if (dir.getSelected() == 1) {
+                            if (dir.getSelected() == BaseEntity.SELECTED) {
                                 selectedIds += dir.getmId() + ",";
                             }
                         }
                         break;
                     case STATE_AUDIO:
                         for (AudioDirEntity dir : collectedAudioList) {
-                            if (dir.getSelected() == 1) {
+                            if (dir.getSelected() == BaseEntity.SELECTED) {
                                 selectedIds += dir.getmId() + ",";
                             }
                         }
                         break;
                     case STATE_VIDEO:
                         for (VideoDirEntity dir : collectedVideoList) {
-                            if (dir.getSelected() == 1) {
+                            if (dir.getSelected() == BaseEntity.SELECTED) {
                                 selectedIds += dir.getmId() + ",";
                             }
                         }
@@ -1033,21 +1034,21 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
                 switch (show_state) {
                     case STATE_EBOOK:
                         for (EBookDirEntity dir : downloadedEBookDirList) {
-                            if (dir.getSelected() == 1) {
+                            if (dir.getSelected() == BaseEntity.SELECTED) {
                                 selectedIds += dir.getmId() + ",";
                             }
                         }
                         break;
                     case STATE_AUDIO:
                         for (AudioDirEntity dir : downloadedAudioDirList) {
-                            if (dir.getSelected() == 1) {
+                            if (dir.getSelected() == BaseEntity.SELECTED) {
                                 selectedIds += dir.getmId() + ",";
                             }
                         }
                         break;
                     case STATE_VIDEO:
                         for (VideoDirEntity dir : downloadededVideoDirList) {
-                            if (dir.getSelected() == 1) {
+                            if (dir.getSelected() == BaseEntity.SELECTED) {
                                 selectedIds += dir.getmId() + ",";
                             }
                         }

@@ -246,7 +246,7 @@ public class CPlayerControllerDialogLand extends DrawerPopupView {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        if (this.currentTimerTimemillis == 0) {
+        if (this.currentTimerTimemillis == TIMER_CLOSE) {
             // 如果关闭，直接返回
             return;
         }

@@ -1,6 +1,7 @@
 package com.dalsaro.app.cn.video;
 
 import android.app.Notification;
+import android.os.Build;
 
 import chuangyuan.ycj.videolibrary.offline.ExoDownLoadManger;
 
@@ -54,7 +55,7 @@ public class DemoDownloadService extends DownloadService {
     protected PlatformScheduler getScheduler() {
         // PlatformScheduler relies on JobScheduler, which needs API 21. Below that the service
         // runs with no scheduler.
-        return Util.SDK_INT >= 21 ? new PlatformScheduler(this, JOB_ID) : null;
+        return Util.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new PlatformScheduler(this, JOB_ID) : null;
     }
 
     @Override

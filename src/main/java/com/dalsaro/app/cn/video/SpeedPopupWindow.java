@@ -108,7 +108,7 @@ public class SpeedPopupWindow extends BaseBelowView {
             // 设置PopupWindow的背景
             pw.setOutsideTouchable(true);
             pw.setBackgroundDrawable(new ColorDrawable(0));
-            pw.setSoftInputMode(0);
+            pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED);
             int[] location = new int[2];
             view.getLocationOnScreen(location);
             convertView.setOnClickListener(v -> pw.dismiss());

@@ -391,9 +391,9 @@ public class CEditUserInfoActivityC extends CBaseActivity implements View.OnClic
         // Only RESULT_OK results are handled. A cancelled editor or photo picker leaves the
         // current values untouched.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 102) {
-                // Request 102 returns the picked paths under "select_result". The list is kept so
-                // the next showDicm preselects it, and only its first path is uploaded.
+            if (requestCode == CPhotoSelectorDialog.REQUEST_CODE) {
+                // The photo selector returns the picked paths under "select_result". The list is
+                // kept so the next showDicm preselects it, and only its first path is uploaded.
                 listOfValues = data.getStringArrayListExtra("select_result");
                 if (null != listOfValues && listOfValues.size() > 0) {
                     setImagePath(listOfValues.get(0));

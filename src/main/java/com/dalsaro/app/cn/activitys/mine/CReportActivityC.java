@@ -228,9 +228,9 @@ public class CReportActivityC extends CBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != Activity.RESULT_OK)
             return;
-        // 102 is the selector's result. Its "select_result" list replaces the whole previous
+        // The selector's "select_result" list replaces the whole previous
         // selection.
-        if (requestCode == 102) {//选图返回
+        if (requestCode == CPhotoSelectorDialog.REQUEST_CODE) {//选图返回
             ArrayList<String> select = data.getStringArrayListExtra("select_result");
             if(select==null){
                 return;
