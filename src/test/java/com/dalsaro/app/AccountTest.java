@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Account jobs on both UIs' own screens: password and SMS login, register, reset, WeChat login and binding. */
+/** Account screens of both UIs: password and SMS login, register, reset, WeChat login and binding. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final int MN = Constants.LANG_MONGOL, CN = Constants.LANG_CHINA;

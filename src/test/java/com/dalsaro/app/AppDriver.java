@@ -209,7 +209,7 @@ public class AppDriver {
     }
 
     /**
-     * What a first-time user does before any other job, through the app's own screens: chooses the
+     * What a first-time user does before anything else, through the app's own screens: chooses the
      * language (1 Mongolian, 2 Chinese), accepts the agreement on the secure-licence screen after its
      * countdown, and logs in on the password screen (the stand-in's seeded user unless another is
      * given). Returns the main screen that the login opens.

@@ -258,7 +258,7 @@ public class AudioTest {
         return startKeepingController(app);
     }
 
-    // ------------------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------------------ what the user does
 
     @Test
     public void aChapterPlaysWithItsLyricsAndAdvancesToTheNext() throws Exception {
@@ -438,7 +438,7 @@ public class AudioTest {
         assertFalse("nothing downloads", new File(app.app.getCacheDir(), "audios/" + LECTURES).exists());
     }
 
-    // ------------------------------------------------------------------------------ rules
+    // ------------------------------------------------------------------------------ the rules behind it
 
     @Test
     public void aVipUserPassesTheBoutiqueCheck() throws Exception {

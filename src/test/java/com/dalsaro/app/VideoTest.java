@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Video jobs of both UIs: the players (VideoPlayerActivity, CVideoPlayerActivityC and the KePu
+ * The video screens of both UIs: the players (VideoPlayerActivity, CVideoPlayerActivityC and the KePu
  * CKePuVideoPlayerActivityC) reached from the main screens, their popups, like/collect, downloads and
  * the VIP gate on the play button. ExoPlayer cannot decode here, so the tests look at what the app
  * hands the player (address, start, speed, pause), not at frames.
@@ -66,7 +66,7 @@ public class VideoTest {
     public static final ExternalResource SERVER = AppDriver.standIn();
     private final AppDriver app = new AppDriver();
 
-    // ---------------------------------------------------------------- jobs
+    // ---------------------------------------------------------------- what the user does
 
     @Test
     public void chinesePlayerOpensTheTappedVideoAndStartsItFromThePlayButton() throws Exception {
@@ -206,7 +206,7 @@ public class VideoTest {
         assertNull("the boutique video does not load", player(player).getCurrentMediaItem());
     }
 
-    // ---------------------------------------------------------------- rules behind the jobs
+    // ---------------------------------------------------------------- the rules behind it
 
     @Test
     public void vipUserPlaysTheBoutiqueVideo() throws Exception {
