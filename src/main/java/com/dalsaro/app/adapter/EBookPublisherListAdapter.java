@@ -109,13 +109,15 @@ public class EBookPublisherListAdapter extends RecyclerView.Adapter<EBookPublish
                 holder.likeCountTextview.setText("");
             }
 
-            holder.collectCountTextLabel.setText(String.valueOf(entity.getCollectNum()));
-            holder.collectCountTextLabel.setVisibility(View.VISIBLE);
+            // In publisher rows, authorLickCountTextLabel holds the collect count and
+            // authorWorksCountTextLabel holds the share count, whatever the field names say.
+            holder.authorLickCountTextLabel.setText(String.valueOf(entity.getCollectNum()));
+            holder.authorLickCountTextLabel.setVisibility(View.VISIBLE);
 
             holder.authorNameTextLabel.setVisibility(View.GONE);
 
-            holder.shareCountTextLabel.setVisibility(View.VISIBLE);
-            holder.shareCountTextLabel.setText(String.valueOf(entity.getShareNum()));
+            holder.authorWorksCountTextLabel.setVisibility(View.VISIBLE);
+            holder.authorWorksCountTextLabel.setText(String.valueOf(entity.getShareNum()));
 
 
             // The publisher row has no avatar.
@@ -133,9 +135,9 @@ public class EBookPublisherListAdapter extends RecyclerView.Adapter<EBookPublish
             holder.authorNameTextLabel.setVisibility(View.VISIBLE);
             holder.authorTypeTextLabel.setVisibility(View.VISIBLE);
             // 点赞数量
-            holder.collectCountTextLabel.setVisibility(View.VISIBLE);
+            holder.authorLickCountTextLabel.setVisibility(View.VISIBLE);
             // 上线书籍数
-            holder.shareCountTextLabel.setVisibility(View.GONE);
+            holder.authorWorksCountTextLabel.setVisibility(View.GONE);
             holder.authorHeaderImageView.setVisibility(View.VISIBLE);
             holder.collectCountImageview.setVisibility(View.VISIBLE);
             holder.workCountImageview.setVisibility(View.VISIBLE);
@@ -208,9 +210,9 @@ public class EBookPublisherListAdapter extends RecyclerView.Adapter<EBookPublish
         MongolLabel authorNameTextLabel;
         ImageView authorHeaderImageView;
         MongolTextView authorTypeTextLabel;
-        MongolLabel collectCountTextLabel;
+        MongolLabel authorLickCountTextLabel;
         MongolTextView authorHomeButtonTextview;
-        MongolLabel shareCountTextLabel;
+        MongolLabel authorWorksCountTextLabel;
         ImageView collectCountImageview;
         ImageView workCountImageview;
         // 点赞区域
@@ -231,8 +233,8 @@ public class EBookPublisherListAdapter extends RecyclerView.Adapter<EBookPublish
             authorNameTextLabel = itemView.findViewById(R.id.id_item_author_name);
             authorHeaderImageView = itemView.findViewById(R.id.id_author_header);
             authorTypeTextLabel = itemView.findViewById(R.id.id_item_author_type);
-            collectCountTextLabel = itemView.findViewById(R.id.id_author_lick_count);
-            shareCountTextLabel = itemView.findViewById(R.id.id_author_work_count);
+            authorLickCountTextLabel = itemView.findViewById(R.id.id_author_lick_count);
+            authorWorksCountTextLabel = itemView.findViewById(R.id.id_author_work_count);
             authorHomeButtonTextview = itemView.findViewById(R.id.id_author_home);
             collectCountImageview = itemView.findViewById(R.id.id_collect_count_imageview);
             workCountImageview = itemView.findViewById(R.id.id_work_count_imageview);

@@ -143,20 +143,20 @@ public class CountDownPlayerDialog extends BottomPopupView implements View.OnCli
     }
 
     private void resetBackgroundColor() {
-        CheckBox cb1 = (CheckBox) findViewById(R.id.id_timer_count_down0);
-        cb1.setChecked(false);
+        CheckBox closeCheckBox = (CheckBox) findViewById(R.id.id_timer_count_down0);
+        closeCheckBox.setChecked(false);
         findViewById(R.id.id_count_down_close_container).setBackgroundColor(Color.TRANSPARENT);
         ((MongolTextView) findViewById(R.id.id_count_down_text_view0)).setText("");
-        CheckBox cb2 = (CheckBox) findViewById(R.id.id_timer_count_down15);
-        cb2.setChecked(false);
+        CheckBox checkBox15 = (CheckBox) findViewById(R.id.id_timer_count_down15);
+        checkBox15.setChecked(false);
         findViewById(R.id.id_count_down_15_container).setBackgroundColor(Color.TRANSPARENT);
         ((MongolTextView) findViewById(R.id.id_count_down_text_view15)).setText("");
-        CheckBox cb3 = (CheckBox) findViewById(R.id.id_timer_count_down30);
-        cb3.setChecked(false);
+        CheckBox checkBox30 = (CheckBox) findViewById(R.id.id_timer_count_down30);
+        checkBox30.setChecked(false);
         findViewById(R.id.id_count_down_30_container).setBackgroundColor(Color.TRANSPARENT);
         ((MongolTextView) findViewById(R.id.id_count_down_text_view30)).setText("");
-        CheckBox cb4 = (CheckBox) findViewById(R.id.id_timer_count_down60);
-        cb4.setChecked(false);
+        CheckBox checkBox60 = (CheckBox) findViewById(R.id.id_timer_count_down60);
+        checkBox60.setChecked(false);
         findViewById(R.id.id_count_down_60_container).setBackgroundColor(Color.TRANSPARENT);
         ((MongolTextView) findViewById(R.id.id_count_down_text_view60)).setText("");
     }
@@ -173,24 +173,24 @@ public class CountDownPlayerDialog extends BottomPopupView implements View.OnCli
             v.setBackgroundResource(R.drawable.bg_popup_selected_corner);
 
             if (v.getId() == R.id.id_count_down_close_container) {
-                CheckBox cb1 = (CheckBox) findViewById(R.id.id_timer_count_down0);
-                cb1.setChecked(true);
+                CheckBox closeCheckBox = (CheckBox) findViewById(R.id.id_timer_count_down0);
+                closeCheckBox.setChecked(true);
 
                 // TIMER_CLOSE turns the timer off.
                 MediaPlayerUtil.getInstance().changeTimerTask(MediaPlayerUtil.TIMER_CLOSE);
             } else if (v.getId() == R.id.id_count_down_15_container) {
-                CheckBox cb2 = (CheckBox) findViewById(R.id.id_timer_count_down15);
-                cb2.setChecked(true);
+                CheckBox checkBox15 = (CheckBox) findViewById(R.id.id_timer_count_down15);
+                checkBox15.setChecked(true);
                 // TIMER_15 is 900,000 ms; the 60-minute value, 3,600,000, still fits in an
                 // int.
                 MediaPlayerUtil.getInstance().changeTimerTask(MediaPlayerUtil.TIMER_15);
             } else if (v.getId() == R.id.id_count_down_30_container) {
-                CheckBox cb3 = (CheckBox) findViewById(R.id.id_timer_count_down30);
-                cb3.setChecked(true);
+                CheckBox checkBox30 = (CheckBox) findViewById(R.id.id_timer_count_down30);
+                checkBox30.setChecked(true);
                 MediaPlayerUtil.getInstance().changeTimerTask(MediaPlayerUtil.TIMER_30);
             } else if (v.getId() == R.id.id_count_down_60_container) {
-                CheckBox cb4 = (CheckBox) findViewById(R.id.id_timer_count_down60);
-                cb4.setChecked(true);
+                CheckBox checkBox60 = (CheckBox) findViewById(R.id.id_timer_count_down60);
+                checkBox60.setChecked(true);
                 MediaPlayerUtil.getInstance().changeTimerTask(MediaPlayerUtil.TIMER_60);
             }
         }

@@ -202,11 +202,11 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
         protected void onShow() {
             super.onShow();
             if(AppApplication.getMongolLanguage()) {
-                String langStr1 = getResources().getString(R.string.str_personal_language_change_to_mn);
-                contentTextivew.setText(langStr1);
+                String changeToText = getResources().getString(R.string.str_personal_language_change_to_mn);
+                contentTextivew.setText(changeToText);
             } else {
-                String langStr1 = getResources().getString(R.string.str_personal_language_change_to);
-                contentTextivew.setText(langStr1);
+                String changeToText = getResources().getString(R.string.str_personal_language_change_to);
+                contentTextivew.setText(changeToText);
             }
 
         }

@@ -97,11 +97,13 @@ public class CEBookPublisherListAdapter extends RecyclerView.Adapter<CEBookPubli
             holder.likeCountTextview.setVisibility(View.VISIBLE);
             holder.likeCountTextview.setText(artistEntity.getLikeNum());
 
-            holder.collectCountTextLabel.setText(artistEntity.getCollectNum() + "");
-            holder.collectCountTextLabel.setVisibility(View.VISIBLE);
+            // This label shows the collect count and the next one shows the share count, whatever
+            // their field names say.
+            holder.authorLickCountTextLabel.setText(artistEntity.getCollectNum() + "");
+            holder.authorLickCountTextLabel.setVisibility(View.VISIBLE);
 
-            holder.shareCountTextLabel.setVisibility(View.VISIBLE);
-            holder.shareCountTextLabel.setText(artistEntity.getShareNum() + "");
+            holder.authorWorksCountTextLabel.setVisibility(View.VISIBLE);
+            holder.authorWorksCountTextLabel.setText(artistEntity.getShareNum() + "");
 
             holder.authorHeaderImageView.setVisibility(View.GONE);
             holder.authorHomeButtonTextview.setVisibility(View.GONE);
@@ -156,8 +158,8 @@ public class CEBookPublisherListAdapter extends RecyclerView.Adapter<CEBookPubli
         TextView publisherNameTextView;
 
 
-        TextView shareCountTextLabel;
-        TextView collectCountTextLabel;
+        TextView authorWorksCountTextLabel;
+        TextView authorLickCountTextLabel;
         ImageView collectCountImageview;
         ImageView workCountImageview;
 
@@ -181,8 +183,8 @@ public class CEBookPublisherListAdapter extends RecyclerView.Adapter<CEBookPubli
             authorNameTextLabel = itemView.findViewById(R.id.id_item_author_name);
             authorHeaderImageView = itemView.findViewById(R.id.id_author_header);
             authorTypeTextLabel = itemView.findViewById(R.id.id_item_author_type);
-            collectCountTextLabel = itemView.findViewById(R.id.id_author_lick_count);
-            shareCountTextLabel = itemView.findViewById(R.id.id_author_work_count);
+            authorLickCountTextLabel = itemView.findViewById(R.id.id_author_lick_count);
+            authorWorksCountTextLabel = itemView.findViewById(R.id.id_author_work_count);
             authorHomeButtonTextview = itemView.findViewById(R.id.id_author_home);
             collectCountImageview = itemView.findViewById(R.id.id_collect_count_imageview);
             workCountImageview = itemView.findViewById(R.id.id_work_count_imageview);

@@ -97,9 +97,9 @@ public class CHistoryDownloadedAudioListAdapter extends RecyclerView.Adapter<CHi
 
         // This placeholder is shown until the background size lookup finishes, so a recycled row
         // never shows the previous entry's size meanwhile.
-        final String newtext = String.format(mContext.getResources().getString(R.string.str_file_size),"0 Kb");
+        final String sizeText = String.format(mContext.getResources().getString(R.string.str_file_size),"0 Kb");
         holder.audioDirTitle.setText(mTitle);
-        holder.audioTitle.setText(newtext);
+        holder.audioTitle.setText(sizeText);
         holder.audioTitle.setTag(content);
 
             // the downloaded size is computed off the UI thread

@@ -93,8 +93,8 @@ public class CHistoryDownloadedVideoListAdapter extends RecyclerView.Adapter<CHi
 
         // This placeholder is shown until the background lookup finishes, so a recycled row never
         // keeps another video's size.
-        final String newtext = String.format(holder.timeTextview.getContext().getResources().getString(R.string.str_file_size),"0Kb");
-        holder.timeTextview.setText(newtext);
+        final String sizeText = String.format(holder.timeTextview.getContext().getResources().getString(R.string.str_file_size),"0Kb");
+        holder.timeTextview.setText(sizeText);
         holder.timeTextview.setTag(R.id.id_video_time_textview, video);
 
         // the downloaded size is computed off the UI thread

@@ -76,7 +76,7 @@ public class CBookFragment extends BaseFragment implements View.OnClickListener 
     private ByRecyclerView classifyListView, audioRecommendedListView, audioSeriesListView, allAudioListView;
     private Banner banner;
     private CEBookListAdapter audioRecommendedListAdapter;
-    private AudioSeriesListAdapter CAudioSeriesListAdapter;
+    private AudioSeriesListAdapter audioSeriesListAdapter;
     private CClassifyListAdapter classifyListAdapter;
     private CEBookListAdapter allAudioListViewAdapter;
     private MItemGridLayoutManager allAudioListViewLayoutManager;
@@ -480,8 +480,8 @@ public class CBookFragment extends BaseFragment implements View.OnClickListener 
                         seriesDataList.add(bookSeries);
                     }
                 }
-                CAudioSeriesListAdapter = new AudioSeriesListAdapter(getActivity(), seriesDataList, true);
-                audioSeriesListView.setAdapter(CAudioSeriesListAdapter);
+                audioSeriesListAdapter = new AudioSeriesListAdapter(getActivity(), seriesDataList, true);
+                audioSeriesListView.setAdapter(audioSeriesListAdapter);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
                 audioSeriesListView.setLayoutManager(linearLayoutManager);
             }

@@ -45,7 +45,7 @@ import java.util.Map;
  * check, logout, account removal and cache clearing actions.
  */
 public class CSettingsActivityC extends CBaseActivity implements View.OnClickListener {
-    TextView versionCode;
+    TextView versionTextview;
 
     private String sizeText;
 
@@ -72,8 +72,8 @@ public class CSettingsActivityC extends CBaseActivity implements View.OnClickLis
         findViewById(R.id.id_notice_button).setVisibility(View.GONE);
 
 
-        versionCode = findViewById(R.id.id_version_code);
-        versionCode.setText("V "+new UpGradeTool().getVersionName(this));
+        versionTextview = findViewById(R.id.id_version_code);
+        versionTextview.setText("V "+new UpGradeTool().getVersionName(this));
 
         TextView id_about_us_title_textview = findViewById(R.id.id_about_us_title_textview);
 
