@@ -311,4 +311,20 @@ public class AppDriver {
         assertNotNull("no item at " + position, holder);
         return holder.itemView;
     }
+
+    /** Taps a share button; the link in the WeChat share sheet that opens must not carry the user's session token. */
+    public void assertSharedLinkLeavesOutTheSession(View shareButton) throws Exception {
+        String token = SharedPreferencesUtil.getData("token", "").toString();
+        org.junit.Assert.assertFalse("logged in", token.isEmpty());
+        click(shareButton);
+        View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.id_share_to_wechat_friends);
+        while (!(sheet instanceof com.dalsaro.app.audio.ShareToWechatDialog)) {
+            sheet = (View) sheet.getParent();
+        }
+        java.lang.reflect.Field url = com.dalsaro.app.audio.ShareToWechatDialog.class.getDeclaredField("url");
+        url.setAccessible(true);
+        String link = (String) url.get(sheet);
+        org.junit.Assert.assertTrue(link, link.startsWith("https://"));
+        org.junit.Assert.assertFalse(link, link.contains(token));
+    }
 }

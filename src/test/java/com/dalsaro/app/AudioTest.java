@@ -329,6 +329,7 @@ public class AudioTest {
         app.click(detail.findViewById(R.id.id_collect_button));
         assertTrue(app.waitFor(() -> detail.getString(R.string.str_collect).equals(collected.getText().toString()), 5000));
         assertEquals(0, api("audio/dir/audioDirDetail", session() + "&id=" + SONGS).getAsJsonObject("data").get("isCollect").getAsInt());
+        app.assertSharedLinkLeavesOutTheSession(detail.findViewById(R.id.id_share_button));
 
         Activity player = playChapter(app, list, 1).get();
         ImageButton like = player.findViewById(R.id.id_collect_status);
@@ -355,6 +356,7 @@ public class AudioTest {
         app.settle();
         tapNotificationButton(app, R.id.stopImageView);
         assertFalse(playing(util.getmPlayer()));
+        app.assertSharedLinkLeavesOutTheSession(player.get().findViewById(R.id.id_radio_share_imagebutton));
     }
 
     @Test
@@ -371,6 +373,7 @@ public class AudioTest {
         app.settle();
         tapNotificationButton(app, R.id.stopImageView);
         assertFalse(playing(util.getmPlayer()));
+        app.assertSharedLinkLeavesOutTheSession(player.get().findViewById(R.id.id_radio_share_imagebutton));
     }
 
     @Test

@@ -113,6 +113,7 @@ public class EBookTest {
             if (mn) {
                 assertEquals(app.app.getString(R.string.str_collect_mn), text(book.findViewById(R.id.id_collect_textview)));
             }
+            app.assertSharedLinkLeavesOutTheSession(book.findViewById(R.id.id_share_button));
         }
     }
 

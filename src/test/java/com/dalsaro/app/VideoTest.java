@@ -99,6 +99,7 @@ public class VideoTest {
         assertEquals(res("/video/3002.wav"), uri(player));
         assertTrue(player(player).getPlayWhenReady());
         assertNull("the previous player is released", first.getPlayer());
+        app.assertSharedLinkLeavesOutTheSession(player.findViewById(R.id.id_player_share));
     }
 
     @Test
@@ -123,6 +124,7 @@ public class VideoTest {
         assertTrue("still playing before the time is up", player(player).getPlayWhenReady());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1).plusSeconds(2));
         assertFalse("paused when the sleep timer ends", player(player).getPlayWhenReady());
+        app.assertSharedLinkLeavesOutTheSession(player.findViewById(R.id.id_player_share));
     }
 
     @Test
@@ -156,7 +158,7 @@ public class VideoTest {
     public void aShareThatWeChatConfirmsIsCountedOnTheServer() throws Exception {
         Activity player = openFromHome(Constants.LANG_CHINA, "太阳");
         int before = shares(301);
-        app.click(player.findViewById(R.id.id_player_share));
+        app.assertSharedLinkLeavesOutTheSession(player.findViewById(R.id.id_player_share));
         assertTrue(app.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
         app.click(ShadowDialog.getLatestDialog().findViewById(R.id.id_share_to_wechat_friends));
 

@@ -310,12 +310,10 @@ public class EBookDetailActivity extends BaseActivity implements View.OnClickLis
             if (TextUtils.isEmpty(shareTitle)) {
                 shareTitle = "暂无中文标题";
             }
-            String token = SharedPreferencesUtil.getData("token", "").toString();
             String uid = SharedPreferencesUtil.getData("uid", -1).toString();
             String backUrl = "https://app.example/manage/share/appShare/";
             String shareUrl = backUrl + "#audio&" + (123456 + curentEBookDirId) + "&";
             shareUrl += (456789 + Integer.parseInt(uid)) + "&";
-            shareUrl += token;
 
             new XPopup.Builder(this)
                     .isDestroyOnDismiss(false)

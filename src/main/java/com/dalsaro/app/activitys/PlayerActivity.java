@@ -355,14 +355,13 @@ public class PlayerActivity extends BaseActivity implements ServiceConnection, V
             if (TextUtils.isEmpty(titleStr)) {
                 titleStr = "暂无中文标题";
             }
-            final String token = SharedPreferencesUtil.getData("token", "").toString();
             final String uid = SharedPreferencesUtil.getData("uid", -1).toString();
             String webpageUrl = "https://share.example/manage/share/appShareRadio/#";
             String playerTag = "radio";
             int idCode = 123456;
             String tag = "&";
             //集合
-            String resultTag = playerTag + tag + (currentRadioBean.getmId() + idCode) + tag + (Integer.parseInt(uid) + 456789) + tag + token;
+            String resultTag = playerTag + tag + (currentRadioBean.getmId() + idCode) + tag + (Integer.parseInt(uid) + 456789) + tag;
             String finalUrl = webpageUrl + resultTag;
             new XPopup.Builder(this)
                     .isDestroyOnDismiss(false)

@@ -980,12 +980,10 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
             if (TextUtils.isEmpty(shareTitle)) {
                 shareTitle = "暂无中文标题";
             }
-            String token = SharedPreferencesUtil.getData("token", "").toString();
             String uid = SharedPreferencesUtil.getData("uid", -1).toString();
             String url = "https://share.example/manage/share/appShareVideo/";
             url += "#video"+"&"+(currentVideoDir.getVideo().getmId()+123456)+"&";
             url += (Integer.parseInt(uid+"")+456789)+"&";
-            url += token;
             new XPopup.Builder(VideoPlayerActivity.this)
                     .isDestroyOnDismiss(false)
                     .isViewMode(true)

@@ -356,7 +356,6 @@ public class CEBookDetailActivityC extends CBaseActivity implements View.OnClick
                 title = "暂无中文标题";
             }
 
-            String token = SharedPreferencesUtil.getData("token","").toString();
             String userID = SharedPreferencesUtil.getData("uid",-1).toString();
 
             String url = "https://share.example/manage/share/appShare/#audio&";
@@ -366,8 +365,6 @@ public class CEBookDetailActivityC extends CBaseActivity implements View.OnClick
             url += "&";
             url = url + (Integer.parseInt(userID)+456789);
             url += "&";
-            //token
-            url += token;
 
             new XPopup.Builder(CEBookDetailActivityC.this)
                     .isDestroyOnDismiss(false) //对于只使用一次的弹窗，推荐设置true

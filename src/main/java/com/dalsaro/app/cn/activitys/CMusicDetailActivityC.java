@@ -544,9 +544,8 @@ public class CMusicDetailActivityC extends CBaseActivity implements View.OnClick
             if(TextUtils.isEmpty(titleCn)) {
                 titleCn = "暂无中文标题";
             }
-            String token = SharedPreferencesUtil.getData("token", "").toString();
             String uid = SharedPreferencesUtil.getData("uid", -1).toString();
-            String shareUrl = "https://share.example/manage/share/appShare/#audio&" + (curentAudioDirId + 123456) + "&" + (Integer.parseInt(uid) + 456789) + "&" + token;
+            String shareUrl = "https://share.example/manage/share/appShare/#audio&" + (curentAudioDirId + 123456) + "&" + (Integer.parseInt(uid) + 456789) + "&";
             new XPopup.Builder(CMusicDetailActivityC.this).isDestroyOnDismiss(false).isViewMode(true)
                     .asCustom(new ShareToWechatDialog(this, titleCn, shareUrl, titleCn)).show();
         }

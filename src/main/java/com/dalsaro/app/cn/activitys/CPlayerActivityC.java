@@ -347,11 +347,9 @@ public class CPlayerActivityC extends CBaseActivity implements ServiceConnection
                 content = "暂无中文标题";
             }
 
-            String token = SharedPreferencesUtil.getData("token", "").toString();
             String userid = SharedPreferencesUtil.getData("uid", -1).toString();
             String sharePath = "https://share.example/manage/share/appShareRadio/#radio&" + (currentRadioBean.getmId() + 123456) + "&";
             sharePath += (Integer.parseInt(userid) + 456789) + "&";
-            sharePath += (token);
 
             final BasePopupView popupView = new XPopup.Builder(this)
                     .isDestroyOnDismiss(false)

@@ -897,11 +897,9 @@ public class CKePuVideoPlayerActivityC extends CBaseActivity implements View.OnC
             if (TextUtils.isEmpty(weixintitle)) {
                 weixintitle = "暂无中文标题";
             }
-            String token = SharedPreferencesUtil.getData("token", "").toString();
             String uid = SharedPreferencesUtil.getData("uid", -1).toString();
             String weixinLink = "https://share.example/manage/share/appShareVideo/#video&" + (123456 + currentVideoDir.getVideo().getmId()) + "&";
             weixinLink = weixinLink + (456789 + Integer.parseInt(uid)) + "&";
-            weixinLink = weixinLink + token;
 
             //弹出分享对话框
             new XPopup.Builder(CKePuVideoPlayerActivityC.this)

@@ -913,11 +913,9 @@ public class CVideoPlayerActivityC extends CBaseActivity implements View.OnClick
             if (TextUtils.isEmpty(videoNameCn)) {
                 videoNameCn = "暂无中文标题";
             }
-            String token = SharedPreferencesUtil.getData("token", "").toString();
             String uid = SharedPreferencesUtil.getData("uid", -1).toString();
             String url = "https://share.example/manage/share/appShareVideo/#video&" + (this.currentVideoDir.getVideo().getmId() + 123456) + "&";
             url = url + (Integer.parseInt(uid) + 456789) + "&";
-            url = url + token;
             new XPopup.Builder(this).isDestroyOnDismiss(false).isViewMode(true).asCustom(
                     new ShareToWechatDialog(this, videoNameCn, url, videoNameCn)
             ).show();
