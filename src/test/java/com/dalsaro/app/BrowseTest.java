@@ -244,6 +244,8 @@ public class BrowseTest {
         assertEquals(CEBookSpecialList.class.getName(), subject.getComponent().getClassName());
         Activity special = app.start(subject);
         assertEquals(1, count(list(special, R.id.id_vip_recyclerview)));
+        assertTrue(app.waitFor(() -> "精品书籍".equals(text(special.findViewById(R.id.id_vip_title_textview))), 5000));
+        assertEquals("会员精选图书。", text(special.findViewById(R.id.id_vip_desc_textview)));
         assertOpens(tap(list(special, R.id.id_vip_recyclerview), 0), CEBookDetailActivityC.class, 502);
     }
 

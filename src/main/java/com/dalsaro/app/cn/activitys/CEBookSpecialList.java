@@ -168,7 +168,7 @@ public class CEBookSpecialList extends CBaseActivity {
         HttpJsonParser<SpecialEntity> httpJsonParser = new HttpJsonParser<>();
         String params = "&id=" + specialEntity.getmId();
 
-        httpJsonParser.sendGetRequest("/api/app/vipsubject/ebookList/", params, JsonType, new HttpJsonParser.Callback<SpecialEntity>() {
+        httpJsonParser.sendGetRequest("/api/app/vipsubject/vipSubjectDetail", params, JsonType, new HttpJsonParser.Callback<SpecialEntity>() {
 
             @Override
             public void onSuccess(SpecialEntity result) {
