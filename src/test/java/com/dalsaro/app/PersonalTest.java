@@ -317,9 +317,17 @@ public class PersonalTest {
         TextView video = main.findViewById(R.id.id_mine_user_collect_video_textview);
         assertTrue(app.waitFor(() -> "音频 2".equals(String.valueOf(audio.getText())), 5000));
         assertEquals("视频 1", String.valueOf(video.getText()));
+        assertTrue(text(main.findViewById(R.id.id_mine_user_collect_ebook_textview)).startsWith("电子书 "));
         // no nickname yet: the uid without its first three digits
         assertEquals("ID：" + user.uid.substring(3), String.valueOf(((TextView) main.findViewById(R.id.id_mine_user_id_textview)).getText()));
         assertEquals("等级：0", String.valueOf(((TextView) main.findViewById(R.id.id_mine_user_vipstatus_textview)).getText()));
+
+        // the Mongolian UI labels the e-book count as e-books too
+        AppDriver mnApp = new AppDriver();
+        Activity mnMain = mnApp.acceptAgreementAndLogIn(Constants.LANG_MONGOL, user.phone, "123456");
+        mnApp.click(mnMain.findViewById(R.id.id_tab_mine));
+        String ebooks = mnMain.getString(R.string.str_personal_center_works_ebook_mn) + " ";
+        assertTrue(mnApp.waitFor(() -> text(mnMain.findViewById(R.id.id_mine_user_collect_ebook_textview)).startsWith(ebooks), 5000));
     }
 
     @Test

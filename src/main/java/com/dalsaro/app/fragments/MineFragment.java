@@ -199,7 +199,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             audioCollectTextView.setText(audioStr);
             String videoStr = String.format(AppApplication.getActiveActivity().getResources().getString(R.string.str_mine_user_collect_videobook_mn), String.valueOf(detailEntity.getVideoNum()));
             videoCollectTextView.setText(videoStr);
-            String ebookStr = String.format(AppApplication.getActiveActivity().getResources().getString(R.string.str_mine_user_collect_videobook_mn), String.valueOf(detailEntity.getEbookNum()));
+            String ebookStr = AppApplication.getActiveActivity().getResources().getString(R.string.str_personal_center_works_ebook_mn) + " " + detailEntity.getEbookNum();
             ebookCollectTextView.setText(ebookStr == null ? "" : ebookStr);
 
         } else {

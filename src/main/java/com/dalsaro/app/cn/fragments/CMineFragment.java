@@ -193,7 +193,7 @@ public class CMineFragment extends BaseFragment implements View.OnClickListener 
         audioCollectTextView.setText(audioCount);
         String videoCount = String.format(AppApplication.getActiveActivity().getResources().getString(R.string.str_mine_user_collect_videobook), String.valueOf(detailEntity.getVideoNum()));
         videoCollectTextView.setText(videoCount);
-        String ebookCount = String.format(AppApplication.getActiveActivity().getResources().getString(R.string.str_mine_user_collect_videobook), String.valueOf(detailEntity.getEbookNum()));
+        String ebookCount = AppApplication.getActiveActivity().getResources().getString(R.string.str_personal_center_works_ebook) + " " + detailEntity.getEbookNum();
         ebookCollectTextView.setText(ebookCount);
     }
 
