@@ -130,6 +130,27 @@ public class BrowseTest {
         Intent radio = tap(list(radios, R.id.id_all_radio_grid), 1);
         assertEquals(CPlayerActivityC.class.getName(), radio.getComponent().getClassName());
         assertEquals(202, ((com.dalsaro.app.entity.AudioDirEntity) radio.getSerializableExtra("radiobean")).getmId());
+
+        // pulling the stations down loads them again in place
+        RecyclerView stations = list(radios, R.id.id_all_radio_grid);
+        boolean[] reloaded = {false};
+        stations.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloaded[0] = true;
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                reloaded[0] = true;
+            }
+        });
+        Field refresh = me.jingbin.library.ByRecyclerView.class.getDeclaredField("onRefreshListener");
+        refresh.setAccessible(true);
+        ((me.jingbin.library.ByRecyclerView.OnRefreshListener) refresh.get(stations)).onRefresh();
+        assertTrue(app.waitFor(() -> reloaded[0], 5000));
+        radio = tap(stations, 1);
+        assertEquals(202, ((com.dalsaro.app.entity.AudioDirEntity) radio.getSerializableExtra("radiobean")).getmId());
     }
 
     @Test

@@ -89,8 +89,9 @@ public class VideoItemListAdapter extends RecyclerView.Adapter<VideoItemListAdap
     }
 
     /**
-     * With refresh set, the list is emptied before the new items are appended. The inserted range
-     * reported to RecyclerView starts at the computed position and spans list.size() items.
+     * With refresh set, the list is emptied before the new items are appended and is redrawn whole.
+     * Otherwise the inserted range reported to RecyclerView starts at the computed position and
+     * spans list.size() items.
      */
     public void addDate(List<VideoDirEntity> list,boolean refresh) {
         if(refresh)
@@ -98,7 +99,10 @@ public class VideoItemListAdapter extends RecyclerView.Adapter<VideoItemListAdap
         int position = mDatas.size();
         if (position < 0) position = 0;
         mDatas.addAll(list);
-        notifyItemRangeInserted(position, list.size());
+        if (refresh)
+            notifyDataSetChanged();
+        else
+            notifyItemRangeInserted(position, list.size());
     }
 
     @Override

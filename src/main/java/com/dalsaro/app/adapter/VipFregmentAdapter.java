@@ -66,18 +66,22 @@ public class VipFregmentAdapter extends RecyclerView.Adapter<VipFregmentAdapter.
     }
 
     /**
-     * The insert position is computed before the refresh check. A refresh resets it to 0 and
-     * empties the list, so the new page is reported as inserted from the top.
+     * The insert position is the old size, computed before the refresh check. A refresh empties
+     * the list, so the whole list is redrawn.
      */
     public void addDate(List<SpecialEntity> list, boolean refresh) {
-        int position = mDatas.size() - 1;
+        int position = mDatas.size();
         if (position < 0) position = 0;
         if (refresh) {
             position = 0;
             mDatas.clear();
         }
         mDatas.addAll(list);
-        notifyItemRangeInserted(position, list.size());
+        if (refresh) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(position, list.size());
+        }
     }
 
     @Override

@@ -71,7 +71,11 @@ public class VipAdapter extends RecyclerView.Adapter<VipAdapter.ViewHolder> {
             startPosition = 0;
         }
         mDatas.addAll(list);
-        notifyItemRangeInserted(startPosition, list.size());
+        if (isRefresh) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(startPosition, list.size());
+        }
     }
 
     @Override

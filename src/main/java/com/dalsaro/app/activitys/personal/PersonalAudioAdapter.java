@@ -88,11 +88,15 @@ public class PersonalAudioAdapter extends RecyclerView.Adapter<PersonalAudioAdap
         if (isRefresh) {
             mDatas.clear();
         }
-        // start is read after any clear, so on refresh the inserted range begins at 0 and covers
-        // only the new items.
+        // A refresh redraws the whole list; otherwise only the new items are reported, as inserted
+        // after the old ones.
         int start = mDatas.size();
         mDatas.addAll(data);
-        notifyItemRangeInserted(start, data.size());
+        if (isRefresh) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(start, data.size());
+        }
     }
 
     @Override

@@ -79,14 +79,18 @@ public class PersonalEBookAdapter extends RecyclerView.Adapter<PersonalEBookAdap
     }
 
     /**
-     * With refresh the list is emptied first, so start is 0. Example: 10 existing rows plus 5 new
-     * ones, without refresh, notifies positions 10 to 14.
+     * With refresh the list is emptied first and redrawn whole. Example: 10 existing rows plus 5
+     * new ones, without refresh, notifies positions 10 to 14.
      */
     public void addDate(List<EBookDirEntity> _datas, boolean refresh) {
         if (refresh) mDatas.clear();
         int start = mDatas.size();
         mDatas.addAll(_datas);
-        notifyItemRangeInserted(start, _datas.size());
+        if (refresh) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(start, _datas.size());
+        }
     }
 
     @Override

@@ -73,14 +73,18 @@ public class PersonalIntegralAdapter extends RecyclerView.Adapter<PersonalIntegr
     }
 
     /**
-     * With refresh the list is emptied first, so start is 0. Example: 4 existing rows plus 3 new
+     * With refresh the list is emptied first and redrawn whole. Example: 4 existing rows plus 3 new
      * ones, without refresh, notifies positions 4 to 6.
      */
     public void addDate(List<IntegralEntity.IntegralDetailEntity> _datas, boolean refresh) {
         if (refresh) mDatas.clear();
         int start = mDatas.size();
         mDatas.addAll(_datas);
-        notifyItemRangeInserted(start, _datas.size());
+        if (refresh) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(start, _datas.size());
+        }
     }
 
     @Override

@@ -65,14 +65,18 @@ public class PersonalTaskAdapter extends RecyclerView.Adapter<PersonalTaskAdapte
     }
 
     /**
-     * With refresh the list is emptied first, so start is 0. Otherwise the range begins after the
-     * existing rows.
+     * With refresh the list is emptied first and redrawn whole. Otherwise the range begins after
+     * the existing rows.
      */
     public void addDate(List<UserTaskEntity> _datas, boolean refresh) {
         if (refresh) mDatas.clear();
         int start = mDatas.size();
         mDatas.addAll(_datas);
-        notifyItemRangeInserted(start, _datas.size());
+        if (refresh) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(start, _datas.size());
+        }
     }
 
     @Override

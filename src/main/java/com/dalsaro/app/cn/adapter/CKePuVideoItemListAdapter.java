@@ -116,7 +116,11 @@ public class CKePuVideoItemListAdapter extends RecyclerView.Adapter<CKePuVideoIt
         }
         this.mDatas.addAll(list);
 
-        this.notifyItemRangeInserted(startPotion,list.size());
+        if (clear) {
+            this.notifyDataSetChanged();
+        } else {
+            this.notifyItemRangeInserted(startPotion,list.size());
+        }
     }
 
 

@@ -74,11 +74,15 @@ public class CRadioListAdapter extends RecyclerView.Adapter<CRadioListAdapter.Vi
         if(clear) {
             mDatas.clear();
         }
-        // The size is read after any clear, so the new items are reported as inserted at the
+        // A clear redraws the whole list; otherwise the new items are reported as inserted at the
         // current end of the list.
         int curSize = mDatas.size();
         mDatas.addAll(datas);
-        this.notifyItemRangeInserted(curSize,datas.size());
+        if(clear) {
+            this.notifyDataSetChanged();
+        } else {
+            this.notifyItemRangeInserted(curSize,datas.size());
+        }
     }
 
     @Override

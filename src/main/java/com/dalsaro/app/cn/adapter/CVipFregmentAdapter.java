@@ -66,11 +66,11 @@ public class CVipFregmentAdapter extends RecyclerView.Adapter<CVipFregmentAdapte
     }
 
     /**
-     * isRefresh drops the current items first and inserts from 0. A negative start from an empty
-     * list is clamped to 0.
+     * isRefresh drops the current items first and redraws the whole list. Otherwise the new items
+     * are reported as inserted after the old ones.
      */
     public void addDate(List<SpecialEntity> list, boolean isRefresh) {
-        int oldSize = this.mDatas.size() - 1;
+        int oldSize = this.mDatas.size();
         int start = 0;
         if (isRefresh) {
             this.mDatas.clear();
@@ -78,7 +78,11 @@ public class CVipFregmentAdapter extends RecyclerView.Adapter<CVipFregmentAdapte
         }
         start = oldSize < 0 ? 0 : oldSize;
         this.mDatas.addAll(list);
-        this.notifyItemRangeInserted(start, list.size());
+        if (isRefresh) {
+            this.notifyDataSetChanged();
+        } else {
+            this.notifyItemRangeInserted(start, list.size());
+        }
     }
 
     @Override

@@ -92,7 +92,11 @@ public class CVipAdapter extends RecyclerView.Adapter<CVipAdapter.ViewHolder> {
         }
         //再把新的一页的数据加到最后一条的后面，然后加载完毕
         mDatas.addAll(data);
-        notifyItemRangeInserted(startPosition, data.size());
+        if (isPullRefresh) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(startPosition, data.size());
+        }
     }
 
     @Override

@@ -97,7 +97,11 @@ public class CPersonalAudioAdapter extends RecyclerView.Adapter<CPersonalAudioAd
         }
         mDatas.addAll(list);
         int newSize = list.size();
-        notifyItemRangeInserted(oldSize, newSize);
+        if (clean) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(oldSize, newSize);
+        }
     }
 
     @Override

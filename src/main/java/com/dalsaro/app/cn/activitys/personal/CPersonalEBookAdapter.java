@@ -99,7 +99,11 @@ public class CPersonalEBookAdapter extends RecyclerView.Adapter<CPersonalEBookAd
             startIndex = 0;
         }
         mDatas.addAll(datas) ;
-        notifyItemRangeInserted(startIndex,datas.size());
+        if(isClear){
+            notifyDataSetChanged();
+        }else{
+            notifyItemRangeInserted(startIndex,datas.size());
+        }
     }
 
     @Override

@@ -81,12 +81,16 @@ public class CPersonalIntegralAdapter extends RecyclerView.Adapter<CPersonalInte
         if(isClear){
             mDatas.clear();
         }
-        int startIndex = mDatas.size()-1;
+        int startIndex = mDatas.size();
         if(startIndex<0){
             startIndex = 0;
         }
         mDatas.addAll(datas) ;
-        notifyItemRangeInserted(startIndex,datas.size());
+        if(isClear){
+            notifyDataSetChanged();
+        }else{
+            notifyItemRangeInserted(startIndex,datas.size());
+        }
     }
 
     @Override

@@ -74,12 +74,16 @@ public class CPersonalTaskAdapter extends RecyclerView.Adapter<CPersonalTaskAdap
         if(isClear){
             mDatas.clear();
         }
-        int startIndex = mDatas.size()-1;
+        int startIndex = mDatas.size();
         if(startIndex<0){
             startIndex = 0;
         }
         mDatas.addAll(datas) ;
-        notifyItemRangeInserted(startIndex,datas.size());
+        if(isClear){
+            notifyDataSetChanged();
+        }else{
+            notifyItemRangeInserted(startIndex,datas.size());
+        }
     }
 
     @Override
