@@ -1,6 +1,8 @@
 package com.dalsaro.app;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -315,7 +317,7 @@ public class AppDriver {
     /** Taps a share button; the link in the WeChat share sheet that opens must not carry the user's session token. */
     public void assertSharedLinkLeavesOutTheSession(View shareButton) throws Exception {
         String token = SharedPreferencesUtil.getData("token", "").toString();
-        org.junit.Assert.assertFalse("logged in", token.isEmpty());
+        assertFalse("logged in", token.isEmpty());
         click(shareButton);
         View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.id_share_to_wechat_friends);
         while (!(sheet instanceof com.dalsaro.app.audio.ShareToWechatDialog)) {
@@ -324,7 +326,7 @@ public class AppDriver {
         java.lang.reflect.Field url = com.dalsaro.app.audio.ShareToWechatDialog.class.getDeclaredField("url");
         url.setAccessible(true);
         String link = (String) url.get(sheet);
-        org.junit.Assert.assertTrue(link, link.startsWith("https://"));
-        org.junit.Assert.assertFalse(link, link.contains(token));
+        assertTrue(link, link.startsWith("https://"));
+        assertFalse(link, link.contains(token));
     }
 }

@@ -73,7 +73,6 @@ public class VipFregmentAdapter extends RecyclerView.Adapter<VipFregmentAdapter.
         int position = mDatas.size();
         if (position < 0) position = 0;
         if (refresh) {
-            position = 0;
             mDatas.clear();
         }
         mDatas.addAll(list);

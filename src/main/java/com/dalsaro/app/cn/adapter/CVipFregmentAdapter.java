@@ -74,7 +74,6 @@ public class CVipFregmentAdapter extends RecyclerView.Adapter<CVipFregmentAdapte
         int start = 0;
         if (isRefresh) {
             this.mDatas.clear();
-            oldSize = 0;
         }
         start = oldSize < 0 ? 0 : oldSize;
         this.mDatas.addAll(list);
