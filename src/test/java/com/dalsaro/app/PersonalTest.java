@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,7 +30,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsaro.app.AppDriver.User;
+import com.dalsaro.app.cn.activitys.CMainActivityC;
 import com.dalsaro.app.entity.AudioDirEntity;
+import com.dalsaro.app.entity.UserDetailEntity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -40,7 +43,9 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.litepal.LitePalDB;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -321,6 +326,19 @@ public class PersonalTest {
         // no nickname yet: the uid without its first three digits
         assertEquals("ID：" + user.uid.substring(3), String.valueOf(((TextView) main.findViewById(R.id.id_mine_user_id_textview)).getText()));
         assertEquals("等级：0", String.valueOf(((TextView) main.findViewById(R.id.id_mine_user_vipstatus_textview)).getText()));
+
+        // the main screen closes while the mine tab still waits for the profile: the replies are kept all the same
+        api("ebook/dir/collect", user.session + "&id=503");
+        AppDriver closing = new AppDriver();
+        closing.logIn(closing.loginScreen(Constants.LANG_CHINA), user.phone, "123456");
+        ActivityController<CMainActivityC> screen = Robolectric.buildActivity(CMainActivityC.class, closing.nextStarted()).setup();
+        screen.get().findViewById(R.id.id_tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+        assertTrue(closing.waitFor(() -> {
+            LitePal.useDefault();
+            return LitePal.findFirst(UserDetailEntity.class).getEbookNum() == 1;
+        }, 5000));
 
         // the Mongolian UI labels the e-book count as e-books too
         AppDriver mnApp = new AppDriver();

@@ -165,10 +165,10 @@ public class CMineFragment extends BaseFragment implements View.OnClickListener 
 
         if (detailEntity.getIsVip() == 1) {
             vipStatusImageView.setImageResource(R.mipmap.ic_user_vip);
-            vipStatusTextView.setTextColor(getResources().getColor(R.color.color_detail_group_action));
+            vipStatusTextView.setTextColor(AppApplication.getActiveActivity().getResources().getColor(R.color.color_detail_group_action));
         } else {
             vipStatusImageView.setImageResource(R.mipmap.ic_user_vip_not);
-            vipStatusTextView.setTextColor(getResources().getColor(R.color.color_mine_user_vip));
+            vipStatusTextView.setTextColor(AppApplication.getActiveActivity().getResources().getColor(R.color.color_mine_user_vip));
         }
 
         // Without a nickname the uid is shown without its first three digits. For example, 1001234
