@@ -209,7 +209,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             audioCollectTextView.setText(audioStr);
             String videoStr = String.format(AppApplication.getActiveActivity().getResources().getString(R.string.str_mine_user_collect_videobook), String.valueOf(detailEntity.getVideoNum()));
             videoCollectTextView.setText(videoStr);
-
+            String ebookStr = AppApplication.getActiveActivity().getResources().getString(R.string.str_personal_center_works_ebook) + " " + detailEntity.getEbookNum();
+            ebookCollectTextView.setText(ebookStr);
 
         }
     }
