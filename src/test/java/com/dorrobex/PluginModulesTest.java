@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.dalsaro.app.AppDriver;
 import com.dorrobex.musicplayer.MusicPlayerModule;
 import com.dorrobex.musicplayer.service.MusicService;
+import com.dorrobex.musicplayer.utils.StreamDataSource;
 import com.dorrobex.musicplayer.view.CustomButtomView;
 import com.dorrobex.musicplayer.view.CustomMaxView;
 import com.dorrobex.musicplayer.view.CustomSmallView;
@@ -144,6 +146,15 @@ public class PluginModulesTest {
         assertTrue(stopped.get(0).getBoolean("status"));
         idle(6000);
         assertEquals(3, ticks.size());
+    }
+
+    @Test
+    public void anAssetTrackReportsItsWholeSizeAfterAReadToo() throws Exception {
+        // MusicService hands the player an asset track through a StreamDataSource
+        int length = page.getAssets().open("server.properties").readAllBytes().length;
+        StreamDataSource source = new StreamDataSource(page.getAssets().open("server.properties", AssetManager.ACCESS_RANDOM));
+        source.readAt(0, new byte[8], 0, 8);
+        assertEquals(length, source.getSize());
     }
 
     @Test

@@ -49,7 +49,9 @@ public class StreamDataSource implements IMediaDataSource {
 
     @Override
     public long getSize() throws IOException {
-        return mIs.available();
+        // available() of the asset stream that MusicService hands in counts the bytes left, so with
+        // those already read this is the whole length, wherever the last read ended.
+        return mPosition + mIs.available();
     }
 
     @Override
