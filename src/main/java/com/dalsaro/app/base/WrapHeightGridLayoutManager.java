@@ -31,8 +31,9 @@ public class WrapHeightGridLayoutManager extends GridLayoutManager {
         // Steps by the span count so only the first item of each row is measured. Every item in a
         // row is assumed to share that height. With 10 items and 3 spans, positions 0, 3, 6 and 9
         // are measured, giving 4 rows.
+        // Each child is measured in its column's share of the width, and its height is left free.
         for (int i = 0; i < getItemCount(); i = i + mChildPerLines) {
-            measureScrapChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
+            measureScrapChild(recycler, i, View.MeasureSpec.makeMeasureSpec(widthSize / mChildPerLines, View.MeasureSpec.getMode(widthSpec)),
                     View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), mMeasuredDimension);
 
             measuredHeight += mMeasuredDimension[1];
