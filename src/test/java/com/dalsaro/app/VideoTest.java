@@ -111,6 +111,10 @@ public class VideoTest {
         // the KePu player starts the video by itself
         assertTrue(app.waitFor(() -> uri(player) != null, 5000));
         assertEquals(res("/video/3501.wav"), uri(player));
+        // the author strip names the video's artist after its summary cell
+        RecyclerView authors = player.findViewById(R.id.id_author_grid);
+        assertTrue(app.waitFor(() -> authors.getChildCount() == 2, 5000));
+        assertEquals("娜仁", text(authors.getChildAt(1).findViewById(R.id.id_item_author_name)));
 
         app.click(player.findViewById(R.id.id_player_more));
         Dialog controller = ShadowDialog.getLatestDialog();

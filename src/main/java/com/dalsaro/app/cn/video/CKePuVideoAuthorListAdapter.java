@@ -63,16 +63,13 @@ public class CKePuVideoAuthorListAdapter extends RecyclerView.Adapter<CKePuVideo
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        // Only items whose artist id is "-1" or "-2" get text. Calling equals on the literal keeps
-        // a null id from throwing. Other rows are not touched here.
+        // Every row gets its text, the summary row ("-1") and the artists after it alike, so a
+        // recycled holder never keeps another row's text.
         ArtistEntity item = mDatas.get(position);
 
-        // 仅特殊条目（-1、-2）填充数据
-        if("-1".equals(item.getArtistId()) || "-2".equals(item.getArtistId())) {
-            holder.likeCountTextview.setText(item.getLikeNum());
-            holder.videoCollectTextView.setText(item.getWorksNum());
-            holder.authorNameTextLabel.setText(item.getArtistNameCn() != null ? item.getArtistNameCn() : "");
-        }
+        holder.likeCountTextview.setText(item.getLikeNum());
+        holder.videoCollectTextView.setText(item.getWorksNum());
+        holder.authorNameTextLabel.setText(item.getArtistNameCn() != null ? item.getArtistNameCn() : "");
     }
 
     @Override
