@@ -1674,11 +1674,11 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
 
     private void deleteDownloadAudioRequest() {
         // The download deletes work only on the local database and send nothing to the server.
-        new Thread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Runs off the main thread because LitePal deletes and queries do disk I/O. Empty
-                // pieces, such as the one after the trailing comma, are skipped.
+                // Runs on the UI thread, as every other LitePal switch does: the active database is
+                // process-wide. Empty pieces, such as the one after the trailing comma, are skipped.
                 String[] ids = selectedIds.split(",");
                 LitePal.use(LitePalDB.fromDefault("download_audio_dir_DB"));
                 for (String idstr: ids){
@@ -1690,9 +1690,8 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
                 }
 
                 // Reloads the full table after the deletes instead of removing items one by one,
-                // so the list matches whatever survived. The adapter is then updated on the UI
-                // thread. getActivity() must still be non-null at that point, which means the
-                // fragment must still be attached.
+                // so the list matches whatever survived. The adapter is then updated at once, on
+                // the same thread.
                 final List<AudioDirEntity> downloadDoneAudioDirList = LitePal.findAll(AudioDirEntity.class, true);
                 Log.e("删除以后", "downloadedAudioDirList删除以后:" + downloadDoneAudioDirList.size());
                 getActivity().runOnUiThread(new Runnable() {
@@ -1707,11 +1706,11 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
                     }
                 });
             }
-        }).start();
+        });
     }
 
     private void deleteDownloadVideoRequest() {
-        new Thread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Same steps as the audio delete above, but against download_video_dir_DB and
@@ -1739,7 +1738,7 @@ public class HistoryFragment extends BaseFragment implements RadioGroup.OnChecke
                     }
                 });
             }
-        }).start();
+        });
     }
 
     /**

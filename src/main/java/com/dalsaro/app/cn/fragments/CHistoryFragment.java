@@ -1787,20 +1787,20 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
 
 
     /**
-     * Deletes the selected downloaded audio entries from download_audio_dir_DB on a background
-     * thread, then reloads the list from that database.
+     * Deletes the selected downloaded audio entries from download_audio_dir_DB on the UI thread,
+     * then reloads the list from that database.
      */
     private void deleteDownloadAudioRequest() {
-        new Thread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // split drops the trailing empty piece, so "12,40," yields ["12","40"]. The
                 // isEmpty check still skips blanks from input like "12,,40". parseInt throws
-                // NumberFormatException on any non-numeric piece, and the thread ends there with
+                // NumberFormatException on any non-numeric piece, and the delete ends there with
                 // nothing reloaded.
                 String[] Ids = selectedIds.split(",");
-                // LitePal's active database is process-wide, so this switch on the worker thread
-                // also redirects any LitePal call on the UI thread until the next use() call.
+                // LitePal's active database is process-wide, so this switch runs on the UI thread,
+                // as every other one does, and no other LitePal call can come between.
                 LitePal.use(LitePalDB.fromDefault("download_audio_dir_DB"));
                 for (String id : Ids) {
                     if (!TextUtils.isEmpty(id)) {
@@ -1815,9 +1815,7 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
                 Log.e("删除以后", "downloadedAudioDirList删除以后:" + followAudioDirEntities.size());
 
 
-                // The list and the adapter are both updated on the UI thread.
-                // Adapter updates must run on the UI thread. getActivity() returns null if the
-                // fragment detached while this thread was running.
+                // The list and the adapter are both updated on the UI thread, at once.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1831,7 +1829,7 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
 
 
             }
-        }).start();
+        });
 
     }
 
@@ -1841,7 +1839,7 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
      * list.
      */
     private void deleteDownloadVideoRequest() {
-        new Thread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 String[] Ids = selectedIds.split(",");
@@ -1869,7 +1867,7 @@ public class CHistoryFragment extends BaseFragment implements RadioGroup.OnCheck
                     }
                 });
             }
-        }).start();
+        });
     }
 
 }
