@@ -289,6 +289,14 @@ public class AudioTest {
         app.click(player.findViewById(R.id.id_next));
         assertEquals(1, util.getIndex());
         assertTrue(playing(util.getmPlayer()));
+        // a chapter picked from the list sheet plays under its own title
+        app.click(player.findViewById(R.id.id_play_hold_list));
+        RecyclerView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.rvNumbers);
+        assertTrue(app.waitFor(() -> sheet.getChildCount() == 2, 5000));
+        app.click(row(sheet, 0));
+        assertEquals(0, util.getIndex());
+        assertTrue(app.waitFor(() -> playing(util.getmPlayer()), 3000));
+        assertEquals("故事 第1集", util.getTitle());
     }
 
     @Test

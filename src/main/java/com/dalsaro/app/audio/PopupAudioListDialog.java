@@ -75,12 +75,14 @@ public class PopupAudioListDialog extends BottomPopupView implements View.OnClic
                         mediaPlayerUtil.setIndex(position);
                         // The URL is the resource base plus the entry's audio path.
                         mediaPlayerUtil.setPath(HttpApiClient.getInstance().getResourceUrl() + mAudioDataList.get(position).getAudioPath());
+                        mediaPlayerUtil.setTitle(mediaPlayerUtil.getAudioBoList().get(position).getTitle());
                         mediaPlayerUtil.play();
 
                     }
                 } else {
                     mediaPlayerUtil.setIndex(position);
                     mediaPlayerUtil.setPath(HttpApiClient.getInstance().getResourceUrl() + mAudioDataList.get(position).getAudioPath());
+                    mediaPlayerUtil.setTitle(mediaPlayerUtil.getAudioBoList().get(position).getTitle());
                     mediaPlayerUtil.play();
 
 

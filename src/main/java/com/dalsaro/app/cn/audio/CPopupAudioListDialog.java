@@ -67,12 +67,14 @@ public class CPopupAudioListDialog extends BottomPopupView implements View.OnCli
                         // audio path.
                         mediaPlayerUtil.setPath(HttpApiClient.getInstance().getResourceUrl() +
                                 mAudioDataList.get(position).getAudioPath());
+                        mediaPlayerUtil.setTitle(mediaPlayerUtil.getAudioBoList().get(position).getTitle());
                         mediaPlayerUtil.play();
                     }
                 } else {
                     mediaPlayerUtil.setIndex(position);
                     mediaPlayerUtil.setPath(HttpApiClient.getInstance().getResourceUrl() +
                             mAudioDataList.get(position).getAudioPath());
+                    mediaPlayerUtil.setTitle(mediaPlayerUtil.getAudioBoList().get(position).getTitle());
                     mediaPlayerUtil.play();
                 }
                 dismiss();
